@@ -1,0 +1,87 @@
+package com.dalvirel.activityframework.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dalvirel.activityframework.R;
+import com.dalvirel.activityframework.task.widget.KHCustomTextView;
+
+/**
+ * Binding for task1_visual_clarity_pretaskdoubletap. It is built only through bind, so firstText
+ * and secondText are never null.
+ */
+public final class Task1VisualClarityPretaskdoubletapBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final KHCustomTextView firstText;
+
+  @NonNull
+  public final KHCustomTextView secondText;
+
+  private Task1VisualClarityPretaskdoubletapBinding(@NonNull RelativeLayout rootView,
+      @NonNull KHCustomTextView firstText, @NonNull KHCustomTextView secondText) {
+    this.rootView = rootView;
+    this.firstText = firstText;
+    this.secondText = secondText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static Task1VisualClarityPretaskdoubletapBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static Task1VisualClarityPretaskdoubletapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false keeps the view detached while parent still supplies LayoutParams. If
+    // attachToParent is true, parent must not be null.
+    View root = inflater.inflate(R.layout.task1_visual_clarity_pretaskdoubletap, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static Task1VisualClarityPretaskdoubletapBinding bind(@NonNull View rootView) {
+    // On a missing view, id holds the id that could not be found.
+    int id;
+    missingId: {
+      // Ids are checked in this order, so when both views are missing the error names first_text.
+      id = R.id.first_text;
+      KHCustomTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = R.id.second_text;
+      KHCustomTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a RelativeLayout.
+      return new Task1VisualClarityPretaskdoubletapBinding((RelativeLayout) rootView, firstText,
+          secondText);
+    }
+    // Reached only by break. The name reads like "<package>:id/second_text".
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,8 @@
+package com.dalvirel.activityframework.service
+
+interface Preferences {
+    var lastLoggedInUsername: String?
+    var lastLoggedInPassword: String?
+    var token: String?
+    var balanceBoardConfigSingle: Boolean
+}

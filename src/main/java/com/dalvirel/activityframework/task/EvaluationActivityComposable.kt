@@ -1,0 +1,47 @@
+package com.dalvirel.activityframework.task
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+
+import com.dalvirel.activityframework.task.gng.compose.GNGComposable
+import com.dalvirel.activityframework.task.rt.compose.RTComposable
+import com.dalvirel.baseframework.constant.ActivityType
+
+/**
+ * Reading this outside the provider in EvaluationActivityComposable throws, so the Float
+ * extensions below only work inside that tree.
+ */
+val LocalDensityContext = compositionLocalOf<Density>{ error("No Density provided") }
+fun Float.toDpEvalActivity(density: Density): Float
+{
+    // Converts pixels to dp: 300f at density 2.0 gives 150f.
+    return Dp(this / density.density).value
+}
+
+@Composable
+fun Float.toDpEvalActivity(): Float
+{
+    val density = LocalDensityContext.current
+    return toDpEvalActivity(density)
+}
+
+@Composable
+fun EvaluationActivityComposable(activityType: ActivityType, onTestComplete: (GenericTaskStats) -> Unit)
+{
+    CompositionLocalProvider(
+        LocalDensityContext provides LocalDensity.current
+    ) {
+        // Activity types other than these two show an error text and never call onTestComplete.
+        when(activityType) {
+            ActivityType.GO_NO_GO -> GNGComposable(onTestComplete = onTestComplete)
+            ActivityType.REACTION_TIME -> RTComposable(onTestComplete = onTestComplete)
+            else -> Text("Invalid activity type")
+        }
+    }
+
+}

@@ -1,0 +1,475 @@
+package com.dalvirel.activityframework.util
+
+import com.dalvirel.baseframework.constant.ActivitySettingsPurpose
+import com.dalvirel.baseframework.constant.ActivitySettingsScope
+import com.dalvirel.baseframework.constant.ActivityType
+import com.dalvirel.baseframework.constant.Platform
+import com.dalvirel.baseframework.model.Asset
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsChoiceReaction
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsCopyAndTrace
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsDepthPerception
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsDynamicBalance
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsDynamicVision
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsEvaluationTask
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsEyeHandCoordination
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsKeepAway
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsMOT3D
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsNearFarShift
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsPosturalSway
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsRecognitionSpeed
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsResponseInhibition
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsShapeCancellation
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialMemory
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialSequence
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSplitAttention
+import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsVisualSearch
+import com.dalvirel.baseframework.model.mot3d.CameraState
+import com.dalvirel.baseframework.model.mot3d.GameConfig
+import com.dalvirel.baseframework.model.mot3d.OrbitalConfig
+import com.dalvirel.baseframework.model.mot3d.OrbitalLayerConfig
+import com.dalvirel.baseframework.model.mot3d.PhysicsBounds
+import com.dalvirel.baseframework.model.mot3d.Vec3
+
+/**
+ * Returns the default sandbox settings for the given [ActivityType], using the provided [id]
+ * and Chinese titles when [isChinese] is set. Evaluation types get evaluation task settings;
+ * types without defaults return null.
+ */
+fun getDefaultActivitySettings(
+    type: ActivityType,
+    id: Long? = null,
+    isChinese: Boolean = false
+): ActivitySettings? {
+
+    // This check runs before the when below, so an evaluation type always gets evaluation task
+    // settings, even if it also matches a branch there. Its id comes from type.id, and the id and
+    // isChinese arguments are ignored on this path.
+    if (type.isForEvaluation) {
+        return ActivitySettingsEvaluationTask(type.id)
+    }
+
+    // All titles are computed up front, though each call uses at most one. Each becomes the
+    // activityTitleKey of its branch, with the Chinese string when isChinese is true and the
+    // English one otherwise.
+    val keepAwayTitle = if (isChinese) "多目标" else "Keep Away"
+    val recognitionSpeedTitle = if (isChinese) "感知范围" else "Recognition Speed"
+    val choiceReactionTitle = if (isChinese) "决策" else "Choice Reaction"
+    val splitAttentionTitle = if (isChinese) "注意力分配" else "Split Attention"
+    val eyeHandCoordinationTitle = if (isChinese) "手眼协调" else "Eye-Hand Coordination"
+    val dynamicVisionTitle = if (isChinese) "动态视觉" else "Dynamic Vision"
+    val responseInhibitionTitle = if (isChinese) "反应抑制" else "Response Inhibition"
+    val spatialSequenceTitle = if (isChinese) "空间序列" else "Spatial Sequence"
+    val spatialMemoryTitle = if (isChinese) "空间记忆" else "Spatial Memory"
+    val depthPerceptionTitle = if (isChinese) "深度感知" else "Depth Perception"
+    val nearFarShiftTitle = if (isChinese) "远近切换" else "Near Far Shift"
+    val shapeCancellationTitle = if (isChinese) "形状消除" else "Shape Cancellation"
+    val copyAndTraceTitle = if (isChinese) "临摹" else "Copy and Trace"
+    val visualSearchTitle = if (isChinese) "视觉搜索" else "Visual Search"
+    val dynamicBalanceTitle = if (isChinese) "动态平衡" else "Dynamic Balance"
+    val posturalSwayTitle = if (isChinese) "体态摇晃" else "Postural Sway"
+
+    // Every branch shares USER scope, SANDBOX purpose, STATION platform, and false for isDefault
+    // and isArchived, so a change to one of these belongs in every branch. Types with no branch
+    // fall through to else and return null, so callers must handle a null result.
+    return when (type) {
+        // Speeds span 200 to 400 with minSpeed below maxSpeed, and the time limit is 10_000 ms, or
+        // 10 seconds.
+        ActivityType.KEEP_AWAY -> ActivitySettingsKeepAway(
+            activityId = id,
+            activityTitleKey = keepAwayTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            objectCount = 0,
+            targetCount = 1,
+            userCursorSize = 0,
+            timeLimitMs = 10_000,
+            minSpeed = 200,
+            maxSpeed = 400,
+            roundCount = 3,
+            practiceCount = 0,
+            level = 0
+        )
+
+        ActivityType.RECOGNITION_SPEED -> ActivitySettingsRecognitionSpeed(
+            activityId = id,
+            activityTitleKey = recognitionSpeedTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            stageCount = 0,
+            timeLimitMs = 0,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+        )
+
+        // The four probabilities of 25 each total 100. Go and no-go assets are single-item lists
+        // with the same bundled size of 100 by 100.
+        ActivityType.CHOICE_REACTION -> ActivitySettingsChoiceReaction(
+            activityId = id,
+            activityTitleKey = choiceReactionTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
+            targetCount = 1,
+            trialCount = 50,
+            probabilities = listOf(25, 25, 25, 25),
+            practicePercent = 0,
+            targetSuccessRate = 67,
+            timeLimitMs = 600,
+            delayMs = 60,
+            goAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
+            nogoAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+        )
+
+        // The blue, red and diagonal counts are 33 + 33 + 34, which totals 100. The four
+        // probabilities of 25 also total 100. Sizes step by 25 from 75 up to 125.
+        ActivityType.SPLIT_ATTENTION -> ActivitySettingsSplitAttention(
+            activityId = id,
+            scope = ActivitySettingsScope.USER.code,
+            activityTitleKey = splitAttentionTitle,
+            platform = Platform.STATION.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            isDefault = false,
+            isArchived = false,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
+            hudCount = 1,
+            realTargetCount = 1,
+            blueCount = 33,
+            redCount = 33,
+            diagonalCount = 34,
+            targetRatio = 50,
+            probabilities = listOf(25, 25, 25, 25),
+            sizes = listOf(75, 100, 125),
+            hudSize = 100,
+            trialCount = 1000,
+            delayMs = 2000,
+            timeLimitMs = 20,
+            hudSpeed = 200,
+            hudAssets = listOf(Asset.bundled("target_vats_red_square.png", 100, 100)),
+            blueAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
+            redAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+        )
+
+        // The sizes list holds four equal entries of 25.
+        ActivityType.EYE_HAND_COORDINATION -> ActivitySettingsEyeHandCoordination(
+            activityId = id,
+            activityTitleKey = eyeHandCoordinationTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
+            targetCount = 1,
+            trialCount = 50,
+            sizes = listOf(25, 25, 25, 25),
+            timeLimitMs = 30_000,
+            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100))
+        )
+
+        // This type uses the white background, unlike the black default used by most other
+        // branches.
+        ActivityType.DYNAMIC_VISION -> ActivitySettingsDynamicVision(
+            activityId = id,
+            activityTitleKey = dynamicVisionTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
+            targetCount = 1,
+            trialCount = 1,
+            conditionCount = 0,
+            timeLimitMs = 100
+        )
+
+        // The completion time award is 30000 ms, or 30 seconds. The success rate of 67 matches the
+        // target success rate used for choice reaction.
+        ActivityType.RESPONSE_INHIBITION -> ActivitySettingsResponseInhibition(
+            activityId = id,
+            activityTitleKey = responseInhibitionTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            stageCount = 0,
+            completionTimeAwardMs = 30000,
+            increaseRate = 0,
+            successRate = 67,
+            trialCount = 1000,
+            judgmentTimeMs = 20,
+            timeLimitMs = 1000,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
+            goAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
+            nogoAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+        )
+
+        // The stage spacing is 1000 ms, and stageSequenceCount of 10 matches the spatial memory
+        // default below.
+        ActivityType.SPATIAL_SEQUENCE -> ActivitySettingsSpatialSequence(
+            activityId = id,
+            activityTitleKey = spatialSequenceTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            targetCount = 1,
+            gridSize = 0,
+            objectCount = 0,
+            timeLimitMs = 0,
+            stageSpaceMs = 1000,
+            stageSequenceCount = 10,
+            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+        )
+
+        // The grid size here is 1, while spatial sequence uses 0. Both use 10 for the stage
+        // sequence count.
+        ActivityType.SPATIAL_MEMORY -> ActivitySettingsSpatialMemory(
+            activityId = id,
+            activityTitleKey = spatialMemoryTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            gridSize = 1,
+            objectCount = 0,
+            timeLimitMs = 1000,
+            stageSequenceCount = 10,
+            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+        )
+
+        // Only the time fields are set here, and both are zero.
+        ActivityType.DEPTH_PERCEPTION -> ActivitySettingsDepthPerception(
+            activityId = id,
+            activityTitleKey = depthPerceptionTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            timeLimitMs = 0,
+            stageSpaceMs = 0
+        )
+
+        // The seven custom values are passed as they are. Note that custom5 is written in the same
+        // 30_000 form as the millisecond fields elsewhere.
+        ActivityType.NEAR_FAR_SHIFT -> ActivitySettingsNearFarShift(
+            activityId = id,
+            activityTitleKey = nearFarShiftTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            custom1 = 0,
+            custom2 = 100,
+            custom3 = 20,
+            custom4 = 24,
+            custom5 = 30_000,
+            custom6 = 20,
+            custom7 = 60
+        )
+
+        // Like dynamic vision, this uses the white background, with a bell target and an airplane
+        // distractor.
+        ActivityType.SHAPE_CANCELLATION -> ActivitySettingsShapeCancellation(
+            activityId = id,
+            activityTitleKey = shapeCancellationTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            stageCount = 0,
+            targetSize = 10,
+            timeLimitMs = 0,
+            targetPosition = 36,
+            clickSize = 280,
+            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
+            targetAssets = listOf(Asset.bundled("target_sc_bell.png", 100, 100)),
+            distractorAssets = listOf(Asset.bundled("target_sc_airplane.png", 100, 100))
+        )
+
+        // This starts at phase 1, with three copy tasks and one allowed failure.
+        ActivityType.COPY_AND_TRACE -> ActivitySettingsCopyAndTrace(
+            activityId = id,
+            activityTitleKey = copyAndTraceTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            phase = 1,
+            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
+            totalCopyTasks = 3,
+            maxFailuresAllowed = 1,
+            lineThickness = 50,
+            tolerance = 100,
+            objectSize = 5,
+            sizeChangePhase2 = 1,
+            sizeChangePhase3 = 0
+        )
+
+        // One blue-triangle target is set against three distractor lists: blue squares, red
+        // triangles and red squares.
+        ActivityType.VISUAL_SEARCH -> ActivitySettingsVisualSearch(
+            activityId = id,
+            activityTitleKey = visualSearchTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
+            custom1 = 0,
+            custom2 = 20,
+            custom3 = 0,
+            custom4 = 20,
+            custom5 = 50,
+            targetAssets = listOf(Asset.bundled("target_vats_blue_triangle.png", 100, 100)),
+            blueAssets = listOf(Asset.bundled("target_vats_blue_square.png", 100, 100)),
+            redTriangleAssets = listOf(Asset.bundled("target_vats_red_triangle.png", 100, 100)),
+            redSquareAssets = listOf(Asset.bundled("target_vats_red_square.png", 100, 100))
+        )
+
+        // The time limit is in milliseconds (20_000, or 20 s), but holdSeconds is in seconds.
+        // Apart from targetRadius and sensitivity, these values match postural sway below.
+        ActivityType.DYNAMIC_BALANCE -> ActivitySettingsDynamicBalance(
+            activityId = id,
+            activityTitleKey = dynamicBalanceTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            iconSource = Asset.bundled("", 50, 50),
+            mode = 1,
+            trialCount = 1,
+            timeLimitMs = 20_000,
+            holdSeconds = 2,
+            targetCount = 10,
+            targetRadius = 0.6f,
+            sensitivity = 1.0f,
+            stageCount = 1,
+            level = 1
+        )
+
+        // Apart from swayLimitX and swayLimitY, these values are the same as dynamic balance, so a
+        // change to the shared fields likely belongs in both.
+        ActivityType.POSTURAL_SWAY -> ActivitySettingsPosturalSway(
+            activityId = id,
+            activityTitleKey = posturalSwayTitle,
+            scope = ActivitySettingsScope.USER.code,
+            purpose = ActivitySettingsPurpose.SANDBOX.code,
+            platform = Platform.STATION.code,
+            isDefault = false,
+            isArchived = false,
+            iconSource = Asset.bundled("", 50, 50),
+            mode = 1,
+            trialCount = 1,
+            timeLimitMs = 20_000,
+            holdSeconds = 2,
+            targetCount = 10,
+            swayLimitX = 4.0f,
+            swayLimitY = 4.0f,
+            stageCount = 1,
+            level = 1
+        )
+
+        // This branch is a block that builds three config objects first. Its last expression, the
+        // ActivitySettingsMOT3D, is what the when returns.
+        ActivityType.MOT_3D -> {
+            // The layers list holds one layer while ringCount is 3, so the two counts are set
+            // separately and neither is derived from the other.
+            val devOrbitalConfig = OrbitalConfig(
+                planetRadius = 0.19f,
+                ringOuterRadius = 1.0f,
+                ringThickness = 0.8f,
+                thickness = 0.15f,
+                jointRadius = 0.05f,
+                jointEnabled = true,
+                ringExtendDistance = 3.0f,
+                planetVisualScale = 0.30f,
+                layers = listOf(
+                    OrbitalLayerConfig(
+                        speedMultiplier = 4,
+                        rpm = 0.03012712f,
+                        eventDrivenJumpOffset = 1,
+                        anchorJumpOffset = 1
+                    )
+                ),
+                ringCount = 3,
+            )
+
+            // Both camera states are built from the same target, yaw, pitch and fov values, so a
+            // change to one view does not carry over to the other.
+            val devGameConfig = GameConfig(
+                targetQuantity = 2,
+                targetSpeed = 2.5f,
+                focusDuration = 8.0f,
+                planetZoneHeight = 3.0f,
+                targetSize = 0.16f,
+                precision = 10,
+                threshold = 1.0f,
+                decayFactor = 0.8f,
+                overviewCamera = CameraState(
+                    target = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
+                    yaw = 1.5706002f,
+                    pitch = -0.3289612f,
+                    fov = 60.0f
+                ),
+                overviewCameraGame = CameraState(
+                    target = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
+                    yaw = 1.5706002f,
+                    pitch = -0.3289612f,
+                    fov = 60.0f
+                )
+            )
+
+            // Each minimum lies below its maximum. The spans are about 1.51 on x (from -0.49 to
+            // 1.02), 0.50 on y and 0.97 on z.
+            val devPhysicsBounds = PhysicsBounds(
+                minX = -0.48951042f,
+                maxX = 1.0224795f,
+                minY = 0.067450926f,
+                maxY = 0.56527483f,
+                minZ = 0.7774246f,
+                maxZ = 1.7455617f
+            )
+
+            ActivitySettingsMOT3D(
+                activityId = id,
+                activityTitleKey = "Basketball Top - 1 Target",
+                scope = ActivitySettingsScope.USER.code,
+                purpose = ActivitySettingsPurpose.SANDBOX.code,
+                platform = Platform.STATION.code,
+                isDefault = false,
+                isArchived = false,
+                ballType = "basketball",
+                courtId = "school_basketball_court",
+                useLivePose = false,
+                orbitalConfig = devOrbitalConfig,
+                gameConfig = devGameConfig,
+                physicsBounds = devPhysicsBounds,
+                ballScale = 0.2f,
+            )
+
+        }
+
+        else -> null
+    }
+}

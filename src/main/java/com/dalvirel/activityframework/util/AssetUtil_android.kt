@@ -1,0 +1,39 @@
+package com.dalvirel.activityframework.util
+
+import android.content.Context
+import com.dalvirel.activityframework.model.getAssetsFolderString
+import com.dalvirel.baseframework.model.Asset
+import com.dalvirel.baseframework.model.AssetSource
+import com.dalvirel.baseframework.model.ensurePng
+import com.dalvirel.baseframework.model.filePath
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
+
+/**
+ * Both branches read blocking streams, so the whole body runs on Dispatchers.IO.
+ */
+actual suspend fun loadAssetAsByteArray(asset: Asset) = withContext(Dispatchers.IO) {
+    when (val src = asset.source) {
+        is AssetSource.Bundled -> {
+            val contextInjected by KoinJavaComponent.inject<Context>(Context::class.java)
+            // Bundled assets are read from the APK assets by name, with a .png name enforced.
+            contextInjected.assets.open(src.resourceName.ensurePng()).readBytes()
+        }
+        else -> {
+            // Any other source must resolve to a file path, or an IllegalArgumentException is
+            // thrown.
+            getAssetFullPath(asset)?.let { File(it).readBytes() }
+                ?: throw IllegalArgumentException("asset $asset not found")
+        }
+    }
+}
+
+/**
+ * Returns null when the asset resolves to no path under the app's assets folder.
+ */
+actual suspend fun getAssetFullPath(asset: Asset): String? {
+    val contextInjected by KoinJavaComponent.inject<Context>(Context::class.java)
+    return asset.filePath(getAssetsFolderString(contextInjected))
+}

@@ -1,0 +1,8 @@
+package com.dalvirel.activityframework.util
+
+import androidx.compose.ui.text.intl.Locale
+
+/**
+ * Returns the language code only, without region, e.g. "zh" for zh-CN.
+ */
+actual fun getCurrentLocale(): String = Locale.current.language

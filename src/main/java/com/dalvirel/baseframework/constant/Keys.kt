@@ -1,0 +1,302 @@
+package com.dalvirel.baseframework.constant
+
+/**
+ * Single process-wide holder of key names. Each value is the literal key text, so changing a
+ * string changes the key itself, while renaming a property does not. The properties are var, so an
+ * assignment anywhere changes the value every later reader of this object sees.
+ */
+object Keys {
+    var id: String = "id"
+    var uuid: String = "uuid"
+    var settingId: String = "settingId"
+    var settingUUID: String = "settingUUID"
+    var userId: String = "userId"
+    var gameType: String = "gameType"
+    var rawScore: String = "rawScore"
+    var organizationId: String = "organizationId"
+    var personId: String = "personId"
+    var toolId: String = "toolId"
+    var title: String = "title"
+    var finalScore: String = "finalScore"
+    var objects: String = "objects"
+    var sessionDuration: String = "sessionDuration"
+    var concurrent: String = "concurrent"
+    var balanceBoardEnabled: String = "balanceBoardEnabled"
+    var peripheralDistributionInside: String = "peripheralDistributionInside"
+    var peripheralDistributionMid: String = "peripheralDistributionMid"
+    var peripheralDistributionOutside: String = "peripheralDistributionOutside"
+    /**
+     * These four suffixes run from 1 to 4. The accuracy, precision, speed and totalTargetsIn
+     * groups below number theirs from 0 to 3, so the digit cannot be shared between the two groups
+     * without an offset of one.
+     */
+    var quadrantDistribution1: String = "quadrantDistribution1"
+    var quadrantDistribution2: String = "quadrantDistribution2"
+    var quadrantDistribution3: String = "quadrantDistribution3"
+    var quadrantDistribution4: String = "quadrantDistribution4"
+    /**
+     * This key has no numeric suffix, and its text differs from each of the four numbered keys
+     * above.
+     */
+    var quadrantDistribution: String = "quadrantDistribution"
+    var prevalenceGo: String = "prevalenceGo"
+    var targetDuration: String = "targetDuration"
+    var taskDuration: String = "taskDuration"
+    var distractor: String = "distractor"
+    var totalTargets: String = "totalTargets"
+    var totalDistractors: String = "totalDistractors"
+    var gameMode: String = "gameMode"
+    var mode: String = "mode"
+    var size: String = "size"
+    var difficulty: String = "difficulty"
+    var startingLevel: String = "startingLevel"
+    var color: String = "color"
+    var sizeFarMin: String = "sizeFarMin"
+    var sizeFarMax: String = "sizeFarMax"
+    var sizeNearMin: String = "sizeNearMin"
+    var sizeNearMax: String = "sizeNearMax"
+    var contrast: String = "contrast"
+    var totalTrials: String = "totalTrials"
+    var outputMode: String = "outputMode"
+    var intermittence: String = "intermittence"
+    var formType: String = "formType"
+    var formOpacity: String = "formOpacity"
+    var formSize: String = "formSize"
+    var strokeWidth: String = "strokeWidth"
+    var threshold: String = "threshold"
+    var feedback: String = "feedback"
+    var rhythm: String = "rhythm"
+    var rhythmCue: String = "rhythmCue"
+    var onTimeWindowMin: String = "onTimeWindowMin"
+    var onTimeWindowMax: String = "onTimeWindowMax"
+    var calibrationOffset: String = "calibrationOffset"
+    /**
+     * This key and the next are bare words with no prefix, so their text matches other uses of the
+     * same word only if those uses spell it identically.
+     */
+    var normal: String = "normal"
+    var flashing: String = "flashing"
+    var predators: String = "predators"
+    var speedMin: String = "speedMin"
+    var speedMax: String = "speedMax"
+    var advanceLevel: String = "advanceLevel"
+    var settingType: String = "settingType"
+    var backgroundImage: String = "backgroundImage"
+    var backgroundOpacity: String = "backgroundOpacity"
+    var targetsGo: String = "targetsGo"
+    var targetsNoGo: String = "targetsNoGo"
+    var targetsNoGoRight: String = "targetsNoGoRight"
+    var totalCompletionTime: String = "totalCompletionTime"
+    var averageResponseTime: String = "averageResponseTime"
+    var leftSideTargetsFound: String = "leftSideTargetsFound"
+    var rightSideTargetsFound: String = "rightSideTargetsFound"
+    var leftSideTargetsNotFound: String = "leftSideTargetsNotFound"
+    var rightSideTargetsNotFound: String = "rightSideTargetsNotFound"
+    var leftSideTargetsFoundPercent: String = "leftSideTargetsFoundPercent"
+    var rightSideTargetsFoundPercent: String = "rightSideTargetsFoundPercent"
+    /**
+     * The text keeps the mixed capitalization "CoC" exactly as written, and verticalCOCScoreAvg
+     * further down uses "COC". Changing the case of either one changes the key.
+     */
+    var horzLateralCoCScoreAvg: String = "horzLateralCoCScoreAvg"
+    var vertLateralCoCScoreAvg: String = "vertLateralCoCScoreAvg"
+    var targetsOrder: String = "targetsOrder"
+    /**
+     * Quadrant and circle groups use suffixes 0 to 3. The digit is part of the key text, so
+     * building these keys from an index needs that index to start at 0.
+     */
+    var accuracyQuadrant0: String = "accuracyQuadrant0"
+    var accuracyQuadrant1: String = "accuracyQuadrant1"
+    var accuracyQuadrant2: String = "accuracyQuadrant2"
+    var accuracyQuadrant3: String = "accuracyQuadrant3"
+    var accuracyCircle0: String = "accuracyCircle0"
+    var accuracyCircle1: String = "accuracyCircle1"
+    var accuracyCircle2: String = "accuracyCircle2"
+    var accuracyCircle3: String = "accuracyCircle3"
+    var precisionQuadrant0: String = "precisionQuadrant0"
+    var precisionQuadrant1: String = "precisionQuadrant1"
+    var precisionQuadrant2: String = "precisionQuadrant2"
+    var precisionQuadrant3: String = "precisionQuadrant3"
+    var precisionCircle0: String = "precisionCircle0"
+    var precisionCircle1: String = "precisionCircle1"
+    var precisionCircle2: String = "precisionCircle2"
+    var precisionCircle3: String = "precisionCircle3"
+    var speedQuadrant0: String = "speedQuadrant0"
+    var speedQuadrant1: String = "speedQuadrant1"
+    var speedQuadrant2: String = "speedQuadrant2"
+    var speedQuadrant3: String = "speedQuadrant3"
+    var speedCircle0: String = "speedCircle0"
+    var speedCircle1: String = "speedCircle1"
+    var speedCircle2: String = "speedCircle2"
+    var speedCircle3: String = "speedCircle3"
+    var accuracyTop: String = "accuracyTop"
+    var accuracyBottom: String = "accuracyBottom"
+    var accuracyLeft: String = "accuracyLeft"
+    var accuracyRight: String = "accuracyRight"
+    var precisionTop: String = "precisionTop"
+    var precisionBottom: String = "precisionBottom"
+    var precisionLeft: String = "precisionLeft"
+    var precisionRight: String = "precisionRight"
+    var speedTop: String = "speedTop"
+    var speedBottom: String = "speedBottom"
+    var speedLeft: String = "speedLeft"
+    var speedRight: String = "speedRight"
+    var accuracyIn: String = "accuracyIn"
+    var accuracyOut: String = "accuracyOut"
+    var precisionIn: String = "precisionIn"
+    var precisionOut: String = "precisionOut"
+    var speedIn: String = "speedIn"
+    var speedOut: String = "speedOut"
+    var accuracyOverall: String = "accuracyOverall"
+    var precisionOverall: String = "precisionOverall"
+    var speedOverall: String = "speedOverall"
+    /**
+     * Suffixes run from 0 to 3, matching the quadrant and circle groups above rather than
+     * quadrantDistribution1 to 4.
+     */
+    var totalTargetsIn0: String = "totalTargetsIn0"
+    var totalTargetsIn1: String = "totalTargetsIn1"
+    var totalTargetsIn2: String = "totalTargetsIn2"
+    var totalTargetsIn3: String = "totalTargetsIn3"
+    var targetsShownIn: String = "targetsShownIn"
+    var targetsShownOut: String = "targetsShownOut"
+    var onTimeBeats: String = "onTimeBeats"
+    var onTimePercentage: String = "onTimePercentage"
+    var totalBeats: String = "totalBeats"
+    var lateBeats: String = "lateBeats"
+    var latePercentage: String = "latePercentage"
+    var earlyBeats: String = "earlyBeats"
+    var earlyPercentage: String = "earlyPercentage"
+    var averageAbsoluteError: String = "averageAbsoluteError"
+    var missedBeats: String = "missedBeats"
+    var totalTouches: String = "totalTouches"
+    var completionTime: String = "completionTime"
+    var averageCloseness: String = "averageCloseness"
+    var correctHits: String = "correctHits"
+    var lateTouch: String = "lateTouch"
+    var incorrectHits: String = "incorrectHits"
+    /**
+     * The property name and its string differ here. The key text is "correctHitsTask", not
+     * "scoreHitsTask", so lookups by name alone would miss it.
+     */
+    var scoreHitsTask: String = "correctHitsTask"
+    /**
+     * The key text is "correctHitsTarget", which differs from the property name, as with
+     * scoreHitsTask.
+     */
+    var scoreHitsTarget: String = "correctHitsTarget"
+    var sizeType: String = "sizeType"
+    var targetSize: String = "targetSize"
+    /**
+     * Suffixes here start at 1 and end at 3, unlike the 0-based quadrant groups.
+     */
+    var targetSizeDynamic1: String = "targetSizeDynamic1"
+    var targetSizeDynamic2: String = "targetSizeDynamic2"
+    var targetSizeDynamic3: String = "targetSizeDynamic3"
+    var maintain: String = "maintain"
+    var reverse: String = "reverse"
+    var cognitionTask: String = "cognitionTask"
+    var objectShape: String = "objectShape"
+    var roomShape: String = "roomShape"
+    /**
+     * This key is the bare text "speed", distinct from speedMin, speedMax, speedOverall and the
+     * other speed-prefixed keys. A prefix match on "speed" would pick up all of them.
+     */
+    var speed: String = "speed"
+    var occlusion: String = "occlusion"
+    var delayBetweenTargets: String = "delayBetweenTargets"
+    var delayBetweenTasks: String = "delayBetweenTasks"
+    var platform: String = "platform"
+    var appVersion: String = "appVersion"
+    var shouldZoomTarget: String = "shouldZoomTarget"
+    var shouldMoveTarget: String = "shouldMoveTarget"
+    var movementSpeed: String = "movementSpeed"
+    var movementDirection: String = "movementDirection"
+    var score: String = "score"
+    var startingTargetDisplayTime: String = "startingTargetDisplayTime"
+    var startingPursuitMovementTime: String = "startingPursuitMovementTime"
+    var minimumDisplayTime: String = "minimumDisplayTime"
+    var reducePerLevelTime: String = "reducePerLevelTime"
+    var finalTargetDisplayTimeReached: String = "finalTargetDisplayTimeReached"
+    var attempts: String = "attempts"
+    var levelReached: String = "levelReached"
+    var secondsInGame: String = "secondsInGame"
+    var attemptsFailed: String = "attemptsFailed"
+    var attemptsSuccess: String = "attemptsSuccess"
+    var secondsElapsed: String = "secondsElapsed"
+    var background: String = "background"
+    var attemptTime: String = "attemptTime"
+    var avgResponseTime: String = "avgResponseTime"
+    var highestLevelArcSec: String = "highestLevelArcSec"
+    var averageNearResponseTime: String = "averageNearResponseTime"
+    var averageFarResponseTime: String = "averageFarResponseTime"
+    var averageTotalResponseTime: String = "averageTotalResponseTime"
+    var numberOfCorrectResponses: String = "numberOfCorrectResponses"
+    var numberOfIncorrectResponses: String = "numberOfIncorrectResponses"
+    var offTargetPercent: String = "offTargetPercent"
+    var goTargets: String = "goTargets"
+    var goTargetsRight: String = "goTargetsRight"
+    var noGoTargets: String = "noGoTargets"
+    var noGoTargetsRight: String = "noGoTargetsRight"
+    var prevalence: String = "prevalence"
+    var hits: String = "hits"
+    var falseAlarm: String = "falseAlarm"
+    var misses: String = "misses"
+    var correctRejection: String = "correctRejection"
+    var late: String = "late"
+    /**
+     * The six generic keys differ only by their trailing digit, which runs from 1 to 6.
+     */
+    var value1: String = "value1"
+    var value2: String = "value2"
+    var value3: String = "value3"
+    var value4: String = "value4"
+    var value5: String = "value5"
+    var value6: String = "value6"
+    /**
+     * This key uses "CoC", while the next one uses "COC". Each string stays with its own
+     * capitalization.
+     */
+    var lateralCoCScoreAvg: String = "lateralCoCScoreAvg"
+    /**
+     * "COC" is upper case here, unlike lateralCoCScoreAvg and the horz and vert keys above.
+     */
+    var verticalCOCScoreAvg: String = "verticalCOCScoreAvg"
+    var distances: String = "distances"
+    var targetShape: String = "targetShape"
+    var trackedTargets: String = "trackedTargets"
+    var trialDuration: String = "trialDuration"
+    var anaglyph: String = "anaglyph"
+    var balanceBoardXRMSE: String = "balanceBoardXRMSE"
+    var balanceBoardYRMSE: String = "balanceBoardYRMSE"
+    var balanceBoardTotalRMSE: String = "balanceBoardTotalRMSE"
+    var balanceBoardDistanceTraveled: String = "balanceBoardDistanceTraveled"
+    var multiplierX: String = "multiplierX"
+    var multiplierY: String = "multiplierY"
+    var filterType: String = "filterType"
+    var filterValue: String = "filterValue"
+    var pointerDeadZoneX: String = "pointerDeadZoneX"
+    var pointerDeadZoneY: String = "pointerDeadZoneY"
+    var pointerSpeedX: String = "pointerSpeedX"
+    var pointerSpeedY: String = "pointerSpeedY"
+    var zeroOutputs: String = "zeroOutputs"
+    var exportCSV: String = "exportCSV"
+    var includeCountdownInExport: String = "includeCountdownInExport"
+    var outerCircleFullTranslationTime: String = "outerCircleFullTranslationTime"
+    var outerCircleRadius: String = "outerCircleRadius"
+    var outerCircleTrackedTargets: String = "outerCircleTrackedTargets"
+    var outerCircleTargets: String = "outerCircleTargets"
+    var outerCircleMinDegreesForReversal: String = "outerCircleMinDegreesForReversal"
+    var outerCircleMaxDegreesForReversal: String = "outerCircleMaxDegreesForReversal"
+    var innerCircleFullTranslationTime: String = "innerCircleFullTranslationTime"
+    var innerCircleRadius: String = "innerCircleRadius"
+    var innerCircleTrackedTargets: String = "innerCircleTrackedTargets"
+    var innerCircleTargets: String = "innerCircleTargets"
+    var innerCircleMinDegreesForReversal: String = "innerCircleMinDegreesForReversal"
+    var innerCircleMaxDegreesForReversal: String = "innerCircleMaxDegreesForReversal"
+    var hitsTargetValid: String = "hitsTargetValid"
+    var hitsTargetInvalid: String = "hitsTargetInvalid"
+    var hitsTaskValid: String = "hitsTaskValid"
+    var hitsTaskInvalid: String = "hitsTaskInvalid"
+    var hitsTaskMissed: String = "hitsTaskMissed"
+}

@@ -1,0 +1,44 @@
+package com.dalvirel.baseframework.model.activityresult
+
+import com.dalvirel.baseframework.constant.ActivityType
+import com.dalvirel.baseframework.smartsync.core.DeferredId
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Result of one copy-and-trace run. createdAt defaults to construction time, so a decoded record
+ * lacking created_at gets the decode time. The metric fields and screenshots have no SerialName
+ * and keep their camelCase keys. DeferredId fields are Contextual, so the Json instance must
+ * register a DeferredId serializer.
+ */
+@Serializable
+data class ActivityResultCopyAndTrace(
+
+    override var id: Long? = null,
+    @SerialName("created_at") override var createdAt: Long? = System.currentTimeMillis(),
+    @SerialName("activity") override var activityId: Int = ActivityType.COPY_AND_TRACE.id,
+
+    @Contextual override var personId: DeferredId = DeferredId.None,
+    @SerialName("activity_setting") @Contextual override var activitySettingId: DeferredId = DeferredId.None,
+    @SerialName("activity_plan_sequence_run") override var activityPlanSequenceRunId: Long? = null,
+
+    @SerialName("device_id") override var deviceId: String? = null,
+    @SerialName("touchscreen_device") override var touchscreenDevice: String? = null,
+    @SerialName("device_model") override var deviceModel: String? = null,
+    @SerialName("android_version") override var androidVersion: Int? = null,
+    @SerialName("app_version") override var appVersion: String? = null,
+
+    val score: Float = 0f,
+    val accuracyOverall: Float = 0f,
+    val speedOverall: Float = 0f,
+    val completionTime: Double = 0.0,
+    val offTargetPercent: Float = 0f,
+
+    val screenshots: List<String> = listOf(),
+
+    @SerialName("is_new_training_station_result") override var isNewTrainingStationResult: Boolean? = null,
+    override var gender: String? = null,
+    @SerialName("age_range") override var ageRange: String? = null,
+    @SerialName("user_org_id") override var userOrgId: Long? = null,
+) : ActivityResult()

@@ -1,0 +1,35 @@
+package com.dalvirel.baseframework.model.activityresult
+
+import com.dalvirel.baseframework.constant.ActivityType
+import com.dalvirel.baseframework.smartsync.core.DeferredId
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ActivityResultKeepAway(
+    override var id: Long? = null,
+    @SerialName("created_at") override var createdAt: Long?  = System.currentTimeMillis(),
+    @SerialName("activity") override var activityId: Int = ActivityType.DEPTH_PERCEPTION.id,
+    @Contextual override var personId: DeferredId = DeferredId.None,
+    @Contextual @SerialName("activity_setting") override var activitySettingId: DeferredId = DeferredId.None,
+    @SerialName("activity_plan_sequence_run") override var activityPlanSequenceRunId: Long? = null,
+    @SerialName("device_id") override var deviceId: String? = null,
+    @SerialName("touchscreen_device") override var touchscreenDevice: String? = null,
+    @SerialName("device_model") override var deviceModel: String? = null,
+    @SerialName("android_version") override var androidVersion: Int? = null,
+    @SerialName("app_version") override var appVersion: String? = null,
+    val levelReached: Int = 0,
+    val score: Int = 0,
+    val secondsElapsed : Double = 0.0,
+    val flashing : Int = 0,
+    val normal: Int = 0,
+    val predators:Int = 0,
+    val startingLevel:Int = 0 ,
+    val speedMax: Int = 0,
+    val speedMin: Int = 0,
+    @SerialName("is_new_training_station_result") override var isNewTrainingStationResult: Boolean? = null,
+    override var gender: String? = null,
+    @SerialName("age_range") override var ageRange: String? = null,
+    @SerialName("user_org_id") override var userOrgId: Long? = null,
+    ): ActivityResult()

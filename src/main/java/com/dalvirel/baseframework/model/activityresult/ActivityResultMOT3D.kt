@@ -1,0 +1,68 @@
+package com.dalvirel.baseframework.model.activityresult
+
+import com.dalvirel.baseframework.constant.ActivityType
+import com.dalvirel.baseframework.smartsync.core.DeferredId
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields without SerialName, such as totalAccuracy and timedurationmilliseconds, use the property
+ * name as the key, so renaming them changes the wire format. The DeferredId fields are Contextual
+ * and need a serializer registered in the SerializersModule. When created_at is absent, createdAt
+ * defaults to construction or decode time.
+ */
+@Serializable
+data class ActivityResultMOT3D(
+    override var id: Long? = null,
+
+    @SerialName("created_at")
+    override var createdAt: Long? = System.currentTimeMillis(),
+
+    @SerialName("activity")
+    override var activityId: Int = ActivityType.MOT_3D.id,
+
+    @Contextual
+    override var personId: DeferredId = DeferredId.None,
+
+    @Contextual
+    @SerialName("activity_setting")
+    override var activitySettingId: DeferredId = DeferredId.None,
+
+    @SerialName("activity_plan_sequence_run")
+    override var activityPlanSequenceRunId: Long? = null,
+
+    @SerialName("device_id")
+    override var deviceId: String? = null,
+
+    @SerialName("touchscreen_device")
+    override var touchscreenDevice: String? = null,
+
+    @SerialName("device_model")
+    override var deviceModel: String? = null,
+
+    @SerialName("android_version")
+    override var androidVersion: Int? = null,
+
+    @SerialName("app_version")
+    override var appVersion: String? = null,
+
+    val score: Double = 0.0,
+
+    val totalAccuracy: Double = 0.0,
+
+    val speedThreshold: Double = 0.0,
+
+    val timedurationmilliseconds: Long = 0,
+
+    @SerialName("is_new_training_station_result")
+    override var isNewTrainingStationResult: Boolean? = null,
+
+    override var gender: String? = null,
+
+    @SerialName("age_range")
+    override var ageRange: String? = null,
+
+    @SerialName("user_org_id")
+    override var userOrgId: Long? = null
+) : ActivityResult()

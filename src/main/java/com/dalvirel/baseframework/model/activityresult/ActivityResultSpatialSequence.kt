@@ -1,0 +1,65 @@
+package com.dalvirel.baseframework.model.activityresult
+
+import com.dalvirel.baseframework.constant.ActivityType
+import com.dalvirel.baseframework.smartsync.core.DeferredId
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * createdAt defaults to the clock time when the instance is built, including on decode when the
+ * field is absent. The four result fields carry no SerialName, so they keep their camelCase names
+ * on the wire. The DeferredId fields need a contextual serializer registered in the serializers
+ * module at runtime.
+ */
+@Serializable
+data class ActivityResultSpatialSequence(
+    override var id: Long? = null,
+
+    @SerialName("created_at")
+    override var createdAt: Long? = System.currentTimeMillis(),
+
+    @SerialName("activity")
+    override var activityId: Int = ActivityType.SPATIAL_SEQUENCE.id,
+
+    @Contextual
+    override var personId : DeferredId = DeferredId.None,
+
+    @SerialName("activity_setting")
+    @Contextual
+    override var activitySettingId : DeferredId = DeferredId.None,
+
+    @SerialName("activity_plan_sequence_run")
+    override var activityPlanSequenceRunId: Long? = null,
+
+    @SerialName("device_id")
+    override var deviceId : String? = null,
+
+    @SerialName("touchscreen_device")
+    override var touchscreenDevice : String? = null,
+
+    @SerialName("device_model")
+    override var deviceModel : String? = null,
+
+    @SerialName("android_version")
+    override var androidVersion: Int? = null,
+
+    @SerialName("app_version")
+    override var appVersion : String? = null,
+
+    val score: Int = 0,
+    val accuracyOverall: Double = 0.0,
+    val speedOverall: Int = 0,
+    val distances: List<Int> = listOf(),
+
+    @SerialName("is_new_training_station_result")
+    override var isNewTrainingStationResult: Boolean? = null,
+
+    override var gender:String? = null,
+
+    @SerialName("age_range")
+    override var ageRange:String? = null,
+
+    @SerialName("user_org_id")
+    override var userOrgId: Long? = null,
+) : ActivityResult()

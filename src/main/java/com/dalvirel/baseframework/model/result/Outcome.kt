@@ -1,0 +1,13 @@
+package com.dalvirel.baseframework.model.result
+
+import com.dalvirel.baseframework.model.ValidationDetail
+
+/**
+ * Not sealed, so a when over Outcome needs an else branch.
+ */
+interface Outcome<out T> {
+    data class Success<T>(val data: T) : Outcome<T>
+    data object SuccessEmpty : Outcome<Nothing>
+    data class ValidationError(val errors: List<ValidationDetail>): Outcome<Nothing>
+    data class Failure(val exception: Throwable,) : Outcome<Nothing>
+}

@@ -1,0 +1,6 @@
+package com.dalvirel.baseframework.model.statistics
+
+/**
+ * Declares no members, so implementing it only tags a type.
+ */
+interface ActivityGenericStatistics

@@ -1,0 +1,5 @@
+package com.dalvirel.baseframework.service
+
+import mu.KotlinLogging
+
+private val log = KotlinLogging.logger("DeviceLicenceServiceImpl")

@@ -1,0 +1,10 @@
+package com.dalvirel.baseframework.service
+
+import androidx.datastore.preferences.core.Preferences
+
+interface StorageStrategy<T> {
+    /**
+     * The star-projected key need not share T's type.
+     */
+    val key: Preferences.Key<*>
+}

@@ -1,0 +1,11 @@
+package com.dalvirel.baseframework.service
+
+/**
+ * Abstraction responsible for exposing the current user session.
+ */
+interface UserSessionProvider {
+    /**
+     * Non-null return type, so callers get a session or an exception.
+     */
+    fun getUserSession(): UserSession
+}

@@ -1,0 +1,1 @@
+package com.dalvirel.baseframework.smartsync

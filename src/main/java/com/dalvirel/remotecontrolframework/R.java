@@ -1,0 +1,9 @@
+package com.dalvirel.remotecontrolframework;
+
+/**
+ * Class containing constant id-s to access resource file.
+ */
+public final class R {
+    private R() {
+    }
+}
