@@ -10,15 +10,15 @@ object BalanceBoardConfigFactory {
         return BalanceBoardConfig(
             null,
             null,
-            hardwareX = hx,
-            hardwareY = hy,
-            calibrationX = hx,
-            calibrationY = hy,
-            intensity = intensity,
-            sensorCount = 4,
-            boardCount = 1,
-            width = 436,
-            height = 243,
+            xSensorDistFromSetupCenterInMm = hx,
+            ySensorDistFromSetupCenterInMm = hy,
+            xSensorDistFromBoardCenterInMm = hx,
+            ySensorDistFromBoardCenterInMm = hy,
+            sensorsSumThreshold = intensity,
+            numSensors = 4,
+            numBoards = 1,
+            boardWidth = 436,
+            boardHeight = 243,
         )
     }
 

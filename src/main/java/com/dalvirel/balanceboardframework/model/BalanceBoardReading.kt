@@ -2,7 +2,7 @@ package com.dalvirel.balanceboardframework.model
 
 import kotlin.math.abs
 
-class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig()) {
+class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig(null, null, null, null, null, null)) {
     // Each new raw packet is parsed as soon as it is assigned
     var data: ByteArray? = null
         set(value) {

@@ -98,7 +98,7 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
         private set
 
 
-    fun init(boardConfig: BalanceBoardConfig = BalanceBoardConfigFactory.dualBoardConfig) {
+    fun init(boardConfig: BalanceBoardConfig = BalanceBoardConfigFactory.getDualBoardConfig()) {
         boardReading = BalanceBoardReading(boardConfig)
         getCalibrationFactorsFromPrefs()?.let { compensationFactors ->
             if (compensationFactors.isNotEmpty()) {
@@ -399,7 +399,7 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                                 boardReading.config.sensorValZeroOffsets = it
                             }
 
-                            boardReading.setData(msg)
+                            boardReading.data = msg
                             // With zeroOutputs set, the first numSamplesToSmoothOver + 1 messages
                             // after a (soft) restart are skipped while the filter settles, e.g. 10
                             // means 11 skipped.
@@ -466,9 +466,9 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                             // The last numMessagesRead entries are the ones added by this call, so
                             // size - i walks backwards from the newest sample.
                             session.combinedBoardData[session.combinedBoardData.size - i]
-                                .setTimeStamp(sampleTimestamp)
+                                .timeStamp = sampleTimestamp
                             session.individualBoardData[session.individualBoardData.size - i]
-                                .forEach { it.setTimeStamp(sampleTimestamp) }
+                                .forEach { it.timeStamp = sampleTimestamp }
                         }
                     }
                     // Leftover bytes of an incomplete message move to the front of uartBuffer,

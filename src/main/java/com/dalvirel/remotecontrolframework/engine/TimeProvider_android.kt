@@ -3,4 +3,4 @@ package com.dalvirel.remotecontrolframework.engine
 /**
  * Wall-clock epoch milliseconds, so values can jump when the device clock is changed.
  */
-actual fun currentTimeMillis(): Long = System.currentTimeMillis()
+fun currentTimeMillis(): Long = System.currentTimeMillis()

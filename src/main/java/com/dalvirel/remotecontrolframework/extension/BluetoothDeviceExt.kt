@@ -9,5 +9,5 @@ import com.dalvirel.remotecontrolframework.model.RemoteDevice
 internal fun BluetoothDevice.friendlyName(): String = "${name ?: ""} ($address)"
 
 internal fun BluetoothDevice.toRemoteDevice(): RemoteDevice {
-    return RemoteDevice(address = address, name = name)
+    return RemoteDevice(mac = address, name = name)
 }

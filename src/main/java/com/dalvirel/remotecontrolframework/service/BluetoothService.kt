@@ -68,7 +68,7 @@ import no.nordicsemi.android.kotlin.ble.server.main.service.ServerBleGattService
 
 import org.koin.core.component.KoinComponent
 
-class BluetoothService(private val context: Context): KoinComponent {
+class BluetoothService(internal val context: Context): KoinComponent {
 
     /**
      * The adapter is resolved once on first use and is null when the manager reports no adapter.
@@ -91,7 +91,7 @@ class BluetoothService(private val context: Context): KoinComponent {
     private var serverSocket: BluetoothServerSocket? = null
 
     // Bluetooth LE
-    private var bleScanJob: Job? = null
+    internal var bleScanJob: Job? = null
 
     // Server mode
     private var serverMode: Boolean = false
@@ -274,8 +274,8 @@ class BluetoothService(private val context: Context): KoinComponent {
             try {
                 BleAdvertiser.create(context).advertise(
                     config = BleAdvertisingConfig(
-                        advertiseSettings = BleAdvertisingSettings(
-                            discoverable = true,
+                        settings = BleAdvertisingSettings(
+                            connectable = true,
                         ), advertiseData = BleAdvertisingData(
                             manufacturerData = listOf(MANUFACTURER_DATA),
                         )

@@ -54,9 +54,8 @@ object RemoteControlProxy: KoinComponent {
         // the first session runs with the chosen role.
         CoroutineScope(Dispatchers.IO).launch {
             remoteControlService.init()
-            engine.setHandshakeRole(
+            engine.handshakeRole =
                 if (serverMode) HandshakeCommand.station() else HandshakeCommand.remote()
-            )
             if (!isEmulator()) {
                 if (serverMode) engine.startListening()
                 else connectToLastRemoteControlDevice()
@@ -99,7 +98,7 @@ object RemoteControlProxy: KoinComponent {
     }
 
     fun getBluetoothMode(): BluetoothMode {
-        return remoteControlService.getBluetoothMode()
+        return remoteControlService.bluetoothMode
     }
 
     fun existsPreviousClientConnection(): Boolean {

@@ -65,8 +65,8 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
      * feeding data into inputReceived. Only the current channel delivers commands.
      */
     private var bluetoothCommChannel: RemoteControlCommChannel? by Delegates.observable(null) { _, oldChannel, newChannel ->
-        oldChannel?.setInputReaderCallback(null)
-        newChannel?.setInputReaderCallback(inputReceived)
+        oldChannel?.inputReaderCallback = null
+        newChannel?.inputReaderCallback = inputReceived
     }
 
     private val manager: BluetoothManager =
@@ -173,7 +173,7 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
                     setNewState(RemoteControlState.CONNECTED)
                 }
                 is BleServerStatus.CharacteristicWritten -> {
-                    bluetoothCommChannel?.gattServerCharacteristicWritten(result.value)
+                    result.value?.let { bluetoothCommChannel?.gattServerCharacteristicWritten(it) }
                 }
                 is BleServerStatus.Error -> {
                     println("Error waiting for remote client :: ${result.error.message}")
@@ -361,11 +361,11 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
         } else if (status is BleConnectStatus.Success) {
             bluetoothCommChannel = RemoteControlCommChannel(
                 status.client, scope,
-                onGattServicesReady = {
+                connectedCallback = {
                     setNewState(RemoteControlState.CONNECTED)
                     setLastRemoteServerDevice(RemoteDevice(mac))
                 },
-                onDisconnected = { ex ->
+                disconnectionCallback = { ex ->
                     println(" ------- BLE DISCONNECTED WITH EXCEPTION :: ${ex?.message}")
                     connectToRemoteControllableDevice(mac, callback)
                 }

@@ -24,9 +24,9 @@ class BluetoothDiscovery(
             devices.forEach { device ->
                 trySend(
                     DiscoveredPeer(
-                        id = "bt:${device.mac}",
+                        identifier = "bt:${device.mac}",
                         name = device.name,
-                        attributes = mapOf("transport" to "bluetooth")
+                        metadata = mapOf("transport" to "bluetooth")
                     )
                 )
             }

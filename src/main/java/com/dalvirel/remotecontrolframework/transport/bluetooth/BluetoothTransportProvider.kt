@@ -89,7 +89,7 @@ class BluetoothTransportProvider(
         // Set up Classic Bluetooth listener
         bluetoothService.classicWaitForRemoteControlClient(
             serviceName = "Sensory Station",
-            uuid = "4de61f98-efce-41a9-ada7-3ed46d2ff935"
+            serviceUUID = "4de61f98-efce-41a9-ada7-3ed46d2ff935"
         ) { socket: BluetoothSocket ->
             val id = socket.remoteDevice?.address ?: "classic-client"
             // Falls back to "classic-client" when the socket has no remote address.

@@ -48,8 +48,8 @@ class TcpTransportProvider(
         val socket = aSocket(selectorManager).tcp().connect(InetSocketAddress(host, port))
         return TcpSocketTransport(
             socket = socket,
-            targetIdentifier = identifier,
-            parentScope = scope,
+            identifier = identifier,
+            scope = scope,
         )
     }
 
@@ -70,8 +70,8 @@ class TcpTransportProvider(
                 val socket = serverSocket.accept()
                 val transport = TcpSocketTransport(
                     socket = socket,
-                    targetIdentifier = socket.remoteAddress.toString(),
-                    parentScope = scope,
+                    identifier = socket.remoteAddress.toString(),
+                    scope = scope,
                 )
                 serverTransports.send(transport)
             }

@@ -60,8 +60,8 @@ class NsdDiscovery(private val context: Context) : Discovery {
                         trySend(
                             DiscoveredPeer(
                                 identifier = "tcp:$host:$port",
-                                displayName = si.serviceName,
-                                extra = mapOf("transport" to "wifi")
+                                name = si.serviceName,
+                                metadata = mapOf("transport" to "wifi")
                             )
                         )
                     }
