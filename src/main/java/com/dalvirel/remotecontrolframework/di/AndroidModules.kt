@@ -16,6 +16,7 @@ import com.dalvirel.remotecontrolframework.transport.tcp.TcpTransportProvider
 import com.dalvirel.remotecontrolframework.transport.wifi.NsdAdvertiser
 import com.dalvirel.remotecontrolframework.transport.wifi.NsdDiscovery
 import com.dalvirel.remotecontrolframework.transport.wifi.WifiTransportProvider
+import com.dalvirel.remotecontrolframework.util.emulatorHostAddress
 import com.dalvirel.remotecontrolframework.util.isEmulator
 import com.dalvirel.remotecontrolframework.viewmodel.RemoteViewModel
 
@@ -51,7 +52,7 @@ val transportBindingModule = module {
         if (isEmulator()) {
             // This address must match where the host-side endpoint listens; the emulator reaches
             // the host through 10.0.2.2.
-            DirectConnectDiscovery("10.0.2.2:24240")
+            DirectConnectDiscovery(emulatorHostAddress())
         } else {
             CompositeDiscovery(
                 BluetoothDiscovery(get()), // -> BluetoothService

@@ -16,6 +16,7 @@ import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.model.HandshakeCommand
 import com.dalvirel.remotecontrolframework.model.RemoteCommand
 import com.dalvirel.remotecontrolframework.model.RemoteDevice
+import com.dalvirel.remotecontrolframework.util.emulatorHostAddress
 import com.dalvirel.remotecontrolframework.util.isEmulator
 
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +62,7 @@ object RemoteControlProxy: KoinComponent {
                 else connectToLastRemoteControlDevice()
             } else {
                 // The emulator reaches the host machine through its alias address
-                engine.connect("10.0.2.2:24240")
+                engine.connect(emulatorHostAddress())
             }
         }
 

@@ -24,3 +24,9 @@ fun isEmulator(): Boolean {
     // an emulator whatever the other properties say.
     return condition1 || condition2 || condition3 || condition4 || condition5 || condition6
 }
+
+/**
+ * The station address that an emulator reaches on its host machine. The system property
+ * "remotecontrol.host" points it elsewhere, e.g. "127.0.0.1:24240" for a station on this machine.
+ */
+fun emulatorHostAddress(): String = System.getProperty("remotecontrol.host") ?: "10.0.2.2:24240"

@@ -47,7 +47,7 @@ import com.dalvirel.senaptecremote.databinding.LayoutGameStartViewBinding
 import com.dalvirel.senaptecremote.presentation.mot3d.MOT3DRemoteView
 import com.dalvirel.senaptecremote.presentation.view.NearFarShiftSymbolsView
 import com.dalvirel.senaptecremote.presentation.view.RoundedButton
-import com.dalvirel.senaptecremote.service.SoundsManager
+import com.dalvirel.activityframework.tool.tools.SoundsManager
 
 import kotlin.math.abs
 
@@ -154,14 +154,14 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
 
             // Every touch evaluated on the joystick view is sent with main 18, converted by the
             // detector's event.
-            evaluationTouchDetector.setTouchEventCallback { event ->
+            evaluationTouchDetector.touchEventCallback = { event ->
                 RemoteControlProxy.sendCommandLegacy(
                     18,
                     event.toCommandAction()
                 )
             }
 
-            touchInputView.btnPause.setOnSlideCompleteListener(object : SlideToActView.OnSlideCompleteListener {
+            touchInputView.btnPause.onSlideCompleteListener = (object : SlideToActView.OnSlideCompleteListener {
                 override fun onSlideComplete(view: SlideToActView) {
                     RemoteControlProxy.sendCommandLegacy(
                         1,
@@ -310,7 +310,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                     val textViewTitle = view.findViewById<TextView>(R.id.textViewTitle)
                     // Update image resource for transport type
                     imageViewTransportIcon.setImageResource(
-                        when (it.isBluetooth()) {
+                        when (it.isBluetooth) {
                             true -> R.drawable.ic_bluetooth
                             false -> R.drawable.ic_wifi
                         }
@@ -323,7 +323,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         }
         dialogBinding.discoveredDevicesListView.adapter = adapter
 
-        val lastRemoteControlledDeviceDevice = RemoteControlProxy.lastRemoteControlDevice
+        val lastRemoteControlledDeviceDevice = RemoteControlProxy.getLastRemoteControlDevice()
         if(lastRemoteControlledDeviceDevice != null) {
             // The last device is listed first and flagged, so it can be picked again before
             // discovery finds it.
@@ -544,9 +544,9 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // Play a feedback sound while the symbols are shown
         if (binding.touchInputView.symbolsView.visibility == View.VISIBLE) {
             if (direction == targetDirection) {
-                SoundsManager.PlaySound(applicationContext, R.raw.positive_game_hit_1)
+                SoundsManager.playSound(applicationContext, R.raw.positive_game_hit_1)
             } else {
-                SoundsManager.PlaySound(applicationContext, R.raw.game_negative_sound)
+                SoundsManager.playSound(applicationContext, R.raw.game_negative_sound)
             }
         }
 
