@@ -1,5 +1,6 @@
 // Stand-in for libsu (com.github.topjohnwu.libsu:core), which no registry here serves. A root shell is a device's:
-// this one runs each command with the host's /bin/sh, without root, and reports root as not granted.
+// this one runs each command with the host's /bin/sh, without root, and reports root as not granted. The device's
+// `settings get <namespace> <key>` command is answered from the app's own Settings provider.
 package com.topjohnwu.superuser
 
 import java.util.concurrent.TimeUnit
@@ -50,6 +51,8 @@ abstract class Shell {
         fun cmd(vararg commands: String): Job = Job(commands)
 
         internal fun run(script: String): Result {
+            val settings = Regex("^settings get (system|secure|global) (\\S+)$").find(script.trim())
+            if (settings != null) return settingsGet(settings.groupValues[1], settings.groupValues[2])
             val process = ProcessBuilder("/bin/sh", "-c", script).start()
             val out = process.inputStream.bufferedReader().readLines()
             val err = process.errorStream.bufferedReader().readLines()
@@ -61,6 +64,21 @@ abstract class Shell {
                 override val code = code
             }
         }
+    }
+}
+
+private fun settingsGet(namespace: String, key: String): Shell.Result {
+    val application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null)
+    val resolver = (application as android.content.Context).contentResolver
+    val value = when (namespace) {
+        "system" -> android.provider.Settings.System.getString(resolver, key)
+        "secure" -> android.provider.Settings.Secure.getString(resolver, key)
+        else -> android.provider.Settings.Global.getString(resolver, key)
+    }
+    return object : Shell.Result() {
+        override val out = listOf(value ?: "null")
+        override val err = emptyList<String>()
+        override val code = 0
     }
 }
 

@@ -142,6 +142,8 @@ object RemoteControlProxy: KoinComponent {
     fun connectToRemoteControllableDevice(device: RemoteDevice) {
         CoroutineScope(Dispatchers.IO).launch {
             engine.connect(device.mac)
+            // Remembered for connectToLastRemoteControlDevice and the scan list.
+            if (engine.state.value == RemoteControlState.CONNECTED) remoteControlService.setLastRemoteServerDevice(device)
         }
     }
 

@@ -445,7 +445,7 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
             }
         }
 
-    private fun setLastRemoteServerDevice(bluetoothDevice: RemoteDevice?) =
+    internal fun setLastRemoteServerDevice(bluetoothDevice: RemoteDevice?) =
         sharedPreferences
             .edit()
             .putString(
