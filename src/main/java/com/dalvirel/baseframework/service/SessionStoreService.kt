@@ -3,6 +3,7 @@ package com.dalvirel.baseframework.service
 import com.dalvirel.baseframework.model.UserSessionDTO
 import com.dalvirel.baseframework.model.result.Outcome
 import kotlinx.coroutines.flow.Flow
+import mu.KotlinLogging
 
 interface SessionStoreService {
     suspend fun verifyCredentials(username: String, password: String): Boolean
@@ -30,3 +31,8 @@ interface SessionStoreService {
      */
     suspend fun updateCredentialHash(username: String, password: String)
 }
+
+/**
+ * Module-wide logger named SessionStoreService, which ExpirationFlatMapLatest uses.
+ */
+internal val log = KotlinLogging.logger("SessionStoreService")

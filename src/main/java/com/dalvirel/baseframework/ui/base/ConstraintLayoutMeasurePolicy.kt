@@ -9,37 +9,40 @@ import androidx.compose.ui.unit.Constraints
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 import androidx.constraintlayout.compose.Measurer
 
-class ConstraintLayoutMeasurePolicy(
+private class ConstraintLayoutMeasurePolicy(
     private val contentTracker: MutableState<Unit>,
     private val measurer: Measurer,
     private val constraintSet: ConstraintSetForInlineDsl,
     private val optimizationLevel: Int,
-    private val remeasureRequesterState: MutableState<Boolean>,
+    private val remeasureRequesterState: MutableState<Boolean>
 ) : MeasurePolicy {
+    /**
+     * Size comes from the measurer for the given constraints, and placement reuses that same
+     * measurer.
+     */
     override fun MeasureScope.measure(
         measurables: List<Measurable>,
         constraints: Constraints
     ): MeasureResult {
-        // the value is needed purely for the side-effect of invalidation if content's changed
+        // Read the state so that content changes trigger a remeasure
         contentTracker.value
-
-        // Measuring through the measurer applies the constraint set to the children and returns
-        // the overall size.
-        val (width, height) =
-            measurer.performMeasure(
-                constraints = constraints,
-                layoutDirection = layoutDirection,
-                constraintSet = constraintSet,
-                measurables = measurables,
-                optimizationLevel = optimizationLevel
+        val layoutSize = with(measurer) {
+            performMeasure(
+                constraints,
+                layoutDirection,
+                constraintSet,
+                measurables,
+                optimizationLevel
             )
-        // Reading this state lets ConstraintLayoutRemeasure force another measure pass by toggling
-        // it.
+        }
+        // Read only to subscribe: toggling this state from ConstraintLayoutRemeasure forces this
+        // measure to run again.
         remeasureRequesterState.value
 
-        return layout(width, height) {
-            // Placement uses the positions found by performMeasure, so it must come after it.
-            measurer.performLayout(this, measurables)
+        return layout(layoutSize.width, layoutSize.height) {
+            with(measurer) {
+                performLayout(measurables)
+            }
         }
     }
 }
