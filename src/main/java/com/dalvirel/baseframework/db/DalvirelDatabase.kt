@@ -4,7 +4,7 @@ import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import com.dalvirel.baseframework.db.baseframework.getSchema
+import com.dalvirel.baseframework.db.baseframework.schema
 import com.dalvirel.baseframework.db.baseframework.newInstance
 
 public interface DalvirelDatabase : Transacter {
@@ -14,7 +14,7 @@ public interface DalvirelDatabase : Transacter {
 
   public companion object {
     public val Schema: SqlSchema<QueryResult.Value<Unit>>
-      get() = DalvirelDatabase::class.getSchema()
+      get() = DalvirelDatabase::class.schema
 
     /**
      * Each call builds a new database object over the given driver; its queries and transactions

@@ -110,7 +110,7 @@ import com.dalvirel.baseframework.smartsync.infra.OfflineIdentityMap
 import com.dalvirel.baseframework.smartsync.infra.SyncStateService
 import com.dalvirel.baseframework.smartsync.infra.SyncStateServiceImpl
 import com.dalvirel.baseframework.smartsync.single
-import com.dalvirel.baseframework.util.platformType
+import com.dalvirel.baseframework.util.getPlatformType
 import com.dalvirel.baseframework.viewmodel.ActivityPlanSequenceRunViewModel
 import com.dalvirel.baseframework.viewmodel.ActivityResultViewModel
 import com.dalvirel.baseframework.viewmodel.AuthViewModel
@@ -501,7 +501,7 @@ fun networkModule(context: Any?, extraLogsEnabled: Boolean = false) : Module = m
         HttpClient() {
             // Android gets its own configuration, which receives context. Every other platform,
             // JVM included, uses configureHttpClient.
-            if (platformType == PlatformOS.ANDROID)
+            if (getPlatformType() == PlatformOS.ANDROID)
                 configureHttpClientAndroid(extraLogsEnabled, context)
             else
                 configureHttpClient(extraLogsEnabled)
@@ -564,7 +564,7 @@ fun HttpClientConfig<*>.configureHttpClient(extraLogsEnabled: Boolean = false) {
     // On JVM the client ends up with a 5 * 60_000 = 300_000 ms (5 min) request timeout instead of
     // 30 s. Ktor runs both HttpTimeout config blocks in install order, so this later block
     // overrides the earlier value.
-    if (platformType == PlatformOS.JVM) {
+    if (getPlatformType() == PlatformOS.JVM) {
         install(HttpTimeout) {
             requestTimeoutMillis = 5 * 60_000
         }

@@ -30,7 +30,7 @@ internal fun getPlatformSpecificModules() = listOf(
     ModulesAndroid.dataStoreModule
 )
 
-internal actual fun HttpClientConfig<*>.configureHttpClientAndroid(extraLogsEnabled: Boolean, context: Any?) {
+internal fun HttpClientConfig<*>.configureHttpClientAndroid(extraLogsEnabled: Boolean, context: Any?) {
     // A null or non-Context value fails here at setup, not later at the first request.
     val androidContext = (context as? android.content.Context) ?: throw IllegalStateException("Context required for Android HttpClient configuration")
 

@@ -75,7 +75,7 @@ data class CreateEvaluationDTO(
     }
 
     /**
-     * tagIds is rebuilt from tags, and personGender from person, so they cannot disagree with
+     * leafTagIds is rebuilt from tags, and gender from person, so they cannot disagree with
      * them. admin, adminUsername and location are not carried over, so converting from an
      * Evaluation and back loses them.
      */
@@ -86,12 +86,12 @@ data class CreateEvaluationDTO(
         currentActivityIndex = currentActivityIndex,
         activitiesResults = activitiesResults,
         tags = tags,
-        tagIds = tags.map { it.id },
+        leafTagIds = tags.map { it.id },
         timeStart = timeStart,
         timeCompleted = timeCompleted,
         timeCreated = timeCreated,
         person = person,
-        personGender = person?.gender,
+        gender = person?.getGender(),
         hadEyeExamByDoctor = hadEyeExamByDoctor,
         wasEyeExamThisYear = wasEyeExamThisYear,
         eyeWearType = eyeWearType,

@@ -7,10 +7,10 @@ interface Indexable : Identifiable {
     /**
      * A string used for text filtering.
      */
-    val searchKey: String
+    val searchKey: String?
     
     /**
      * A string used to provide a consistent sort order.
      */
-    val sortKey: String
+    val sortKey: String?
 }

@@ -18,9 +18,9 @@ data class Person(
     val location: Location? = null,
     val categories: List<Tag> = emptyList()
 ) : Indexable {
-    override fun getSortKey(): String? = null
+    override val sortKey: String? get() = null
 
-    override fun getSearchKey(): String? = null
+    override val searchKey: String? get() = null
 
     /**
      * Validates the person.

@@ -20,7 +20,7 @@ data class TrainingPlan(
             activityPlans ?: emptyList()
         // A level without a versus flag counts as non-versus
         return activityTypes
-            .filter { it.levels.any { plan -> (plan.versusMode == true) == isVersus } }
+            .filter { it.getLevels().any { plan -> (plan.versusMode == true) == isVersus } }
             .mapNotNull { it.activityType }
     }
 
@@ -31,7 +31,7 @@ data class TrainingPlan(
         val activityTypes = activityPlans ?: emptyList()
         // First matching plan that has at least one level in the requested mode
         for (plan in activityTypes.filter { it.activityType == activityType }) {
-            val levels = plan.levels.filter { (it.versusMode == true) == isVersus }
+            val levels = plan.getLevels().filter { (it.versusMode == true) == isVersus }
             if (levels.isNotEmpty()) {
                 return levels
             }

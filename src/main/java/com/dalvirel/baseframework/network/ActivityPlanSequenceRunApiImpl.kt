@@ -74,7 +74,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                     // The curl dump is printed only outside production. It is built before the
                     // token is read, and the headers map never holds Authorization, so the printed
                     // command has no bearer token.
-                    if (!systemService.isProduction) {
+                    if (!systemService.isProduction()) {
                         printCurlCommand(method, parameters, headers, body, fullUrl)
                     }
                     // The session token type of the surrounding context decides which token is sent
@@ -176,7 +176,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
 
             val getResult: ApiResult<DataResponseWrapper<TrainingPlanRunParent>> = try {
                 val fullUrl = "${systemService.config.backendBaseUrl}/$url"
-                if (!systemService.isProduction) {
+                if (!systemService.isProduction()) {
                     printCurlCommand(method, parameters, headers, body, fullUrl)
                 }
                 // The session token type of the surrounding context decides which token is sent

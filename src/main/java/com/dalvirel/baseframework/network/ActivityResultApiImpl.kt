@@ -102,7 +102,7 @@ class ActivityResultApiImpl : ActivityResultApi()
             // Base URL and path are joined with exactly one slash, so a base URL ending in '/'
             // would give '//'.
             val fullUrl = systemService.config.backendBaseUrl + "/" + path
-            if (!systemService.isProduction)
+            if (!systemService.isProduction())
             {
                 printCurlCommand(method, parameters, headers, body, fullUrl)
             }

@@ -189,7 +189,7 @@ class ActivitySettingsApiImpl : ActivitySettingsApi() {
             // Base URL and path are joined with exactly one slash. Paths here never start with a
             // slash, which keeps the joint single.
             val url = systemService.config.backendBaseUrl + "/" + path
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 // The request is printed as a curl command only when the system is not in
                 // production.
                 printCurlCommand(method, parameters, headers, body, url)

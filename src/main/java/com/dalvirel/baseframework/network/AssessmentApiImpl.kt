@@ -42,7 +42,7 @@ class AssessmentApiImpl : AssessmentApi() {
         val requestContentType = ContentType.Application.Json
         val result: ApiResult<DataResponseWrapper<List<Assessment>>> = try {
             val url = systemService.config.backendBaseUrl + "/api/assessments/"
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, null, requestHeaders, null, url)
             }
             // Without a session token type in the coroutine context, the request goes out with no

@@ -90,7 +90,7 @@ class AssetsApiImpl : AssetsApi() {
                 val sessionToken = coroutineContext[SessionTokenTypeKey]
                     ?.let { getToken(it) }
 
-                val formDataResponse = getClient().request {
+                val formDataResponse = client.request {
                     url(completeUrl)
                     contentType(contentType)
                     method = uploadApiMethod
@@ -204,7 +204,7 @@ class AssetsApiImpl : AssetsApi() {
             val sessionToken = coroutineContext[SessionTokenTypeKey]
                 ?.let { getToken(it) }
 
-            val formDataResponse = getClient().request {
+            val formDataResponse = client.request {
                 url(completeUrl)
                 contentType(contentType)
                 method = presignedApiMethod
@@ -281,7 +281,7 @@ class AssetsApiImpl : AssetsApi() {
             // becomes ApiResult.Error below.
             val fields = presignedUrl.fields ?: throw IllegalArgumentException("Fields must not be null")
 
-            val response = getClient().request {
+            val response = client.request {
                 url(presignedUrl.url ?: "")
                 setBody(
                     MultiPartFormDataContent(

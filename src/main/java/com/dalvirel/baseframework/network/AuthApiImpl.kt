@@ -123,7 +123,7 @@ class AuthApiImpl : AuthApi() {
             // primary token.
             val response: ApiResult<DataResponseWrapper<UserSessionDTO>> = try {
                 val requestUrl = systemService.config.backendBaseUrl + "/" + path
-                if (!systemService.isProduction) {
+                if (!systemService.isProduction()) {
                     printCurlCommand(method, null, null, requestPayload, requestUrl)
                 }
 

@@ -45,7 +45,7 @@ class DeviceApiImpl: DeviceApi() {
         val requestContentType = ContentType.Application.Json
         val result: ApiResult<DataResponseWrapper<Device>> = try {
             val fullUrl = systemService.config.backendBaseUrl + "/" + path
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, null, requestHeaders, null, fullUrl)
             }
             // No session context in the calling coroutine means the request goes out without an
@@ -138,7 +138,7 @@ class DeviceApiImpl: DeviceApi() {
         val requestContentType = ContentType.Application.Json
         val result: ApiResult<DataResponseWrapper<List<DeviceLicenseDTO>>> = try {
             val fullUrl = systemService.config.backendBaseUrl + "/" + path
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, null, requestHeaders, null, fullUrl)
             }
             val sessionContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]

@@ -65,7 +65,7 @@ abstract class GenericApi: KoinComponent {
             // gives a double slash.
             val fullUrl: String = if (customUrl.isNullOrEmpty()) "${baseUrl ?: systemService.config.backendBaseUrl}/$endpoint" else customUrl
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 // This runs only outside production.
                 printCurlCommand(method, parameters, headers, body, fullUrl)
             }

@@ -47,7 +47,7 @@ class OrganizationApiImpl: OrganizationApi() {
             val request: ApiResult<DataResponseWrapper<Organization>> = try {
                 val requestUrl = systemService.config.backendBaseUrl + "/" + urlPath
                 // The curl command is printed only outside production.
-                if (!systemService.isProduction) {
+                if (!systemService.isProduction()) {
                     printCurlCommand(method, null, requestHeaders, null, requestUrl)
                 }
                 // The cast can yield null when no SessionTokenTypeContext is present, and then no

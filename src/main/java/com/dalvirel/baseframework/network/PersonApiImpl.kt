@@ -74,7 +74,7 @@ class PersonApiImpl : PersonApi() {
 
             // The curl dump runs only when isProduction is false, but the error log below prints
             // in every environment.
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, parameters, headers, requestBody, url)
             }
 
@@ -85,7 +85,7 @@ class PersonApiImpl : PersonApi() {
 
             // A transport failure or timeout here throws and lands in the outer catch rather than
             // producing a status.
-            val httpStatement: HttpResponse = getClient().request(url) {
+            val httpStatement: HttpResponse = client.request(url) {
 
                 this.contentType(contentType)
 
@@ -99,7 +99,7 @@ class PersonApiImpl : PersonApi() {
 
                     // Runs inside the Ktor headers builder, receiving both the map and the
                     // possibly null token, so header and auth logic lives in one place.
-                    executeTypedRequestResponseHeaders(headers, bearerToken)
+                    AuthHeaders(headers, bearerToken)(this)
 
                 }
 
@@ -227,7 +227,7 @@ class PersonApiImpl : PersonApi() {
 
             val url: String = "${systemService.config.backendBaseUrl}/$path"
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
 
                 // Passing null tells printCurlCommand there are no query parameters to render.
                 printCurlCommand(method, null, headers, requestBody, url)
@@ -239,7 +239,7 @@ class PersonApiImpl : PersonApi() {
             val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
 
             // No parameter loop here, so the URL is sent exactly as built.
-            val httpStatement: HttpResponse = getClient().request(url) {
+            val httpStatement: HttpResponse = client.request(url) {
 
                 this.contentType(contentType)
 
@@ -247,7 +247,7 @@ class PersonApiImpl : PersonApi() {
 
                 this.headers {
 
-                    executeTypedRequestResponseHeaders(headers, bearerToken)
+                    AuthHeaders(headers, bearerToken)(this)
 
                 }
 
@@ -355,7 +355,7 @@ class PersonApiImpl : PersonApi() {
 
             val url: String = "${systemService.config.backendBaseUrl}/$path"
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
 
                 printCurlCommand(method, null, headers, requestBody, url)
 
@@ -365,7 +365,7 @@ class PersonApiImpl : PersonApi() {
 
             val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
 
-            val httpStatement: HttpResponse = getClient().request(url) {
+            val httpStatement: HttpResponse = client.request(url) {
 
                 this.contentType(contentType)
 
@@ -373,7 +373,7 @@ class PersonApiImpl : PersonApi() {
 
                 this.headers {
 
-                    executeTypedRequestResponseHeaders(headers, bearerToken)
+                    AuthHeaders(headers, bearerToken)(this)
 
                 }
 
@@ -480,7 +480,7 @@ class PersonApiImpl : PersonApi() {
 
             val url: String = "${systemService.config.backendBaseUrl}/$path"
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
 
                 printCurlCommand(method, null, headers, requestBody, url)
 
@@ -490,7 +490,7 @@ class PersonApiImpl : PersonApi() {
 
             val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
 
-            val httpStatement: HttpResponse = getClient().request(url) {
+            val httpStatement: HttpResponse = client.request(url) {
 
                 this.contentType(contentType)
 
@@ -498,7 +498,7 @@ class PersonApiImpl : PersonApi() {
 
                 this.headers {
 
-                    executeTypedRequestResponseHeaders(headers, bearerToken)
+                    AuthHeaders(headers, bearerToken)(this)
 
                 }
 

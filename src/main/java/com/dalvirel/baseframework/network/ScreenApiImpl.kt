@@ -48,7 +48,7 @@ class ScreenApiImpl : ScreenApi() {
             val result: ApiResult<DataResponseWrapper<IsScreenAllowedDTO>> = try {
                 val fullUrl = systemService.config.backendBaseUrl + "/" + urlPath
                 // The curl dump is printed only outside production.
-                if (!systemService.isProduction) {
+                if (!systemService.isProduction()) {
                     printCurlCommand(requestMethod, null, requestHeaders, null, fullUrl)
                 }
                 // Authorization is added only when the coroutine context holds a

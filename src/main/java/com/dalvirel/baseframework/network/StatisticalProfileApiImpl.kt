@@ -54,7 +54,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
             val url = systemService.config.backendBaseUrl + "/" + requestPath
 
             // The curl command is printed only outside production.
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, queryParams, headerMap, null, url)
             }
 
@@ -68,7 +68,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
                 this.method = method
                 // Every value is sent as its string form.
                 queryParams.forEach { parameter(it.first, it.second.toString()) }
-                headers(headersBlock(headerMap, authToken))
+                headers(AuthHeaders(headerMap, authToken))
                 // The GET request carries an empty body while still declaring a JSON content type.
                 setBody(EmptyContent)
             }
@@ -151,7 +151,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
         return try {
             val url = systemService.config.backendBaseUrl + "/" + requestPath
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, queryParams, headerMap, null, url)
             }
 
@@ -162,7 +162,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
                 contentType(contentType)
                 this.method = method
                 queryParams.forEach { parameter(it.first, it.second.toString()) }
-                headers(headersBlock(headerMap, authToken))
+                headers(AuthHeaders(headerMap, authToken))
                 setBody(EmptyContent)
             }
 
@@ -238,7 +238,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
 
             val url = systemService.config.backendBaseUrl + "/" + requestPath
 
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(method, queryParams, headerMap, body, url)
             }
 
@@ -248,7 +248,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
                 url(url)
                 contentType(contentType)
                 this.method = method
-                headers(headersBlock(headerMap, authToken))
+                headers(AuthHeaders(headerMap, authToken))
                 setBody<Any>(body)
             }
 

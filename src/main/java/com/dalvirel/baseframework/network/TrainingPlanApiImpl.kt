@@ -55,7 +55,7 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
             // The endpoint is joined with "/", so a backendBaseUrl ending in a slash gives a
             // double slash.
             val requestUrl = systemService.config.backendBaseUrl + "/" + endpoint
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 // The curl output is built from requestHeaders, so it never shows the
                 // Authorization header added later.
                 printCurlCommand(httpMethod, params, requestHeaders, null, requestUrl)
@@ -143,7 +143,7 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
         // the path.
         val result: ApiResult<ApiGenericResponse<TrainingPlan>> = try {
             val requestUrl = systemService.config.backendBaseUrl + "/" + endpoint
-            if (!systemService.isProduction) {
+            if (!systemService.isProduction()) {
                 printCurlCommand(httpMethod, null, requestHeaders, null, requestUrl)
             }
             val sessionTokenTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]

@@ -43,7 +43,7 @@ class UpdateCheckApiImpl : GenericApi(), UpdateCheckApi {
         val apiResult: ApiResult<UpdateCheckResponse> = try {
             // A trailing slash on backendBaseUrl would produce a double slash before the endpoint.
             val urlString = "${systemService.config.backendBaseUrl}/$endpoint"
-            if (!systemService.isProduction) printCurlCommand(
+            if (!systemService.isProduction()) printCurlCommand(
                 method, null, null, request, urlString
             )
 

@@ -1,6 +1,5 @@
 package com.dalvirel.baseframework.service
 
-import mu.KotlinLogging
 import com.dalvirel.baseframework.model.ApplicationUpdate
 import com.dalvirel.baseframework.network.DownloadStatusState
 import java.io.IOException
@@ -10,10 +9,6 @@ import korlibs.io.file.VfsOpenMode
 import korlibs.io.file.baseName
 import korlibs.io.file.std.tempVfs
 
-/**
- * File-level logger named after the service, shared by this file.
- */
-private val log = KotlinLogging.logger("ApkDownloadService")
 
 /**
  * A service that manages the download of an APK to a temporary location and verifies its

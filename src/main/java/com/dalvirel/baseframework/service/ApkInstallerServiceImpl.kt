@@ -6,9 +6,7 @@ import korlibs.io.file.VfsFile
 import korlibs.io.file.baseName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mu.KotlinLogging
 
-private val log = KotlinLogging.logger("ApkInstallerService")
 
 /**
  * Concrete implementation of [ApkInstallerService].

@@ -5,9 +5,7 @@ import com.dalvirel.baseframework.model.request.UpdateCheckRequest
 import com.dalvirel.baseframework.model.result.ApiResult
 import com.dalvirel.baseframework.network.UpdateCheckApi
 import korlibs.io.net.http.Http
-import mu.KotlinLogging
 
-private val log = KotlinLogging.logger("AppDistributionService")
 
 class AppDistributionServiceImpl(
     private val updateCheckApi: UpdateCheckApi

@@ -1,7 +1,5 @@
 package com.dalvirel.baseframework.service
 
-import mu.KLogger
-import mu.KotlinLogging
 import com.dalvirel.baseframework.model.Asset
 import com.dalvirel.baseframework.model.AssetSource
 import com.dalvirel.baseframework.model.filePath
@@ -23,10 +21,6 @@ import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicInteger
 
-/**
- * File-private logger.
- */
-private val log: KLogger = KotlinLogging.logger("NTS Assets")
 
 class AssetsServiceImpl(
     private val fileHelperService: FileHelperService,

@@ -254,5 +254,5 @@ class AuthServiceImpl(
      * Any network state other than CONNECTED_WITH_INTERNET takes the offline paths.
      */
     private fun isConnected(): Boolean =
-        networkService.getNetworkState().value == NetworkState.CONNECTED_WITH_INTERNET
+        networkService.networkState.value == NetworkState.CONNECTED_WITH_INTERNET
 }

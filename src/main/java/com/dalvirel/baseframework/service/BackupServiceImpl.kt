@@ -1,12 +1,11 @@
 package com.dalvirel.baseframework.service
 
-import mu.KotlinLogging
 import com.dalvirel.baseframework.model.Asset
 import com.dalvirel.baseframework.model.AssetSerializer
 import com.dalvirel.baseframework.model.AssetSource
 import com.dalvirel.baseframework.model.localFileName
 import com.dalvirel.baseframework.model.result.Outcome
-import com.dalvirel.baseframework.smartsync.core.smartSyncJson
+import com.dalvirel.baseframework.smartsync.core.getSmartSyncJson
 import com.dalvirel.baseframework.smartsync.infra.BackupEntry
 import com.dalvirel.baseframework.smartsync.infra.BackupEntryType
 import com.dalvirel.baseframework.smartsync.infra.DatabaseExporterImpl
@@ -30,10 +29,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
-/**
- * Private to this file; logs under the fixed name BackupServiceImpl.
- */
-private val log = KotlinLogging.logger("BackupServiceImpl")
 
 class BackupServiceImpl(
     private val cryptoService: CryptoService,
@@ -357,7 +352,7 @@ class BackupServiceImpl(
             // it fails to decode, it contributes nothing.
             if ("_localAsset" in element) {
                 try {
-                    val asset = smartSyncJson.decodeFromJsonElement(AssetSerializer, element)
+                    val asset = getSmartSyncJson().decodeFromJsonElement(AssetSerializer, element)
                     if (asset.source is AssetSource.Local) listOf(asset) else emptyList()
                 } catch (e: Exception) {
                     emptyList()

@@ -2,7 +2,12 @@ package com.dalvirel.baseframework.service
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
@@ -19,13 +24,13 @@ class BatchEditor(val json: Json = Json) {
     inline fun <reified T : Any> put(key: String, value: T): Boolean {
         val strategy: StorageStrategy = with(T::class) {
             when (this) {
-                String::class -> Primitive(PreferencesKeys.stringKey(key))
-                Int::class -> Primitive(PreferencesKeys.intKey(key))
-                Boolean::class -> Primitive(PreferencesKeys.booleanKey(key))
-                Long::class -> Primitive(PreferencesKeys.longKey(key))
-                Float::class -> Primitive(PreferencesKeys.floatKey(key))
-                Double::class -> Primitive(PreferencesKeys.doubleKey(key))
-                else -> Serialize(PreferencesKeys.stringKey(key))
+                String::class -> Primitive(stringPreferencesKey(key))
+                Int::class -> Primitive(intPreferencesKey(key))
+                Boolean::class -> Primitive(booleanPreferencesKey(key))
+                Long::class -> Primitive(longPreferencesKey(key))
+                Float::class -> Primitive(floatPreferencesKey(key))
+                Double::class -> Primitive(doublePreferencesKey(key))
+                else -> Serialize(stringPreferencesKey(key))
             }
         }
         return when (strategy) {

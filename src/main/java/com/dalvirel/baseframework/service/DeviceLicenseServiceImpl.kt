@@ -1,6 +1,5 @@
 package com.dalvirel.baseframework.service
 
-import mu.KotlinLogging
 import com.dalvirel.baseframework.model.DeviceLicense
 import com.dalvirel.baseframework.model.DeviceLicenseDTO
 import com.dalvirel.baseframework.model.result.ApiResult
@@ -29,7 +28,6 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import io.ktor.utils.io.core.toByteArray
 
-private val log = KotlinLogging.logger("DeviceLicenceServiceImpl")
 
 class DeviceLicenseServiceImpl(
     private val api: DeviceApi,

@@ -9,12 +9,7 @@ import korlibs.io.file.VfsFile
 import korlibs.io.file.VfsOpenMode
 import korlibs.io.file.deleteRecursively
 import korlibs.io.stream.AsyncStream
-import mu.KotlinLogging
 
-/**
- * File-private logger named DownloadService.
- */
-private val log = KotlinLogging.logger("DownloadService")
 
 internal class DownloadServiceImpl(
     private val downloadApi: DownloadApi

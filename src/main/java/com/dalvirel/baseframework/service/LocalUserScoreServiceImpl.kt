@@ -1,6 +1,6 @@
 package com.dalvirel.baseframework.service
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.model.AverageScore
 import com.dalvirel.baseframework.model.LocalUserScore
 import com.dalvirel.baseframework.model.LocalUserScores
@@ -146,7 +146,7 @@ internal class LocalUserScoreServiceImpl(
     }
 
     private suspend fun tryLoadScores(): LocalUserScores {
-        val digitsStr = storage.get(PreferencesKeys.stringKey(STORAGE_KEY))
+        val digitsStr = storage.get(stringPreferencesKey(STORAGE_KEY))
         val node = digitsStr?.let { content ->
             try {
                 json.decodeFromString(LocalUserScores.serializer().nullable, content)
@@ -158,7 +158,7 @@ internal class LocalUserScoreServiceImpl(
     }
 
     private suspend fun saveScores(data: LocalUserScores) {
-        storage.put(PreferencesKeys.stringKey(STORAGE_KEY), json.encodeToString(LocalUserScores.serializer(), data))
+        storage.put(stringPreferencesKey(STORAGE_KEY), json.encodeToString(LocalUserScores.serializer(), data))
     }
 
     companion object {

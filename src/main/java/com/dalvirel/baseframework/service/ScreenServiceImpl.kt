@@ -1,6 +1,11 @@
 package com.dalvirel.baseframework.service
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.model.result.ApiResult
 import com.dalvirel.baseframework.model.screen.IsScreenAllowedDTO
 import com.dalvirel.baseframework.network.ScreenApi
@@ -138,13 +143,13 @@ class ScreenServiceImpl(
             // Each primitive needs a DataStore key of the matching type, and reified T lets its
             // class be compared at runtime. Any other class, LastValidatedDevice included, falls
             // through to a JSON string key.
-            String::class -> Primitive(PreferencesKeys.stringKey(keyName))
-            Int::class -> Primitive(PreferencesKeys.intKey(keyName))
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(keyName))
-            Long::class -> Primitive(PreferencesKeys.longKey(keyName))
-            Float::class -> Primitive(PreferencesKeys.floatKey(keyName))
-            Double::class -> Primitive(PreferencesKeys.doubleKey(keyName))
-            else -> Serialize<T>(PreferencesKeys.stringKey(keyName))
+            String::class -> Primitive(stringPreferencesKey(keyName))
+            Int::class -> Primitive(intPreferencesKey(keyName))
+            Boolean::class -> Primitive(booleanPreferencesKey(keyName))
+            Long::class -> Primitive(longPreferencesKey(keyName))
+            Float::class -> Primitive(floatPreferencesKey(keyName))
+            Double::class -> Primitive(doublePreferencesKey(keyName))
+            else -> Serialize<T>(stringPreferencesKey(keyName))
         } as StorageStrategy<T>
 
     /**

@@ -1,12 +1,7 @@
 package com.dalvirel.baseframework.service
 
 import com.topjohnwu.superuser.Shell
-import mu.KotlinLogging
 
-/**
- * File-private logger named SuServiceImpl.
- */
-private val log = KotlinLogging.logger("SuServiceImpl")
 
 class SuServiceImpl : SuService {
 

@@ -11,9 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import mu.KotlinLogging
 
-private val log = KotlinLogging.logger("TagService")
 
 class TagServiceImpl(
     private val personTagRepository: ReadOnlyRepository<Tag>,

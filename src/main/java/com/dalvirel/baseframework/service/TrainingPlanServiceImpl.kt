@@ -1,7 +1,12 @@
 package com.dalvirel.baseframework.service
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.model.TrainingPlan
@@ -99,13 +104,13 @@ class TrainingPlanServiceImpl(
 
     // Primitive types are stored directly, everything else as a JSON string.
     private inline fun <reified T : Any> storageStrategy(name: String): StorageStrategy<T> = when (T::class) {
-        String::class -> Primitive(PreferencesKeys.stringKey(name) as Preferences.Key<T>)
-        Int::class -> Primitive(PreferencesKeys.intKey(name) as Preferences.Key<T>)
-        Boolean::class -> Primitive(PreferencesKeys.booleanKey(name) as Preferences.Key<T>)
-        Long::class -> Primitive(PreferencesKeys.longKey(name) as Preferences.Key<T>)
-        Float::class -> Primitive(PreferencesKeys.floatKey(name) as Preferences.Key<T>)
-        Double::class -> Primitive(PreferencesKeys.doubleKey(name) as Preferences.Key<T>)
-        else -> Serialize(PreferencesKeys.stringKey(name))
+        String::class -> Primitive(stringPreferencesKey(name) as Preferences.Key<T>)
+        Int::class -> Primitive(intPreferencesKey(name) as Preferences.Key<T>)
+        Boolean::class -> Primitive(booleanPreferencesKey(name) as Preferences.Key<T>)
+        Long::class -> Primitive(longPreferencesKey(name) as Preferences.Key<T>)
+        Float::class -> Primitive(floatPreferencesKey(name) as Preferences.Key<T>)
+        Double::class -> Primitive(doublePreferencesKey(name) as Preferences.Key<T>)
+        else -> Serialize(stringPreferencesKey(name))
     }
 
     private suspend fun readStored(key: String): TrainingPlan? {

@@ -22,6 +22,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.toList
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+/** Reads the tutorial video metadata; fields the app does not know are skipped. */
+private val json = Json { ignoreUnknownKeys = true }
 
 class TutorialVideosServiceImpl(
     private val downloadService: DownloadService,
@@ -113,7 +117,7 @@ class TutorialVideosServiceImpl(
     }
 
     private fun getMetadataUrl(): String {
-        return (if (systemService.isProduction) {
+        return (if (systemService.isProduction()) {
             "https://media-cdn.example/metadata-v3"
         }
         else {

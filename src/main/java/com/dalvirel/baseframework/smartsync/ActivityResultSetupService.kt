@@ -24,12 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
-import mu.KotlinLogging
 
-/**
- * File-private logger named ActivityResultSetup.
- */
-private val log = KotlinLogging.logger("ActivityResultSetup")
 
 /**
  * Prefills the history & leaderboard storage of activity-result settings from a bulk endpoint.

@@ -19,7 +19,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
 
-private val log = mu.KotlinLogging.logger( "ActivitySettingsAuxClasses" )
 
 class ActivitySettingsSetupService(
     private val applicationScope: CoroutineScope,

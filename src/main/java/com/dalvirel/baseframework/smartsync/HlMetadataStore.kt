@@ -4,7 +4,7 @@ import com.dalvirel.baseframework.db.DalvirelDatabase
 import com.dalvirel.baseframework.model.AverageScore
 import com.dalvirel.baseframework.model.HistoryLeaderboard
 import com.dalvirel.baseframework.smartsync.core.DeferredId
-import com.dalvirel.baseframework.smartsync.core.smartSyncJson
+import com.dalvirel.baseframework.smartsync.core.getSmartSyncJson
 import com.dalvirel.baseframework.smartsync.infra.OfflineIdentityMap
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -21,7 +21,7 @@ internal object HlMetadataStore : KoinComponent {
     private val database: DalvirelDatabase by inject()
 
     private val db get() = database.hlMetadataQueries
-    private val json: Json = smartSyncJson
+    private val json: Json = getSmartSyncJson()
 
     /**
      * Inserts or updates a HL metadata entry for a given setting ID.

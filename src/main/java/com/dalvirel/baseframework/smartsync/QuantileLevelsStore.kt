@@ -1,6 +1,11 @@
 package com.dalvirel.baseframework.smartsync
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.di.Store
 import com.dalvirel.baseframework.service.Primitive
 import com.dalvirel.baseframework.service.Serialize
@@ -25,13 +30,13 @@ object QuantileLevelsStore : KoinComponent {
         // Primitive types go straight into preferences, everything else is stored as JSON
         val kClass: KClass<*> = List::class
         val strategy: StorageStrategy<List<Double>> = when (kClass) {
-            String::class -> Primitive(PreferencesKeys.stringKey(KEY)) as StorageStrategy<List<Double>>
-            Int::class -> Primitive(PreferencesKeys.intKey(KEY)) as StorageStrategy<List<Double>>
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(KEY)) as StorageStrategy<List<Double>>
-            Long::class -> Primitive(PreferencesKeys.longKey(KEY)) as StorageStrategy<List<Double>>
-            Float::class -> Primitive(PreferencesKeys.floatKey(KEY)) as StorageStrategy<List<Double>>
-            Double::class -> Primitive(PreferencesKeys.doubleKey(KEY)) as StorageStrategy<List<Double>>
-            else -> Serialize(PreferencesKeys.stringKey(KEY))
+            String::class -> Primitive(stringPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Int::class -> Primitive(intPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Boolean::class -> Primitive(booleanPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Long::class -> Primitive(longPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Float::class -> Primitive(floatPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Double::class -> Primitive(doublePreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            else -> Serialize(stringPreferencesKey(KEY))
         }
         when (strategy) {
             is Primitive -> {
@@ -51,13 +56,13 @@ object QuantileLevelsStore : KoinComponent {
         // JSON string.
         val kClass: KClass<*> = List::class
         val strategy: StorageStrategy<List<Double>> = when (kClass) {
-            String::class -> Primitive(PreferencesKeys.stringKey(KEY)) as StorageStrategy<List<Double>>
-            Int::class -> Primitive(PreferencesKeys.intKey(KEY)) as StorageStrategy<List<Double>>
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(KEY)) as StorageStrategy<List<Double>>
-            Long::class -> Primitive(PreferencesKeys.longKey(KEY)) as StorageStrategy<List<Double>>
-            Float::class -> Primitive(PreferencesKeys.floatKey(KEY)) as StorageStrategy<List<Double>>
-            Double::class -> Primitive(PreferencesKeys.doubleKey(KEY)) as StorageStrategy<List<Double>>
-            else -> Serialize(PreferencesKeys.stringKey(KEY))
+            String::class -> Primitive(stringPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Int::class -> Primitive(intPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Boolean::class -> Primitive(booleanPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Long::class -> Primitive(longPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Float::class -> Primitive(floatPreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            Double::class -> Primitive(doublePreferencesKey(KEY)) as StorageStrategy<List<Double>>
+            else -> Serialize(stringPreferencesKey(KEY))
         }
         return when (strategy) {
             is Primitive -> {

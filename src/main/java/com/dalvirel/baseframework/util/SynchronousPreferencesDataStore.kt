@@ -4,8 +4,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.mutablePreferencesOf
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -91,12 +96,12 @@ class SynchronousPreferencesDataStore(
             all.mapNotNull { (key, value) ->
                 val prefKey: Preferences.Key<*>? =
                     when (value) {
-                        is String -> PreferencesKeys.stringKey(key)
-                        is Int -> PreferencesKeys.intKey(key)
-                        is Long -> PreferencesKeys.longKey(key)
-                        is Float -> PreferencesKeys.floatKey(key)
-                        is Boolean -> PreferencesKeys.booleanKey(key)
-                        is Set<*> -> PreferencesKeys.stringSetKey(key)
+                        is String -> stringPreferencesKey(key)
+                        is Int -> intPreferencesKey(key)
+                        is Long -> longPreferencesKey(key)
+                        is Float -> floatPreferencesKey(key)
+                        is Boolean -> booleanPreferencesKey(key)
+                        is Set<*> -> stringSetPreferencesKey(key)
                         else -> null
                     }
                 // Entries whose type has no matching key kind are dropped rather than failing the
@@ -109,7 +114,7 @@ class SynchronousPreferencesDataStore(
             }.toTypedArray()
 
         // Builds an immutable snapshot that later writes cannot change.
-        return PreferencesFactory.createMutable(*entries).toPreferences()
+        return mutablePreferencesOf(*entries).toPreferences()
     }
 
     /**

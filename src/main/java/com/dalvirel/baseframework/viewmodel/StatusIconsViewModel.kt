@@ -66,7 +66,7 @@ class StatusIconsViewModel(private val networkService: NetworkService) : ViewMod
         // Immediately begin network connectivity listener
         viewModelScope.launch {
             // collectLatest drops an unfinished update when a newer network state arrives.
-            networkService.getNetworkState().collectLatest {
+            networkService.networkState.collectLatest {
                 // Keep connectivity state up to date
                 _networkConnectivityStateFlow.value = it
             }

@@ -24,9 +24,9 @@ sealed class ActivityResult : Indexable {
     abstract var androidVersion: Int?
     abstract var gender: String?
     abstract var ageRange: String?
-    abstract var personId: DeferredId?
+    abstract var personId: DeferredId
     open var createdAt: Long? = null
-    abstract var activitySettingId: DeferredId?
+    abstract var activitySettingId: DeferredId
     abstract var activityPlanSequenceRunId: Long?
     abstract var userOrgId: Long?
     abstract override var id: Long?
@@ -64,6 +64,6 @@ sealed class ActivityResult : Indexable {
             is ActivityResultPerceptionSpan -> score
             is ActivityResultMOT3D -> score
             else -> 0.0
-        }
+        }.toDouble()
     }
 }

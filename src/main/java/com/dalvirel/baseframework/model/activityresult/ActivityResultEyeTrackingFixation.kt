@@ -17,7 +17,7 @@ data class ActivityResultEyeTrackingFixation(
     override var personId: DeferredId = DeferredId.None,
     @SerialName("activity_setting")
     @Contextual
-    override var activitySettingId: DeferredId = deferredId(ActivityType.FIXATION.activitySettingConstantId),
+    override var activitySettingId: DeferredId = ActivityType.FIXATION.activitySettingConstantId.deferredId(),
     @SerialName("activity_type")
     val activityType: Int = 1,
     @SerialName("activity_plan_sequence_run")

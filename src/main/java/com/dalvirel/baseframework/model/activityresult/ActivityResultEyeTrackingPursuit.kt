@@ -16,7 +16,7 @@ data class ActivityResultEyeTrackingPursuit(
 	override var personId: DeferredId = DeferredId.None,
 	@Contextual
 	@SerialName("activity_setting")
-	override var activitySettingId: DeferredId = deferredId(ActivityType.SACCADE.activitySettingConstantId),
+	override var activitySettingId: DeferredId = ActivityType.SACCADE.activitySettingConstantId.deferredId(),
 	@SerialName("activity_type")
 	val activityType: Int = 6,
 	@SerialName("activity_plan_sequence_run")

@@ -16,7 +16,7 @@ data class ActivityResultEyeTrackingSaccade(
     override var personId: DeferredId = DeferredId.None,
     @SerialName("activity_setting")
     @Contextual
-    override var activitySettingId: DeferredId = deferredId(ActivityType.SACCADE.activitySettingConstantId),
+    override var activitySettingId: DeferredId = ActivityType.SACCADE.activitySettingConstantId.deferredId(),
     @SerialName("activity_plan_sequence_run")
     override var activityPlanSequenceRunId: Long? = null,
 

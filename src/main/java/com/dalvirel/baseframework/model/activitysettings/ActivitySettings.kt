@@ -26,7 +26,7 @@ sealed class ActivitySettings: java.io.Serializable, Indexable {
     abstract val updatedAt: String?
     abstract val insertedAt: String?
     abstract val assets: List<Asset>
-    abstract var user: DeferredId?
+    abstract var user: DeferredId
     abstract var organization: Long?
     abstract val purpose: String?
     abstract var hasLeaderboard: Boolean?

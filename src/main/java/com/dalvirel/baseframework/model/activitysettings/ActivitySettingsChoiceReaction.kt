@@ -66,7 +66,7 @@ data class ActivitySettingsChoiceReaction(
     /**
      * Background first, then go targets, then no-go targets.
      */
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return background + targetGos + targetNoGos
     }
 }

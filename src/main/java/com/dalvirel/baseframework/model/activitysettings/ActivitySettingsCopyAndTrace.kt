@@ -71,5 +71,5 @@ data class ActivitySettingsCopyAndTrace(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> = background + emptyList()
+    override val assets: List<Asset> get() = background + emptyList()
 }

@@ -50,12 +50,12 @@ data class ActivitySettingsDepthPerception(
     val color: Int = 0,
 ) : ActivitySettings() {
 
-    override fun getAssets(): List<Asset> = emptyList()
+    override val assets: List<Asset> get() = emptyList()
 
     override fun validate(): List<InvalidActivitySettingField> {
         // Errors from an earlier validate() call are cleared first, so repeated calls report only
         // the current field values.
-        getValidationErrors().clear()
+        validationErrors.clear()
 
         // Both settings accept only 0 or 1; the defaults of 0 always pass, while a value such as 2
         // or -1 is recorded as an error.
@@ -64,6 +64,6 @@ data class ActivitySettingsDepthPerception(
 
         reportValidationErrors()
         // An empty list means every field passed.
-        return getValidationErrors()
+        return validationErrors
     }
 }

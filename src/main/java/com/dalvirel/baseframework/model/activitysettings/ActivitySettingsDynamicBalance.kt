@@ -68,5 +68,5 @@ data class ActivitySettingsDynamicBalance(
     /**
      * background is the only asset this activity references.
      */
-    override fun getAssets(): List<Asset> = background.plus(emptyList())
+    override val assets: List<Asset> get() = background.plus(emptyList())
 }

@@ -65,7 +65,7 @@ data class ActivitySettingsDynamicVision(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         // Only the background can contribute an asset.
         return background.plus(emptyList())
     }

@@ -47,7 +47,7 @@ data class ActivitySettingsEvaluationTask(
     /**
      * Always returns an empty list, so this type never lists any assets.
      */
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return listOf()
     }
 }

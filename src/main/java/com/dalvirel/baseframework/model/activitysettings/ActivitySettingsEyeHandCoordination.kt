@@ -55,7 +55,7 @@ data class ActivitySettingsEyeHandCoordination(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return background + targetGos
     }
 

@@ -50,6 +50,6 @@ data class ActivitySettingsInvalid(
     /**
      * Has no assets.
      */
-    override fun getAssets(): List<Asset> =
+    override val assets: List<Asset> get() =
         listOf()
 }

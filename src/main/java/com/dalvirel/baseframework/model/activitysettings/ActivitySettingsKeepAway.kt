@@ -51,60 +51,60 @@ data class ActivitySettingsKeepAway(
 
         validateField(
             fieldName = "gameMode",
-            isValid = gameMode in 0..1,
-            actualValue = gameMode,
-            message = "must range from 0 to 1"
+            condition = gameMode in 0..1,
+            value = gameMode,
+            errorMessage = "must range from 0 to 1"
         )
         validateField(
             fieldName = "startingLevel",
-            isValid = startingLevel in 1..10,
-            actualValue = startingLevel,
-            message = "must range from 1 to 10"
+            condition = startingLevel in 1..10,
+            value = startingLevel,
+            errorMessage = "must range from 1 to 10"
         )
         validateField(
             fieldName = "advanceLevel",
-            isValid = advanceLevel in 0..1,
-            actualValue = advanceLevel,
-            message = "must range from 0 to 1"
+            condition = advanceLevel in 0..1,
+            value = advanceLevel,
+            errorMessage = "must range from 0 to 1"
         )
         // Only -1 is accepted outside the range; 0 and 9999 both fail.
         validateField(
             fieldName = "sessionDuration",
-            isValid = sessionDuration == -1 || sessionDuration in 10000..90000,
-            actualValue = sessionDuration,
-            message = "must be -1 or range from 10000 to 90000"
+            condition = sessionDuration == -1 || sessionDuration in 10000..90000,
+            value = sessionDuration,
+            errorMessage = "must be -1 or range from 10000 to 90000"
         )
         // The two speed sets don't overlap, so any valid pair has speedMin below speedMax, e.g.
         // 300 < 400.
         validateField(
             fieldName = "speedMin",
-            isValid = speedMin in listOf(200, 300),
-            actualValue = speedMin,
-            message = "must be one of the following: 200, 300"
+            condition = speedMin in listOf(200, 300),
+            value = speedMin,
+            errorMessage = "must be one of the following: 200, 300"
         )
         validateField(
             fieldName = "speedMax",
-            isValid = speedMax in listOf(400, 500, 600, 700),
-            actualValue = speedMax,
-            message = "must be one of the following: 400, 500, 600, 700"
+            condition = speedMax in listOf(400, 500, 600, 700),
+            value = speedMax,
+            errorMessage = "must be one of the following: 400, 500, 600, 700"
         )
         validateField(
             fieldName = "normal",
-            isValid = normal in 3..8,
-            actualValue = normal,
-            message = "must range from 3 to 8"
+            condition = normal in 3..8,
+            value = normal,
+            errorMessage = "must range from 3 to 8"
         )
         validateField(
             fieldName = "flashing",
-            isValid = flashing in 0..5,
-            actualValue = flashing,
-            message = "must range from 0 to 5"
+            condition = flashing in 0..5,
+            value = flashing,
+            errorMessage = "must range from 0 to 5"
         )
         validateField(
             fieldName = "predators",
-            isValid = predators in 0..5,
-            actualValue = predators,
-            message = "must range from 0 to 5"
+            condition = predators in 0..5,
+            value = predators,
+            errorMessage = "must range from 0 to 5"
         )
 
         reportValidationErrors()
@@ -112,7 +112,7 @@ data class ActivitySettingsKeepAway(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return emptyList()
     }
 }

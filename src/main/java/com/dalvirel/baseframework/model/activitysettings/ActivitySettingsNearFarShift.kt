@@ -59,7 +59,7 @@ data class ActivitySettingsNearFarShift(
     /**
      * This activity declares no assets.
      */
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return emptyList()
     }
 }

@@ -65,5 +65,5 @@ data class ActivitySettingsPosturalSway(
     /**
      * The background is the only asset-holding field here.
      */
-    override fun getAssets(): List<Asset> = background.plus(emptyList<Asset>())
+    override val assets: List<Asset> get() = background.plus(emptyList<Asset>())
 }

@@ -63,10 +63,9 @@ data class ActivitySettingsRecognitionSpeed(
     }
 
     /**
-     * The background is the only asset these settings carry. The element type allows null, so
-     * callers must handle a null entry.
+     * The background is the only asset these settings carry; a null background gives an empty list.
      */
-    override fun getAssets(): List<Asset?> {
+    override val assets: List<Asset> get() {
         return background + emptyList()
     }
 }

@@ -55,76 +55,76 @@ data class ActivitySettingsResponseInhibition(
         // an earlier call.
         validationErrors.clear()
         validateField(
-            field = "background",
-            valid = background != null,
-            current = background,
-            reason = "must not be null",
+            fieldName = "background",
+            condition = background != null,
+            value = background,
+            errorMessage = "must not be null",
         )
         // Upper bounds use ..<, so each limit is one past the last allowed value: 4000 passes,
         // 4001 fails.
         validateField(
-            field = "targetDuration",
-            valid = targetDuration in 400..<4001,
-            current = targetDuration,
-            reason = "must range from 400 to 4000",
+            fieldName = "targetDuration",
+            condition = targetDuration in 400..<4001,
+            value = targetDuration,
+            errorMessage = "must range from 400 to 4000",
         )
         // Only 0 and 1 are accepted, the same as distractor.
         validateField(
-            field = "mode",
-            valid = mode in 0..<2,
-            current = mode,
-            reason = "must range from 0 to 1",
+            fieldName = "mode",
+            condition = mode in 0..<2,
+            value = mode,
+            errorMessage = "must range from 0 to 1",
         )
         validateField(
-            field = "totalTargets",
-            valid = totalTargets in 20..<241,
-            current = totalTargets,
-            reason = "must range from 20 to 240",
+            fieldName = "totalTargets",
+            condition = totalTargets in 20..<241,
+            value = totalTargets,
+            errorMessage = "must range from 20 to 240",
         )
         validateField(
-            field = "sessionDuration",
-            valid = sessionDuration in 30000..<240001,
-            current = sessionDuration,
-            reason = "must range from 30000 to 240000",
+            fieldName = "sessionDuration",
+            condition = sessionDuration in 30000..<240001,
+            value = sessionDuration,
+            errorMessage = "must range from 30000 to 240000",
         )
         validateField(
-            field = "delayBetweenTargets",
-            valid = delayBetweenTargets in 200..<2001,
-            current = delayBetweenTargets,
-            reason = "must range from 200 to 2000",
+            fieldName = "delayBetweenTargets",
+            condition = delayBetweenTargets in 200..<2001,
+            value = delayBetweenTargets,
+            errorMessage = "must range from 200 to 2000",
         )
         validateField(
-            field = "distractor",
-            valid = distractor in 0..<2,
-            current = distractor,
-            reason = "must range from 0 to 1",
+            fieldName = "distractor",
+            condition = distractor in 0..<2,
+            value = distractor,
+            errorMessage = "must range from 0 to 1",
         )
         validateField(
-            field = "prevalenceGo",
-            valid = prevalenceGo in 0..<101,
-            current = prevalenceGo,
-            reason = "must range from 0 to 100",
+            fieldName = "prevalenceGo",
+            condition = prevalenceGo in 0..<101,
+            value = prevalenceGo,
+            errorMessage = "must range from 0 to 100",
         )
         // Each target list needs at least one asset, so settings with only go targets or only
         // no-go targets fail.
         validateField(
-            field = "targetGos",
-            valid = targetGos.isNotEmpty(),
-            current = targetGos,
-            reason = "must have at least 1 element",
+            fieldName = "targetGos",
+            condition = targetGos.isNotEmpty(),
+            value = targetGos,
+            errorMessage = "must have at least 1 element",
         )
         validateField(
-            field = "targetNoGos",
-            valid = targetNoGos.isNotEmpty(),
-            current = targetNoGos,
-            reason = "must have at least 1 element",
+            fieldName = "targetNoGos",
+            condition = targetNoGos.isNotEmpty(),
+            value = targetNoGos,
+            errorMessage = "must have at least 1 element",
         )
         reportValidationErrors()
 
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         // The order is background, then go targets, then no-go targets. Background is nullable, so
         // this uses the imported plus overload.
         return background + targetGos + targetNoGos

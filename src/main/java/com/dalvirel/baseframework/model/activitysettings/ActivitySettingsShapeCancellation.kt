@@ -57,66 +57,66 @@ data class ActivitySettingsShapeCancellation (
 
         // background
         validateField(
-            name = "background",
+            fieldName = "background",
             condition = background != null,
             value = background,
-            message = "must not be null"
+            errorMessage = "must not be null"
         )
 
         // totalTargets
         validateField(
-            name = "totalTargets",
+            fieldName = "totalTargets",
             condition = totalTargets in listOf(20, 28, 36),
             value = totalTargets,
-            message = "must be one of the following: 20, 28, 36"
+            errorMessage = "must be one of the following: 20, 28, 36"
         )
 
         // totalDistractors
         validateField(
-            name = "totalDistractors",
+            fieldName = "totalDistractors",
             condition = totalDistractors in listOf(44, 160, 280),
             value = totalDistractors,
-            message = "must be one of the following: 44, 160, 280"
+            errorMessage = "must be one of the following: 44, 160, 280"
         )
 
         // intermittence
         validateField(
-            name = "intermittence",
+            fieldName = "intermittence",
             condition = intermittence in listOf(0, 1000, 1333, 1750, 2250, 3000, 4000, 5000, 6000),
             value = intermittence,
-            message = "must be one of the following: 0, 1000, 1333, 1750, 2250, 3000, 4000, 5000, 6000"
+            errorMessage = "must be one of the following: 0, 1000, 1333, 1750, 2250, 3000, 4000, 5000, 6000"
         )
 
         // totalTrials
         validateField(
-            name = "totalTrials",
+            fieldName = "totalTrials",
             condition = totalTrials in 1..10,
             value = totalTrials,
-            message = "must range from 1 to 10"
+            errorMessage = "must range from 1 to 10"
         )
 
         // feedback
         validateField(
-            name = "feedback",
+            fieldName = "feedback",
             condition = feedback in 0..3,
             value = feedback,
-            message = "must range from 0 to 3"
+            errorMessage = "must range from 0 to 3"
         )
 
         // targetGos
         validateField(
-            name = "targetGos",
+            fieldName = "targetGos",
             condition = targetGos.isNotEmpty(),
             value = targetGos,
-            message = "must have at least 1 element"
+            errorMessage = "must have at least 1 element"
         )
 
         // targetNoGos
         validateField(
-            name = "targetNoGos",
+            fieldName = "targetNoGos",
             condition = targetNoGos.isNotEmpty(),
             value = targetNoGos,
-            message = "must have at least 1 element"
+            errorMessage = "must have at least 1 element"
         )
 
         // Runs after every check, so it sees the full list of failed fields.
@@ -125,7 +125,7 @@ data class ActivitySettingsShapeCancellation (
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         // The order is always background, then targetGos, then targetNoGos.
         return background.plus(targetGos) + targetNoGos
     }

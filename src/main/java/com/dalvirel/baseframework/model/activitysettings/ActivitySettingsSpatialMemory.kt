@@ -86,7 +86,7 @@ data class ActivitySettingsSpatialMemory(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         return background + targetGos
     }
 }

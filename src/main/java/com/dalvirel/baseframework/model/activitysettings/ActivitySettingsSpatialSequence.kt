@@ -2,7 +2,7 @@
  * Holds the serializable settings for the spatial sequence activity, checks each field against
  * fixed rules and lists the assets the settings reference. validate clears the inherited
  * validationErrors list, records a result for every field through validateField, reports them and
- * returns that same list. getAssets joins the optional background with the target assets. The
+ * returns that same list. assets joins the optional background with the target assets. The
  * defaults fail validation: a null background, 0 for totalTrials, targetDuration and totalTargets,
  * and an empty targetGos all break their rules, so these must be set before an instance passes.
  */
@@ -85,8 +85,8 @@ data class ActivitySettingsSpatialSequence(
         return validationErrors
     }
 
-    /** @see ActivitySettings.getAssets */
-    override fun getAssets(): List<Asset> {
+    /** @see ActivitySettings.assets */
+    override val assets: List<Asset> get() {
         // The model package's plus operator takes the nullable background on its left and the
         // target list on its right.
         return background + targetGos

@@ -90,7 +90,7 @@ public data class ActivitySettingsSplitAttention(
         return validationErrors
     }
 
-    override fun getAssets(): List<Asset> {
+    override val assets: List<Asset> get() {
         // The parentheses apply the imported Asset? + List plus first. The resulting order is
         // background, targetGos, taskGos, then taskNoGos.
         return (background + targetGos) + taskGos + taskNoGos

@@ -89,5 +89,5 @@ data class ActivitySettingsVisualSearch(
      * The right-hand target lists are collected here, but validate never requires them to be
      * non-empty.
      */
-    override fun getAssets() = background + targetGos + targetNoGos + targetGosRight + targetNoGosRight
+    override val assets get() = background + targetGos + targetNoGos + targetGosRight + targetNoGosRight
 }

@@ -3,9 +3,9 @@ package com.dalvirel.baseframework.model.result
 import com.dalvirel.baseframework.model.ValidationDetail
 
 /**
- * Not sealed, so a when over Outcome needs an else branch.
+ * Sealed, so a when over Outcome covers its four kinds.
  */
-interface Outcome<out T> {
+sealed interface Outcome<out T> {
     data class Success<T>(val data: T) : Outcome<T>
     data object SuccessEmpty : Outcome<Nothing>
     data class ValidationError(val errors: List<ValidationDetail>): Outcome<Nothing>

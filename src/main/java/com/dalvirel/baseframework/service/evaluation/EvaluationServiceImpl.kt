@@ -1,6 +1,11 @@
 package com.dalvirel.baseframework.service.evaluation
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.constant.SessionTokenType
 import com.dalvirel.baseframework.exception.EvaluationException.EvaluationNotCompletedException
@@ -151,13 +156,13 @@ class EvaluationServiceImpl(
     override suspend fun deleteEvaluationLocal() {
         // The storage strategy is picked by type; Evaluation is not a primitive preference, so it is serialized
         val strategy = when (Evaluation::class) {
-            String::class -> Primitive(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Int::class -> Primitive(PreferencesKeys.intKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Long::class -> Primitive(PreferencesKeys.longKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Float::class -> Primitive(PreferencesKeys.floatKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Double::class -> Primitive(PreferencesKeys.doubleKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            else -> Serialize<Evaluation>(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            String::class -> Primitive(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Int::class -> Primitive(intPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Boolean::class -> Primitive(booleanPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Long::class -> Primitive(longPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Float::class -> Primitive(floatPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Double::class -> Primitive(doublePreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            else -> Serialize<Evaluation>(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
         }
         this.storage.remove(strategy.key)
     }
@@ -279,13 +284,13 @@ class EvaluationServiceImpl(
         // This must resolve to the same key as deleteEvaluationLocal and saveEvaluationLocal, or a
         // saved evaluation can no longer be read or removed.
         val strategy = when (Evaluation::class) {
-            String::class -> Primitive(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Int::class -> Primitive(PreferencesKeys.intKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Long::class -> Primitive(PreferencesKeys.longKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Float::class -> Primitive(PreferencesKeys.floatKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Double::class -> Primitive(PreferencesKeys.doubleKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            else -> Serialize<Evaluation>(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            String::class -> Primitive(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Int::class -> Primitive(intPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Boolean::class -> Primitive(booleanPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Long::class -> Primitive(longPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Float::class -> Primitive(floatPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Double::class -> Primitive(doublePreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            else -> Serialize<Evaluation>(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
         }
         return when (strategy) {
             is Primitive -> this.storage.get(strategy.key)
@@ -304,13 +309,13 @@ class EvaluationServiceImpl(
     override suspend fun saveEvaluationLocal(evaluation: Evaluation) {
         // This uses the same key selection as getEvaluationLocal; the two must stay identical.
         val strategy = when (Evaluation::class) {
-            String::class -> Primitive(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Int::class -> Primitive(PreferencesKeys.intKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Boolean::class -> Primitive(PreferencesKeys.booleanKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Long::class -> Primitive(PreferencesKeys.longKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Float::class -> Primitive(PreferencesKeys.floatKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            Double::class -> Primitive(PreferencesKeys.doubleKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
-            else -> Serialize<Evaluation>(PreferencesKeys.stringKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            String::class -> Primitive(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Int::class -> Primitive(intPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Boolean::class -> Primitive(booleanPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Long::class -> Primitive(longPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Float::class -> Primitive(floatPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            Double::class -> Primitive(doublePreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
+            else -> Serialize<Evaluation>(stringPreferencesKey(EVALUATION_STORAGE_KEY)) as StorageStrategy<Evaluation>
         }
         when (strategy) {
             is Primitive -> this.storage.put(strategy.key, evaluation)

@@ -25,12 +25,9 @@ import com.dalvirel.baseframework.model.ranking.RankingPeripheralReaction
 import com.dalvirel.baseframework.model.ranking.RankingReactionTime
 import com.dalvirel.baseframework.model.ranking.RankingTargetCapture
 import com.dalvirel.baseframework.model.ranking.RankingVisualClarity
-import mu.KLogger
-import mu.KotlinLogging
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
-private val log: KLogger = KotlinLogging.logger("RankingHelper")
 
 /**
  * Helper para calcular rankings comparativos de atividades.

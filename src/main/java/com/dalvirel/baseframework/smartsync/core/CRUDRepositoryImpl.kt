@@ -1,6 +1,5 @@
 package com.dalvirel.baseframework.smartsync.core
 
-import mu.KotlinLogging
 import com.dalvirel.baseframework.constant.SessionTokenType
 import com.dalvirel.baseframework.model.Identifiable
 import com.dalvirel.baseframework.model.result.Outcome
@@ -26,10 +25,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.KSerializer
 
-/**
- * Log entries from this file are tagged "SmartSyncRepository", not the file's own name.
- */
-private val log = KotlinLogging.logger("SmartSyncRepository")
 
 class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
     readSerializer: KSerializer<ReadType>,

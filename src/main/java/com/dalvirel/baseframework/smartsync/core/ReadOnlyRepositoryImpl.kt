@@ -15,9 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
-import mu.KotlinLogging
 
-private val log = KotlinLogging.logger("ReadOnlyRepository")
 
 /**
  * Concrete Smart Sync repository for **read-only** data sources.

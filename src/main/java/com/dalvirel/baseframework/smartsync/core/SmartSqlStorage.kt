@@ -1,6 +1,5 @@
 package com.dalvirel.baseframework.smartsync.core
 
-import mu.KotlinLogging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.cash.sqldelight.coroutines.asFlow
@@ -23,10 +22,6 @@ import kotlinx.serialization.KSerializer
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-/**
- * File-private logger; its explicit name tags output as SmartSqlStorage.
- */
-private val log = KotlinLogging.logger("SmartSqlStorage")
 
 class SmartSqlStorage<R, W>(
     private val readSerializer: KSerializer<R>,

@@ -1,7 +1,7 @@
 package com.dalvirel.baseframework.smartsync.core
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.model.Identifiable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
@@ -21,7 +21,7 @@ public class SmartSyncRWStorage<R : Identifiable, W : Identifiable>(
 
     // Built on each access so it follows the current active key prefix
     private val changesKey: Preferences.Key<String>
-        get() = PreferencesKeys.stringKey("${activeKeyPrefix}_changes")
+        get() = stringPreferencesKey("${activeKeyPrefix}_changes")
 
     /**
      * Overwrites the whole pending list; an empty list leaves nothing pending.

@@ -1,7 +1,8 @@
 package com.dalvirel.baseframework.smartsync.core
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.di.Store
 import com.dalvirel.baseframework.model.Identifiable
 import com.dalvirel.baseframework.service.StorageService
@@ -34,11 +35,11 @@ public open class SmartSyncReadStorage<T : Identifiable>(
 
     // Built on each access so it follows the current active key prefix
     private val entitiesKey: Preferences.Key<String>
-        get() = PreferencesKeys.stringKey("${activeKeyPrefix}_entities")
+        get() = stringPreferencesKey("${activeKeyPrefix}_entities")
 
     @PublishedApi
     internal val lastRefreshKey: Preferences.Key<Long>
-        get() = PreferencesKeys.longKey("${activeKeyPrefix}_last_refresh")
+        get() = longPreferencesKey("${activeKeyPrefix}_last_refresh")
 
     /**
      * Replaces the stored list as a whole; nothing is merged.

@@ -7,12 +7,7 @@ import com.dalvirel.baseframework.service.TemporalTokenService
 import com.dalvirel.baseframework.smartsync.infra.OfflineIdentityMap
 import com.dalvirel.baseframework.util.SessionTokenTypeContext
 import kotlinx.coroutines.withContext
-import mu.KotlinLogging
 
-/**
- * File-private logger named SyncServiceImpl.
- */
-private val log = KotlinLogging.logger("SyncServiceImpl")
 
 abstract class SyncServiceBase<R : Identifiable, W : Identifiable>(
     internal val remoteServer: RemoteDataSource<R, W>,

@@ -1,7 +1,7 @@
 package com.dalvirel.baseframework.smartsync.infra
 
 import com.dalvirel.baseframework.db.DalvirelDatabase
-import com.dalvirel.baseframework.smartsync.core.smartSyncJson
+import com.dalvirel.baseframework.smartsync.core.getSmartSyncJson
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -11,7 +11,7 @@ import org.koin.core.component.inject
 
 class DatabaseExporterImpl : DatabaseExporter, KoinComponent {
 
-    private val json: Json = smartSyncJson
+    private val json: Json = getSmartSyncJson()
     private val database: DalvirelDatabase by inject()
     /**
      * Reading smartSyncQueries here resolves the injected database at construction, so Koin must

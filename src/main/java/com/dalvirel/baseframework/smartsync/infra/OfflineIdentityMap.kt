@@ -14,9 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import mu.KotlinLogging
 
-private val log = KotlinLogging.logger {}
 
 class OfflineIdentityMap(
     private val storage: StorageService,

@@ -1,6 +1,11 @@
 package com.dalvirel.baseframework.smartsync.infra
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dalvirel.baseframework.constant.NetworkState
 import com.dalvirel.baseframework.service.DeviceService
 import com.dalvirel.baseframework.service.NetworkService
@@ -12,7 +17,7 @@ import com.dalvirel.baseframework.smartsync.core.RepoDescriptor
 import com.dalvirel.baseframework.smartsync.core.RepoType
 import com.dalvirel.baseframework.smartsync.core.SyncConflictInfo
 import com.dalvirel.baseframework.smartsync.core.isEqualTo
-import com.dalvirel.baseframework.smartsync.core.smartSyncJson
+import com.dalvirel.baseframework.smartsync.core.getSmartSyncJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.decodeFromString
@@ -43,13 +48,13 @@ internal class SyncStateServiceImpl(
             get = { id ->
                 val name = key(id)
                 val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(PreferencesKeys.stringKey(name))
-                    Int::class -> Primitive<Int, T>(PreferencesKeys.intKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(PreferencesKeys.booleanKey(name))
-                    Long::class -> Primitive<Long, T>(PreferencesKeys.longKey(name))
-                    Float::class -> Primitive<Float, T>(PreferencesKeys.floatKey(name))
-                    Double::class -> Primitive<Double, T>(PreferencesKeys.doubleKey(name))
-                    else -> Serialize<String, T>(PreferencesKeys.stringKey(name))
+                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
+                    else -> Serialize<String, T>(stringPreferencesKey(name))
                 }
                 when (s) {
                     is Primitive<*, *> -> storage.get(s.key) ?: default
@@ -59,7 +64,7 @@ internal class SyncStateServiceImpl(
                             try {
                                 // A stored value that no longer decodes, such as one saved in an
                                 // older shape, reads as the default instead of throwing.
-                                smartSyncJson.decodeFromString<T?>(it)
+                                getSmartSyncJson().decodeFromString<T?>(it)
                             } catch (e: Exception) {
                                 null
                             }
@@ -70,37 +75,37 @@ internal class SyncStateServiceImpl(
             put = { id, value ->
                 val name = key(id)
                 val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(PreferencesKeys.stringKey(name))
-                    Int::class -> Primitive<Int, T>(PreferencesKeys.intKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(PreferencesKeys.booleanKey(name))
-                    Long::class -> Primitive<Long, T>(PreferencesKeys.longKey(name))
-                    Float::class -> Primitive<Float, T>(PreferencesKeys.floatKey(name))
-                    Double::class -> Primitive<Double, T>(PreferencesKeys.doubleKey(name))
-                    else -> Serialize<String, T>(PreferencesKeys.stringKey(name))
+                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
+                    else -> Serialize<String, T>(stringPreferencesKey(name))
                 }
                 when (s) {
                     is Primitive<*, *> -> storage.put(s.key, value)
-                    is Serialize<*, *> -> storage.put(s.key, smartSyncJson.encodeToString(value))
+                    is Serialize<*, *> -> storage.put(s.key, getSmartSyncJson().encodeToString(value))
                 }
             },
             flow = { id ->
                 val name = key(id)
                 val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(PreferencesKeys.stringKey(name))
-                    Int::class -> Primitive<Int, T>(PreferencesKeys.intKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(PreferencesKeys.booleanKey(name))
-                    Long::class -> Primitive<Long, T>(PreferencesKeys.longKey(name))
-                    Float::class -> Primitive<Float, T>(PreferencesKeys.floatKey(name))
-                    Double::class -> Primitive<Double, T>(PreferencesKeys.doubleKey(name))
-                    else -> Serialize<String, T>(PreferencesKeys.stringKey(name))
+                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
+                    else -> Serialize<String, T>(stringPreferencesKey(name))
                 }
                 when (s) {
                     is Primitive<*, *> -> storage.getFlow(s.key, default)
                     is Serialize<*, *> -> {
                         // The missing-key default is passed as JSON so it goes through the same
                         // decode path; undecodable text also falls back to the default.
-                        storage.getFlow(s.key, smartSyncJson.encodeToString(default)).map { stored ->
-                            (stored as String?)?.let { runCatching { smartSyncJson.decodeFromString<T?>(it) }.getOrNull() }
+                        storage.getFlow(s.key, getSmartSyncJson().encodeToString(default)).map { stored ->
+                            (stored as String?)?.let { runCatching { getSmartSyncJson().decodeFromString<T?>(it) }.getOrNull() }
                                 ?: default
                         }
                     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
 @Composable
-actual fun getScreenSizeInfo(): ScreenSizeInfo {
+fun getScreenSizeInfo(): ScreenSizeInfo {
     val density = LocalDensity.current
     val configuration = LocalConfiguration.current
     val heightDp = configuration.screenHeightDp.dp
