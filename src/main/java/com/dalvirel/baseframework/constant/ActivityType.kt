@@ -39,6 +39,10 @@ enum class ActivityType(val id: Int, val activitySettingConstantId: Long? = null
     FIXATION(29),
     PURSUIT(30);
 
+    /** The readable name, e.g. "Keep Away" for KEEP_AWAY. */
+    val desc: String
+        get() = name.split('_').joinToString(" ") { it.lowercase().replaceFirstChar(Char::uppercase) }
+
     companion object {
         /**
          * The entry with this id; a null or unknown id gives INVALID.

@@ -32,7 +32,7 @@ fun List<ActivityResult>?.filterByEyeTrackingActivities():List<MultiRunMetaData<
         val activityResultData = result.activityResultData
         val serverGeneratedId = result.id
         val activityId = result.activityId
-        val activityType= result.getActivityType()
+        val activityType= result.activityType
 
         if (activityIds.contains(activityId)) {
             // Missing data is parsed as an empty string. The server id replaces whatever id the

@@ -22,7 +22,7 @@ class BatchEditor(val json: Json = Json) {
      * @return True if the operation was added to the batch editor.
      */
     inline fun <reified T : Any> put(key: String, value: T): Boolean {
-        val strategy: StorageStrategy = with(T::class) {
+        val strategy: StorageStrategy<*> = with(T::class) {
             when (this) {
                 String::class -> Primitive(stringPreferencesKey(key))
                 Int::class -> Primitive(intPreferencesKey(key))

@@ -167,7 +167,7 @@ inline fun <reified T : Any> StorageService.getFlow(key: String, defaultValue: T
     return when (val strategy = strategy<T>(key)) {
         is Primitive -> {
             @Suppress("UNCHECKED_CAST")
-            getFlow(strategy.key, defaultValue as Any) as Flow<T>
+            getFlow(strategy.key, defaultValue) as Flow<T>
         }
         is Serialize -> {
             // The default is encoded first so a missing key still emits a string. Any value that

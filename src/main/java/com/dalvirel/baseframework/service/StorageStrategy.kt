@@ -2,7 +2,7 @@ package com.dalvirel.baseframework.service
 
 import androidx.datastore.preferences.core.Preferences
 
-interface StorageStrategy<T> {
+sealed interface StorageStrategy<T> {
     /**
      * The star-projected key need not share T's type.
      */

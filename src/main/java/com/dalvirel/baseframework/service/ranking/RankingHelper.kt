@@ -239,35 +239,35 @@ object RankingHelper {
             16 -> RankingMultipleObjectTracking(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             17 -> RankingGoNoGo(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             18 -> RankingContrastSensitivity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             19 -> RankingNearFarQuickness(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             20 -> RankingVisualClarity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingVisualClarity.Meta(
                     leftEyeAcuity = secondaryData["leftEyeAcuity"]?.let {
@@ -288,21 +288,21 @@ object RankingHelper {
             21 -> RankingPerceptionSpan(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             22 -> RankingTargetCapture(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             23 -> RankingReactionTime(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingReactionTime.Meta(
                     totalAverageTime = secondaryData["totalAverageTime"]?.let {
@@ -320,7 +320,7 @@ object RankingHelper {
             24 -> RankingPeripheralReaction(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingPeripheralReaction.Meta(
                     totalAverageTime = secondaryData["totalAverageTime"]?.let {
@@ -338,7 +338,7 @@ object RankingHelper {
             25 -> RankingDepthSensitivity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingDepthSensitivity.Meta(
                     straightDepth = secondaryData["straightDepth"]?.let {

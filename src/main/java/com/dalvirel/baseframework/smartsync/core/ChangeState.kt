@@ -3,7 +3,7 @@ package com.dalvirel.baseframework.smartsync.core
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed class ChangeState {
+sealed class ChangeState {
     @Serializable
     data object Pending : ChangeState()
     @Serializable
@@ -17,7 +17,7 @@ internal sealed class ChangeState {
      * Retryable failures step Pending → attempt 0 → 1 → 2 → 3; the next failure at attempt 3, or
      * any non-retryable one, becomes PermanentError.
      */
-    fun onSyncFailure(exception: Throwable) = if (exception.isRetryable && (this !is RecoverableError || this.attempt < MAX_RETRIES)) {
+    fun onSyncFailure(exception: Throwable) = if (exception.isRetryable() && (this !is RecoverableError || this.attempt < MAX_RETRIES)) {
         when (this) {
             !is RecoverableError -> RecoverableError()
             else -> copy(attempt = attempt + 1)

@@ -76,9 +76,9 @@ fun Collection<ChangeRecord<*>>.isPending(): Boolean = isNotEmpty() && any { it.
 fun ChangeRecord<*>.toConflictInfo(displayName: (Identifiable?) -> String) =
     SyncConflictInfo(
         uiId = uiId,
-        message = (state as ChangeState.PermanentError).message,
-        entityName = displayName(operation.entity),
-        operationName = operation.name,
+        errorMessage = (state as ChangeState.PermanentError).message,
+        displayName = displayName(operation.entity),
+        operation = operation.name,
         timestamp = timestamp
     )
 

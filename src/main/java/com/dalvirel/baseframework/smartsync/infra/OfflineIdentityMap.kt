@@ -1,6 +1,8 @@
 package com.dalvirel.baseframework.smartsync.infra
 
 import com.dalvirel.baseframework.service.StorageService
+import com.dalvirel.baseframework.service.get
+import com.dalvirel.baseframework.service.put
 import com.dalvirel.baseframework.smartsync.core.DeferredId
 import com.dalvirel.baseframework.smartsync.core.RepoType
 import com.dalvirel.baseframework.smartsync.core.SyncedItem
@@ -66,7 +68,7 @@ class OfflineIdentityMap(
         // A repeated uiId overwrites its earlier server ID.
         map[uiId] = serverId
         // Every register rewrites the whole map to storage.
-        storage[key] = Json.encodeToString(map)
+        storage.put(key, Json.encodeToString(map))
         log.info { "Registered $uiId -> $serverId from ${source.key} (total: ${map.size})" }
 
         // Emit the resolution event
