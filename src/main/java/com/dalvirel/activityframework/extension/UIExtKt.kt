@@ -2,12 +2,17 @@
 
 package com.dalvirel.activityframework.extension
 
+import com.dalvirel.activityframework.tool.GenericScene
+import korlibs.image.color.RGBA
+import korlibs.image.font.Font
 import korlibs.io.async.launchAsap
 import korlibs.io.async.launchImmediately
 import korlibs.korge.animate.animate
 import korlibs.korge.scene.SceneContainer
+import korlibs.korge.view.Text
 import korlibs.korge.view.View
 import korlibs.korge.view.alpha
+import korlibs.korge.view.text
 import kotlinx.coroutines.delay
 
 fun <T : View> T.startAlphaEffectAppear(sceneContainer: SceneContainer, delay: Long = 0L) {
@@ -34,3 +39,9 @@ fun <T : View> T.fadeOut(sceneContainer: SceneContainer, delay: Float = 2f) {
         }
     }
 }
+
+/**
+ * Adds a line of text to the scene's container and returns it, for the caller to place and later remove.
+ */
+fun GenericScene.text(text: String, size: Double, color: RGBA, font: Font): Text =
+    sceneContainer.text(text, size, color, font)

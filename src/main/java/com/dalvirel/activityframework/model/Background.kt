@@ -13,10 +13,10 @@ data class Background(
      * Any asset that is not a video counts as an image.
      */
     fun isImage(): Boolean {
-        return asset.isVideo().not()
+        return asset.isVideo.not()
     }
 
     fun isVideo(): Boolean {
-        return asset.isVideo()
+        return asset.isVideo
     }
 }

@@ -5,13 +5,13 @@ import korlibs.io.android.androidContext
 import korlibs.io.file.VfsFile
 import korlibs.io.file.std.applicationVfs
 
-actual suspend fun getAssetsFolder(): VfsFile {
+suspend fun getAssetsFolder(): VfsFile {
     // Assets live under the app's private files directory, in dalvirel/assets.
     return applicationVfs[androidContext()
         .filesDir.absolutePath + "/dalvirel/assets/"]
 }
 
-actual fun getAssetsFolderString(extra: Any): String {
+fun getAssetsFolderString(extra: Any): String {
     // extra must be an Android Context; any other value fails the cast.
     return (extra as Context)
         .filesDir.absolutePath + "/dalvirel/assets/"

@@ -14,7 +14,7 @@ import com.dalvirel.activityframework.tool.compose.ui.pixel2vdp
  * This throws if the asset has no entry in LocalAssetLoader.
  */
 @Composable
-fun TargetUiModel.hitDistanceSq(): (Offset) -> Float {
+fun TargetUiModel.hitDistanceSq(): (Offset) -> Float? {
     val assetLoader = LocalAssetLoader.current
     val clickableArea = assetLoader[asset]?.clickableArea
         ?: error("Asset $this not found in AssetLoader")

@@ -14,7 +14,7 @@ import com.dalvirel.activityframework.ui.CountDownScreen
 import com.dalvirel.activityframework.ui.PauseButton
 import com.dalvirel.activityframework.ui.PauseScreen
 import com.dalvirel.activityframework.ui.ScoreArea
-import com.dalvirel.activityframework.ui.setProcessNextOnDown
+import com.dalvirel.activityframework.ui.processNextOnDown
 import com.dalvirel.activityframework.util.FontLoader
 import com.dalvirel.activityframework.util.ImageLoader
 import com.dalvirel.activityframework.util.ImageLoader.ImageType
@@ -56,13 +56,13 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
      * Only these main/action pairs are handled. Any other command is ignored.
      */
     override fun onBluetoothCommandReceived(command: GenericCommand) {
-        if (command.main == 1 && command.action == 0x0D) {
+        if (command.main.toInt() == 1 && command.action.toInt() == 0x0D) {
             pauseMatch()
-        } else if (command.main == 2 && command.action == 0x05) {
+        } else if (command.main.toInt() == 2 && command.action.toInt() == 0x05) {
             resumeMatch()
-        } else if (command.main == 2 && command.action == 0x06) {
+        } else if (command.main.toInt() == 2 && command.action.toInt() == 0x06) {
             restartMatch()
-        } else if (command.main == 2 && command.action == 0x07) {
+        } else if (command.main.toInt() == 2 && command.action.toInt() == 0x07) {
             cancelMatch()
         }
     }
@@ -71,7 +71,7 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
      * Order sets stacking. The background goes in first so it sits lowest, then the countdown
      * screen, then the subclass views. The pause screen is built here but only added while paused.
      */
-    override suspend fun sceneInit(container: SContainer) {
+    override suspend fun SContainer.sceneInit() {
         loadFonts()
         loadImages()
         initBluetoothHandler(injector)
@@ -83,7 +83,7 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
         // Any mouse release in the scene lets targets process the next press
         (sceneContainer as? BView)?.bviewAll?.forEach {
             it.mouse.up {
-                setProcessNextOnDown(true)
+                processNextOnDown = true
             }
         }
         // Tutorial scenes get no score area or pause button. Both are added after the subclass
@@ -192,7 +192,7 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
             if (background == sceneContainer.getChildAtOrNull(1) && config.settings.background.isImage()) {
                 return
             }
-            val idx = sceneContainer.children.indexOf(background)
+            val idx = sceneContainer.children.indexOf(background!!)
             if (idx != -1) {
                 // This takes idx + 1 removals of the first child, which removes everything up to
                 // and including the background.
@@ -226,7 +226,7 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
     }
 
     protected fun setScoreBottomValue(value: String? = null) {
-        value?.let { scoreArea?.setValues(valueBottom = it, fontSizeBottom = 25.0) }
+        value?.let { scoreArea?.setValues(bottomValue = it, bottomSize = 25.0) }
     }
 
     private fun createPauseButton() {
@@ -246,9 +246,9 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
                 scoreArea?.visible = false
                 pauseButton?.visible = false
                 when (action) {
-                    PauseScreen.Action.MAIN_MENU -> cancelMatch()
-                    PauseScreen.Action.RESTART -> restartMatch()
-                    PauseScreen.Action.RESUME -> resumeMatch()
+                    PauseScreen.PauseMenuButtonType.MAIN_MENU -> cancelMatch()
+                    PauseScreen.PauseMenuButtonType.RESTART -> restartMatch()
+                    PauseScreen.PauseMenuButtonType.RESUME -> resumeMatch()
                 }
             }
         }

@@ -51,7 +51,7 @@ abstract class GenericTutorial(config: ToolRunConfig) : GenericScene(config) {
     protected fun restartTutorial() {
         steps.forEach {
             it.stop()
-            it.isFinished = false
+            it.finished = false
         }
         // Every step is stopped and unfinished before the index goes back to -1, so the next run
         // starts again at steps[0].
@@ -83,7 +83,7 @@ abstract class GenericTutorial(config: ToolRunConfig) : GenericScene(config) {
             // The increment in the block below undoes this decrement, so currentStep returns to
             // the same index after the re-run. At -1 nothing runs.
             currentStep--
-            step.isFinished = false
+            step.finished = false
             listener?.startingStep(step)
             step.run {
                 currentStep++

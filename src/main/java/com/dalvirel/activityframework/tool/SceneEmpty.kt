@@ -26,7 +26,7 @@ class SceneEmpty(config: ToolRunConfig) : GenericScene(config) {
     override suspend fun SContainer.sceneInit() {
         try {
             // playTutorial decides whether the tool starts with its tutorial.
-            startTool(this@SceneEmpty, config, config.playTutorial)
+            startTool(config, config.playTutorial)
 
         } catch (ex: Exception) {
             ex.printStackTrace()

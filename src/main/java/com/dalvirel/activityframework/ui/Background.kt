@@ -23,7 +23,7 @@ class Background : Container {
         // The bitmap loads in a scene coroutine, so the image is added after the constructor
         // returns, and an empty container may show first.
         scene.launch {
-            if(background.isImage) {
+            if(background.isImage()) {
                 val imageFile = background.getMediaFile()
 
                 try {
@@ -43,12 +43,12 @@ class Background : Container {
                         center()
                         size(bitmap.width / scale, bitmap.height / scale)
                         // Remote opacity 50 becomes alpha 0.5.
-                        alpha(remoteToLocalBackgroundOpacity(background.asset.opacity).toFloat())
+                        alpha(remoteToLocalBackgroundOpacity(background.asset.opacity.toDouble()).toFloat())
                     }
                 } catch(e : FileNotFoundException) {
                     println("Background image dont exists :: $imageFile")
                 }
-            } else if(background.isVideo) {
+            } else if(background.isVideo()) {
                 val videoFile = background.getMediaFile()
             }
         }

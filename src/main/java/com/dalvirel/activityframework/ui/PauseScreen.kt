@@ -71,7 +71,7 @@ class PauseScreen(
                     font,
                     resume,
                     imageLoader.get(ImageLoader.ImageType.PLAY),
-                    onSelect = {
+                    onClickParam = {
                         callback(PauseMenuButtonType.RESUME)
                     }
                 ).xy(rightPosition, 20.0)
@@ -81,7 +81,7 @@ class PauseScreen(
                     font,
                     restart,
                     imageLoader.get(ImageLoader.ImageType.RESTART),
-                    onSelect = {
+                    onClickParam = {
                         callback(PauseMenuButtonType.RESTART)
                     }
                 ).xy(rightPosition, 112.0)
@@ -91,7 +91,7 @@ class PauseScreen(
                 addChild(PauseMenuButton(
                     font,
                     mainMenu,
-                    onSelect = {
+                    onClickParam = {
                         callback(PauseMenuButtonType.MAIN_MENU)
                     }
                 ).xy(rightPosition, 978.0)

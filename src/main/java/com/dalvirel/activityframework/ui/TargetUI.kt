@@ -42,14 +42,15 @@ class TargetUI(val scene: GenericScene, val theme: ActivityTheme, val target: Ta
          * @return the size of the target to use
          */
         fun getTargetSize(circleType: CircleType, settings: SettingsSplitAttention): Double {
-            var size = settings.getTargetSize()
+            var size = settings.targetSize
             // Size type 1 uses a separate size per ring; any other value uses the single target
             // size for every ring.
-            if (settings.getSizeType() == 1) {
+            if (settings.sizeType == 1) {
                 when (circleType) {
-                    CircleType.INNER -> size = settings.getTargetSizeDynamic1()
-                    CircleType.MID -> size = settings.getTargetSizeDynamic2()
-                    CircleType.OUTER -> size = settings.getTargetSizeDynamic3()
+                    CircleType.INNER -> size = settings.targetSizeDynamic1
+                    CircleType.MID -> size = settings.targetSizeDynamic2
+                    CircleType.OUTER -> size = settings.targetSizeDynamic3
+                    else -> {}
                 }
             }
             return remoteToLocalTargetSize(size.toDouble())
@@ -69,7 +70,7 @@ class TargetUI(val scene: GenericScene, val theme: ActivityTheme, val target: Ta
     init {
         // A distractor shows its distractor image for 200 ms, then the normal image replaces it.
         // Without a distractor image, nothing is shown until then.
-        if (target.isDistractor()) {
+        if (target.isDistractor) {
             var img: Image? = null
             target.distractorImage?.let {
                 img = image(it).size(sizeParam, sizeParam).center()
@@ -88,7 +89,7 @@ class TargetUI(val scene: GenericScene, val theme: ActivityTheme, val target: Ta
         }
 
 
-        alpha(remoteToLocalTargetOpacity(target.asset.opacity).toFloat())
+        alpha(remoteToLocalTargetOpacity(target.asset.opacity.toDouble()).toFloat())
 
         // The position must be set before construction, or this throws.
         val _position = target.position!!

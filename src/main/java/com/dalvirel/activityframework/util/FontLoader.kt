@@ -49,12 +49,12 @@ class FontLoader() {
         }
     }
 
-    fun get(fontType: Font): BitmapFont {
+    operator fun get(fontType: Font): BitmapFont {
         // get never loads on demand. It throws for any type not loaded yet.
         return fonts[fontType] ?: throw Exception("Font is not loaded yet. Load it explicitly executing load()")
     }
 
-    fun get(fontType: FontTTF): TtfFont {
+    operator fun get(fontType: FontTTF): TtfFont {
         return fontsTtf[fontType] ?: throw Exception("Font is not loaded yet. Load it explicitly executing load()")
     }
 }

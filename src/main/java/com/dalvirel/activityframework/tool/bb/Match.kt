@@ -31,8 +31,7 @@ class Match(
             return balanceBoardData
         }
 
-    override val isTimedBasedMatch: Boolean
-        get() {
-            return true
-        }
+    override fun isTimedBasedMatch(): Boolean {
+        return true
+    }
 }

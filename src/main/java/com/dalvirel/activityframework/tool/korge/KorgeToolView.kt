@@ -53,13 +53,13 @@ open class KorgeToolView(
         // The copy routes results through onToolCallback and hands this view to the module, so it
         // is assigned before loadModule reads it.
         val tempConfig = toolRunConfig.copy(
-            resultCallback = { result -> onToolCallback(result) },
+            callback = { result -> onToolCallback(result) },
             activityManager = this
         )
         config = tempConfig
 
         addView(korgeAndroidView)
-        korgeAndroidView.loadModule(config.getKorgeToolConfig())
+        korgeAndroidView.loadModule(getKorgeToolConfig(config))
     }
 
     override fun onDetachedFromWindow() {

@@ -120,12 +120,12 @@ class Match(
         // state and the pending count.
         if (state == State.RUNNING) {
             if(generateImmediately) {
-                launchImmediately(coroutineScope) {
+                launchImmediately(coroutineScope.coroutineContext) {
                     delay(250.milliseconds)
                     generateTargetRun(this@Match)
                 }
             } else {
-                launchImmediately(coroutineScope) {
+                launchImmediately(coroutineScope.coroutineContext) {
                     delay(timeBetweenTargetsMs.milliseconds)
                     generateTargetRun(this@Match)
                 }
@@ -170,7 +170,7 @@ class Match(
         if (state != State.PAUSED && pendingTargetsSubject.value > 0) {
             this.target = target
             // When targetDurationMs passes without a hit, the target removes itself as timed out.
-            target.startDelay(coroutineScope, targetDurationMs) {
+            target.startDelay(coroutineScope, targetDurationMs.toDouble()) {
                 removeTarget(true)
             }
             (listener as MatchListener).targetAdded(target, statistics as ResponseInhibitionStatistics)
@@ -221,7 +221,7 @@ class Match(
                 val distractor = match.settings.targets.shuffled().firstOrNull { it.isGo }
                 // With no go target in settings, the target stays a plain no-go.
                 distractor?.let { goTarget ->
-                    t.distractor = isDistractor
+                    t.isDistractor = isDistractor
                     t.distractorImage = goTarget.image
                 }
             }

@@ -44,11 +44,11 @@ class ResponseInhibitionStatistics : ActivityGenericStatistics {
         // timeMs is measured from matchStartTimeMs, not from the epoch.
         targetsStatistics.add(
             TargetStatistics(
-                timeMs = DateTime.now().unixMillisLong - matchStartTimeMs,
-                identifier = target.asset.identifier,
-                targetGO = target.isGo,
+                timestamp = DateTime.now().unixMillisLong - matchStartTimeMs,
+                assetName = target.asset.identifier,
+                isGo = target.isGo,
                 validReaction = validReaction,
-                reactionTimeMs = reactionTime
+                reactionTime = reactionTime
             )
         )
     }

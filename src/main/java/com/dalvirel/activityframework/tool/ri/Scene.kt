@@ -76,7 +76,7 @@ class Scene(config: ToolRunConfig) : GenericScene(config), MatchListener {
 
     private fun initScoreHandler() {
         // Pending-target updates are subscribed when the match reaches RUNNING.
-        observe ((match as Match).pendingTargetsSubject) { setPendingTargets(it) }
+        (match as Match).pendingTargetsSubject.observe { setPendingTargets(it) }
     }
 
     private fun drawBorders() {
@@ -139,7 +139,7 @@ class Scene(config: ToolRunConfig) : GenericScene(config), MatchListener {
     override fun onBluetoothCommandReceived(command: GenericCommand) {
         super.onBluetoothCommandReceived(command)
         // remote command that counts as a hit on the current target
-        if (command.main == 1 && command.action == 5) {
+        if (command.main.toInt() == 1 && command.action.toInt() == 5) {
             hitTarget()
         }
     }

@@ -113,7 +113,7 @@ class TargetsPresentationScreen(private val scene: Scene,
                         800.0,
                         300.0
                     )
-                    val goTargets = targets.filter { it.isGo() }
+                    val goTargets = targets.filter { it.isGo }
                     drawTargets(buttonHeight, buttonWidth, this@TargetsPresentationScreen, 745.0, 310.0, goTargets, 3)
                 }
 
@@ -127,7 +127,7 @@ class TargetsPresentationScreen(private val scene: Scene,
                     )
                     // Every target that is not GO goes here, so each target lands in exactly one
                     // column.
-                    val noGoTargets = targets.filter { !it.isGo() }
+                    val noGoTargets = targets.filter { !it.isGo }
                     drawTargets(buttonHeight, buttonWidth, this@TargetsPresentationScreen, 1070.0, 310.0, noGoTargets, 3)
                 }
             }
