@@ -5,6 +5,7 @@ package korlibs.korge.input
 
 import korlibs.event.Key
 import korlibs.io.async.Signal
+import korlibs.korge.view.BView
 import korlibs.korge.view.View
 
 class MouseEvents(val view: View) {
@@ -26,8 +27,8 @@ inline fun <T> View.mouse(block: MouseEvents.() -> T): T = mouse.block()
 
 val View.keys: KeysEvents get() = keysEvents ?: KeysEvents(this).also { keysEvents = it }
 
-fun <T : View> T.onClick(handler: (MouseEvents) -> Unit): T = apply { mouse.click.add(handler) }
+fun <T : BView> T.onClick(handler: (MouseEvents) -> Unit): T = apply { bview.mouse.click.add(handler) }
 
-fun <T : View> T.onDown(handler: (MouseEvents) -> Unit): T = apply { mouse.down.add(handler) }
+fun <T : BView> T.onDown(handler: (MouseEvents) -> Unit): T = apply { bview.mouse.down.add(handler) }
 
-fun <T : View> T.onUp(handler: (MouseEvents) -> Unit): T = apply { mouse.up.add(handler) }
+fun <T : BView> T.onUp(handler: (MouseEvents) -> Unit): T = apply { bview.mouse.up.add(handler) }

@@ -39,7 +39,7 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
 
         // With no configured target there is nothing to touch, so the step finishes at once
         // without adding the text box.
-        val defaultTarget = scene.config.settings.targets.firstOrNull() ?: run {
+        val defaultTarget = scene.config.settings.targets.firstOrNull() ?: kotlin.run {
             finishStep(scene, true, callback)
             return
         }
@@ -50,7 +50,7 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
 
         descriptionTextBox = TextBox(
             scene = scene,
-            message = "TOUCH THE TARGET",
+            text = "TOUCH THE TARGET",
             x = x,
             y = y + 200,
         )

@@ -14,7 +14,7 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
     override fun runImpl(callback: () -> Unit) {
         descriptionTextBox = TextBox(
             scene = scene,
-            message = " TOUCH AS MANY TARGETS\nAS POSSIBLE IN 30 SECONDS",
+            text = " TOUCH AS MANY TARGETS\nAS POSSIBLE IN 30 SECONDS",
             x = 960.0,
             y = 540.0,
             width = 600.0,
@@ -48,7 +48,7 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
         descriptionTextBox.bviewAll.forEach {
             it.mouse {
                 click {
-                    scene.finishTutorial(showCompletePage = false)
+                    scene.finishTutorial(cancelled = false)
                 }
             }
         }

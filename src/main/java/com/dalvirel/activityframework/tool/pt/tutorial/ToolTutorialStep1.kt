@@ -57,9 +57,9 @@ class ToolTutorialStep1(
         descriptionTextBox = TextBox(
             this.scene,
             "TARGETS WILL BRIEFLY\nAPPEAR IN ALL CIRCLES",
-            fontSize = 40.0,
-            positionX = 960.0, positionY = 770.0,
-            addToChild = true
+            textSize = 40.0,
+            x = 960.0, y = 770.0,
+            stepForwardEnabled = true
         ).also { box ->
             this.scene.sceneContainer.addChild(box)
             // Only a FORWARD step clears this step and runs the callback; any other direction is
@@ -74,7 +74,7 @@ class ToolTutorialStep1(
             xy(750, 505)
             // The line starts fully transparent so the appear effect can fade it in from nothing.
             alpha = 0.0
-            startAlphaEffectAppear(this@ToolTutorialStep1.scene.sceneContainer, duration = 600)
+            startAlphaEffectAppear(this@ToolTutorialStep1.scene.sceneContainer, delay = 600)
         }
 
         //user options

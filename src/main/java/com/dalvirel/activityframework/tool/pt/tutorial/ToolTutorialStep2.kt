@@ -27,11 +27,11 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
         val textBox = TextBox(
             scene,
             text,
-            size = 40.0,
-            w = 960.0,
-            h = 770.0,
-            hasContainer = true,
-            lockOption = true
+            textSize = 40.0,
+            x = 960.0,
+            y = 770.0,
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         )
         scene.sceneContainer.addChild(textBox)
 
@@ -99,9 +99,9 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
     private fun clearAndAdvance(callback: () -> Unit) {
         finishStep(
             scene,
-            clearContainerNotNodes = true,
+            validStep = true,
             callback = callback,
-            elements = arrayOf(
+            views = *arrayOf(
                 unionLine,
                 userOption2,
                 correctOption,
@@ -114,7 +114,7 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
     private fun clearAndRewind() {
         rewindStep(
             scene,
-            arrayOf(
+            *arrayOf(
                 unionLine,
                 userOption2,
                 correctOption,

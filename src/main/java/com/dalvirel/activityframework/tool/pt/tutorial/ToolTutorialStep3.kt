@@ -34,17 +34,17 @@ class ToolTutorialStep3(
         val textBox = TextBox(
             scene = scene,
             text = "REMEMBER THE LOCATION OF THE OUTER TARGET\n         WHICH MATCHED THE CENTER TARGET",
-            fontSize = 40.0,
-            width = 960.0,
-            height = 770.0,
-            withBox = true,
-            window = true
+            textSize = 40.0,
+            x = 960.0,
+            y = 770.0,
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         )
         scene.sceneContainer.addChild(textBox)
 
         // FORWARD finishes the step and runs the callback; every other direction rewinds without
         // ever calling it.
-        textBox.setStepListener { stepDirection ->
+        textBox.stepListener = { stepDirection ->
             when (stepDirection) {
                 StepDirection.FORWARD -> clearAndAdvance(callback)
                 else -> clearAndRewind()

@@ -50,11 +50,11 @@ class ToolTutorialStep4(
         val textBox = TextBox(
             scene = scene,
             text = "   TAP THE OUTER CIRCLE WHERE \nTHE MATCHING TARGET APPEARED",
-            fontSize = 40.0,
-            width = 960.0,
-            height = 770.0,
-            isMSDFFont = true,
-            showNavigation = true
+            textSize = 40.0,
+            x = 960.0,
+            y = 770.0,
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         ).also { box ->
             scene.sceneContainer.addChild(box)
             // FORWARD finishes the step with a transition. Any other direction rewinds it.
@@ -135,8 +135,8 @@ class ToolTutorialStep4(
 
             delay(1500.milliseconds)
 
-            userOption2.tilt(scene = scene, clockWise = true)
-            userOption1.tilt(scene = scene, clockWise = true)
+            userOption2.tilt(scene = scene, userInteraction = true)
+            userOption1.tilt(scene = scene, userInteraction = true)
 
             touchEnabled = true
         }
@@ -162,19 +162,19 @@ class ToolTutorialStep4(
             // white instead of black.
             val elementValidity = (element == userOption2)
 
-            element.showResult(isCorrect = elementValidity)
+            element.showResult(valid = elementValidity)
             // Reveals every hidden figure so the player can compare them with their choice.
             unHideElements()
 
             // The result stays on screen for 2000 ms. The transition flag then follows whether the
             // choice was correct.
-            scene.registerJob(ms = 2000) {
+            registerJob(scene, 2000) {
                 element.removeResult()
                 finishStep(
                     scene = scene,
-                    doTransition = elementValidity,
+                    validStep = elementValidity,
                     callback = callback,
-                    elementsToFadeOut = arrayOf(
+                    views = *arrayOf(
                         descriptionTextBox,
                         unionLine,
                         correctOption,
@@ -195,9 +195,9 @@ class ToolTutorialStep4(
     private fun clearAndAdvance(callback: () -> Unit) {
         finishStep(
             scene = scene,
-            doTransition = true,
+            validStep = true,
             callback = callback,
-            elementsToFadeOut = arrayOf(
+            views = *arrayOf(
                 descriptionTextBox,
                 unionLine,
                 correctOption,
@@ -210,7 +210,7 @@ class ToolTutorialStep4(
     private fun clearAndRewind() {
         rewindStep(
             scene = scene,
-            elementsToFadeOut = arrayOf(
+            views = *arrayOf(
                 descriptionTextBox,
                 unionLine,
                 correctOption,

@@ -35,10 +35,10 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
             scene,
             "TARGETS WILL BRIEFLY\nAPPEAR IN ALL CIRCLES",
             40.0,
-            width = 960.0,
-            height = 770.0,
-            autoAdvance = true,
-            showBackButton = true
+            x = 960.0,
+            y = 770.0,
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         ).also { box ->
             scene.sceneContainer.addChild(box)
             
@@ -57,9 +57,9 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
             val imageLoader = scene.injector.get<ImageLoader>()
 
             val correctOptionUI = PTElementUI(
-                view = scene,
-                fontImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_1_BLACK),
-                maskImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_BLACK)
+                scene = scene,
+                imageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_1_BLACK),
+                hideImageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_BLACK)
             ).apply {
                 // Sits below centre by an eighth of its own height; with a height of 200 that
                 // gives y = 565.
@@ -73,9 +73,9 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
             elements.add(correctOption)
 
             val topUserOptionUI = PTElementUI(
-                view = scene,
-                fontImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_0_WHITE),
-                maskImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
+                scene = scene,
+                imageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_0_WHITE),
+                hideImageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
             ).apply {
                 // Sits one and a half heights above 540; with a height of 200 that gives y = 240.
                 xy(
@@ -88,9 +88,9 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
             elements.add(userOption2)
 
             val bottomLeftUserOptionUI = PTElementUI(
-                view = scene,
-                fontImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_0_WHITE),
-                maskImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
+                scene = scene,
+                imageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_0_WHITE),
+                hideImageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
             ).apply {
                 // The two lower options mirror each other at 240 either side of x = 960.
                 xy(
@@ -103,9 +103,9 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
             elements.add(userOption3)
 
             val bottomRightUserOptionUI = PTElementUI(
-                view = scene,
-                fontImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_1_WHITE),
-                maskImage = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
+                scene = scene,
+                imageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_RED_LED_NUMBER_1_WHITE),
+                hideImageBitmap = imageLoader.get(ImageLoader.ImageType.TUTORIAL_PT_HIDDEN_FIGURE_WHITE)
             ).apply {
                 xy(
                     1200.0,
@@ -156,8 +156,9 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
     private fun clearAndAdvance(onStepFinished: () -> Unit) {
         // Passes every view created here, including the text box, so the scene can remove them all
         // when the step ends.
-        scene.finishStep(
-            returnToWelcomePage = true,
+        finishStep(
+            scene,
+            true,
             onStepFinished,
             unionLine1,
             unionLine2,
@@ -171,7 +172,8 @@ class ToolTutorialStep5(private val scene: GenericTutorial) : AbstractToolTutori
     }
 
     private fun clearAndRewind() {
-        scene.rewindStep(
+        rewindStep(
+            scene,
             unionLine1,
             unionLine2,
             unionLine3,

@@ -28,10 +28,10 @@ class ToolTutorialStep6(private val scene: GenericTutorial) : AbstractToolTutori
 
     override fun runImpl(callback: () -> Unit) {
         descriptionTextBox = TextBox(this.scene,"  ONE OF THE OUTER TARGETS WILL\nBE THE SAME AS THE CENTER TARGET", 40.0,
-            widthLimit = 960.0, heightLimit = 770.0, true, true).also { textBox
+            x = 960.0, y = 770.0, stepBackEnabled = true, stepForwardEnabled = true).also { textBox
             ->
             this.scene.sceneContainer.addChild(textBox)
-            textBox.setStepListener { dir ->
+            textBox.stepListener = { dir ->
                 if (dir == StepDirection.FORWARD) {
                     clearAndAdvance(callback)
                 } else {
@@ -116,7 +116,7 @@ class ToolTutorialStep6(private val scene: GenericTutorial) : AbstractToolTutori
         // set.
         finishStep(
             scene,
-            forward = true,
+            validStep = true,
             callback,
             unionLine1,
             unionLine2,

@@ -37,10 +37,10 @@ class ToolTutorialStep7(private val scene: GenericTutorial) : AbstractToolTutori
             scene,
             "REMEMBER THE LOCATION OF THE OUTER TARGET\n         WHICH MATCHED THE CENTER TARGET",
             textSize = 40.0,
-            width = 960.0,
-            height = 770.0,
-            backgroundVisible = true,
-            isNumberSteps = true
+            x = 960.0,
+            y = 770.0,
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         ).apply {
             scene.sceneContainer.addChild(this)
             // FORWARD ends the step through the callback; any other direction rewinds it.
@@ -135,7 +135,7 @@ class ToolTutorialStep7(private val scene: GenericTutorial) : AbstractToolTutori
     private fun clearAndAdvance(callback: () -> Unit) {
         // Every view this step added is passed here; a new view must also be listed in
         // clearAndRewind.
-        finishStep(scene, shouldAnimate = true, callback, unionLine1, unionLine2, unionLine3, userOption1, userOption2, userOption3, correctOption, descriptionTextBox)
+        finishStep(scene, validStep = true, callback, unionLine1, unionLine2, unionLine3, userOption1, userOption2, userOption3, correctOption, descriptionTextBox)
     }
     private fun clearAndRewind() {
         rewindStep(scene, unionLine1, unionLine2, unionLine3, userOption1, userOption2, userOption3, correctOption, descriptionTextBox)

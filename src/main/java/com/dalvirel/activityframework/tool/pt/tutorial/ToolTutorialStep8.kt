@@ -44,11 +44,11 @@ class ToolTutorialStep8(private val scene: GenericTutorial) : AbstractToolTutori
 			40.0,
 			x = 960.0,
 			y = 770.0,
-			showNext = true,
-			showPrevious = true
+			stepForwardEnabled = true,
+			stepBackEnabled = true
 		).apply {
 			scene.sceneContainer.addChild(this)
-			setStepListener { direction ->
+			stepListener = { direction ->
 				if (direction == StepDirection.FORWARD) clearAndAdvance(callback) else clearAndRewind()
 			}
 		}

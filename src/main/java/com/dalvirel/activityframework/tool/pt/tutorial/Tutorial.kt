@@ -40,7 +40,7 @@ class Tutorial(config: ToolRunConfig) : GenericTutorial(config),
      * Shows the next button; nothing in this class hides it again.
      */
     fun finishStep() {
-        nextButton.isVisible = true
+        nextButton.visible = true
     }
 
     override suspend fun executeNextStep() {}
@@ -51,11 +51,11 @@ class Tutorial(config: ToolRunConfig) : GenericTutorial(config),
      */
     override fun startingStep(tutorialStep: AbstractToolTutorialStep) {
         if (tutorialStep is ToolTutorialStep1) {
-            skipTutorialButton.isVisible = true
-            repeatTutorialButton.isVisible = false
+            skipTutorialButton.visible = true
+            repeatTutorialButton.visible = false
         } else if (tutorialStep is ToolTutorialStepLastMessage) {
-            skipTutorialButton.isVisible = false
-            repeatTutorialButton.isVisible = true
+            skipTutorialButton.visible = false
+            repeatTutorialButton.visible = true
         }
     }
 

@@ -17,8 +17,8 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
 
     override fun runImpl(callback: () -> Unit) {
         // Without a central go target the step finishes as a success and shows nothing.
-        val targetTutorial = scene.config.settings.targets.firstOrNull { it.task && it.isGo }?.copy() ?: run {
-            finishStep(scene = scene, success = true, callback = callback)
+        val targetTutorial = scene.config.settings.targets.firstOrNull { it.task && it.isGo }?.copy() ?: kotlin.run {
+            finishStep(scene = scene, validStep = true, callback = callback)
             return
         }
         
@@ -33,10 +33,10 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
         targetTutorial.position = Quaternion(960.0, 540.0, 0.0, 140.0)
 
         // Show tutorial instructions
-        descriptionTextBox = TextBox(scene, " YOU WILL BE DOING TWO TASKS AT THE SAME TIME. TOUCH THE \n GO TARGETS AT THE CENTER OF THE SCREEN, AND TOUCHING ALL\n THE OTHER TARGETS THAT APPEAR ON THE REST OF THE SCREEN", size = 40.0, x = 960.0, y = 200.0 + 580.0, showNextButton = true).apply {
+        descriptionTextBox = TextBox(scene, " YOU WILL BE DOING TWO TASKS AT THE SAME TIME. TOUCH THE \n GO TARGETS AT THE CENTER OF THE SCREEN, AND TOUCHING ALL\n THE OTHER TARGETS THAT APPEAR ON THE REST OF THE SCREEN", textSize = 40.0, x = 960.0, y = 200.0 + 580.0, stepForwardEnabled = true).apply {
             // Next is the only way forward here; it clears the central target, the text and the
             // peripheral target together.
-            setStepListener {
+            stepListener = {
                 clearAndAdvance(callback)
             }
         }
@@ -48,6 +48,6 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
 
     private fun clearAndAdvance(callback: () -> Unit) {
         val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI)
-        finishStep(scene = scene, success = true, callback, uisToClear = allUIsToClear)
+        finishStep(scene = scene, validStep = true, callback, views = *allUIsToClear)
     }
 }

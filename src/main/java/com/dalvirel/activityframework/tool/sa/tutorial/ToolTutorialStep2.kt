@@ -24,8 +24,8 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
 
     override fun runImpl(callback: () -> Unit) {
         // Without a central go target the step finishes as a success and shows nothing.
-        val targetTutorial = scene.config.settings.targets.firstOrNull { it.task && it.isGo }?.copy() ?: run {
-            finishStep(scene = scene, success = true, callback = callback)
+        val targetTutorial = scene.config.settings.targets.firstOrNull { it.task && it.isGo }?.copy() ?: kotlin.run {
+            finishStep(scene = scene, validStep = true, callback = callback)
             return
         }
         
@@ -38,20 +38,20 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
         targetTutorial.position = Quaternion(960.0, 540.0, 0.0, 140.0)
 
         // Show tutorial instructions
-        descriptionTextBox = TextBox(scene, " IN THE CENTER OF THE SCREEN, ONLY TOUCH \n  IF A GO TARGET LIKE THIS ONE IS DISPLAYED", size = 40.0, x = 960.0, y = 200.0 + 580.0, showBackButton = true, showNextButton = true).apply {
+        descriptionTextBox = TextBox(scene, " IN THE CENTER OF THE SCREEN, ONLY TOUCH \n  IF A GO TARGET LIKE THIS ONE IS DISPLAYED", textSize = 40.0, x = 960.0, y = 200.0 + 580.0, stepBackEnabled = true, stepForwardEnabled = true).apply {
             // BACK rewinds to the earlier step; any other direction advances.
-            setStepListener { direction ->
+            stepListener = { direction ->
                 if (direction == StepDirection.BACK) clearAndRewind() else clearAndAdvance(callback)
             }
         }
         scene.sceneContainer.addChild(descriptionTextBox)
         // The peripheral target fades out over 1.5, leaving only the central go target for this
         // step.
-        fadeOut(target = targetUI, container = scene.sceneContainer, duration = 1.5f)
+        targetUI.fadeOut(sceneContainer = scene.sceneContainer, delay = 1.5f)
 
         // Show the central task target; touching it shows the success text
         val targetTutorialUI = scene.targetAppear(targetTutorial)
-        targetTutorialUI.tilt(targetTutorialUI.scene, animated = true, diff = 30)
+        targetTutorialUI.tilt(targetTutorialUI.scene, userInteraction = true, size = 30)
         targetTutorialUI.onClick {
             val fontLoader = targetTutorialUI.scene.injector.get<FontLoader>()
             // The text is centred on 960, 540 by subtracting half its measured size, e.g. width
@@ -69,11 +69,11 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
     private fun clearAndAdvance(callback: () -> Unit) {
         // greatText stays null until the central target is touched, so this list may hold null.
         val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI, greatText)
-        finishStep(scene = scene, success = true, callback, uisToClear = allUIsToClear)
+        finishStep(scene = scene, validStep = true, callback, views = *allUIsToClear)
     }
 
     private fun clearAndRewind() {
         val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI, greatText)
-        rewindStep(scene = scene, uisToClear = allUIsToClear)
+        rewindStep(scene = scene, views = *allUIsToClear)
     }
 }

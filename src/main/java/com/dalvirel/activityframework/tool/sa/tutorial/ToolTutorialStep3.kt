@@ -27,7 +27,7 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
 
     override fun runImpl(callback: () -> Unit) {
         // Without a no-go task target the step finishes at once and nothing below runs.
-        val nogoTarget = scene.config.settings.targets.firstOrNull { it.task && !it.isGo }?.copy() ?: run {
+        val nogoTarget = scene.config.settings.targets.firstOrNull { it.task && !it.isGo }?.copy() ?: kotlin.run {
             finishStep(scene, true, callback)
             return
         }
@@ -43,8 +43,8 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
             40.0,
             x = 960.0,
             y = 780.0,
-            centered = true,
-            showButtons = true
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         ).apply {
             // BACK rewinds; any other direction advances.
             stepListener = { s ->
@@ -55,7 +55,7 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
         scene.sceneContainer.addChild(descriptionTextBox)
 
         // The go target fades over 1.5 s while the no-go task starts.
-        fadeOut(targetUI, scene.sceneContainer, 1.5f)
+        targetUI.fadeOut(scene.sceneContainer, 1.5f)
         startTaskProgress(nogoTarget, callback)
     }
 
@@ -65,7 +65,7 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
         }
         // Only a finish with isSuccess false shows GREAT!. Either way, the progress bar and the
         // target are removed first.
-        progress.startProgress(200f, 3000, onFinish = { progress, isSuccess ->
+        progress.startProgress(200f, 3000, callback = { progress, isSuccess ->
             scene.sceneContainer.removeChild(progress)
             scene.sceneContainer.removeChild(taskUI)
             if (!isSuccess) {

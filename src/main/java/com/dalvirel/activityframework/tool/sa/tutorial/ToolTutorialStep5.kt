@@ -60,10 +60,10 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
             40.0,
             x = 960.0,
             y = 780.0,
-            otherStyle = true,
-            container = true
+            stepBackEnabled = true,
+            stepForwardEnabled = true
         ).apply {
-            setStepListener {
+            stepListener = {
                 // BACK rewinds the step, and any other direction advances it.
                 if (it == StepDirection.BACK) {
                     clearAndRewind()
@@ -108,8 +108,7 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
                     targetMainTaskUI.stopTilt(targetMainTaskUI.scene)
                     targetMainTaskUI.scene.launch {
                         val loader = targetMainTaskUI.scene.injector.get<FontLoader>()
-                        this@ToolTutorialStep5.statusTextOk = text(
-                            targetMainTaskUI.scene,
+                        this@ToolTutorialStep5.statusTextOk = targetMainTaskUI.scene.text(
                             "GREAT!",
                             40.0,
                             targetMainTaskUI.scene.config.theme.successActionTextColor,
@@ -137,8 +136,7 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
                         this@ToolTutorialStep5.taskProgress?.stop()
                         targetMainTaskUI.scene.launch {
                             val loader = targetMainTaskUI.scene.injector.get<FontLoader>()
-                            this@ToolTutorialStep5.statusTextWrong = text(
-                                targetMainTaskUI.scene,
+                            this@ToolTutorialStep5.statusTextWrong = targetMainTaskUI.scene.text(
                                 "WRONG!",
                                 40.0,
                                 Colors.RED,
@@ -175,8 +173,7 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
                         val loader = this@ToolTutorialStep5.scene.injector.get<FontLoader>()
                         // A non-null taskGreatText also stops appearTarget from showing any more
                         // peripheral targets.
-                        this@ToolTutorialStep5.taskGreatText = text(
-                            this@ToolTutorialStep5.scene,
+                        this@ToolTutorialStep5.taskGreatText = this@ToolTutorialStep5.scene.text(
                             "GREAT!",
                             40.0,
                             this@ToolTutorialStep5.scene.config.theme.successActionTextColor,
@@ -209,8 +206,7 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
                     }
                     this@ToolTutorialStep5.targetUI.removeFromParent()
                     val loader = this@apply.scene.injector.get<FontLoader>()
-                    val statusTextOk = text(
-                        this@apply.scene,
+                    val statusTextOk = this@apply.scene.text(
                         "GREAT!",
                         40.0,
                         this@apply.scene.config.theme.successActionTextColor,
