@@ -55,7 +55,7 @@ class KorgeAndroidView(context: Context) : android.view.View(context) {
         return true
     }
 
-    private fun key(keyCode: Int) = Key.entries.firstOrNull { it.name == KeyEvent.keyCodeToString(keyCode).removePrefix("KEYCODE_") }
+    private fun key(keyCode: Int) = Key.entries.getOrNull(keyCode - KeyEvent.KEYCODE_A)
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val key = key(keyCode) ?: return super.onKeyDown(keyCode, event)
