@@ -29,7 +29,7 @@ data class StatisticalProfile(
 /**
  * Case-sensitive: any other string, even "Male", maps to ALL.
  */
-fun String.toGender(): Gender {
+fun String?.toGender(): Gender {
     if (this == "male") return Gender.MALE
     if (this == "female") return Gender.FEMALE
     return Gender.ALL

@@ -45,7 +45,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
     override suspend fun getUserActivityPlanSequenceRun(
         trainingPlanId: Long,
         trainingPlanAction: TrainingPlanActionEnum,
-        sessionTokenType: SessionTokenType?
+        sessionTokenType: SessionTokenType
     ): ApiResult<TrainingPlanRunStep> {
         // The session token type is put into the coroutine context here. Both requests below read
         // it back with currentCoroutineContext()[SessionTokenTypeKey], so
@@ -79,7 +79,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                     }
                     // The session token type of the surrounding context decides which token is sent
                     val sessionTokenTypeContext = currentCoroutineContext()[SessionTokenTypeKey]
-                    val token = if (sessionTokenTypeContext != null) getToken(sessionTokenTypeContext) else null
+                    val token = if (sessionTokenTypeContext != null) sessionTokenTypeContext.getToken() else null
 
                     val requestBuilder = HttpRequestBuilder()
                     requestBuilder.url(fullUrl)
@@ -181,7 +181,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                 }
                 // The session token type of the surrounding context decides which token is sent
                 val sessionTokenTypeContext = currentCoroutineContext()[SessionTokenTypeKey]
-                val token = if (sessionTokenTypeContext != null) getToken(sessionTokenTypeContext) else null
+                val token = if (sessionTokenTypeContext != null) sessionTokenTypeContext.getToken() else null
 
                 val requestBuilder = HttpRequestBuilder()
                 requestBuilder.url(fullUrl)

@@ -108,7 +108,7 @@ class ActivityResultApiImpl : ActivityResultApi()
             }
             // The bearer token is added only when the calling coroutine's context carries a
             // SessionTokenTypeKey; without it the request is sent with no Authorization header.
-            val token: String? = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val token: String? = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
 
             val response = client.request {
                 url(fullUrl)

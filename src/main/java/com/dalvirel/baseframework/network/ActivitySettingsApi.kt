@@ -7,9 +7,9 @@ import com.dalvirel.baseframework.model.result.CreateLeaderboardResult
 
 abstract class ActivitySettingsApi : GenericApi() {
 
-    abstract suspend fun save(activitySettings: ActivitySettings): ApiResult<ActivitySettings>
+    abstract suspend fun save(activitySettings: ActivitySettings?): ApiResult<ActivitySettings>
 
-    abstract suspend fun update(activitySettings: ActivitySettings): ApiResult<ActivitySettings>
+    abstract suspend fun update(activitySettings: ActivitySettings?): ApiResult<ActivitySettings>
 
     /**
      * A success carries no data; only the outcome matters.

@@ -196,7 +196,7 @@ class ActivitySettingsApiImpl : ActivitySettingsApi() {
             }
             // With no SessionTokenTypeKey element in the context, the token is null and no
             // Authorization header is added.
-            val token = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val token = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
             val builder = HttpRequestBuilder().apply {
                 url(url)
                 contentType(bodyContentType)

@@ -8,7 +8,7 @@ import com.dalvirel.baseframework.model.result.DataResponseWrapper
 import com.dalvirel.baseframework.model.result.unwrapData
 import com.dalvirel.baseframework.util.SessionTokenTypeKey
 
-import io.ktor.client.call.bodyNullable
+
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.headers
 import io.ktor.client.request.setBody
@@ -48,7 +48,7 @@ class AssessmentApiImpl : AssessmentApi() {
             // Without a session token type in the coroutine context, the request goes out with no
             // Authorization header.
             val tokenContext = coroutineContext[SessionTokenTypeKey]
-            val token: String? = if (tokenContext != null) getToken(tokenContext) else null
+            val token: String? = if (tokenContext != null) tokenContext.getToken() else null
 
             val builder = HttpRequestBuilder().apply {
                 url(url)

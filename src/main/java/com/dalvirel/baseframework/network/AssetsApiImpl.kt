@@ -88,7 +88,7 @@ class AssetsApiImpl : AssetsApi() {
                 // SessionTokenTypeKey present, or a null token from getToken, the request is sent
                 // without an Authorization header.
                 val sessionToken = coroutineContext[SessionTokenTypeKey]
-                    ?.let { getToken(it) }
+                    ?.let { it.getToken() }
 
                 val formDataResponse = client.request {
                     url(completeUrl)
@@ -145,7 +145,7 @@ class AssetsApiImpl : AssetsApi() {
                     // Any other body, or one that fails to parse, falls through to the status
                     // check below.
                     if (validationError != null && validationError.type == "validation_error") {
-                        ApiResult.ValidationError(details = validationError.details)
+                        ApiResult.ValidationError(errors = validationError.details)
                     } else when (formDataResponse.status) {
                         // A 401 maps to UnauthorizedException whatever the body says. Every other
                         // non-2xx status keeps its code and the truncated body text.
@@ -183,9 +183,9 @@ class AssetsApiImpl : AssetsApi() {
     ): ApiResult<S3Asset> {
         val s3Asset = PresignedUrlDTO(
             name = name,
-            assetOption = assetType.id,
-            assetPurpose = assetPurpose.value,
-            organization = organizationId,
+            fileType = assetType.id,
+            purpose = assetPurpose.value,
+            organizationId = organizationId,
         )
         val presignedApiMethod = HttpMethod.Post
         val presignedApiPath = "api/S3assets/"
@@ -202,7 +202,7 @@ class AssetsApiImpl : AssetsApi() {
             // No SessionTokenTypeKey in the coroutine context, or a null token, means no
             // Authorization header is sent.
             val sessionToken = coroutineContext[SessionTokenTypeKey]
-                ?.let { getToken(it) }
+                ?.let { it.getToken() }
 
             val formDataResponse = client.request {
                 url(completeUrl)
@@ -247,7 +247,7 @@ class AssetsApiImpl : AssetsApi() {
                 // Same order as the upload path: a validation_error body first, then 401, then a
                 // generic HTTP error.
                 if (validationError != null && validationError.type == "validation_error") {
-                    ApiResult.ValidationError(details = validationError.details)
+                    ApiResult.ValidationError(errors = validationError.details)
                 } else when (formDataResponse.status) {
                     HttpStatusCode.Unauthorized -> {
                         ApiResult.Error(UnauthorizedException(SessionType.UNAUTHORIZED))

@@ -25,7 +25,7 @@ abstract class AuthApi : GenericApi() {
         username: String,
         password: String,
         saveToken: Boolean = true
-    ): ApiResult<UserSessionDTO?>
+    ): ApiResult<UserSessionDTO>
 
     /**
      * Login keyed by a person ID rather than credentials; saveToken defaults to true as in login,
@@ -34,7 +34,7 @@ abstract class AuthApi : GenericApi() {
     abstract suspend fun loginByPrimarySession(
         personId: Long,
         saveToken: Boolean = true
-    ): ApiResult<UserSessionDTO?>
+    ): ApiResult<UserSessionDTO>
 
     /**
      * Closes the current session active in the API

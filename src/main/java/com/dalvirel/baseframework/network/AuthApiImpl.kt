@@ -62,7 +62,7 @@ class AuthApiImpl : AuthApi() {
                 "api/login/",
                 username,
                 password,
-                stationUUID = getStationUUID()
+                stationId = getStationUUID()
             )
 
             var userSession: UserSessionDTO? = null
@@ -88,12 +88,12 @@ class AuthApiImpl : AuthApi() {
             } else {
                 // A null response, a non-success status and a body without "data" all surface as
                 // InvalidCredentialsException.
-                ApiResult.Error(ex = InvalidCredentialsException())
+                ApiResult.Error(childException = InvalidCredentialsException())
             }
         } catch (e: Exception) {
             e.printStackTrace()
 
-            ApiResult.Error(ex = e)
+            ApiResult.Error(childException = e)
         }
     }
 
@@ -129,7 +129,7 @@ class AuthApiImpl : AuthApi() {
 
                 // The token is only attached when a session token type is set on the coroutine context
                 val tokenContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
-                val token: String? = tokenContext?.let { getToken(it) }
+                val token: String? = tokenContext?.let { it.getToken() }
 
                 val httpResponse = client.request {
                     url(requestUrl)
@@ -179,9 +179,9 @@ class AuthApiImpl : AuthApi() {
                     if (validationError != null && validationError.type == "validation_error") {
                         ApiResult.ValidationError(validationError.details)
                     } else if (httpResponse.status == HttpStatusCode.Unauthorized) {
-                        ApiResult.Error(ex = UnauthorizedException(SessionType.UNAUTHORIZED))
+                        ApiResult.Error(childException = UnauthorizedException(SessionType.UNAUTHORIZED))
                     } else {
-                        ApiResult.Error(ex = Http.HttpException(httpResponse.status.value, truncatedBody))
+                        ApiResult.Error(childException = Http.HttpException(httpResponse.status.value, truncatedBody))
                     }
                 } else {
                     ApiResult.Success(httpResponse.body<DataResponseWrapper<UserSessionDTO>>())
@@ -189,7 +189,7 @@ class AuthApiImpl : AuthApi() {
             } catch (e: Exception) {
                 println("Exception while executing network request :: '${e.message}'")
                 e.printStackTrace()
-                ApiResult.Error(ex = handleException(e))
+                ApiResult.Error(childException = handleException(e))
             }
 
             val result = response.unwrapData()
@@ -201,7 +201,7 @@ class AuthApiImpl : AuthApi() {
             return result
         } catch (e: Exception) {
             e.printStackTrace()
-            return ApiResult.Error(ex = e)
+            return ApiResult.Error(childException = e)
         }
     }
 
@@ -211,6 +211,7 @@ class AuthApiImpl : AuthApi() {
         when(getSessionTokenTypeFromContext()) {
             SessionTokenType.PRIMARY -> deleteSessionToken(SessionTokenType.PRIMARY)
             SessionTokenType.SECONDARY -> deleteSessionToken(SessionTokenType.SECONDARY)
+            else -> {}
         }
     }
 }

@@ -9,6 +9,6 @@ abstract class DeviceApi : GenericApi() {
     /**
      * Both lookups are keyed by station ID; success may carry null.
      */
-    abstract suspend fun get(stationId: String): ApiResult<Device?>
-    abstract suspend fun getLicenses(stationId: String): ApiResult<List<DeviceLicenseDTO>?>
+    abstract suspend fun get(stationId: String): ApiResult<Device>
+    abstract suspend fun getLicenses(stationId: String): ApiResult<List<DeviceLicenseDTO>>
 }

@@ -53,7 +53,7 @@ class DeviceApiImpl: DeviceApi() {
             val sessionContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
             // A token that is not a String throws here, and the outer catch turns that into
             // ApiResult.Error.
-            val token = if (sessionContext != null) getToken(sessionContext) as String else null
+            val token = if (sessionContext != null) sessionContext.getToken() as String else null
             val builder = HttpRequestBuilder().apply {
                 url(fullUrl)
                 contentType(requestContentType)
@@ -144,7 +144,7 @@ class DeviceApiImpl: DeviceApi() {
             val sessionContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
             // A missing session context sends the request without a token, and a token that is not
             // a String ends up in ApiResult.Error.
-            val token = if (sessionContext != null) getToken(sessionContext) as String else null
+            val token = if (sessionContext != null) sessionContext.getToken() as String else null
             val builder = HttpRequestBuilder().apply {
                 url(fullUrl)
                 contentType(requestContentType)

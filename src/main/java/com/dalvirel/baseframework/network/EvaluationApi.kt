@@ -15,6 +15,6 @@ abstract class EvaluationApi : GenericApi() {
     /**
      * The result is the Evaluation produced from the given DTO.
      */
-    abstract suspend fun saveEvaluation(createEvaluationDTO: CreateEvaluationDTO): ApiResult<Evaluation>
+    abstract suspend fun saveEvaluation(createEvaluationDTO: CreateEvaluationDTO?): ApiResult<Evaluation>
 
 }

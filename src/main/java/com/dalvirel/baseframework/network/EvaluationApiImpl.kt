@@ -56,7 +56,7 @@ class EvaluationApiImpl : EvaluationApi() {
                     printCurlCommand(method, null, headerMap, null, requestUrl)
                 }
                 // The session token is only attached when a token type is set on the coroutine context
-                val token: String? = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+                val token: String? = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
                 val requestBody: Any = EmptyContent
                 val response = client.request {
                     url(requestUrl)
@@ -143,7 +143,7 @@ class EvaluationApiImpl : EvaluationApi() {
                 printCurlCommand(method, null, headerMap, createEvaluationDTO, requestUrl)
             }
             // The session token is only attached when a token type is set on the coroutine context
-            val token: String? = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val token: String? = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
             // A null DTO sends an empty body, and printCurlCommand is passed null for it.
             val requestBody: Any = createEvaluationDTO ?: EmptyContent
             val response = client.request {

@@ -17,6 +17,7 @@ import com.dalvirel.baseframework.service.StorageService
 import com.dalvirel.baseframework.service.StorageStrategy
 import com.dalvirel.baseframework.service.SystemService
 import com.dalvirel.baseframework.util.SessionTokenTypeContext
+import com.dalvirel.baseframework.util.SessionTokenTypeKey
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ClientRequestException
@@ -71,7 +72,7 @@ abstract class GenericApi: KoinComponent {
             }
 
             // The session token comes from the caller's coroutine context, if one was provided
-            val token = coroutineContext[SessionTokenTypeContext]?.getToken()
+            val token = coroutineContext[SessionTokenTypeKey]?.getToken()
             val response = client.request {
                 this.method = method
                 url(fullUrl)
@@ -91,7 +92,7 @@ abstract class GenericApi: KoinComponent {
         }  catch (exception: Exception) {
             println("Exception while executing network request :: '${exception.message}'" )
             exception.printStackTrace()
-            return ApiResult.Error(exception = handleException(exception))
+            return ApiResult.Error(childException = handleException(exception))
         }
     }
 
@@ -198,7 +199,7 @@ abstract class GenericApi: KoinComponent {
             Long::class -> Primitive(longPreferencesKey(key)) as StorageStrategy<String>
             Float::class -> Primitive(floatPreferencesKey(key)) as StorageStrategy<String>
             Double::class -> Primitive(doublePreferencesKey(key)) as StorageStrategy<String>
-            else -> Serialize(stringPreferencesKey(key)) as StorageStrategy<String>
+            else -> Serialize<String>(stringPreferencesKey(key)) as StorageStrategy<String>
         }
         return when(strategy) {
             is Primitive -> storage.get<String>(strategy.key)
@@ -222,7 +223,7 @@ abstract class GenericApi: KoinComponent {
             Long::class -> Primitive(longPreferencesKey(key)) as StorageStrategy<String>
             Float::class -> Primitive(floatPreferencesKey(key)) as StorageStrategy<String>
             Double::class -> Primitive(doublePreferencesKey(key)) as StorageStrategy<String>
-            else -> Serialize(stringPreferencesKey(key)) as StorageStrategy<String>
+            else -> Serialize<String>(stringPreferencesKey(key)) as StorageStrategy<String>
         }
         // This overwrites any token already stored for the same type.
         when(strategy) {
@@ -240,7 +241,7 @@ abstract class GenericApi: KoinComponent {
             Long::class -> Primitive(longPreferencesKey(key)) as StorageStrategy<String>
             Float::class -> Primitive(floatPreferencesKey(key)) as StorageStrategy<String>
             Double::class -> Primitive(doublePreferencesKey(key)) as StorageStrategy<String>
-            else -> Serialize(stringPreferencesKey(key)) as StorageStrategy<String>
+            else -> Serialize<String>(stringPreferencesKey(key)) as StorageStrategy<String>
         }
         storage.remove(strategy.key)
     }

@@ -31,9 +31,9 @@ import kotlinx.serialization.json.Json
 class OrganizationApiImpl: OrganizationApi() {
     /**
      * The session token type is placed in the coroutine context so the token lookup further down
-     * can read it back from coroutineContext. A null type still installs the context element.
+     * can read it back from coroutineContext.
      */
-    override suspend fun getOrganization(id: Long?, sessionTokenType: SessionTokenType?): ApiResult<Organization> = withContext(
+    override suspend fun getOrganization(id: Long?, sessionTokenType: SessionTokenType): ApiResult<Organization> = withContext(
         SessionTokenTypeContext(sessionTokenType)
     ) {
         try {
@@ -53,7 +53,7 @@ class OrganizationApiImpl: OrganizationApi() {
                 // The cast can yield null when no SessionTokenTypeContext is present, and then no
                 // Authorization header is added.
                 val tokenContext = coroutineContext[SessionTokenTypeKey] as SessionTokenTypeContext?
-                val token = if (tokenContext != null) getToken(tokenContext) else null
+                val token = if (tokenContext != null) tokenContext.getToken() else null
 
                 val builder = HttpRequestBuilder().apply {
                     url(requestUrl)

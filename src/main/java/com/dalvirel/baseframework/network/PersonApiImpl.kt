@@ -60,7 +60,7 @@ class PersonApiImpl : PersonApi() {
         val requestBody: Any? = null
         // This one map feeds three consumers: the curl printout, the header builder and the error
         // log.
-        val headers = hashMapOf<String, String?>()
+        val headers = hashMapOf<String, String>()
         val contentType = ContentType.Application.Json
 
         // Adding Content-Type to the map as well as calling contentType() makes it visible in the
@@ -81,7 +81,7 @@ class PersonApiImpl : PersonApi() {
             // The token type comes from an element the caller may put in the coroutine context;
             // with no element, bearerToken stays null and getToken is never called.
             val sessionTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
-            val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
+            val bearerToken: String? = sessionTypeContext?.let { it.getToken() }
 
             // A transport failure or timeout here throws and lands in the outer catch rather than
             // producing a status.
@@ -118,7 +118,7 @@ class PersonApiImpl : PersonApi() {
                 // unwrapData turns a result holding DataResponseWrapper of T into the method's
                 // declared ApiResult of T; the error branches pass through it too, so their type
                 // matches.
-                unwrapData(ApiResult.Success(resultObject))
+                ApiResult.Success(resultObject).unwrapData()
 
             } else {
 
@@ -171,7 +171,7 @@ class PersonApiImpl : PersonApi() {
                 // validation_error is reported as a ValidationError, not as unauthorized.
                 if (parsedError?.type == "validation_error") {
 
-                    return unwrapData(ApiResult.ValidationError(parsedError.details))
+                    return ApiResult.ValidationError<DataResponseWrapper<PaginationResponseWrapper<List<Person>>>>(parsedError.details).unwrapData()
 
                 } else if (httpStatement.status == HttpStatusCode.Unauthorized) {
 
@@ -179,7 +179,7 @@ class PersonApiImpl : PersonApi() {
                     // dropped and only the UNAUTHORIZED session type is kept.
                     val unauthorizedException = UnauthorizedException(SessionType.UNAUTHORIZED)
 
-                    return unwrapData(ApiResult.Error(unauthorizedException))
+                    return ApiResult.Error<DataResponseWrapper<PaginationResponseWrapper<List<Person>>>>(unauthorizedException).unwrapData()
 
                 } else {
 
@@ -189,7 +189,7 @@ class PersonApiImpl : PersonApi() {
 
                     // There is no explicit return here; this value is the result of the enclosing
                     // if-expression, which the return at the success test yields.
-                    unwrapData(ApiResult.Error(httpException))
+                    ApiResult.Error<DataResponseWrapper<PaginationResponseWrapper<List<Person>>>>(httpException).unwrapData()
 
                 }
             }
@@ -203,7 +203,7 @@ class PersonApiImpl : PersonApi() {
 
             // handleException maps the raw exception to whatever error type ApiResult.Error
             // carries.
-            return unwrapData(ApiResult.Error(handleException(e)))
+            return ApiResult.Error<DataResponseWrapper<PaginationResponseWrapper<List<Person>>>>(handleException(e)).unwrapData()
         }
     }
 
@@ -218,7 +218,7 @@ class PersonApiImpl : PersonApi() {
         // kept.
         val path = "api/persons/${personId}/"
         val requestBody: Any? = null
-        val headers = hashMapOf<String, String?>()
+        val headers = hashMapOf<String, String>()
         val contentType = ContentType.Application.Json
 
         headers["Content-Type"] = contentType.toString()
@@ -236,7 +236,7 @@ class PersonApiImpl : PersonApi() {
 
             val sessionTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
 
-            val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
+            val bearerToken: String? = sessionTypeContext?.let { it.getToken() }
 
             // No parameter loop here, so the URL is sent exactly as built.
             val httpStatement: HttpResponse = client.request(url) {
@@ -260,7 +260,7 @@ class PersonApiImpl : PersonApi() {
                 // Person.
                 val resultObject = httpStatement.body<DataResponseWrapper<Person>>()
 
-                unwrapData(ApiResult.Success(resultObject))
+                ApiResult.Success(resultObject).unwrapData()
 
             } else {
 
@@ -306,13 +306,13 @@ class PersonApiImpl : PersonApi() {
                 // Same precedence: a body of type validation_error wins over the status code.
                 if (parsedError?.type == "validation_error") {
 
-                    return unwrapData(ApiResult.ValidationError(parsedError.details))
+                    return ApiResult.ValidationError<DataResponseWrapper<Person>>(parsedError.details).unwrapData()
 
                 } else if (httpStatement.status == HttpStatusCode.Unauthorized) {
 
                     val unauthorizedException = UnauthorizedException(SessionType.UNAUTHORIZED)
 
-                    return unwrapData(ApiResult.Error(unauthorizedException))
+                    return ApiResult.Error<DataResponseWrapper<Person>>(unauthorizedException).unwrapData()
 
                 } else {
 
@@ -320,7 +320,7 @@ class PersonApiImpl : PersonApi() {
                     // including 404 for an unknown id.
                     val httpException = Http.HttpException(httpStatement.status.value, responseBodyText)
 
-                    unwrapData(ApiResult.Error(httpException))
+                    ApiResult.Error<DataResponseWrapper<Person>>(httpException).unwrapData()
 
                 }
             }
@@ -331,7 +331,7 @@ class PersonApiImpl : PersonApi() {
             e.printStackTrace()
 
             // Exceptions share the same mapping as every other endpoint.
-            return unwrapData(ApiResult.Error(handleException(e)))
+            return ApiResult.Error<DataResponseWrapper<Person>>(handleException(e)).unwrapData()
         }
     }
 
@@ -346,7 +346,7 @@ class PersonApiImpl : PersonApi() {
         // The whole Person is the body; it also appears in the curl dump and error log through its
         // string form.
         val requestBody: Any? = person
-        val headers = hashMapOf<String, String?>()
+        val headers = hashMapOf<String, String>()
         val contentType = ContentType.Application.Json
 
         headers["Content-Type"] = contentType.toString()
@@ -363,7 +363,7 @@ class PersonApiImpl : PersonApi() {
 
             val sessionTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
 
-            val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
+            val bearerToken: String? = sessionTypeContext?.let { it.getToken() }
 
             val httpStatement: HttpResponse = client.request(url) {
 
@@ -389,7 +389,7 @@ class PersonApiImpl : PersonApi() {
                 // returns an error.
                 val resultObject = httpStatement.body<DataResponseWrapper<Person>>()
 
-                unwrapData(ApiResult.Success(resultObject))
+                ApiResult.Success(resultObject).unwrapData()
 
             } else {
 
@@ -434,19 +434,19 @@ class PersonApiImpl : PersonApi() {
 
                     // For a create, a validation error lets the caller show per-field details
                     // instead of a generic failure.
-                    return unwrapData(ApiResult.ValidationError(parsedError.details))
+                    return ApiResult.ValidationError<DataResponseWrapper<Person>>(parsedError.details).unwrapData()
 
                 } else if (httpStatement.status == HttpStatusCode.Unauthorized) {
 
                     val unauthorizedException = UnauthorizedException(SessionType.UNAUTHORIZED)
 
-                    return unwrapData(ApiResult.Error(unauthorizedException))
+                    return ApiResult.Error<DataResponseWrapper<Person>>(unauthorizedException).unwrapData()
 
                 } else {
 
                     val httpException = Http.HttpException(httpStatement.status.value, responseBodyText)
 
-                    unwrapData(ApiResult.Error(httpException))
+                    ApiResult.Error<DataResponseWrapper<Person>>(httpException).unwrapData()
 
                 }
             }
@@ -456,7 +456,7 @@ class PersonApiImpl : PersonApi() {
 
             e.printStackTrace()
 
-            return unwrapData(ApiResult.Error(handleException(e)))
+            return ApiResult.Error<DataResponseWrapper<Person>>(handleException(e)).unwrapData()
         }
     }
 
@@ -471,7 +471,7 @@ class PersonApiImpl : PersonApi() {
         // calling; the body and path always refer to the same object.
         val path = "api/persons/${person.id}/"
         val requestBody: Any? = person
-        val headers = hashMapOf<String, String?>()
+        val headers = hashMapOf<String, String>()
         val contentType = ContentType.Application.Json
 
         headers["Content-Type"] = contentType.toString()
@@ -488,7 +488,7 @@ class PersonApiImpl : PersonApi() {
 
             val sessionTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
 
-            val bearerToken: String? = sessionTypeContext?.let { getToken(it) }
+            val bearerToken: String? = sessionTypeContext?.let { it.getToken() }
 
             val httpStatement: HttpResponse = client.request(url) {
 
@@ -514,7 +514,7 @@ class PersonApiImpl : PersonApi() {
                 // the object sent.
                 val resultObject = httpStatement.body<DataResponseWrapper<Person>>()
 
-                unwrapData(ApiResult.Success(resultObject))
+                ApiResult.Success(resultObject).unwrapData()
 
             } else {
 
@@ -559,19 +559,19 @@ class PersonApiImpl : PersonApi() {
 
                     // Validation details go back unchanged, wrapped only to fit the declared
                     // result type.
-                    return unwrapData(ApiResult.ValidationError(parsedError.details))
+                    return ApiResult.ValidationError<DataResponseWrapper<Person>>(parsedError.details).unwrapData()
 
                 } else if (httpStatement.status == HttpStatusCode.Unauthorized) {
 
                     val unauthorizedException = UnauthorizedException(SessionType.UNAUTHORIZED)
 
-                    return unwrapData(ApiResult.Error(unauthorizedException))
+                    return ApiResult.Error<DataResponseWrapper<Person>>(unauthorizedException).unwrapData()
 
                 } else {
 
                     val httpException = Http.HttpException(httpStatement.status.value, responseBodyText)
 
-                    unwrapData(ApiResult.Error(httpException))
+                    ApiResult.Error<DataResponseWrapper<Person>>(httpException).unwrapData()
 
                 }
             }
@@ -583,7 +583,7 @@ class PersonApiImpl : PersonApi() {
 
             // As in every endpoint, a thrown failure never escapes; it becomes an error result, so
             // callers only inspect the returned ApiResult.
-            return unwrapData(ApiResult.Error(handleException(e)))
+            return ApiResult.Error<DataResponseWrapper<Person>>(handleException(e)).unwrapData()
         }
     }
 

@@ -54,7 +54,7 @@ class ScreenApiImpl : ScreenApi() {
                 // Authorization is added only when the coroutine context holds a
                 // SessionTokenTypeContext; without one the request goes out unauthenticated.
                 val tokenContext = coroutineContext[SessionTokenTypeKey] as SessionTokenTypeContext?
-                val token = tokenContext?.let { getToken(it) }
+                val token = tokenContext?.let { it.getToken() }
                 val requestBody: Any = EmptyContent
                 val response = client.request {
                     url(fullUrl)

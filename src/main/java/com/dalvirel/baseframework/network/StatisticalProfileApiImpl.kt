@@ -60,7 +60,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
 
             // If the coroutine context has no SessionTokenTypeKey element, getToken is never
             // called and the token passed to headersBlock is null.
-            val authToken = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val authToken = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
 
             val response = client.request {
                 url(url)
@@ -155,7 +155,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
                 printCurlCommand(method, queryParams, headerMap, null, url)
             }
 
-            val authToken = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val authToken = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
 
             val response = client.request {
                 url(url)
@@ -218,8 +218,8 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
      */
     override suspend fun generateProfile(
         tagIds: List<Int>,
-        activityIds: List<Int>,
-        gender: String
+        activityIds: List<Int>?,
+        gender: String?
     ): ApiResult<StatisticalProfileResponse> {
         // Tag ids are sent in ascending order whatever order the caller gives. Activity ids keep
         // the caller's order.
@@ -242,7 +242,7 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
                 printCurlCommand(method, queryParams, headerMap, body, url)
             }
 
-            val authToken = coroutineContext[SessionTokenTypeKey]?.let { getToken(it) }
+            val authToken = coroutineContext[SessionTokenTypeKey]?.let { it.getToken() }
 
             val response = client.request {
                 url(url)

@@ -63,7 +63,7 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
             // A bearer token is looked up only when the calling coroutine carries a
             // SessionTokenTypeKey element; otherwise the request goes out without Authorization.
             val sessionTokenTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
-            val token = if (sessionTokenTypeContext != null) getToken(sessionTokenTypeContext) else null
+            val token = if (sessionTokenTypeContext != null) sessionTokenTypeContext.getToken() else null
             val response = client.request {
                 url(requestUrl)
                 contentType(requestContentType)
@@ -147,7 +147,7 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
                 printCurlCommand(httpMethod, null, requestHeaders, null, requestUrl)
             }
             val sessionTokenTypeContext: SessionTokenTypeContext? = coroutineContext[SessionTokenTypeKey]
-            val token = if (sessionTokenTypeContext != null) getToken(sessionTokenTypeContext) else null
+            val token = if (sessionTokenTypeContext != null) sessionTokenTypeContext.getToken() else null
             val response = client.request {
                 url(requestUrl)
                 contentType(requestContentType)

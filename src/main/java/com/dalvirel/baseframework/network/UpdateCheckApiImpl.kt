@@ -50,7 +50,7 @@ class UpdateCheckApiImpl : GenericApi(), UpdateCheckApi {
             // The Authorization header is sent only when the coroutine context carries a
             // SessionTokenTypeKey element.
             val sessionToken: String? = coroutineContext[SessionTokenTypeKey]?.let { sessionTokenTypeContext: SessionTokenTypeContext ->
-                getToken(sessionTokenTypeContext)
+                sessionTokenTypeContext.getToken()
             }
             val builder = HttpRequestBuilder().apply {
                 url(urlString)

@@ -15,7 +15,7 @@ class ActivityResultServiceImpl(
     override suspend fun save(activityResult: ActivityResult, token: SessionTokenType): Outcome<out CacheItem<ActivityResultScore>> {
         // Without a logged-in session for this token, the person id becomes DeferredId.None
         // instead of failing.
-        val userId = authService.getLoggedInUserSession(sessionTokenType = token)?.userId ?: DeferredId.None
+        val userId = authService.getLoggedInUserSession(sessionType = token)?.userId ?: DeferredId.None
         // This changes the caller's activityResult object before the repository sees it.
         activityResult.personId = userId
 

@@ -5,7 +5,7 @@ import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.constant.SessionTokenType
 import com.dalvirel.baseframework.exception.InvalidActivitySettingsException
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import com.dalvirel.baseframework.model.result.Outcome
 import com.dalvirel.baseframework.smartsync.ActivitySettingsRepository
 import com.dalvirel.baseframework.smartsync.core.CacheItem
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.combine
  * - [all]/[syncStatus] — combine Primary + Secondary slices.
  * - [get] — looks the item up in the Primary slice first, then in the Secondary slice.
  * - [refresh] — force sync per token slice; returns failure from either.
- * - [create] — routes to the slice matching the caller-supplied [SessionTokenType], using [ActivitySettings.getActivityType].
+ * - [create] — routes to the slice matching the caller-supplied [SessionTokenType], using [ActivitySettings.activityType].
  * - [update]/[delete] — route to the slice matching the caller-supplied [SessionTokenType].
  *
  * [create] and [update] validate the entity via [ActivitySettings.validate] first; invalid entries
@@ -123,7 +123,7 @@ class ActivitySettingsServiceImpl(
     private suspend inline fun <R> withActivityType(
         entity: ActivitySettings,
         crossinline block: suspend (ActivityType) -> Outcome<R>
-    ): Outcome<R> = block(entity.getActivityType())
+    ): Outcome<R> = block(entity.activityType)
 
     /**
      * Priority-combine two slice statuses:

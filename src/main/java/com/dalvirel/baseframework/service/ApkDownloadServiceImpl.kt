@@ -8,6 +8,7 @@ import korlibs.io.file.VfsFile
 import korlibs.io.file.VfsOpenMode
 import korlibs.io.file.baseName
 import korlibs.io.file.std.tempVfs
+import korlibs.io.stream.read
 
 
 /**

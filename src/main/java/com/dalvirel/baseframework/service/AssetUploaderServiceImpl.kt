@@ -91,7 +91,7 @@ class AssetUploaderServiceImpl(
 
         // The extension depends only on isVideo. For example, entityId 42 with a path hash of -7
         // gives "42_-7.png". Negative hashes keep their minus sign.
-        val remoteFilename = "${entityId}_${path.hashCode()}" + if (asset.isVideo()) ".mp4" else ".png"
+        val remoteFilename = "${entityId}_${path.hashCode()}" + if (asset.isVideo) ".mp4" else ".png"
 
         val uploadResult = if (!systemService.isOnPremises()) {
             uploadToCloud(organizationId, remoteFilename, file, asset.valueType)
@@ -145,9 +145,9 @@ class AssetUploaderServiceImpl(
         file: File
     ): Pair<Long, String>? {
         val response = assetsApi.uploadAssetOffline(
-            orgId = orgId,
-            purpose = AssetPurposeEnum.ACTIVITY_SETTING,
-            filename = filename,
+            organizationId = orgId,
+            assetPurpose = AssetPurposeEnum.ACTIVITY_SETTING,
+            fileName = filename,
             file = file
         )
         // A missing id becomes 0 and a missing url becomes an empty string.
@@ -161,10 +161,10 @@ class AssetUploaderServiceImpl(
         assetType: AssetValueType,
     ): Pair<Long, String>? {
         val presignedResponse = assetsApi.generatePresignedUrl(
-            filename = filename,
-            orgId = orgId,
-            type = assetType,
-            purpose = AssetPurposeEnum.ACTIVITY_SETTING
+            name = filename,
+            organizationId = orgId,
+            assetType = assetType,
+            assetPurpose = AssetPurposeEnum.ACTIVITY_SETTING
         )
 
         val s3Asset = presignedResponse.data ?: return null

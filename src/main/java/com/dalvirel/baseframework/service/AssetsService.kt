@@ -9,6 +9,6 @@ interface AssetsService {
      */
     suspend fun getAssetsDirectory(): VfsFile
     suspend fun getAssetsPendingToDownload(assets: List<Asset>): List<Asset>
-    suspend fun download(assets: List<Asset>, callback: suspend (AssetDownloadStatus) -> Unit)
-    suspend fun download(asset: Asset, callback: suspend (AssetDownloadStatus) -> Unit)
+    suspend fun download(assets: List<Asset>, callback: (suspend (AssetDownloadStatus) -> Unit)?)
+    suspend fun download(asset: Asset, callback: (suspend (AssetDownloadStatus) -> Unit)?)
 }

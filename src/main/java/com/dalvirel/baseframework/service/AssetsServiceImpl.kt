@@ -80,8 +80,8 @@ class AssetsServiceImpl(
         if (numberOfDownloads == 0) {
             callback?.invoke(
                 AssetDownloadStatus(
-                    downloadStatusState = AssetDownloadStatusState.FINISHED,
-                    totalDownloads = 0,
+                    state = AssetDownloadStatusState.FINISHED,
+                    batchTotalDownloads = 0,
                 )
             )
             return
@@ -137,9 +137,9 @@ class AssetsServiceImpl(
             log.error { "Download error: assetId is null for asset with URL: ${asset.source}" }
             callback?.invoke(
                 AssetDownloadStatus(
-                    downloadStatusState = AssetDownloadStatusState.ERROR,
-                    currentNumberOfDownloads = currentDownloads.get(),
-                    totalDownloads = totalDownloads,
+                    state = AssetDownloadStatusState.ERROR,
+                    batchCurrentDownload = currentDownloads.get(),
+                    batchTotalDownloads = totalDownloads,
                     asset = asset
                 )
             )
@@ -154,10 +154,10 @@ class AssetsServiceImpl(
         if (file.exists()) {
             callback?.invoke(
                 AssetDownloadStatus(
-                    downloadStatusState = AssetDownloadStatusState.FINISHED,
-                    currentNumberOfDownloads = currentDownloads.get(),
-                    totalDownloads = totalDownloads,
-                    filePath = file.absolutePath,
+                    state = AssetDownloadStatusState.FINISHED,
+                    batchCurrentDownload = currentDownloads.get(),
+                    batchTotalDownloads = totalDownloads,
+                    downloadLocation = file.absolutePath,
                     asset = asset
                 )
             )
@@ -176,10 +176,10 @@ class AssetsServiceImpl(
                     log.info { "Download started for asset id: ${asset.identifier} (URL: ${source.remoteUrl})" }
                     callback?.invoke(
                         AssetDownloadStatus(
-                            downloadStatusState = AssetDownloadStatusState.SCHEDULED,
-                            currentNumberOfDownloads = currentDownloads.get(),
-                            totalDownloads = totalDownloads,
-                            filePath = file.absolutePath,
+                            state = AssetDownloadStatusState.SCHEDULED,
+                            batchCurrentDownload = currentDownloads.get(),
+                            batchTotalDownloads = totalDownloads,
+                            downloadLocation = file.absolutePath,
                             asset = asset
                         )
                     )
@@ -204,12 +204,12 @@ class AssetsServiceImpl(
                         callback?.invoke(
                             AssetDownloadStatus(
                                 chunk = it.chunk,
-                                downloadedBytes = partialBytesSum,
+                                partialBytes = partialBytesSum,
                                 totalBytes = it.totalBytes,
-                                downloadStatusState = AssetDownloadStatusState.DOWNLOADING,
-                                currentNumberOfDownloads = currentDownloads.get(),
-                                totalDownloads = totalDownloads,
-                                filePath = file.absolutePath,
+                                state = AssetDownloadStatusState.DOWNLOADING,
+                                batchCurrentDownload = currentDownloads.get(),
+                                batchTotalDownloads = totalDownloads,
+                                downloadLocation = file.absolutePath,
                                 asset = asset
                             )
                         )
@@ -229,12 +229,12 @@ class AssetsServiceImpl(
                     tmpDownloadLocation.delete()
                     callback?.invoke(
                         AssetDownloadStatus(
-                            downloadedBytes = partialBytesSum,
+                            partialBytes = partialBytesSum,
                             totalBytes = it.totalBytes,
-                            downloadStatusState = AssetDownloadStatusState.FINISHED,
-                            currentNumberOfDownloads = currentDownloads.incrementAndGet(),
-                            totalDownloads = totalDownloads,
-                            filePath = file.absolutePath,
+                            state = AssetDownloadStatusState.FINISHED,
+                            batchCurrentDownload = currentDownloads.incrementAndGet(),
+                            batchTotalDownloads = totalDownloads,
+                            downloadLocation = file.absolutePath,
                             asset = asset
                         )
                     )
@@ -253,9 +253,9 @@ class AssetsServiceImpl(
                     }
                     callback?.invoke(
                         AssetDownloadStatus(
-                            downloadStatusState = AssetDownloadStatusState.ERROR,
-                            currentNumberOfDownloads = currentDownloads.incrementAndGet(),
-                            totalDownloads = totalDownloads,
+                            state = AssetDownloadStatusState.ERROR,
+                            batchCurrentDownload = currentDownloads.incrementAndGet(),
+                            batchTotalDownloads = totalDownloads,
                             asset = asset
                         )
                     )

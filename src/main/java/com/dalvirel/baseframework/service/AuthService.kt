@@ -11,11 +11,11 @@ import com.dalvirel.baseframework.smartsync.core.DeferredId
 
 interface AuthService {
     /**
-     * Returns null when there is no session of the given type. The suspend overload below returns
-     * a non-null session instead.
+     * Returns null when there is no session of the given type. The suspend overload below reads
+     * the type from the coroutine context.
      */
     fun getLoggedInUserSession(sessionType: SessionTokenType): UserSession?
-    suspend fun getLoggedInUserSession(): UserSession
+    suspend fun getLoggedInUserSession(): UserSession?
 
     suspend fun primaryLogin(username: String, password: String): Outcome<UserSessionDTO>
     suspend fun logout()
@@ -27,10 +27,10 @@ interface AuthService {
     /**
      * Emits the state whenever the primary login changes.
      */
-    val primaryLoginStateFlow: Flow<SessionState.ProctorLoggedIn>
-    val secondaryLoginStateFlow: Flow<SecondarySessionState.ActiveState>
+    val primaryLoginStateFlow: Flow<SessionState.ProctorLoggedIn?>
+    val secondaryLoginStateFlow: Flow<SecondarySessionState.ActiveState?>
     fun getOrganization(): Organization?
-    fun getLoggedInSecondaryPerson(): CacheItem<Person>
+    fun getLoggedInSecondaryPerson(): CacheItem<Person>?
 }
 
 /**
@@ -78,7 +78,7 @@ fun UserSessionDTO.toSessionState(): SessionState =
         // A DTO without a userId yields LoggedOut; otherwise the id is treated as already synced.
         SessionState.ProctorLoggedIn(
             userSession = UserSession(DeferredId.Synced(it), organizationId, SessionTokenType.PRIMARY),
-            userSessionDTO = this
+            dto = this
         )
     } ?: SessionState.LoggedOut
 /**

@@ -81,7 +81,7 @@ class AuthServiceImpl(
                 state.toPrimaryUserOrNull()
                     ?.copy(
                         userId = sessionType.personId,
-                        sessionTokenType = SessionTokenType.SECONDARY
+                        tokenType = SessionTokenType.SECONDARY
                     )
             }
         }
@@ -147,7 +147,7 @@ class AuthServiceImpl(
             _state.update {
                 it.withSecondarySession(
                     SecondarySessionState.ActiveOffline(
-                        secondaryLoggedUser(personItem.deferredId, it),
+                        secondaryLoggedUser(personItem.deferredId(), it),
                         personItem
                     )
                 )

@@ -76,8 +76,8 @@ class BackupServiceImpl(
 
             // 4. Build header
             var flags = 0
-            if (type.isEncrypted()) flags = flags or FLAG_ENCRYPTED
-            if (type.isAutomatic()) flags = flags or FLAG_AUTOMATIC
+            if (type.isEncrypted) flags = flags or FLAG_ENCRYPTED
+            if (type.isAutomatic) flags = flags or FLAG_AUTOMATIC
 
             val assetCount = assetFiles.size
             // Overrides the exported count with the number of asset files actually found on disk.
@@ -125,7 +125,7 @@ class BackupServiceImpl(
 
                 val metadata = parseHeaderFromStream(input)
                     ?: return Outcome.Failure(BackupError.CorruptData("Invalid backup header"))
-                log.debug { "restore: header parsed, encrypted=${metadata.isEncrypted()}, stats=${metadata.stats}" }
+                log.debug { "restore: header parsed, encrypted=${metadata.isEncrypted}, stats=${metadata.stats}" }
 
                 val sizeBytes = ByteArray(4)
                 input.read(sizeBytes)
@@ -139,7 +139,7 @@ class BackupServiceImpl(
                 input.read(payload)
                 log.debug { "restore: payload read, $payloadSize bytes" }
 
-                if (metadata.isEncrypted()) {
+                if (metadata.isEncrypted) {
                     // Checked before decryption so that a missing key gets its own error.
                     if (userKey == null) return Outcome.Failure(BackupError.InvalidKey("Backup is encrypted but no key provided"))
                     payload = try {
@@ -377,7 +377,7 @@ class BackupServiceImpl(
         val assetsDir = assetsService.getAssetsDirectory()
 
         val uniqueAssets = entries
-            .filter { BackupEntryType.ACTIVITY_SETTINGS.storageName in it.storageKey }
+            .filter { BackupEntryType.ACTIVITY_SETTINGS.getStorageName() in it.storageKey }
             .flatMap { findLocalAssetsInJson(it.dataJson) }
             .distinctBy { (it.source as AssetSource.Local).localId }
 

@@ -11,7 +11,7 @@ interface DeviceLicenseService {
      * Get a flow of all [DeviceLicense] objects.
      * @return a [Flow] of the device licenses.
      */
-    fun getDeviceLicenses(): Flow<Set<DeviceLicense>>
+    val deviceLicenses: Flow<Set<DeviceLicense>>
 
     /**
      * Get all [DeviceLicenseDTO] objects for a given UUID.
@@ -30,5 +30,5 @@ interface DeviceLicenseService {
      */
     suspend fun syncRemoteLicenses()
 
-    var licensesFile: VfsFile
+    var licensesFile: VfsFile?
 }

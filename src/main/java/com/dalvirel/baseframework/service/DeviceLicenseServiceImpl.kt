@@ -73,7 +73,7 @@ class DeviceLicenseServiceImpl(
 
     private fun periodicLicenseCheck(scope: CoroutineScope) = scope.launch {
         // In a testing environment licenses are never synced.
-        if (systemService.isTestingEnvironment) return@launch
+        if (systemService.getIsTestingEnvironment()) return@launch
         while (isActive) {
             try {
                 syncRemoteLicenses()

@@ -36,7 +36,7 @@ class DeviceServiceImpl(
     override val oneWaySync: StateFlow<Boolean?> = _oneWaySync.asStateFlow()
 
     override suspend fun get(uuid: String): ApiResult<Device> {
-        var result = api.get(uuid = uuid)
+        var result = api.get(stationId = uuid)
         if (result is ApiResult.Error) {
             val localData = readDeviceData()
             if (localData != null) result = ApiResult.Success(localData)

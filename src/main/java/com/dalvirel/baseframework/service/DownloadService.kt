@@ -11,7 +11,7 @@ import korlibs.io.file.VfsFile
  * This interface supports both requesting file downloads and exposing download progress, handling success and errors during the download operation.
  * Implementations of this interface are expected to handle the specifics of the downloading mechanism, such as network requests and file management.
  */
-internal interface DownloadService {
+interface DownloadService {
     /** Downloads a file from [url] and reports progress via [callback]. */
     suspend fun download(url: String, callback: (suspend (DownloadStatus) -> Unit)? = null)
 

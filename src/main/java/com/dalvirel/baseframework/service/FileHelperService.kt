@@ -2,7 +2,7 @@ package com.dalvirel.baseframework.service
 
 import java.io.File
 
-internal object FileHelperService {
+object FileHelperService {
 
     var filesDir: String = ""
 

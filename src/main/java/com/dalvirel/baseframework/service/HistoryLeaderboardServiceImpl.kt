@@ -35,17 +35,17 @@ internal class HistoryLeaderboardServiceImpl(
         repository.allScores(settingId).map { cacheItems ->
             val userScores = cacheItems.both().ofUser(userId)
             History(
-                recentScores = userScores
+                session = userScores
                     .sortedByDescending { it.insertedAt }
                     .take(30)
                     .map { HistoryEntry(score = it.score, windowAt = it.insertedAt) },
-                aggregatedScores = userScores.aggregatedByPeriod(
+                day = userScores.aggregatedByPeriod(
                     period = DateTimeUnit.DAY, periods = 30,
                 ),
-                aggregatedWeekScores = userScores.aggregatedByPeriod(
+                week = userScores.aggregatedByPeriod(
                     period = DateTimeUnit.WEEK, periods = 4,
                 ),
-                aggregatedMonthScores = userScores.aggregatedByPeriod(
+                month = userScores.aggregatedByPeriod(
                     period = DateTimeUnit.MONTH, periods = 12,
                 ),
             )
@@ -60,13 +60,13 @@ internal class HistoryLeaderboardServiceImpl(
 
             Leaderboard(
                 // Without global scoring, the user's own organization is left out of the global board
-                globalLeaders = cacheItems.both()
+                global = cacheItems.both()
                     .filter { allowGlobalScoring || it.orgId != orgId }
                     .toLeaderboardScore(100),
-                orgLeaders = cacheItems.both()
+                organization = cacheItems.both()
                     .filter { it.orgId == orgId && orgId != null }
                     .toLeaderboardScore(100),
-                myScores = cacheItems.both().ofUser(userId).toLeaderboardScore(20),
+                personal = cacheItems.both().ofUser(userId).toLeaderboardScore(20),
             )
         }
 
@@ -94,9 +94,9 @@ internal class HistoryLeaderboardServiceImpl(
             } else 0.0
 
             ScoreSummary(
-                average = average.toFloat(),
-                best = best,
-                last = last,
+                averageScore = average.toFloat(),
+                highScore = best,
+                lastScore = last,
             )
         }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * A sealed interface representing a source of an icon, which can be either an [ImageVector] or a [Drawable].
  */
-internal sealed interface IconSource {
+sealed interface IconSource {
 
     /**
      * Represents an icon source backed by an image vector.

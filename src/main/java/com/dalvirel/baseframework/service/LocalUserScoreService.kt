@@ -14,7 +14,7 @@ interface LocalUserScoreService {
     suspend fun getWeekTopScores(activitySettingsId: Long): List<LocalUserScore>
     suspend fun deleteWeekScores(activitySettingsId: Long)
     suspend fun getAllTimeTopScores(activitySettingsId: Long): List<LocalUserScore>
-    suspend fun getAllTimeAverageScore(activitySettingsId: Long): AverageScore
+    suspend fun getAllTimeAverageScore(activitySettingsId: Long): AverageScore?
     suspend fun deleteAllTimeScores(activitySettingsId: Long)
     suspend fun clearAverage(activitySettingsId: Long)
 }

@@ -73,7 +73,7 @@ class PackageServiceImpl(context: Context) : PackageService
     private fun appInfo(packageName: String): AppInfo? =
         applicationInfo(packageName)?.let { info ->
             AppInfo(
-                name = pm.getApplicationLabel(info).toString(),
+                applicationName = pm.getApplicationLabel(info).toString(),
                 packageName = packageName,
                 icon = IconSource.FromDrawable(pm.getApplicationIcon(packageName))
             )

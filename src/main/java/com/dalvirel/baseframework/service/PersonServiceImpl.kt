@@ -13,9 +13,9 @@ class PersonServiceImpl(
     private val authService: AuthService
 ) : PersonService {
 
-    override val persons = personRepository.getAll()
+    override val persons = personRepository.all
 
-    override val status = personRepository.getSyncStatus()
+    override val status = personRepository.syncStatus
 
     override suspend fun createPerson(person: Person): Outcome<CacheItem<Person>> =
         executeWithValidation(person) {

@@ -19,8 +19,8 @@ sealed class SessionState {
         val secondarySession: SecondarySessionState = SecondarySessionState.Inactive,
         internal val dto: UserSessionDTO
     ) : SessionState(), UserSessionProvider {
-        val organization: Organization get() = dto.organization
-        val role: UserSessionDTO.UserRole get() = dto.role
+        val organization: Organization? get() = dto.organization
+        val role: UserSessionDTO.UserRole? get() = dto.role
         /**
          * Throws ClassCastException unless the session's userId is already DeferredId.Synced.
          */

@@ -16,7 +16,7 @@ interface SessionStoreService {
     /**
      * A Flow rather than a Boolean, so callers can keep observing expiry instead of checking once.
      */
-    fun isSessionExpired(): Flow<Boolean>
+    val isSessionExpired: Flow<Boolean>
 
     /**
      * Restores the last active session.

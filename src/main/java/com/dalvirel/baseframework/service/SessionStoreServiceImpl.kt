@@ -49,7 +49,7 @@ class SessionStoreServiceImpl(
             }
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    private fun expirationFlowFor(username: String): Flow<Boolean> =
+    internal fun expirationFlowFor(username: String): Flow<Boolean> =
         storageService
             .getFlow(
                 stringPreferencesKey(sessionKey(username)),
@@ -186,7 +186,7 @@ class SessionStoreServiceImpl(
     /**
      * Removes both the user's entry and the active-user key.
      */
-    private suspend fun clearSession(username: String) {
+    internal suspend fun clearSession(username: String) {
         storageService.remove(stringPreferencesKey(sessionKey(username)))
         storageService.remove(stringPreferencesKey(ACTIVE_USER_KEY))
     }
@@ -222,7 +222,7 @@ class SessionStoreServiceImpl(
     /**
      * Seconds, to match the JWT exp claim.
      */
-    private fun nowSeconds(): Long =
+    internal fun nowSeconds(): Long =
         System.currentTimeMillis() / 1000
 
     private companion object {

@@ -27,10 +27,10 @@ class TagServiceImpl(
 
     // Unwraps each repository entry so callers see only Tag entities.
     override val personTags: Flow<List<Tag>> =
-        personTagRepository.getAll().map { it -> it.map { it.entity } }
+        personTagRepository.all.map { it -> it.map { it.entity } }
 
     override val evaluationTags: Flow<List<Tag>> =
-        evaluationTagRepository.getAll().map { it -> it.map { it.entity } }
+        evaluationTagRepository.all.map { it -> it.map { it.entity } }
 
     init {
         scope.launch {
@@ -42,10 +42,10 @@ class TagServiceImpl(
     }
 
     override val personTagsSyncStatus: Flow<SyncStatus> =
-        personTagRepository.getSyncStatus()
+        personTagRepository.syncStatus
 
     override val evaluationTagsSyncStatus: Flow<SyncStatus> =
-        evaluationTagRepository.getSyncStatus()
+        evaluationTagRepository.syncStatus
 
     override suspend fun refreshPersonTags(): Outcome<Unit> {
         log.info { "Refreshing person primary tags from remote server" }

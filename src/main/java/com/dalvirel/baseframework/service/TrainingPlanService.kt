@@ -28,7 +28,7 @@ interface TrainingPlanService {
      * @param ref The reference to a global or user-specific training plan.
      * @return A pair of activity lists.
      */
-    suspend fun getActivities(ref: TrainingPlanRef): Pair<List<ActivityType>, List<ActivityType>>
+    suspend fun getActivities(ref: TrainingPlanRef): Pair<List<ActivityType>, List<ActivityType>>?
 
     /**
      * Retrieves a global training plan by its ID.
@@ -64,5 +64,5 @@ interface TrainingPlanService {
         ref: TrainingPlanRef,
         activityType: ActivityType,
         isVersus: Boolean
-    ): List<ActivitySettings>
+    ): List<ActivitySettings>?
 }

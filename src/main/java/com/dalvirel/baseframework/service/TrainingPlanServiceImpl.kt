@@ -37,7 +37,7 @@ class TrainingPlanServiceImpl(
     private val json = Json { encodeDefaults = true; prettyPrint = true }
 
     override val trainingPlans: Flow<List<TrainingPlan>> =
-        trainingPlanRepo.getAll().map { list -> list.map { it.entity } }
+        trainingPlanRepo.all.map { list -> list.map { it.entity } }
 
     override val syncStatus: Flow<SyncStatus> = trainingPlanRepo.syncStatus
 

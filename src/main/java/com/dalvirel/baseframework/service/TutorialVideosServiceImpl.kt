@@ -113,7 +113,7 @@ class TutorialVideosServiceImpl(
      */
     private val tutorialVideosDirectory: VfsFile by lazy {
         log.info { "Initializing tutorialVideosDirectory." }
-        VfsFile(applicationVfs.vfs, "${fileHelperService.getFilesDir()}/exampleco/$TUTORIAL_VIDEOS_BASE_DIRECTORY")
+        VfsFile(applicationVfs.vfs, "${fileHelperService.filesDir}/exampleco/$TUTORIAL_VIDEOS_BASE_DIRECTORY")
     }
 
     private fun getMetadataUrl(): String {
@@ -130,7 +130,7 @@ class TutorialVideosServiceImpl(
         return try {
             // On-premises installs read the metadata from the backend and write no local metadata
             // file.
-            if (systemService.isOnPremises) {
+            if (systemService.isOnPremises()) {
                 log.debug { "Detected offline mode. Fetching metadata from offline endpoint." }
                 client.get("${systemService.config.backendBaseUrl}/api/offline-tutorial-videos-metadata/") {
                     contentType(ContentType.Application.Json)

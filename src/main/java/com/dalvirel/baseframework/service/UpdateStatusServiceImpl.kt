@@ -34,7 +34,7 @@ class UpdateStatusServiceImpl(
 
                 // use closes the cursor even if conversion throws; a null status is still Success.
                 cursor.use {
-                    val status = UpdateStatusContract.toAppUpdateStatusOrNull(it)
+                    val status = with(UpdateStatusContract) { it.toAppUpdateStatusOrNull() }
                     return@withContext UpdateStatusResult.Success(status)
                 }
             } catch (e: Exception) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when encoded data omits any field.
  */
 @Serializable
-internal data class UserSessionData(
+data class UserSessionData(
     val credentialHash: String = "",
     val session: UserSessionDTO = UserSessionDTO(),
     val expiration: Long = 0

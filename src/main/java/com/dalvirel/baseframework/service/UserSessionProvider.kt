@@ -7,5 +7,5 @@ interface UserSessionProvider {
     /**
      * Non-null return type, so callers get a session or an exception.
      */
-    fun getUserSession(): UserSession
+    val userSession: UserSession
 }

@@ -25,7 +25,7 @@ internal class ActivityResultRemoteSource(
     val settingId: DeferredId,
     private val offlineIdentityMap: OfflineIdentityMap,
     val convert: suspend (ActivityResult) -> ActivityResultScore
-) : AdvancedRemoteSource<ActivityResult> {
+) : AdvancedRemoteSource<ActivityResultScore, ActivityResult> {
 
     /**
      * Fetches all activity result scores for the activity setting.
@@ -35,7 +35,7 @@ internal class ActivityResultRemoteSource(
      */
     override suspend fun getAll(
         personId: Long?,
-        onProgress: ((Int, Int) -> Unit)?
+        onProgress: (Int, Int) -> Unit
     ): Outcome<List<ActivityResultScore>> {
         val resolvedSettingId = settingId.resolved(offlineIdentityMap)
         // Any id that is not yet Synced fails early, because the score request needs the server

@@ -102,19 +102,19 @@ class ActivityResultSetupService(
         settingId: DeferredId,
         scores: List<ActivityResultScore>
     ) = object : SmartSyncRepositoryBase<ActivityResultScore>(
-        dataSource = fakeDataSource(),
+        remoteDataSource = fakeDataSource(),
         applicationScope = applicationScope,
         authService = authService,
         offlineIdentityMap = offlineIdentityMap,
         networkService = networkService,
-        storageScope = StorageScope.ORGANIZATION,
+        bindTo = StorageScope.ORGANIZATION,
     ) {
         // The qualifier gives each setting its own storage key.
         override val storage = SmartSqlStorage<ActivityResultScore, ActivityResultScore>(
-            encodeSerializer = ActivityResultScore.serializer(),
-            decodeSerializer = ActivityResultScore.serializer(),
-            mapItem = { it },
-            qualifier = settingId.settingQualifier(offlineIdentityMap = offlineIdentityMap)
+            readSerializer = ActivityResultScore.serializer(),
+            writeSerializer = ActivityResultScore.serializer(),
+            convert = { it },
+            keyQualifier = settingId.settingQualifier(offlineIdentityMap = offlineIdentityMap)
         )
 
         // This repository exposes no items through all.

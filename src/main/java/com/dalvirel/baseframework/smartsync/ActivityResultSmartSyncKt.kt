@@ -7,5 +7,5 @@ import com.dalvirel.baseframework.smartsync.core.toStorageKey
 import com.dalvirel.baseframework.smartsync.infra.OfflineIdentityMap
 
 /** Storage qualifier for the data of a setting. */
-fun DeferredId.settingQualifier(offlineIdentityMap: OfflineIdentityMap): String =
+fun DeferredId.settingQualifier(offlineIdentityMap: OfflineIdentityMap): String? =
     this.toStorageKey(offlineIdentityMap, "setting")

@@ -173,43 +173,43 @@ class ActivitySettingsRepository(
                 // pending callback. Cached data counts as stale after 6 hours and is refreshed on
                 // init.
                 val impl = AdvancedCRUDRepositoryImpl<ActivitySettings, ActivitySettings>(
-                    remoteSerializer = ActivitySettings.serializer(),
-                    localSerializer = ActivitySettings.serializer(),
-                    localTransform = { it }, // Identity transform
-                    remoteSource = source,
+                    readSerializer = ActivitySettings.serializer(),
+                    writeSerializer = ActivitySettings.serializer(),
+                    convert = { it }, // Identity transform
+                    remoteServer = source,
                     applicationScope = applicationScope,
                     authService = authService,
                     offlineIdentityMap = offlineIdentityMap,
                     networkService = networkService,
-                    temporalTokenService = cacheTokenService,
-                    storageScope = if (key.token == SessionTokenType.SECONDARY) StorageScope.PERSON else StorageScope.ORGANIZATION,
+                    cacheTokenService = cacheTokenService,
+                    bindTo = if (key.token == SessionTokenType.SECONDARY) StorageScope.PERSON else StorageScope.ORGANIZATION,
                     refreshPolicy = RefreshPolicy(
-                        refreshOnInit = true,
-                        maxAge = 6.toDuration(DurationUnit.HOURS),
-                        token = key.token
+                        refreshOnStart = true,
+                        periodicInterval = 6.toDuration(DurationUnit.HOURS),
+                        tokenType = key.token
                     ),
-                    tag = key.activityType.name.lowercase(),
-                    onPendingStateChange = if (key.token == SessionTokenType.SECONDARY) {
+                    keyQualifier = key.activityType.name.lowercase(),
+                    onPendingStateChanged = if (key.token == SessionTokenType.SECONDARY) {
                         { hasPending, pending, user ->
                             log.trace { "onPendingStateChanged called: $hasPending" }
                             // Sync state is keyed by organization, so a user without an
                             // organizationId records nothing.
                             user.organizationId?.let { organizationId ->
                                 val repoType = RepoDescriptor(
-                                    type = RepoType.ActivitySettings(key.activityType),
-                                    id = user.userId
+                                    repoType = RepoType.ActivitySettings(key.activityType),
+                                    userId = user.userId
                                 )
                                 log.trace { "marking SyncStateService entry: $repoType" }
                                 syncStateService.updateSyncState(
-                                    organizationId = organizationId,
+                                    orgId = organizationId,
                                     repo = repoType,
-                                    hasPending = hasPending,
+                                    isPending = hasPending,
                                     conflicts = pending.toConflictInfo { (it as? ActivitySettings)?.user?.toUiId }
                                 )
                             }
                         }
                     } else null,
-                    canSync = { isSyncAllowed(deviceService) }
+                    syncAllowed = { deviceService.isSyncAllowed() }
                 ).apply {
                     // This runs inside getOrPut, so a repository that is later reused is never
                     // initialized again.

@@ -113,10 +113,10 @@ class ActivitySettingsSetupService(
         // One table per activity type, named by the lowercased enum name.
         override val storage =
             SmartSqlStorage(
-                entitySerializer = ActivitySettings.serializer(),
-                pageSerializer = ActivitySettings.serializer(),
-                itemMapper = { it }, // identity mapping
-                entityTableName = "${type.name.lowercase()}"
+                readSerializer = ActivitySettings.serializer(),
+                writeSerializer = ActivitySettings.serializer(),
+                convert = { it }, // identity mapping
+                keyQualifier = "${type.name.lowercase()}"
             )
 
         // This repo exists only to seed storage, so its observable list is always empty.

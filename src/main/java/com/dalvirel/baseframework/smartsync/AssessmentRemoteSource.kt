@@ -1,14 +1,15 @@
 package com.dalvirel.baseframework.smartsync
 
+import com.dalvirel.baseframework.model.Assessment
 import com.dalvirel.baseframework.model.result.outcome
 import com.dalvirel.baseframework.network.AssessmentApi
 import com.dalvirel.baseframework.smartsync.core.ReadOnlyDataSource
 
-private class AssessmentRemoteSource(
+internal class AssessmentRemoteSource(
     private val assessmentApi: AssessmentApi
 )
-    : ReadOnlyDataSource
+    : ReadOnlyDataSource<Assessment>
 {
     // personId and onProgress are ignored; every call fetches all assessments in one request.
-    override suspend fun getAll( personId: Long?, onProgress: ((Map<String, String>, Int) -> Unit)? ) = assessmentApi.getAssessments().outcome()
+    override suspend fun getAll( personId: Long?, onProgress: (Int, Int) -> Unit ) = assessmentApi.getAssessments().outcome()
 }

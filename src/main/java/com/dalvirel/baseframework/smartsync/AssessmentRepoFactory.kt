@@ -30,8 +30,8 @@ internal object AssessmentRepoFactory : RepositoryFactory<ReadOnlyRepository<Ass
             get<AssessmentApi>().let { api -> AssessmentRemoteSource(api) },
             StorageScope.ORGANIZATION,
             RefreshPolicy(
-                enableSync = true,
-                refreshInterval = 6.hours,
+                refreshOnStart = true,
+                periodicInterval = 6.hours,
                 tokenType = SessionTokenType.SECONDARY
             )
         )

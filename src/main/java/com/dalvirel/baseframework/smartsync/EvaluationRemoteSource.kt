@@ -61,7 +61,7 @@ internal class EvaluationRemoteSource(
      */
     override suspend fun getAll(
         personId: Long?,
-        onProgress: ((current: Int, max: Int) -> Unit)?
+        onProgress: (current: Int, max: Int) -> Unit
     ): Outcome<List<Evaluation>> = personId?.let { evaluationApi.getEvaluations(it).outcome().convert { it.results } }
         ?: Outcome.Failure(IllegalArgumentException("Person ID cannot be null"))
 }

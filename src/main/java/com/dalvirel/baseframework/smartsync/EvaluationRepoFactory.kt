@@ -36,12 +36,12 @@ object EvaluationRepoFactory : RepositoryFactory<AdvancedRepository<Evaluation, 
      */
     override val definition: Scope.(ParametersHolder) -> AdvancedRepository<Evaluation, CreateEvaluationDTO> = {
         val impl = createAdvancedCRUD(
-            entitySerializer = Evaluation.serializer(),
-            dtoSerializer = CreateEvaluationDTO.serializer(),
-            name = CreateEvaluationDTO::toEvaluation,
-            remoteSource = EvaluationRemoteSource(get(), get()),
-            storageScope = StorageScope.PERSON,
-            refreshPolicy = RefreshPolicy(eagerLoad = true, fullSyncInterval = 6.hours, mixedFallbackScope = SessionTokenType.SECONDARY),
+            readSerializer = Evaluation.serializer(),
+            writeSerializer = CreateEvaluationDTO.serializer(),
+            convert = CreateEvaluationDTO::toEvaluation,
+            remoteDataSource = EvaluationRemoteSource(get(), get()),
+            bindTo = StorageScope.PERSON,
+            refreshPolicy = RefreshPolicy(refreshOnStart = true, periodicInterval = 6.hours, tokenType = SessionTokenType.SECONDARY),
             onPendingStateChanged = { hasPending, pendingEntities, session ->
                 log.trace { "onPendingStateChanged called: $hasPending" }
                 val global = session.organizationId
@@ -52,10 +52,10 @@ object EvaluationRepoFactory : RepositoryFactory<AdvancedRepository<Evaluation, 
                     log.trace { "marking SyncStateService entry: $repoDescriptor" }
                     // Conflict entries are labelled with the person's full name. A
                     // non-CreateEvaluationDTO entity or a missing person gives a null label.
-                    get<SyncStateService>().updateSyncState(global, repoDescriptor, hasPending, pendingEntities.toConflictInfo { (it as? CreateEvaluationDTO)?.person?.fullName })
+                    get<SyncStateService>().updateSyncState(global, repoDescriptor, hasPending, pendingEntities.toConflictInfo { (it as? CreateEvaluationDTO)?.person?.getFullName() })
                 }
             },
-            isSyncEnabled = { isSyncAllowed() }
+            syncAllowed = { isSyncAllowed() }
         )
         get<OfflineIdentityMap>().apply {
             // Creates are held back while their person is unsynced. Each Person resolution re-runs

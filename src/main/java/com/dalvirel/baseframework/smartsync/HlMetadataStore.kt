@@ -28,9 +28,9 @@ internal object HlMetadataStore : KoinComponent {
      */
     fun saveMetadata(settingId: DeferredId, data: HistoryLeaderboard) = withQualifier(settingId) { s ->
         db.insertOrReplace(
-            setting_qualifier = s,
-            hasLeaderboard = if (data.hasLeaderboard) 1L else 0L,
-            averages = json.encodeToString(data.averages.mapKeys { (key, _) -> key.toLong() })
+            key = s,
+            has_leaderboard = if (data.hasLeaderboard) 1L else 0L,
+            averages_json = json.encodeToString(data.averages.mapKeys { (key, _) -> key.toLong() })
         )
     }
 
@@ -79,7 +79,7 @@ internal object HlMetadataStore : KoinComponent {
      * Runs [block] with the setting qualifier, or returns null when there is none.
      */
     private inline fun <R> withQualifier(settingId: DeferredId, block: (qualifier: String) -> R): R? {
-        val qualifier = settingQualifier(settingId, offlineIdentityMap)
+        val qualifier = settingId.settingQualifier(offlineIdentityMap)
         return qualifier?.let(block)
     }
 }

@@ -17,7 +17,7 @@ import com.dalvirel.baseframework.smartsync.infra.SyncStateService
 internal class PersonRemoteSource(
     private val personApi: PersonApi,
     private val syncStateService: SyncStateService
-) : AdvancedRemoteSource {
+) : AdvancedRemoteSource<Person, Person> {
 
     /**
      * personId and onProgress are not used; one request fetches all persons and only its results
@@ -43,6 +43,6 @@ internal class PersonRemoteSource(
     override suspend fun update(entity: Person): Outcome<Person> =
         personApi.updatePerson(entity).outcome()
 
-    override suspend fun delete(id: Long): Outcome<Unit>? = notImplemented
+    override suspend fun delete(id: Long): Outcome<Unit> = notImplemented
 
 }

@@ -45,8 +45,8 @@ object PersonRepoFactory : RepositoryFactory<AdvancedRepository<Person, Person>>
             PersonRemoteSource(scope.get(), scope.get()),
             StorageScope.ORGANIZATION,
             RefreshPolicy(
-                isEnabled = true, refreshInterval = 6.toDuration(DurationUnit.HOURS), host = SessionTokenType.PRIMARY),
-            onPostSyncRoutine = { syncing, result, session ->
+                refreshOnStart = true, periodicInterval = 6.toDuration(DurationUnit.HOURS), tokenType = SessionTokenType.PRIMARY),
+            onPendingStateChanged = { syncing, result, session ->
                 val organizationId = session.organizationId
                 if (organizationId != null)
                     scope.get<SyncStateService>().updateSyncState(
@@ -54,7 +54,7 @@ object PersonRepoFactory : RepositoryFactory<AdvancedRepository<Person, Person>>
                         RepoDescriptor(RepoType.Person),
                         syncing,
                         result.toConflictInfo {
-                            (it as? Person)?.fullName
+                            (it as? Person)?.getFullName()
                         }
                     )
             }

@@ -17,7 +17,7 @@ internal class StatisticalProfileRemoteSource(
     private val api: StatisticalProfileApi
 ) : AdvancedRemoteSource<StatisticalProfile, StatisticalProfile> {
 
-    override suspend fun getAll(personId: Long?, onProgress: (suspend (Double, String?) -> Unit)?) = notImplemented
+    override suspend fun getAll(personId: Long?, onProgress: (Int, Int) -> Unit) = notImplemented
     override suspend fun delete(id: Long) = notImplemented
     override suspend fun update(entity: StatisticalProfile) = notImplemented
     override suspend fun create(entity: StatisticalProfile) = notImplemented
@@ -29,7 +29,7 @@ internal class StatisticalProfileRemoteSource(
         personId: Long?,
         pageSize: Int,
         page: Int,
-        onProgress: (suspend (Double, String?) -> Unit)?
+        onProgress: (received: Int, total: Int) -> Unit
     ): Outcome<PaginationResponseWrapper<List<StatisticalProfile>>> {
         return api.getProfiles(page, pageSize).outcome().convert { wrapper ->
             // Store quantile levels from the first page response

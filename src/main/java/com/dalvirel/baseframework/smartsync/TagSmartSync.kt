@@ -44,15 +44,14 @@ fun tagRepoFactory(
                     }
                 }
 
-                createReadOnly(
-                    scope = scope,
+                scope.createReadOnly(
                     serializer = serializer,
-                    dataSource = dataSource,
-                    storageScope = StorageScope.ORGANIZATION,
-                    policy = RefreshPolicy(
-                        isLazySyncEnabled = true,
-                        maxAge = 6.hours,
-                        refreshTokenType = SessionTokenType.PRIMARY,
+                    remoteDataSource = dataSource,
+                    bindTo = StorageScope.ORGANIZATION,
+                    refreshPolicy = RefreshPolicy(
+                        refreshOnStart = true,
+                        periodicInterval = 6.hours,
+                        tokenType = SessionTokenType.PRIMARY,
                     ),
                     qualifier = type,
                 )

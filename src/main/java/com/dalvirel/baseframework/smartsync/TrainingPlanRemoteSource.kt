@@ -25,7 +25,7 @@ internal class TrainingPlanRemoteSource(
         onProgress: (completed: Int, total: Int) -> Unit,
     ): Outcome<List<TrainingPlan>> {
         val response = trainingPlanApi.getAll(
-            platform = Platform.STATION,
+            screenSize = Platform.STATION,
             scope = TrainingPlanScope.USER,
             personId = personId,
         )
@@ -46,7 +46,7 @@ internal class TrainingPlanRemoteSource(
     ) {
         // Assets shared by several plans are downloaded once. For example, plans with assets [a,
         // b] and [b, c] give three downloads.
-        val assets = plans.flatMap { it.assets }.distinct()
+        val assets = plans.flatMap { it.getAssets() }.distinct()
         // With no assets, onProgress is never called and the platform context is not entered.
         if (assets.isEmpty()) return
         withPlatformContext {

@@ -33,15 +33,14 @@ object TrainingPlanRepoFactory : RepositoryFactory<ReadOnlyRepository<TrainingPl
                 assetsService = scope.get(),
             )
 
-        createReadOnly(
-            scope = scope,
+        scope.createReadOnly(
             serializer = serializer,
-            dataSource = remoteSource,
-            storageScope = StorageScope.PERSON,
-            policy = RefreshPolicy(
-                isLazySyncEnabled = true,
-                maxAge = 6.hours,
-                refreshTokenType = SessionTokenType.SECONDARY,
+            remoteDataSource = remoteSource,
+            bindTo = StorageScope.PERSON,
+            refreshPolicy = RefreshPolicy(
+                refreshOnStart = true,
+                periodicInterval = 6.hours,
+                tokenType = SessionTokenType.SECONDARY,
             ),
         )
     }

@@ -50,7 +50,7 @@ class AssetViewModel(
      * service finishes the whole list.
      */
     suspend fun download(assets: List<Asset>): Unit = withAndroidContext(context = application) {
-        assetsService.download(assets = assets, statusListener = { status ->
+        assetsService.download(assets = assets, callback = { status ->
             _assetDownloadStatusStateFlow.tryEmit(status)
         })
     }

@@ -12,9 +12,9 @@ import com.dalvirel.baseframework.smartsync.core.SyncStatus
 import kotlinx.coroutines.flow.Flow
 
 interface EvaluationService {
-    fun getSyncStatus(): Flow<SyncStatus>
+    val syncStatus: Flow<SyncStatus>
     // Evaluation functions
-    fun getEvaluations(): Flow<List<CacheItem<Evaluation>>>
+    val evaluations: Flow<List<CacheItem<Evaluation>>>
     suspend fun startEvaluationLocal(assessment: Assessment, evaluationIntake: EvaluationIntake)
     @Throws(
         EvaluationException.EvaluationNotStartedException::class,
@@ -46,9 +46,9 @@ interface EvaluationService {
     suspend fun refreshEvaluations(): Outcome<Unit>
     fun isEvaluationIntakeValid(evaluationIntake: EvaluationIntake): Boolean
     @Throws(EvaluationException.EvaluationNotStartedException::class)
-    suspend fun getCurrentActivityLocal(): Pair<Int, Int>
+    suspend fun getCurrentActivityLocal(): Pair<Int, Int>?
     @Throws(EvaluationException.EvaluationNotStartedException::class)
-    suspend fun getNextActivityLocal(): Pair<Int, Int>
-    suspend fun getEvaluationLocal(): Evaluation
+    suspend fun getNextActivityLocal(): Pair<Int, Int>?
+    suspend fun getEvaluationLocal(): Evaluation?
     suspend fun saveEvaluationLocal(evaluation: Evaluation)
 }

@@ -75,7 +75,7 @@ class EvaluationServiceImpl(
      */
     private val possibleConcussionQuantities = listOf(1, 2, 3, 4)
 
-    override val evaluations: Flow<List<CacheItem<Evaluation>>> = evaluationRepo.getAll()
+    override val evaluations: Flow<List<CacheItem<Evaluation>>> = evaluationRepo.all
     override val syncStatus: Flow<SyncStatus> = evaluationRepo.syncStatus
 
     override suspend fun startEvaluationLocal(assessment: Assessment, evaluationIntake: EvaluationIntake) {
@@ -85,7 +85,7 @@ class EvaluationServiceImpl(
             throw InvalidEvaluationIntakeException()
         }
         // There is at least one category to do an evaluation
-        val personCategories = this.authService.loggedInSecondaryPerson?.entity?.categories ?: listOf()
+        val personCategories = this.authService.getLoggedInSecondaryPerson()?.entity?.categories ?: listOf()
         // Duplicates are kept here and only removed when the evaluation is uploaded.
         val allCategories = evaluationIntake.categories + personCategories
         if (allCategories.isEmpty()) {
@@ -101,19 +101,19 @@ class EvaluationServiceImpl(
         val evaluation = Evaluation(
             assessment = assessment,
             currentActivityIndex = 0,
-            createdAt = createdAt,
-            updatedAt = updatedAt,
+            timeCreated = createdAt,
+            timeStart = updatedAt,
             activitiesResults = activitiesResults,
             tags = allCategories,
-            hadEyeExam = evaluationIntake.hadEyeExam ?: false,
-            examInTheLastYear = evaluationIntake.examInTheLastYear ?: false,
-            wearContactOrGlasses = when(evaluationIntake.wearContactOrGlasses) {
+            hadEyeExamByDoctor = evaluationIntake.hadEyeExam ?: false,
+            wasEyeExamThisYear = evaluationIntake.examInTheLastYear ?: false,
+            eyeWearType = when(evaluationIntake.wearContactOrGlasses) {
                 true -> "wear-cog"
                 else -> "no"
             },
-            wearingContactOrGlassesNow = evaluationIntake.wearingContactOrGlassesNow ?: false,
-            anyConcussion = evaluationIntake.concussionsQuantity != 0,
-            howManyConcussions = evaluationIntake.mostRecentConcussion?.toString() ?: "-1",
+            isCurrentlyWearing = evaluationIntake.wearingContactOrGlassesNow ?: false,
+            hadConcussion = evaluationIntake.concussionsQuantity != 0,
+            mostRecentConcussion = evaluationIntake.mostRecentConcussion?.toString() ?: "-1",
         )
         this.saveEvaluationLocal(evaluation)
     }
@@ -184,7 +184,7 @@ class EvaluationServiceImpl(
 
         val now = getNowFormatted()
         val evaluationWithPerson = evaluation.copy(
-            completedAt = now,
+            timeCompleted = now,
             person = PersonDto(
                 id = athlete.deferredId(),
                 isFemale = athlete?.entity?.gender == "female",
@@ -250,7 +250,7 @@ class EvaluationServiceImpl(
         val evaluation = getEvaluationLocal() ?: throw EvaluationNotStartedException()
         val activityIds = evaluation.assessment.activities?.map { it.id }
         // The result-type check is skipped when the assessment has no activity ids.
-        if (activityIds?.isNotEmpty() == true && ! activityIds.contains(result.activityId)) {
+        if (activityIds?.isNotEmpty() == true && ! activityIds.contains(result.activityId.toLong())) {
             throw InvalidTaskResultTypeException()
         }
         if (activityIndex < 0 || activityIndex >= (evaluation.assessment.activities?.size ?: Int.MAX_VALUE)) {
@@ -258,7 +258,7 @@ class EvaluationServiceImpl(
         }
         // The result must belong to the activity at this exact slot, not just to any activity in
         // the assessment.
-        if (activityIds?.isNotEmpty() == true && activityIds[activityIndex] != result.activityId) {
+        if (activityIds?.isNotEmpty() == true && activityIds[activityIndex] != result.activityId.toLong()) {
             throw InvalidTaskIndexException()
         }
 
@@ -355,51 +355,51 @@ class EvaluationServiceImpl(
         return when (activityType) {
             ActivityType.VISUAL_CLARITY.id -> ActivityResultVisualClarity(
                 activityId = activityType,
-                nearEsos = -0.15,
-                nearEnophoria = 0.05,
-                nearEhyper = -0.07,
+                rightEyeAcuity = -0.15,
+                leftEyeAcuity = 0.05,
+                bothEyesAcuity = -0.07,
             )
             ActivityType.CONTRAST_SENSITIVITY.id -> ActivityResultContrastSensitivity(
                 activityId = activityType,
-                CS6cpd = 1.7,
+                thresholdContrast6 = 1.7,
             )
             ActivityType.DEPTH_SENSITIVITY.id -> ActivityResultDepthSensitivity(
                 activityId = activityType,
-                stepSize1 = 62.0,
-                stepSize2 = 80.0,
-                stepSize3 = 45.5,
+                straightDepth = 62.0,
+                leftShoulderDepth = 80.0,
+                rightShoulderDepth = 45.5,
             )
             ActivityType.NEAR_FAR_QUICKNESS.id -> ActivityResultNearFarQuickness(
                 activityId = activityType,
-                directionScore = 24,
+                totalCorrect = 24,
             )
             ActivityType.TARGET_CAPTURE.id -> ActivityResultTargetCapture(
                 activityId = activityType,
-                prrValue = 210.0,
+                speedThreshold = 210.0,
             )
             ActivityType.PERCEPTION_SPAN.id -> ActivityResultPerceptionSpan(
                 activityId = activityType,
-                prrValue = 38.0,
+                score = 38.0,
             )
             ActivityType.MULTIPLE_OBJECT_TRACKING.id -> ActivityResultMultipleObjectTracking(
                 activityId = activityType,
-                prrValue = 1500.0,
+                compositeScore = 1500.0,
             )
             ActivityType.REACTION_TIME.id -> ActivityResultReactionTime(
                 activityId = activityType,
-                lowStimulus = 370.0,
-                mediumStimulus = 330.0,
-                highStimulus = 350.0,
+                dominantAverageTime = 370.0,
+                nonDominantAverageTime = 330.0,
+                totalAverageTime = 350.0,
             )
             ActivityType.PERIPHERAL_REACTION.id -> ActivityResultPeripheralReaction(
                 activityId = activityType,
-                lowStimulus = 600.0,
-                mediumStimulus = 700.0,
-                highStimulus = 660.0,
+                centralAverageTime = 600.0,
+                peripheralAverageTime = 700.0,
+                totalAverageTime = 660.0,
             )
             ActivityType.GO_NO_GO.id -> ActivityResultGoNoGo(
                 activityId = activityType,
-                prrValue = 6.5,
+                score = 6.5,
             )
             else -> throw InvalidTaskResultTypeException()
         }

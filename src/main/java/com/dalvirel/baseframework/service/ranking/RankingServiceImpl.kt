@@ -72,8 +72,8 @@ class RankingServiceImpl(
                     // coverage. A null or non-covering entry forces a fresh fetch.
                     statisticalProfileRepo.findBySearchKey(
                         searchKey = searchKey,
-                        skipCache = { cached -> cached?.hasCoverage(coverage) != true },
-                        params = coverage
+                        shouldFetch = { cached -> cached?.hasCoverage(coverage) != true },
+                        fetchMetadata = coverage
                     )
                 }
 

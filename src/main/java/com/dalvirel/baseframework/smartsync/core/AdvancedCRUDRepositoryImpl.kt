@@ -94,7 +94,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         val localItem: ReadType? = storage.findBySearchKey(searchKey)
 
         // Check connectivity and whether a remote fetch is wanted
-        val shouldAttemptRemote = isConnected() && shouldFetch(localItem)
+        val shouldAttemptRemote = isConnected && shouldFetch(localItem)
 
         // When offline, or when shouldFetch declines, only the local result is used. A missing
         // item becomes a NoSuchElementException failure.
@@ -109,7 +109,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         // Remote fetch
         val remoteResult = remoteServer.getBySearchKey(
             searchKey = searchKey,
-            fetchMetadata = fetchMetadata
+            metadata = fetchMetadata
         )
 
         // The remote outcome is returned even when a local item exists, so a remote failure hides
@@ -143,10 +143,10 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         return commitChange(tokenType, immediate) {
             storage
                 .updateLocal(
-                    item = entity,
+                    entity = entity,
                     uiId = uiId,
-                    userTokenType = it.tokenType.name,
-                    userCognitoId = it.userId,
+                    tokenType = it.tokenType.name,
+                    userId = it.userId,
                 )
                 .onSuccess {
                     logCommitChange("UPDATE", it.uiId)
@@ -165,7 +165,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         block: suspend (UserSession) -> Outcome<CacheItem<ReadType>>,
     ): Outcome<CacheItem<ReadType>> = withUserSession(tokenType) { session ->
         block(session).let { result: Outcome<CacheItem<ReadType>> ->
-            if (!immediate || !isConnected()) return@let result.withSync()
+            if (!immediate || !isConnected) return@let result.withSync()
             // When immediate and online, a failed local write is returned without scheduling any
             // sync.
             if (result !is Outcome.Success<CacheItem<ReadType>>) return@let result
@@ -196,8 +196,8 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
             storage
                 .deleteLocal(
                     uiId = uiId,
-                    userTokenType = session.tokenType.name,
-                    userCognitoId = session.userId,
+                    tokenType = session.tokenType.name,
+                    userId = session.userId,
                 )
                 .onSuccess {
                     logCommitChange("DELETE", uiId)
@@ -270,8 +270,8 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
 
     private suspend fun refreshAll(): Outcome<List<ReadType>> {
         val result = remoteServer.getAll(
-            userId = offlineIdentityMap.resolve(loggedUserId),
-            onFetching = { current, total ->
+            personId = offlineIdentityMap.resolve(loggedUserId),
+            onProgress = { current, total ->
                 _status.update { SyncStatus.Fetching(current, total) }
             }
         )
@@ -296,15 +296,15 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
             var page = 1
             while (true) {
                 val response = remoteServer.getPage(
-                    userId = offlineIdentityMap.resolve(loggedUserId),
+                    personId = offlineIdentityMap.resolve(loggedUserId),
                     pageSize = pageSize,
-                    pageNumber = page,
-                    onFetching = { current, total ->
+                    page = page,
+                    onProgress = { current, total ->
                         _status.update { SyncStatus.Fetching(current, total) }
                     }
                 ).let { outcome ->
                     when (outcome) {
-                        is Outcome.Success<PaginationResponseWrapper<ReadType>> -> outcome.data
+                        is Outcome.Success<PaginationResponseWrapper<List<ReadType>>> -> outcome.data
                         else -> {
                             log.warn { "Page $page failed, rolling back" }
                             // This return leaves refreshPaginated directly, so commitAtomicRefresh
@@ -317,7 +317,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
                 }
 
                 log.debug { "Page $page: ${response.results.size} items (total: ${response.count}, pages: ${response.pageCount})" }
-                _status.update { SyncStatus.Refreshing(currentPage = page, totalPages = response.pageCount) }
+                _status.update { SyncStatus.Refreshing(page = page, totalPages = response.pageCount) }
 
                 storage.addRefreshPage(response.results)
 
@@ -337,7 +337,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         }
     }
 
-    override suspend fun getItemLocal(uiId: String): CacheItem<ReadType> {
+    override suspend fun getItemLocal(uiId: String): CacheItem<ReadType>? {
         return storage.getItem(uiId)
     }
     override suspend fun onStoreRemoteItem(item: ReadType) {
@@ -345,18 +345,18 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
     }
 
     override val syncService: SyncServiceBase<ReadType, WriteType> = object : SyncServiceBase<ReadType, WriteType>(
-        remoteDataSource = remoteServer,
+        remoteServer = remoteServer,
         cacheTokenService = cacheTokenService,
         offlineIdentityMap = offlineIdentityMap,
     ) {
-        override fun getLocalIds(): List<String> = emptyList()
+        override val localIds: List<Long> = emptyList()
 
         override suspend fun start() {
             log.info { "[${storage.key}] SyncService started." }
 
             // Monitor changes
             pendingChanges
-                .onConditionChange { it.isPending() to it.getConflicts() }
+                .onConditionChange { it.isPending() to it.conflicts }
                 .onEach { (pendingChanges, conflicts) ->
                     if (_status.value != SyncStatus.NotStarted) {
                         // The callback is skipped while the status is NotStarted or when there is
@@ -395,7 +395,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         // status.
         override suspend fun processQueue() = syncMutex.withLock {
             if (!syncAllowed()) return@withLock
-            if (!isConnected()) {
+            if (!isConnected) {
                 log.trace { "Cannot process sync queue: No internet connectivity." }
                 _status.update { SyncStatus.Offline }
                 return@withLock
@@ -435,11 +435,11 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         override suspend fun processSyncResult(
             uiId: String,
             change: ChangeRecord<WriteType>,
-            outcome: Outcome<Indexable?>,
-        ): Pair<SyncedItem?, Outcome<Indexable?>> = when (outcome) {
+            outcome: Outcome<*>,
+        ): Pair<SyncedItem?, Outcome<*>> = when (outcome) {
             is Outcome.Success, Outcome.SuccessEmpty -> {
                 // SuccessEmpty yields a null item, and afterSync is still called with it.
-                val item = (outcome as? Outcome.Success)?.data
+                val item = (outcome as? Outcome.Success<ReadType>)?.data
                 storage.afterSync(uiId, item)
 
                 log.debug { "Synced ${change.operation}: $uiId" }

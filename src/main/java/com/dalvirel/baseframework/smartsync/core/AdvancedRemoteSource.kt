@@ -28,12 +28,12 @@ interface AdvancedRemoteSource<R : Indexable, W : Indexable> : RemoteDataSource<
         pageSize: Int,
         page: Int,
         onProgress: (received: Int, total: Int) -> Unit
-    ): Outcome<PaginationResponseWrapper<List<R>>> = getNotImplemented()
+    ): Outcome<PaginationResponseWrapper<List<R>>> = notImplemented
 
     /**
      * Retrieves a single item using a specific key (e.g., a barcode, QR code, or other external ID).
      * Default: returns [getNotImplemented].
      */
-    suspend fun getBySearchKey(searchKey: String, metadata: Any? = null): Outcome<R?> = getNotImplemented()
+    suspend fun getBySearchKey(searchKey: String, metadata: Any? = null): Outcome<R> = notImplemented
 
 }

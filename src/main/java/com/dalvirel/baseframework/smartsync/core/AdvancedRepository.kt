@@ -39,11 +39,11 @@ interface AdvancedRepository<R : Indexable, W : Indexable> : CRUDRepository<R, W
      * @param shouldFetch decides at the call site whether the item should be fetched;
      * by default only when no item was found.
      * @param fetchMetadata arbitrary extra info passed along with the fetch.
-     * @return The item if found, or `null` if no item matches the key.
+     * @return The item if found, or a failure if no item matches the key.
      */
     suspend fun findBySearchKey(
         searchKey: String,
         shouldFetch: (R?) -> Boolean = {it == null},
         fetchMetadata: Any? = null
-    ): Outcome<R?>
+    ): Outcome<R>
 }

@@ -41,8 +41,8 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
     keyQualifier: String? = null,
     onPendingStateChanged: (suspend (isPending: Boolean, conflicts: List<ChangeRecord<*>>, userSession: UserSession) -> Unit)? = null,
 ) : CRUDRepository<ReadType, WriteType>, ReadOnlyRepositoryImpl<ReadType>(
-    readSerializer = readSerializer,
-    remoteServer = remoteServer,
+    serializer = readSerializer,
+    remoteDataSource = remoteServer,
     applicationScope = applicationScope,
     authService = authService,
     offlineIdentityMap = offlineIdentityMap,
@@ -98,7 +98,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
 
             // Notify listeners when the state of pending changes changes
             _pendingChanges
-                .onConditionChange { changes -> isPending(changes.values) to getConflicts(changes.values) }
+                .onConditionChange { changes -> changes.values.isPending() to changes.values.conflicts }
                 .onEach { (isPending, conflicts) ->
                     if (_status.value != SyncStatus.NotStarted) {
                         // Listeners are told nothing while the service has not started or while no
@@ -128,9 +128,8 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
             }
         }
 
-        override fun getLocalIds(): List<Long> {
-            return _pendingChanges.value.values.map { change -> change.operation.id }
-        }
+        override val localIds: List<Long>
+            get() = _pendingChanges.value.values.mapNotNull { change -> change.operation.id }
 
         override suspend fun processQueue() {
             // The mutex makes concurrent calls run one after another, so no change is sent twice
@@ -184,7 +183,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
                 is Outcome.SuccessEmpty,
                 is Outcome.Success -> {
                     log.info { "SYNC SUCCESS for item: $uiId" }
-                    val remoteItem = (outcome as? Outcome.Success)?.data
+                    val remoteItem = (outcome as? Outcome.Success<ReadType>)?.data
                     if (remoteItem != null) {
                         val item = CacheItem.Synced(remoteItem)
                         // The synced entry is added before the pending change is removed, so the
@@ -307,7 +306,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
     }
 
     override suspend fun sync() {
-        return runIfStartedOrNull {
+        runIfStartedOrNull {
             syncService.processQueue()
         }
     }

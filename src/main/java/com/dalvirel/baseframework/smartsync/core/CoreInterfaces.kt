@@ -13,5 +13,5 @@ val notImplemented = Outcome.Failure(NotImplementedError("not implemented"))
  * getById keeps the interface's default behaviour.
  * */
 public fun <T> fakeDataSource(): ReadOnlyDataSource<T> = object : ReadOnlyDataSource<T> {
-    override suspend fun getAll(personId: Long?, onProgress: ((received: Int, total: Int) -> Unit)?): Outcome.Failure = notImplemented
+    override suspend fun getAll(personId: Long?, onProgress: (received: Int, total: Int) -> Unit): Outcome.Failure = notImplemented
 }

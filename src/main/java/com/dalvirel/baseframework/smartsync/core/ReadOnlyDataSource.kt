@@ -14,5 +14,5 @@ public interface ReadOnlyDataSource<R> {
     /**
      * Goal: Fetch a single item by its server ID.
      */
-    public suspend fun getById(id: Long): Outcome<R> = getNotImplemented()
+    public suspend fun getById(id: Long): Outcome<R> = notImplemented
 }

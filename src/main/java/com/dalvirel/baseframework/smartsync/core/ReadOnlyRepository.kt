@@ -12,12 +12,12 @@ public interface ReadOnlyRepository<R : Identifiable> : AutoCloseable {
     /**
      * Goal: Present cached data to the UI.
      */
-    public fun getAll(): Flow<List<CacheItem<R>>>
+    public val all: Flow<List<CacheItem<R>>>
 
     /**
      * Goal: Provide visibility into sync progress and offline status.
      */
-    public fun getSyncStatus(): Flow<SyncStatus>
+    public val syncStatus: Flow<SyncStatus>
 
     /**
      * Goal: Retrieve a single item while honoring caching preferences.

@@ -46,7 +46,7 @@ open class ReadOnlyRepositoryImpl<T : Identifiable>(
     refreshPolicy: RefreshPolicy = RefreshPolicy.NONE,
     keyQualifier: String? = null,
 ) : SmartSyncRepositoryBase<T>(
-    driver = remoteDataSource,
+    remoteDataSource = remoteDataSource,
     applicationScope = applicationScope,
     authService = authService,
     offlineIdentityMap = offlineIdentityMap,
@@ -104,7 +104,7 @@ open class ReadOnlyRepositoryImpl<T : Identifiable>(
         val scopeId = offlineIdentityMap.resolve(loggedUserId)
         // The progress callback only moves _status to Fetching. The outcome is returned unchanged,
         // and a failure leaves the map as it was.
-        return remoteDataSource.getAll(scopeId = scopeId) { current, total ->
+        return remoteDataSource.getAll(personId = scopeId) { current, total ->
             _status.update { SyncStatus.Fetching(current, total) }
         }
             .also { outcome ->

@@ -27,8 +27,8 @@ class SmartSqlStorage<R, W>(
     private val readSerializer: KSerializer<R>,
     val writeSerializer: KSerializer<W>,
     private val convert: suspend (W) -> R,
-    keyQualifier: String
-) : SmartSyncStorageCommon<R, W>(readSerializer.descriptor,keyQualifier),
+    keyQualifier: String?
+) : SmartSyncStorageCommon(readSerializer.descriptor,keyQualifier),
     KoinComponent where R : Indexable, W : Indexable {
     private val database: DalvirelDatabase by inject()
     override val type: String = "SQL Storage"
@@ -43,7 +43,7 @@ class SmartSqlStorage<R, W>(
         // Returns an empty list instead of failing when not started.
         return runIfStartedS { // Bezpečná kontrola
             db.selectVisiblePaginatedWithStatus(
-                tablePrefix = activeKeyPrefix,
+                storage_key = activeKeyPrefix,
                 limit = pageSize.toLong(),
                 offset = offset.toLong()
             )
@@ -55,7 +55,7 @@ class SmartSqlStorage<R, W>(
     fun observeAll(): Flow<List<CacheItem<R>>> = flow {
         // The started check runs once per collection; a flow collected before start only ever
         // emits one empty list.
-        if (!isStarted()) {
+        if (!isStarted) {
             log.warn { "[$activeKeyPrefix] observeAll: NOT started, emitting empty list" }
             emit(emptyList())
             return@flow
@@ -63,7 +63,7 @@ class SmartSqlStorage<R, W>(
 
         emitAll(
             db.selectVisiblePaginatedWithStatus(
-                tablePrefix = activeKeyPrefix,
+                storage_key = activeKeyPrefix,
                 limit = Long.MAX_VALUE,
                 offset = 0L
             )
@@ -115,8 +115,8 @@ class SmartSqlStorage<R, W>(
     suspend fun getItem(uiId: String): CacheItem<R>? {
         return runIfStartedS { // Bezpečná kontrola
             val row = db.selectEntityByIdWithStatus(
-                tablePrefix = activeKeyPrefix,
-                uiId = uiId
+                storage_key = activeKeyPrefix,
+                ui_id = uiId
             ).executeAsOneOrNull() ?: return@runIfStartedS null
 
             toCacheItem(row.data_json, row.ui_id, row.is_pending_edit)
@@ -127,8 +127,8 @@ class SmartSqlStorage<R, W>(
     suspend fun findBySearchKey(searchKey: String): R? {
         return runIfStartedS { // Bezpečná kontrola
             val row = db.selectEntityBySearchKeyWithStatus(
-                tablePrefix = activeKeyPrefix,
-                searchKey = searchKey
+                storage_key = activeKeyPrefix,
+                search_key = searchKey
             ).executeAsOneOrNull() ?: return@runIfStartedS null
 
             when (row.is_pending_edit) {
@@ -246,7 +246,7 @@ class SmartSqlStorage<R, W>(
                 // convert suspends and cannot run inside the transaction block, so it runs after
                 // the commit; success carries the result out of the block.
                 val readEntityBlueprint = convert(entity)
-                Outcome.Success(CacheItem.Local(blueprint = readEntityBlueprint, _uiId = uiId))
+                Outcome.Success(CacheItem.Local(entity = readEntityBlueprint, uiId = uiId))
 
 
             } catch (e: Exception) {
@@ -315,7 +315,7 @@ class SmartSqlStorage<R, W>(
     }
 
     fun observePending(): Flow<List<ChangeRecord<W>>> = flow {
-        if (!isStarted()) {
+        if (!isStarted) {
             log.warn { "[$activeKeyPrefix] observePending: NOT started, emitting empty list" }
             emit(emptyList())
             return@flow
@@ -370,8 +370,8 @@ class SmartSqlStorage<R, W>(
         db.deleteEntityById(activeKeyPrefix, uiId)
     }
 
-    override suspend fun saveLastRefreshTimestamp(timestamp: Long): QueryResult<Long>? {
-        return runIfStarted {  db.insertOrReplaceMetadata(activeKeyPrefix, "last_refresh", timestamp.toString()) }
+    override suspend fun saveLastRefreshTimestamp(timestamp: Long) {
+        runIfStarted {  db.insertOrReplaceMetadata(activeKeyPrefix, "last_refresh", timestamp.toString()) }
     }
 
     override suspend fun loadLastRefreshTimestamp(): Long {
@@ -426,12 +426,12 @@ class SmartSqlStorage<R, W>(
         val timestamp = this.timestamp ?: System.currentTimeMillis()
         val state = this.change_state?.let { json.serializersModule;json.decodeFromString(ChangeState.serializer(),it) } ?: ChangeState.Pending
         return ChangeRecord(
-            _uiId = this.ui_id,
+            uiId = this.ui_id,
             operation = operation,
             tokenType = sessionType,
             userId = userid,
             timestamp = timestamp,
-            changeState = state
+            state = state
         )
 
     }
@@ -449,20 +449,20 @@ class SmartSqlStorage<R, W>(
         // The insert and the update always run in this order, so a missing uiId gets a row first
         // and the update then writes the data for either case.
         db.insertOrIgnoreEntity(
-            tablePrefix = activeKeyPrefix,
-            uiId = uiId,
-            dataJson = json,
-            searchKey = entity.searchKey,
-            sortKey = entity.sortKey
+            storage_key = activeKeyPrefix,
+            ui_id = uiId,
+            data_json = json,
+            search_key = entity.searchKey,
+            sort_key = entity.sortKey
         )
 
         db.updateEntityData(
-            dataJson = json,
-            searchKey = entity.searchKey,
-            sortKey = entity.sortKey,
-            tablePrefix = activeKeyPrefix,
-            uiId = uiId,
-            forcePending = if (force) 1 else 0
+            data_json = json,
+            search_key = entity.searchKey,
+            sort_key = entity.sortKey,
+            storage_key = activeKeyPrefix,
+            ui_id = uiId,
+            force = if (force) 1 else 0
         )
 
     }
@@ -477,11 +477,11 @@ class SmartSqlStorage<R, W>(
         timestamp: Long = System.currentTimeMillis()
     ) = db.setPendingState(
         operation = op,
-        tokenType = tokenType,
-        userId = json.encodeToString(DeferredId.serializer(), user),
-        changeState = json.encodeToString(ChangeState.serializer(), state),
+        token_type = tokenType,
+        user_id = json.encodeToString(DeferredId.serializer(), user),
+        change_state = json.encodeToString(ChangeState.serializer(), state),
         timestamp = timestamp,
-        tablePrefix = activeKeyPrefix,
-        uiId = uiId
+        storage_key = activeKeyPrefix,
+        ui_id = uiId
     )
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.builtins.ListSerializer
 public class SmartSyncRWStorage<R : Identifiable, W : Identifiable>(
     readSerializer: KSerializer<R>,
     writeSerializer: KSerializer<W>,
-    keyQualifier: String
+    keyQualifier: String?
 ) : SmartSyncReadStorage<R>(readSerializer, keyQualifier) {
 
     /**

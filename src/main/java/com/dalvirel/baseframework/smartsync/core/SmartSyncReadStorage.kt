@@ -19,7 +19,7 @@ import org.koin.core.component.inject
  */
 public open class SmartSyncReadStorage<T : Identifiable>(
     serializer: KSerializer<T>,
-    keyQualifier: String
+    keyQualifier: String?
 ) : SmartSyncStorageCommon(serializer.descriptor, keyQualifier), KoinComponent {
     /**
      * Resolved lazily through Koin on first use, so the Store.Async binding must exist by then.

@@ -158,7 +158,7 @@ abstract class SmartSyncRepositoryBase<T : Identifiable>(
                 initializeData()
                 // Seeds the policy with the stored last refresh time, so the on-start rule can
                 // account for an earlier refresh.
-                refreshPolicy.onRefreshSucceeded(storage.loadLastRefreshTimestamp())
+                refreshPolicy.onRefreshSucceeded(storage.loadLastRefreshTimestamp() ?: 0L)
                 syncService?.start()
                 // A soft session skips remote refresh but still starts the sync service.
                 if (!isSoftSession()) refreshPolicy.executeOnStart { refreshInternal(refreshPolicy.pageSize) }

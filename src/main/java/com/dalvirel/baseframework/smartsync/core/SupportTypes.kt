@@ -45,7 +45,7 @@ fun RepoType.getRepository(): ReadOnlyRepository<*> {
         RepoType.Assessment -> get<ReadOnlyRepository<*>>(qualifier = AssessmentRepoFactory.qualifier)
         RepoType.Evaluation -> get<AdvancedRepository<*, *>>(qualifier = EvaluationRepoFactory.qualifier)
         RepoType.TrainingPlan -> get<ReadOnlyRepository<*>>(qualifier = TrainingPlanRepoFactory.qualifier)
-        is RepoType.ActivitySettings -> get<ActivitySettingsRepository>().getRepo(activity, tokenType)
+        is RepoType.ActivitySettings -> get<ActivitySettingsRepository>().getRepo(activity, tokenType)!!
         is RepoType.ActivityResult -> get<ActivityResultRepository>().getRepo(settingId)
         RepoType.StatisticalProfile -> get<AdvancedRepository<*, *>>(qualifier = StatisticalProfileRepoFactory.qualifier)
         // Tag repositories are told apart by a TagRepoType value used as the qualifier.

@@ -20,13 +20,13 @@ abstract class SyncServiceBase<R : Identifiable, W : Identifiable>(
     abstract suspend fun processSyncResult(
         uiId: String,
         change: ChangeRecord<W>,
-        result: Outcome<R>
-    ): Pair<SyncedItem?, Outcome<R>>
+        result: Outcome<*>
+    ): Pair<SyncedItem?, Outcome<*>>
 
     suspend fun syncItem(
         uiId: String,
         change: ChangeRecord<W>
-    ): Pair<SyncedItem?, Outcome<R>> {
+    ): Pair<SyncedItem?, Outcome<*>> {
         log.debug { "Attempting to sync item: $uiId, Operation: ${change.operation}" }
 
         // A user with no resolved local id is skipped with no synced item and an empty success,
@@ -51,7 +51,7 @@ abstract class SyncServiceBase<R : Identifiable, W : Identifiable>(
                     // unresolved user.
                     return null to Outcome.SuccessEmpty
                 }
-            SessionTokenType.TEMPORARY(token = cacheToken, userId = DeferredId.Synced(localUserId))
+            SessionTokenType.TEMPORARY(temporaryToken = cacheToken, personId = DeferredId.Synced(localUserId))
         }
 
         // Remote calls read the chosen token type from the coroutine context.

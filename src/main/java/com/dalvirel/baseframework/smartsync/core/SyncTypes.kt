@@ -73,7 +73,7 @@ fun Collection<ChangeRecord<*>>.isPending(): Boolean = isNotEmpty() && any { it.
 // Mappers & Extractors
 // =========================================================================
 
-fun ChangeRecord<*>.toConflictInfo(displayName: (Identifiable?) -> String) =
+fun ChangeRecord<*>.toConflictInfo(displayName: (Identifiable?) -> String?) =
     SyncConflictInfo(
         uiId = uiId,
         errorMessage = (state as ChangeState.PermanentError).message,
@@ -86,7 +86,7 @@ fun ChangeRecord<*>.toConflictInfo(displayName: (Identifiable?) -> String) =
  * Every record must be in ChangeState.PermanentError, or the cast throws ClassCastException; pass
  * the result of conflicts.
  */
-fun List<ChangeRecord<*>>.toConflictInfo(displayName: (Identifiable?) -> String): List<SyncConflictInfo> =
+fun List<ChangeRecord<*>>.toConflictInfo(displayName: (Identifiable?) -> String?): List<SyncConflictInfo> =
     map { it.toConflictInfo(displayName) }
 
 /**

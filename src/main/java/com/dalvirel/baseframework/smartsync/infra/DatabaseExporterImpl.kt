@@ -63,7 +63,7 @@ class DatabaseExporterImpl : DatabaseExporter, KoinComponent {
 
     override fun getAllByType(type: BackupEntryType): List<JsonElement> {
         // Each stored row is JSON text for the type's storageName.
-        return db.selectAllByType(type.storageName).executeAsList().map {
+        return db.selectAllByType(type.getStorageName()).executeAsList().map {
             json.parseToJsonElement(it)
         }
     }

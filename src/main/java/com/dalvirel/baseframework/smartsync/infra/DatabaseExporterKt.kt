@@ -8,6 +8,6 @@ internal fun List<BackupEntry>.toStats() = BackupStats(
     totalEntries = size,
     uniqueOwners = map { it.userId.toString() }.distinct().size,
     entriesByType = BackupEntryType.entries.associateWith { type ->
-        count { it.storageKey.contains(type.storageName) }
+        count { it.storageKey.contains(type.getStorageName()) }
     }
 )

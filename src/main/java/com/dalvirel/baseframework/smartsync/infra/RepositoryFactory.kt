@@ -45,14 +45,14 @@ fun <T : Identifiable> Scope.createReadOnly(
 ): ReadOnlyRepositoryImpl<T> {
     return ReadOnlyRepositoryImpl(
         serializer = serializer,
-        remote = remoteDataSource,
-        scope = get<CoroutineScope>(),
+        remoteDataSource = remoteDataSource,
+        applicationScope = get<CoroutineScope>(),
         authService = get<AuthService>(),
-        identityMap = get<OfflineIdentityMap>(),
+        offlineIdentityMap = get<OfflineIdentityMap>(),
         networkService = get<NetworkService>(),
         bindTo = bindTo,
         refreshPolicy = refreshPolicy,
-        qualifier = qualifier?.value
+        keyQualifier = qualifier?.value
     ).apply { initialize() }
 }
 
@@ -68,21 +68,21 @@ fun <R : Identifiable, W : Identifiable> Scope.createCRUD(
     bindTo: StorageScope,
     refreshPolicy: RefreshPolicy = RefreshPolicy.NONE,
     qualifier: Qualifier? = null,
-    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession?) -> Unit)? = null
+    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession) -> Unit)? = null
 ): CRUDRepositoryImpl<R, W> {
     return CRUDRepositoryImpl(
         readSerializer = readSerializer,
         writeSerializer = writeSerializer,
         convert = convert,
-        remote = remoteDataSource,
-        scope = get<CoroutineScope>(),
+        remoteServer = remoteDataSource,
+        applicationScope = get<CoroutineScope>(),
         authService = get<AuthService>(),
-        identityMap = get<OfflineIdentityMap>(),
+        offlineIdentityMap = get<OfflineIdentityMap>(),
         networkService = get<NetworkService>(),
-        temporalTokenService = get<TemporalTokenService>(),
+        cacheTokenService = get<TemporalTokenService>(),
         bindTo = bindTo,
         refreshPolicy = refreshPolicy,
-        qualifier = qualifier?.value,
+        keyQualifier = qualifier?.value,
         onPendingStateChanged = onPendingStateChanged
     ).apply { initialize() }
 }
@@ -97,21 +97,21 @@ fun <T : Identifiable> Scope.createCRUD(
     bindTo: StorageScope,
     refreshPolicy: RefreshPolicy = RefreshPolicy.NONE,
     qualifier: Qualifier? = null,
-    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession?) -> Unit)? = null
+    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession) -> Unit)? = null
 ): CRUDRepositoryImpl<T, T> {
     return CRUDRepositoryImpl(
         readSerializer = serializer,
         writeSerializer = serializer,
         convert = { it },
-        remote = remoteDataSource,
-        scope = get<CoroutineScope>(),
+        remoteServer = remoteDataSource,
+        applicationScope = get<CoroutineScope>(),
         authService = get<AuthService>(),
-        identityMap = get<OfflineIdentityMap>(),
+        offlineIdentityMap = get<OfflineIdentityMap>(),
         networkService = get<NetworkService>(),
-        temporalTokenService = get<TemporalTokenService>(),
+        cacheTokenService = get<TemporalTokenService>(),
         bindTo = bindTo,
         refreshPolicy = refreshPolicy,
-        qualifier = qualifier?.value,
+        keyQualifier = qualifier?.value,
         onPendingStateChanged = onPendingStateChanged
     ).apply { initialize() }
 }
@@ -129,22 +129,22 @@ fun <R : Indexable, W : Indexable> Scope.createAdvancedCRUD(
     bindTo: StorageScope,
     refreshPolicy: RefreshPolicy = RefreshPolicy.NONE,
     qualifier: Qualifier? = null,
-    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession?) -> Unit)? = null,
+    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession) -> Unit)? = null,
     syncAllowed: () -> Boolean = { false }
 ): AdvancedCRUDRepositoryImpl<R, W> {
     return AdvancedCRUDRepositoryImpl(
         readSerializer = readSerializer,
         writeSerializer = writeSerializer,
         convert = convert,
-        remote = remoteDataSource,
-        scope = get<CoroutineScope>(),
+        remoteServer = remoteDataSource,
+        applicationScope = get<CoroutineScope>(),
         authService = get<AuthService>(),
-        identityMap = get<OfflineIdentityMap>(),
+        offlineIdentityMap = get<OfflineIdentityMap>(),
         networkService = get<NetworkService>(),
-        temporalTokenService = get<TemporalTokenService>(),
+        cacheTokenService = get<TemporalTokenService>(),
         bindTo = bindTo,
         refreshPolicy = refreshPolicy,
-        qualifier = qualifier?.value,
+        keyQualifier = qualifier?.value,
         onPendingStateChanged = onPendingStateChanged,
         syncAllowed = syncAllowed
     ).apply { initialize() }
@@ -156,22 +156,22 @@ fun <T : Indexable> Scope.createAdvancedCRUD(
     bindTo: StorageScope,
     refreshPolicy: RefreshPolicy = RefreshPolicy.NONE,
     qualifier: Qualifier? = null,
-    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession?) -> Unit)? = null,
+    onPendingStateChanged: (suspend (Boolean, List<ChangeRecord<*>>, UserSession) -> Unit)? = null,
     syncAllowed: () -> Boolean = { false }
 ): AdvancedCRUDRepositoryImpl<T, T> {
     return AdvancedCRUDRepositoryImpl(
         readSerializer = serializer,
         writeSerializer = serializer,
         convert = { it },
-        remote = remoteDataSource,
-        scope = get<CoroutineScope>(),
+        remoteServer = remoteDataSource,
+        applicationScope = get<CoroutineScope>(),
         authService = get<AuthService>(),
-        identityMap = get<OfflineIdentityMap>(),
+        offlineIdentityMap = get<OfflineIdentityMap>(),
         networkService = get<NetworkService>(),
-        temporalTokenService = get<TemporalTokenService>(),
+        cacheTokenService = get<TemporalTokenService>(),
         bindTo = bindTo,
         refreshPolicy = refreshPolicy,
-        qualifier = qualifier?.value,
+        keyQualifier = qualifier?.value,
         onPendingStateChanged = onPendingStateChanged,
         syncAllowed = syncAllowed
     ).apply { initialize() }

@@ -1,5 +1,6 @@
 package com.dalvirel.baseframework.smartsync.infra
 
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.floatPreferencesKey
@@ -38,7 +39,7 @@ internal class SyncStateServiceImpl(
 
     // Primitive types are stored directly; everything else is stored as JSON text.
     private inline fun <reified T : Any> storageEntry(
-        key: (Long) -> String,
+        crossinline key: (Long) -> String,
         default: T
     ): StorageEntry<T> {
         /**
@@ -47,18 +48,18 @@ internal class SyncStateServiceImpl(
         return StorageEntry(
             get = { id ->
                 val name = key(id)
-                val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
-                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
-                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
-                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
-                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
-                    else -> Serialize<String, T>(stringPreferencesKey(name))
+                val s: StorageStrategy<*> = when (T::class) {
+                    String::class -> Primitive<String>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double>(doublePreferencesKey(name))
+                    else -> Serialize<T>(stringPreferencesKey(name))
                 }
                 when (s) {
-                    is Primitive<*, *> -> storage.get(s.key) ?: default
-                    is Serialize<*, *> -> {
+                    is Primitive<*> -> storage.get(s.key as Preferences.Key<T>) ?: default
+                    is Serialize<*> -> {
                         val stored = storage.get(s.key) as String?
                         stored?.let {
                             try {
@@ -74,34 +75,34 @@ internal class SyncStateServiceImpl(
             },
             put = { id, value ->
                 val name = key(id)
-                val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
-                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
-                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
-                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
-                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
-                    else -> Serialize<String, T>(stringPreferencesKey(name))
+                val s: StorageStrategy<*> = when (T::class) {
+                    String::class -> Primitive<String>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double>(doublePreferencesKey(name))
+                    else -> Serialize<T>(stringPreferencesKey(name))
                 }
                 when (s) {
-                    is Primitive<*, *> -> storage.put(s.key, value)
-                    is Serialize<*, *> -> storage.put(s.key, getSmartSyncJson().encodeToString(value))
+                    is Primitive<*> -> storage.put(s.key as Preferences.Key<T>, value)
+                    is Serialize<*> -> storage.put(s.key, getSmartSyncJson().encodeToString(value))
                 }
             },
             flow = { id ->
                 val name = key(id)
-                val s: StorageStrategy = when (T::class) {
-                    String::class -> Primitive<String, T>(stringPreferencesKey(name))
-                    Int::class -> Primitive<Int, T>(intPreferencesKey(name))
-                    Boolean::class -> Primitive<Boolean, T>(booleanPreferencesKey(name))
-                    Long::class -> Primitive<Long, T>(longPreferencesKey(name))
-                    Float::class -> Primitive<Float, T>(floatPreferencesKey(name))
-                    Double::class -> Primitive<Double, T>(doublePreferencesKey(name))
-                    else -> Serialize<String, T>(stringPreferencesKey(name))
+                val s: StorageStrategy<*> = when (T::class) {
+                    String::class -> Primitive<String>(stringPreferencesKey(name))
+                    Int::class -> Primitive<Int>(intPreferencesKey(name))
+                    Boolean::class -> Primitive<Boolean>(booleanPreferencesKey(name))
+                    Long::class -> Primitive<Long>(longPreferencesKey(name))
+                    Float::class -> Primitive<Float>(floatPreferencesKey(name))
+                    Double::class -> Primitive<Double>(doublePreferencesKey(name))
+                    else -> Serialize<T>(stringPreferencesKey(name))
                 }
                 when (s) {
-                    is Primitive<*, *> -> storage.getFlow(s.key, default)
-                    is Serialize<*, *> -> {
+                    is Primitive<*> -> storage.getFlow(s.key as Preferences.Key<T>, default)
+                    is Serialize<*> -> {
                         // The missing-key default is passed as JSON so it goes through the same
                         // decode path; undecodable text also falls back to the default.
                         storage.getFlow(s.key, getSmartSyncJson().encodeToString(default)).map { stored ->
@@ -198,7 +199,7 @@ internal class SyncStateServiceImpl(
 
     override suspend fun getPendingSyncs(orgId: Long): Set<RepoDescriptor> {
         // Stored entries are kept; they are only hidden until both checks pass.
-        if (!isConnected() || !isSyncAllowed(deviceService)) {
+        if (!isConnected() || !deviceService.isSyncAllowed()) {
             return emptySet()
         }
         return pendingSyncs.get(orgId)
