@@ -159,15 +159,15 @@ val servicesModule: Module = module {
 
     single<AssessmentService> {
         AssessmentServiceImpl(
-            repository = get(qualifier = AssessmentRepoFactory.qualifier)
+            assessmentRepo = get(qualifier = AssessmentRepoFactory.qualifier)
         )
     }
 
     single<TrainingPlanService> {
         TrainingPlanServiceImpl(
-            repository = get(qualifier = TrainingPlanRepoFactory.qualifier),
-            trainingPlanApi = get(),
-            storageService = get(qualifier = Store.Sync),
+            trainingPlanRepo = get(qualifier = TrainingPlanRepoFactory.qualifier),
+            api = get(),
+            storage = get(qualifier = Store.Sync),
         )
     }
 
@@ -175,7 +175,7 @@ val servicesModule: Module = module {
     // resolvable then. The module that binds DeviceApi has to be loaded together with this one.
     single<DeviceService>(createdAtStart = true) {
         DeviceServiceImpl(
-            deviceApi = get(),
+            api = get(),
             fileHelperService = get(),
             cryptoService = get(),
         )
@@ -183,7 +183,7 @@ val servicesModule: Module = module {
 
     single<DeviceLicenseService> {
         DeviceLicenseServiceImpl(
-            deviceApi = get(),
+            api = get(),
             fileHelperService = get(),
             cryptoService = get(),
             systemService = get(),
@@ -192,7 +192,7 @@ val servicesModule: Module = module {
 
     single<ActivityResultService> {
         ActivityResultServiceImpl(
-            repository = get(),
+            activityResultRepository = get(),
             authService = get()
         )
     }
@@ -215,34 +215,34 @@ val servicesModule: Module = module {
     }
 
     single<ActivityPlanSequenceRunService> {
-        ActivityPlanSequenceRunServiceImpl(apiClient = get())
+        ActivityPlanSequenceRunServiceImpl(api = get())
     }
 
     single<DownloadService> {
-        DownloadServiceImpl(api = get())
+        DownloadServiceImpl(downloadApi = get())
     }
 
     // Uses the same qualifier as RankingService, so both get the one evaluation repository
     // instance and see the same data.
     single<EvaluationService> {
         EvaluationServiceImpl(
-            repository = get(qualifier = EvaluationRepoFactory.qualifier),
-            singleStorageService = get(qualifier = Store.Sync),
+            evaluationRepo = get(qualifier = EvaluationRepoFactory.qualifier),
+            storage = get(qualifier = Store.Sync),
             authService = get(),
         )
     }
 
     single<TagService> {
         TagServiceImpl(
-            personTagRepo = get(qualifier = TagRepoType.Person),
-            evalTagRepo = get(qualifier = TagRepoType.Evaluation),
+            personTagRepository = get(qualifier = TagRepoType.Person),
+            evaluationTagRepository = get(qualifier = TagRepoType.Evaluation),
         )
     }
 
     single<RankingService> {
         RankingServiceImpl(
-            evaluationRepository = get(qualifier = EvaluationRepoFactory.qualifier),
-            globalScoresRepository = get(qualifier = StatisticalProfileRepoFactory.qualifier),
+            evaluationRepo = get(qualifier = EvaluationRepoFactory.qualifier),
+            statisticalProfileRepo = get(qualifier = StatisticalProfileRepoFactory.qualifier),
         )
     }
 
@@ -253,14 +253,14 @@ val servicesModule: Module = module {
             authApi = get(),
             organizationApi = get(),
             temporalTokenService = get(),
-            repositoryNetworkService = get(),
-            sessionStoreService = get()
+            networkService = get(),
+            sessionService = get()
         )
     }
 
     single<PersonService> {
         PersonServiceImpl(
-            repository = get(qualifier = PersonRepoFactory.qualifier),
+            personRepository = get(qualifier = PersonRepoFactory.qualifier),
             authService = get()
         )
     }
@@ -309,9 +309,9 @@ val servicesModule: Module = module {
     // Store.Sync.
     single<SyncStateService> {
         SyncStateServiceImpl(
-            stateStore = get<StorageService>(qualifier = Store.SyncState),
+            storage = get<StorageService>(qualifier = Store.SyncState),
             networkService = get(),
-            idMap = get(),
+            offlineIdentityMap = get(),
             deviceService = get()
         )
     }
@@ -325,8 +325,8 @@ val servicesModule: Module = module {
 
     single<HistoryLeaderboardService> {
         HistoryLeaderboardServiceImpl(
-            activityResultRepository = get(),
-            idMap = get(),
+            repository = get(),
+            offlineIdentityMap = get(),
             authService = get()
         )
     }
@@ -368,13 +368,13 @@ val persistenceModule: Module = module {
 
     single<ActivitySettingsRepository> {
         ActivitySettingsRepository(
-            scope = get(),
+            applicationScope = get(),
             authService = get(),
-            identityMap = get(),
+            offlineIdentityMap = get(),
             networkService = get(),
-            temporalTokenService = get(),
-            activitySettingsApi = get(),
-            assetUploaderService = get(),
+            cacheTokenService = get(),
+            api = get(),
+            assetUploader = get(),
             syncStateService = get(),
             deviceService = get()
         )
@@ -394,7 +394,7 @@ val persistenceModule: Module = module {
     // single, the same map is shared by the repositories and HistoryLeaderboardService.
     single<OfflineIdentityMap> {
         OfflineIdentityMap(
-            storageService = get<StorageService>(qualifier = Store.IdMap),
+            storage = get<StorageService>(qualifier = Store.IdMap),
         )
     }
 

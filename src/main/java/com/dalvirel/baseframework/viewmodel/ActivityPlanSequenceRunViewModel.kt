@@ -28,7 +28,7 @@ class ActivityPlanSequenceRunViewModel(
   /**
    * Returns synchronously and never touches userTrainingPlanRun.
    */
-  fun getLastUserActivityPlanSequenceRun(): TrainingPlanRunStep =
+  fun getLastUserActivityPlanSequenceRun(): TrainingPlanRunStep? =
     activityPlanSequenceRunService.getLastUserActivityPlanSequenceRun()
 
   @Suppress("unused")
@@ -52,7 +52,7 @@ class ActivityPlanSequenceRunViewModel(
           // Errors publish Invalid through the extension. The extension is also given the raw
           // result and authorizationViewModel.
           _userTrainingPlanRun.updateWithUnauthorizedHandling(
-            content = GenericExecutionResult.Invalid(),
+            valueToPost = GenericExecutionResult.Invalid(),
             result,
             authorizationViewModel
           )

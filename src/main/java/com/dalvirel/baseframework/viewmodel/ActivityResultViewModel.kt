@@ -48,6 +48,7 @@ class ActivityResultViewModel(
           // observers.
           _saveActivityResultStateFlow.update { GenericExecutionResult.Success((outcome.data as CacheItem<ActivityResultScore>).entity) }
         }
+        else -> {}
       }
     }
   }
@@ -78,7 +79,7 @@ class ActivityResultViewModel(
     activityResult.touchscreenDevice = touchscreenDevice
     activityResult.appVersion = appVersion
     // Always set to true for results saved through this path.
-    activityResult.newTrainingStationResult = true
+    activityResult.isNewTrainingStationResult = true
     // These optional fields are overwritten even when omitted, so a previously set value becomes
     // null.
     activityResult.ageRange = ageRange

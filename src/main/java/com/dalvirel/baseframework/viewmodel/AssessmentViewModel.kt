@@ -19,8 +19,8 @@ class AssessmentViewModel(private val assessmentService: AssessmentService) : Vi
      * Converts the assessment entity flow to execution result
      */
     val getAssessmentsStateFlow: StateFlow<GenericExecutionResult<List<Assessment>>> =
-        assessmentService.getAssessments().toExecutionResultState(
-            assessmentService.getSyncStatus(),
+        assessmentService.assessments.toExecutionResultState(
+            assessmentService.syncStatus,
             viewModelScope
         )
 

@@ -14,7 +14,7 @@ class AuthorizationViewModel : KMMViewModel() {
     /**
      * The -1 timestamp marks that no unauthorized access has been registered yet.
      */
-    private val _unauthorizedStateFlow = MutableStateFlow(value = Unauthorized(requestUnixTimeMillis = -1L))
+    private val _unauthorizedStateFlow = MutableStateFlow(value = Unauthorized(date = -1L))
 
     val unauthorizedStateFlow: StateFlow<Unauthorized> = _unauthorizedStateFlow.asStateFlow()
 
@@ -24,7 +24,7 @@ class AuthorizationViewModel : KMMViewModel() {
         _unauthorizedStateFlow.update {
             Unauthorized(
                 sessionType = sessionType,
-                requestUnixTimeMillis = DateTime.nowUnixMillisLong(),
+                date = DateTime.nowUnixMillisLong(),
             )
         }
     }

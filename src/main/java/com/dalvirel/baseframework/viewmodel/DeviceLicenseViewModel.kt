@@ -19,15 +19,15 @@ class DeviceLicenseViewModel(private val deviceLicenseService: DeviceLicenseServ
      * emission.
      */
     val deviceLicenses: StateFlow<DeviceLicenseState> = deviceLicenseService.deviceLicenses.map { deviceLicenses ->
-        val validLicenses = deviceLicenses.filter { !it.isExpired() || it.isGracePeriod() }
+        val validLicenses = deviceLicenses.filter { !it.isExpired || it.isGracePeriod }
 
         // Expiry state is taken from the core license that expires last
         DeviceLicenseState(
             validLicenses.map { it.licenseType }.toSet(),
             deviceLicenses.filter { it.licenseType in coreTypes }.maxByOrNull { it.expirationDate }
-                ?.isExpired() ?: false,
+                ?.isExpired ?: false,
             deviceLicenses.filter { it.licenseType in coreTypes }.maxByOrNull { it.expirationDate }
-                ?.isGracePeriod() ?: false,
+                ?.isGracePeriod ?: false,
             deviceLicenses.filter { it.licenseType in coreTypes }.maxByOrNull { it.expirationDate }
                 ?.gracePeriodDaysRemaining?.toString(),
             deviceLicenses.filter { it.licenseType in coreTypes }.maxByOrNull { it.expirationDate }

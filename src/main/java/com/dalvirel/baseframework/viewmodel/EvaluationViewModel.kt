@@ -38,8 +38,7 @@ class EvaluationViewModel(
     val saveEvaluationRemoteStateFlow = _saveEvaluationRemote.asStateFlow()
 
     val getEvaluationsRemoteStateFlow: StateFlow<GenericExecutionResult<List<CacheItem<Evaluation>>>> =
-        toExecutionResultState(
-            evaluationService.getEvaluations(),
+        evaluationService.evaluations.toExecutionResultState(
             evaluationService.syncStatus,
             viewModelScope
         )
@@ -61,7 +60,7 @@ class EvaluationViewModel(
         }
     }
 
-    suspend fun startEvaluationLocal(assessment: Assessment?, evaluationIntake: EvaluationIntake?) {
+    suspend fun startEvaluationLocal(assessment: Assessment, evaluationIntake: EvaluationIntake) {
         evaluationService.startEvaluationLocal(assessment, evaluationIntake)
         // getEvaluationLocal launches its own coroutine, so this returns once the state is
         // Loading, before the reload finishes.

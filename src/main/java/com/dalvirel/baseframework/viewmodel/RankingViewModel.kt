@@ -54,9 +54,10 @@ class RankingViewModel(private val rankingService: RankingService, private val a
         tagIds: List<Long>?,
         resultStateFlow: MutableStateFlow<GenericExecutionResult<List<AbstractRanking>>>
     ) = viewModelScope.launch(Dispatchers.IO) {
-        when (val result = rankingService.getRanking(evaluationId = evaluationId, tagIds = tagIds)) {
+        when (val result = rankingService.getRanking(evaluationId = evaluationId, customTagIds = tagIds)) {
             is Outcome.Success -> resultStateFlow.value = Success(result.data)
-            is Outcome.Failure -> updateWithUnauthorizedHandling(resultStateFlow, Invalid(), ApiResult.Error(result.exception), authorizationViewModel)
+            is Outcome.Failure -> resultStateFlow.updateWithUnauthorizedHandling(Invalid(), ApiResult.Error<Any>(result.exception), authorizationViewModel)
+            else -> {}
         }
     }
 

@@ -45,7 +45,7 @@ class ScreenViewModel(
                 if (result.exception is UnresolvedAddressException) {
                     _isScreenAllowedStateFlow.value = ConnectionError(result.exception)
                 } else {
-                    updateWithUnauthorizedHandling(_isScreenAllowedStateFlow, Invalid(), result, authorizationViewModel)
+                    _isScreenAllowedStateFlow.updateWithUnauthorizedHandling(Invalid(), result, authorizationViewModel)
                 }
             }
         }

@@ -22,13 +22,13 @@ class TagViewModel(
      * Combines the tag stream with its sync status, scoped to viewModelScope, so collection ends
      * when this view model is cleared.
      */
-    val personTagsState: StateFlow<GenericExecutionResult<List<Tag>>> = tagService.getPersonTags().toExecutionResultState(
-        tagService.getPersonTagsSyncStatus(),
+    val personTagsState: StateFlow<GenericExecutionResult<List<Tag>>> = tagService.personTags.toExecutionResultState(
+        tagService.personTagsSyncStatus,
         viewModelScope
     )
 
-    val evaluationTagsState: StateFlow<GenericExecutionResult<List<Tag>>> = tagService.getEvaluationTags().toExecutionResultState(
-        tagService.getEvaluationTagsSyncStatus(),
+    val evaluationTagsState: StateFlow<GenericExecutionResult<List<Tag>>> = tagService.evaluationTags.toExecutionResultState(
+        tagService.evaluationTagsSyncStatus,
         viewModelScope
     )
 

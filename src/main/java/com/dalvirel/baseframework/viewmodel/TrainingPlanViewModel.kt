@@ -47,10 +47,10 @@ class TrainingPlanViewModel(
             // Runs before mapping so an unauthorized failure is reported to the authorization view
             // model; the failure still becomes Invalid below.
             checkUnauthorized(getTpResult)
-            val result = when (getTpResult) {
+            val result: GenericExecutionResult<TrainingPlan> = when (getTpResult) {
                 is Outcome.Success -> {
                     val tp = getTpResult.data
-                    val assets = tp.assets
+                    val assets = tp.getAssets()
                     // Starts as IDLE, so if download never reports a status, the check below fails
                     // and the state becomes Invalid.
                     var result = AssetDownloadStatus(state = AssetDownloadStatusState.IDLE)

@@ -49,7 +49,7 @@ class TutorialVideosDownloaderViewModel(
         }
     }
 
-    suspend fun getTutorialVideo(activityTypeId: Long, type: TutorialVideoType = TutorialVideoType.TUTORIAL): VfsFile {
+    suspend fun getTutorialVideo(activityTypeId: Long, type: TutorialVideoType = TutorialVideoType.TUTORIAL): VfsFile? {
         return tutorialVideosService.getTutorialVideo(activityTypeId, type)
     }
 }

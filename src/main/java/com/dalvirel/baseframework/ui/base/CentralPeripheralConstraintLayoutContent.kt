@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.dalvirel.baseframework.ui.base
 
 import androidx.compose.foundation.BorderStroke
@@ -32,7 +34,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.dalvirel.baseframework.ui.theme.Theme
 import kotlinx.coroutines.channels.Channel
 
-class CentralPeripheralConstraintLayoutContent(
+internal class CentralPeripheralConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.dalvirel.baseframework.ui.base
 
 import androidx.compose.foundation.BorderStroke
@@ -37,7 +39,7 @@ import org.jetbrains.compose.resources.stringResource
  * Draws nested boxes: the peripheral2 value on top, a box holding the peripheral1 and central
  * values, and, when editable, a warning if the three values do not total 100.
  */
-class CentralPeripheralContent(
+internal class CentralPeripheralContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.dalvirel.baseframework.ui.base
 
 import androidx.compose.foundation.layout.Row

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.dalvirel.baseframework.ui.base
 
 import androidx.compose.runtime.MutableState
@@ -41,7 +43,7 @@ private class ConstraintLayoutMeasurePolicy(
 
         return layout(layoutSize.width, layoutSize.height) {
             with(measurer) {
-                performLayout(measurables)
+                this@layout.performLayout(measurables)
             }
         }
     }

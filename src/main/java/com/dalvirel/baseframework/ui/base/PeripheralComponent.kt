@@ -120,7 +120,7 @@ object PeripheralComponent {
         }
     }
 
-    private fun shiftValues(
+    internal fun shiftValues(
         values: MutableMap<PeripheralAreaType, Number>,
         shiftDirection: PeripheralAreaType
     ) {

@@ -40,8 +40,8 @@ fun Quadrants(
         ) {
             // A missing corner key becomes an empty string, so all four cells always render and
             // the grid keeps its shape.
-            Quadrant(text = quadrantValues[QuadrantLocation.TOP_LEFT].orEmpty())
-            Quadrant(text = quadrantValues[QuadrantLocation.TOP_RIGHT].orEmpty())
+            Quadrant(value = quadrantValues[QuadrantLocation.TOP_LEFT].orEmpty())
+            Quadrant(value = quadrantValues[QuadrantLocation.TOP_RIGHT].orEmpty())
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -51,8 +51,8 @@ fun Quadrants(
             ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Quadrant(text = quadrantValues[QuadrantLocation.BOTTOM_LEFT].orEmpty())
-            Quadrant(text = quadrantValues[QuadrantLocation.BOTTOM_RIGHT].orEmpty())
+            Quadrant(value = quadrantValues[QuadrantLocation.BOTTOM_LEFT].orEmpty())
+            Quadrant(value = quadrantValues[QuadrantLocation.BOTTOM_RIGHT].orEmpty())
         }
         Spacer(modifier = Modifier.size(Theme.dimens.quadrantComponentDimensions.spacerSize))
     }

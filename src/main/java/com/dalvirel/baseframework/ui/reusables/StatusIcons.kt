@@ -26,8 +26,8 @@ fun StatusIcons(
     model: StatusIconsViewModel = koinViewModel()
 ) {
     // collectAsState recomposes this row on each new emission.
-    val networkState: NetworkState by model.networkConnectivityStateFlow.collectAsState()
-    val bluetoothState: ConnectivityState by model.bluetoothConnectivityStateFlow.collectAsState()
+    val networkState: NetworkState? by model.getNetworkConnectivityStateFlow().collectAsState()
+    val bluetoothState: ConnectivityState by model.getBluetoothConnectivityStateFlow().collectAsState()
 
     // Every Theme.dimens read below sits inside this provider.
     BaseFrameworkDimensionsProvider {

@@ -18,7 +18,7 @@ fun App(
         Background {
             // Default-constructed stats data, rebuilt each time App recomposes.
             SplitAttentionStatsScreen(
-                statsData = SplitAttentionStatsData()
+                stats = SplitAttentionStatsData()
             )
         }
 

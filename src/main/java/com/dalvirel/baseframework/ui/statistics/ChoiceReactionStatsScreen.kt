@@ -280,7 +280,7 @@ fun ChoiceReactionStatsScreen(
                     // position components match in size.
                     Position(
                         width = Theme.dimens.statsScreensDimensions.centralPositionComponentWidth,
-                        mapQuadrant = stats.accuracyPositionMapQuadrant
+                        values = stats.accuracyPositionMapQuadrant
                     )
                 }
 
@@ -306,12 +306,12 @@ fun ChoiceReactionStatsScreen(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.Top
                 ) {
-                    // Every column passes showTextQuadrantResult = true, so the per-area text
-                    // appears in all three peripheral components.
+                    // Every column passes shouldCollect = true, so all three peripheral
+                    // components take taps.
                     PeripheralComponent.Peripheral(
                         width = Theme.dimens.statsScreensDimensions.centralPeripheralComponentWidth,
-                        mapQuadrant = stats.accuracyCentralPeripheralMapQuadrant,
-                        showTextQuadrantResult = true
+                        values = stats.accuracyCentralPeripheralMapQuadrant,
+                        shouldCollect = true
                     )
                 }
 
@@ -411,7 +411,7 @@ fun ChoiceReactionStatsScreen(
                     // position map.
                     Position(
                         width = Theme.dimens.statsScreensDimensions.centralPositionComponentWidth,
-                        mapQuadrant = stats.precisionPositionMapQuadrant
+                        values = stats.precisionPositionMapQuadrant
                     )
                 }
 
@@ -442,8 +442,8 @@ fun ChoiceReactionStatsScreen(
                     // so only the converted map differs here.
                     PeripheralComponent.Peripheral(
                         width = Theme.dimens.statsScreensDimensions.centralPeripheralComponentWidth,
-                        mapQuadrant = quadrantPercentMap,
-                        showTextQuadrantResult = true
+                        values = quadrantPercentMap,
+                        shouldCollect = true
                     )
                 }
 
@@ -540,7 +540,7 @@ fun ChoiceReactionStatsScreen(
                     // map.
                     Position(
                         width = Theme.dimens.statsScreensDimensions.centralPositionComponentWidth,
-                        mapQuadrant = stats.speedPositionMapQuadrant
+                        values = stats.speedPositionMapQuadrant
                     )
                 }
 
@@ -566,8 +566,8 @@ fun ChoiceReactionStatsScreen(
                     // with no conversion.
                     PeripheralComponent.Peripheral(
                         width = Theme.dimens.statsScreensDimensions.centralPeripheralComponentWidth,
-                        mapQuadrant = stats.speedCentralPeripheralMapQuadrant,
-                        showTextQuadrantResult = true
+                        values = stats.speedCentralPeripheralMapQuadrant,
+                        shouldCollect = true
                     )
                 }
 

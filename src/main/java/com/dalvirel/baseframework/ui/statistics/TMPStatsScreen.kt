@@ -56,7 +56,7 @@ fun TMPStatsScreen(stats: TMPStatsData) {
                 // One modifier is shared by all four value texts, so every value keeps the same
                 // start gap from its label. The 10.dp gap is passed through applyModifier from
                 // Theme.dimens rather than used raw.
-                val modifier: Modifier = Modifier.padding(start = with(Theme.dimens) { 10.dp.applyModifier() })
+                val modifier: Modifier = Modifier.padding(start = with(Theme.dimens) { applyModifier(10.dp) })
 
                 // Bottom alignment lines up the smaller label with the baseline area of the larger
                 // value text in the same row.

@@ -2,6 +2,7 @@ package com.dalvirel.baseframework.ui.theme
 
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 /**
  * Light theme colors.
@@ -17,7 +18,7 @@ val LightThemeColors = AppColors(
     Color(0xFF636C7A),
     Color(0xFF00ADEF),
     Color(0xFFACACAC),
-    Color(0xFF636C7A),
+    Color(0xFF636C7A).toArgb(),
     Color(0xFFFF0000),
     Color(0xFF45BF85),
     Color(0xFF03A9F4),
