@@ -211,11 +211,11 @@ class MOT3DToolView(
         return if (sport == "bouncing_balls") {
             BouncingBallsGameFlowController(wallClockTimeMs = wallTimeMs).also { controller ->
                 // Wire the bounce physics controller so motion trials work correctly.
-                controller.setPhysicsController(session.motionController as? BouncePhysicsController)
+                controller.physicsController = session.motionController as? BouncePhysicsController
             }
         } else {
             BasketballGameFlowController(wallClockTimeMs = wallTimeMs).apply {
-                setOrbitalController(session.orbitalController)
+                orbitalController = session.orbitalController
             }
         }
     }
@@ -337,7 +337,7 @@ class MOT3DToolView(
 
         // 3. Create session from the ID strings
         val sess = TrainingSession.create(
-            TrainingSessionConfig(venueId = venueId, configurationId = configId)
+            TrainingSessionConfig(venueId = venueId, sceneConfigurationId = configId)
         )
         sess.gameMode = gameMode
         // Orbiting during the query phase is turned on only for bouncing_balls.
@@ -362,7 +362,7 @@ class MOT3DToolView(
             // configuration, then from the defaults.
             sess.initializeOrbitalMotion(orbCfg)
             // Also store the inline orbital config on the session.
-            settings?.orbitalConfig?.let { sess.orbitalConfig = it }
+            settings?.orbitalConfig?.let { sess.setOrbitalConfig(it) }
         }
 
         // 5. Apply game config overrides
@@ -372,11 +372,11 @@ class MOT3DToolView(
             // other gameConfig fields come from the overrides alone.
             val trackingCam = overrides.trackingCamera ?: base?.trackingCamera
             val queryCam = overrides.queryCamera ?: base?.queryCamera
-            sess.gameConfig = overrides.copy(trackingCamera = trackingCam, queryCamera = queryCam)
+            sess.setGameConfig(overrides.copy(trackingCamera = trackingCam, queryCamera = queryCam))
         }
 
         // 6. Apply physics bounds override
-        settings?.physicsBounds?.let { sess.physicsBounds = it }
+        settings?.physicsBounds?.let { sess.setPhysicsBounds(it) }
 
         // 7. IPD override from activity settings
         settings?.ipd?.let { sess.setIPD(it) }

@@ -93,7 +93,7 @@ class MOT3DRemoteController(private val sendCommand: (GenericCommand) -> Unit) {
         val session = TrainingSession.create(
             TrainingSessionConfig(
                 venueId = payload.venueId,
-                configurationId = payload.configurationId,
+                sceneConfigurationId = payload.configurationId,
             )
         )
         session.gameMode = gameMode
@@ -115,7 +115,7 @@ class MOT3DRemoteController(private val sendCommand: (GenericCommand) -> Unit) {
                 ?: OrbitalConfig()
             session.initializeOrbitalMotion(cfg)
         }
-        payload.physicsBounds?.let { session.physicsBounds = it }
+        payload.physicsBounds?.let { session.setPhysicsBounds(it) }
         session.showPhysicsBounds = false
 
         payload.cameraState?.let { cam ->
@@ -150,7 +150,7 @@ class MOT3DRemoteController(private val sendCommand: (GenericCommand) -> Unit) {
         trialNumber = payload.trialNumber
         totalTrials = payload.totalTrials
 
-        session.setRemotePhaseOverride(phase)
+        session.remotePhaseOverride = phase
 
         session.clearOrbitAnchor()
 

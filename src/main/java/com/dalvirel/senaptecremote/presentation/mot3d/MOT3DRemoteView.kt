@@ -47,7 +47,7 @@ class MOT3DRemoteView(context: Context) : FrameLayout(context) {
                         session.renderSettings.stereoEnabled = enabled
                         // The IPD travels only when stereo is turned on; turning it off sends
                         // null.
-                        val ipd = if (enabled) session.ipd else null
+                        val ipd = if (enabled) session.getIPD() else null
                         controller.sendAnaglyphSync(enabled, ipd)
                     }
                 }
@@ -169,13 +169,13 @@ class MOT3DRemoteView(context: Context) : FrameLayout(context) {
             val obj = motionController.getObject(closestIdx) ?: return
             // Selected and deselected states set opposite glow and colour, so toggling twice
             // restores the original look.
-            obj.setSelected(!obj.isSelected)
+            obj.isSelected = !obj.isSelected
             if (obj.isSelected) {
-                obj.setGlowIntensity(0.3f)
-                obj.setColor(floatArrayOf(0.5f, 1.0f, 1.0f, 1.0f))
+                obj.glowIntensity = 0.3f
+                obj.color = floatArrayOf(0.5f, 1.0f, 1.0f, 1.0f)
             } else {
-                obj.setGlowIntensity(0f)
-                obj.setColor(floatArrayOf(1.0f, 1.0f, 0.0f, 1.0f))
+                obj.glowIntensity = 0f
+                obj.color = floatArrayOf(1.0f, 1.0f, 0.0f, 1.0f)
             }
 
             // Send selection state

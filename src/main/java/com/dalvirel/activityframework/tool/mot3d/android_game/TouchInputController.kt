@@ -28,9 +28,9 @@ class TouchInputController(private val session: TrainingSession) {
      */
     fun onTap(screenX: Float, screenY: Float) {
         val controller = session.motionController ?: return
-        val objects = controller.getObjects() ?: return
+        val objects = controller.objects ?: return
         // Taps outside the query phase are dropped even when objects exist.
-        if (session.gamePhase != GamePhase.QUERY) return
+        if (session.getGamePhase() != GamePhase.QUERY) return
 
         val camera = session.camera
         val ray = RayCylinderIntersection.screenToRay(

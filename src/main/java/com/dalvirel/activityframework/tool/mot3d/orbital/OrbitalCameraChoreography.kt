@@ -67,7 +67,7 @@ class OrbitalCameraChoreography {
         // the center.
         val pitch = -downwardAngle
 
-        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fovY = 55f)
+        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fov = 55f)
     }
 
     /**
@@ -90,7 +90,7 @@ class OrbitalCameraChoreography {
         val calculatedYaw = atan2((center.z - cam.z).toDouble(), (center.x - cam.x).toDouble()).toFloat()
         val pitch = -cameraAngle
 
-        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fovY = 60f)
+        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fov = 60f)
     }
 
     /**
@@ -110,7 +110,7 @@ class OrbitalCameraChoreography {
 
         val calculatedYaw = atan2((center.z - cam.z).toDouble(), (center.x - cam.x).toDouble()).toFloat()
         val pitch = -cameraAngle
-        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fovY = 65f)
+        return CameraState(position = cam, yaw = calculatedYaw, pitch = pitch, fov = 65f)
     }
 
     /**

@@ -126,8 +126,8 @@ class OrbitalMotionController(
                 index = layerIdx,
                 radius = radius,
                 objectCount = config.layers[layerIdx].objectCount,
-                initialDirection = effectiveDirection,
-                baseSpeed = effectiveSpeed,
+                baseDirection = effectiveDirection,
+                layerBaseSpeed = effectiveSpeed,
                 rampUpDuration = config.effectiveRampUpDuration(layerIdx),
                 rampDownDuration = config.effectiveRampDownDuration(layerIdx)
             )
@@ -144,8 +144,8 @@ class OrbitalMotionController(
                     layerIndex = layerIdx,
                     angle = angle,
                     radius = radius,
-                    hoverHeight = effectiveHoverHeight,
-                    scale = effectiveObjectRadius
+                    cylinderHeight = effectiveHoverHeight,
+                    cylinderRadius = effectiveObjectRadius
                 )
                 
                 // Update position in 3D space
@@ -281,7 +281,7 @@ class OrbitalMotionController(
                 // exactly as initialize adds them.
                 val obj = _objects[globalIdx]
                 obj.angle = i * TWO_PI / layer.objectCount
-                obj.selected = false
+                obj.isSelected = false
                 obj.glowIntensity = 0f
                 updateObjectPosition(obj)
                 globalIdx++
@@ -355,12 +355,12 @@ class OrbitalMotionController(
     /**
      * All objects (returns a copy to prevent external modification).
      */
-    override fun getObjects(): List<OrbitalObject> = _objects.toList()
+    override val objects: List<OrbitalObject> get() = _objects.toList()
     
     /**
      * Check if the controller is running or any layer is not yet stopped.
      */
-    override fun isMotionActive(): Boolean {
+    override val isMotionActive: Boolean get() {
         if (isRunning) return true
         // After stop, motion counts as active until every layer's ramp-down reaches STOPPED.
         return layers.any { it.rampState != LayerMotionState.STOPPED }
@@ -497,7 +497,7 @@ class OrbitalMotionController(
     /**
      * Count of objects in the system.
      */
-    override fun getObjectCount(): Int = _objects.size
+    override val objectCount: Int get() = _objects.size
     
     /**
      * Get layers (returns a copy to prevent external modification).

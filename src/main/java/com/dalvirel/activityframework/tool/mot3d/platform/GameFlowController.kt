@@ -11,7 +11,7 @@ interface GameFlowController {
     /**
      * Current game phase.
      */
-    val currentPhase: GamePhase
+    val currentPhase: GamePhase?
 
     /**
      * Whether the session is active.

@@ -40,7 +40,7 @@ interface GameMode {
      * Create the game flow controller.
      * @param config Game configuration
      */
-    fun createGameController(config: GameConfig): GameFlowController
+    fun createGameController(config: GameConfig?): GameFlowController?
 
     /**
      * Editor panel for sport-specific settings (composable sub-panel).

@@ -120,7 +120,7 @@ class GlbSceneRenderer(
         val fixationMeshName = session.venue.fixationMeshName
         // If there is no orbital controller, the fixation mesh falls through to the regular render
         // path.
-        val cameraPos = session.orbitalController?.center
+        val cameraPos = session.orbitalController?.getCenter()
 
         for (mesh in model.meshes) {
             // Skip hidden meshes

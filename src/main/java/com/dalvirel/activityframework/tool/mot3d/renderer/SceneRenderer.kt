@@ -37,7 +37,7 @@ class SceneRenderer(
 
     private lateinit var activeSceneProgram: ShaderProgram
     
-    var onLoadingStateChanged: ((Boolean, String, String?) -> Unit)? = null
+    var onLoadingStateChanged: ((Boolean, String?, String?) -> Unit)? = null
         set(value) {
             field = value
             // Before onSurfaceCreated the GLB renderer does not exist yet, so the value is only
@@ -210,7 +210,7 @@ class SceneRenderer(
         viewportWidth = width
         viewportHeight = height
         GLES30.glViewport(0, 0, width, height)
-        session.camera.setAspectRatio(width, height)
+        session.camera.setAspectRatio(width.toFloat(), height.toFloat())
         
         // Resize anaglyph FBOs to match screen
         duboisCompositor.resize(width, height)
@@ -341,11 +341,11 @@ class SceneRenderer(
         // Every setup*Uniforms call writes to activeSceneProgram. This assignment must come first
         // in each pass, or the lateinit is unset on the first frame or stale after an HDRI toggle.
         activeSceneProgram = shaders.activateSceneProgram(
-            useHdriMode = session.useHdriSkybox,
-            cameraPos = cameraPos,
+            useHdri = session.useHdriSkybox,
+            viewPos = cameraPos,
             lightPos = lightPos,
             lightPos2 = lightPos2,
-            boxMinY = session.currentPhysicsBounds.minY
+            physicsFloorY = session.currentPhysicsBounds.minY
         )
     }
 
@@ -363,7 +363,7 @@ class SceneRenderer(
      */
     private fun renderFullPass(viewMatrix: Mat4, projectionMatrix: Mat4, colorMask: FloatArray) {
         // Camera position from the session
-        val cameraPos = session.cameraPosition
+        val cameraPos = session.getCameraPosition()
 
         // 1. Render Skybox (if enabled)
         if (session.showSkybox) {
@@ -494,7 +494,7 @@ class SceneRenderer(
         val renderer = session.objectRenderer
 
         // 1. Render GLB Model (if loaded)
-        if (glbSceneRenderer.isModelLoaded) {
+        if (glbSceneRenderer.isModelLoaded()) {
             // The GLB venue draws with the scene program, so it picks up the shadow and
             // environment uniforms bound just before.
             glbSceneRenderer.render(activeSceneProgram, mvpMatrix)
@@ -525,7 +525,7 @@ class SceneRenderer(
             room.render(
                 session.currentPhysicsBounds,
                 mvpMatrix,
-                session.cameraPosition,
+                session.getCameraPosition(),
                 lightPos,
                 if (session.isShadowsEnabled) shadowMapper.lightSpaceMatrix else null,
                 SHADOW_MAP_TEXTURE_UNIT,
@@ -536,7 +536,7 @@ class SceneRenderer(
                 count,
                 if (session.isReflectionsEnabled) objects else emptyList(),
                 session.reflectionIntensity.coerceIn(0.05f, 0.3f),
-                session.cameraPosition.toFloatArray(),
+                session.getCameraPosition().toFloatArray(),
                 session.isAnaglyphMode
             )
         }
@@ -545,9 +545,9 @@ class SceneRenderer(
         if (controller != null && renderer != null && controller.objectCount > 0) {
             renderer.render(
                 objects = controller.objects,
-                viewProjectionMatrix = mvpMatrix,
+                vpMatrix = mvpMatrix,
                 lightPos = lightPos,
-                cameraPos = session.cameraPosition.toFloatArray()
+                viewPos = session.getCameraPosition().toFloatArray()
             )
         }
 

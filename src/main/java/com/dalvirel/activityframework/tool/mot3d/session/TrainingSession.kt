@@ -83,7 +83,7 @@ class TrainingSession private constructor(
          */
         fun createDefault(): TrainingSession {
             forceSceneRegistration()
-            val venue = SportSceneRegistry.defaultOrNull
+            val venue = SportSceneRegistry.getDefaultOrNull()
                 ?: throw IllegalStateException("No default venue registered")
             val config = venue.defaultSceneConfiguration
                 ?: venue.sceneConfigurations.first()
@@ -97,7 +97,7 @@ class TrainingSession private constructor(
         val availableVenues: List<SportScene>
             get() {
                 forceSceneRegistration()
-                return SportSceneRegistry.all
+                return SportSceneRegistry.getAll()
             }
 
         private var venuesRegistered = false
@@ -280,7 +280,7 @@ class TrainingSession private constructor(
             reflectionIntensity = rc.reflectionIntensity,
             aoEnabled = rc.aoEnabled,
             showSkybox = rc.showSkybox,
-            useHdriSkybox = rc.hdriAssetPath != null,
+            useHdri = rc.hdriAssetPath != null,
             showLogo = rc.showLogo
         )
     }
@@ -309,7 +309,7 @@ class TrainingSession private constructor(
             position = configuration.cameraPosition,
             yaw = configuration.cameraYaw,
             pitch = configuration.cameraPitch,
-            fovRadians = configuration.cameraFov
+            fov = configuration.cameraFov
         )
 
         // Animate or instant camera transition
@@ -588,7 +588,7 @@ class TrainingSession private constructor(
         // controller by this class.
         controller.initialize(currentPhysicsBounds)
         motionController = controller
-        (gameFlowController as? BasketballGameFlowController)?.setOrbitalController(controller)
+        (gameFlowController as? BasketballGameFlowController)?.orbitalController = controller
     }
 
     /**
@@ -707,7 +707,7 @@ class TrainingSession private constructor(
         )
     }
 
-    fun exportConfigJson(gameConfig: GameConfig = currentConfig.gameConfig): String {
+    fun exportConfigJson(gameConfig: GameConfig? = currentConfig.gameConfig): String {
         val renderingOverrides = RenderingOverrides(
             shadowsEnabled = renderSettings.shadowsEnabled,
             shadowSoftness = (renderSettings.shadowQuality == ShadowQuality.SOFT),

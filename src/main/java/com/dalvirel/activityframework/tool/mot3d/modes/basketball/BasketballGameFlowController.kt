@@ -62,7 +62,7 @@ class BasketballGameFlowController(
 
     /** Active target count — reads from orbital config when available, falls back to GameConfig seed. */
     override val targetCount: Int
-        get() = orbitalController?.config?.totalTargets ?: config.targetCount
+        get() = orbitalController?.config?.getTotalTargets() ?: config.targetCount
 
     override val selectedCount: Int
         get() = session?.selectedBallIndices?.size ?: 0
@@ -74,7 +74,7 @@ class BasketballGameFlowController(
 
     override fun start() {
         val orbCtrl = orbitalController ?: return
-        if (!orbCtrl.isInitialized) return
+        if (!orbCtrl.isInitialized()) return
 
         // Validate orbital config has enough objects for targets.
         val orbConfig = orbCtrl.config
@@ -104,7 +104,7 @@ class BasketballGameFlowController(
         // State is cleared before the listeners run, so a listener that calls start() keeps its
         // new session. Stats come from the captured session.
         machine.onSessionComplete = {
-            val stats = newSession.sessionStats
+            val stats = newSession.getSessionStats()
             this.session = null
             this.phaseMachine = null
             onSessionComplete?.invoke(stats)
@@ -158,7 +158,7 @@ class BasketballGameFlowController(
 
         // A session ended before any trial finished reports no stats.
         if (sess != null && sess.results.isNotEmpty()) {
-            val stats = sess.sessionStats
+            val stats = sess.getSessionStats()
             onSessionComplete?.invoke(stats)
         }
 
@@ -173,7 +173,7 @@ class BasketballGameFlowController(
 
         val obj = orbCtrl?.getObject(index)
         // Same fallback as the targetCount property, so the cap matches what the UI reads.
-        val targetCount = orbCtrl?.config?.totalTargets ?: config.targetCount
+        val targetCount = orbCtrl?.config?.getTotalTargets() ?: config.targetCount
 
         val isSelected = sess.selectedBallIndices.contains(index)
 
@@ -229,7 +229,7 @@ class BasketballGameFlowController(
     private fun handlePhaseChanged(phase: GamePhase) {
         val sess = session ?: return
         val orbCtrl = orbitalController
-        val objects = orbCtrl?.getObjects() ?: emptyList()
+        val objects = orbCtrl?.objects ?: emptyList()
 
         when (phase) {
             GamePhase.DESIGNATION -> {
@@ -285,9 +285,9 @@ class BasketballGameFlowController(
             speed = sess.currentSpeed,
             accuracy = accuracy,
             correctCount = correctCount,
-            totalTargets = totalTargets,
+            targetCount = totalTargets,
             responseTimeMs = responseTime,
-            timestampMs = currentTimeMillis()
+            timestamp = currentTimeMillis()
         )
         sess.results.add(result)
 
@@ -315,7 +315,7 @@ class BasketballGameFlowController(
         // Clear stale state from the previous trial
         orbCtrl.stopImmediate()
         orbCtrl.clearGlow()
-        for (obj in orbCtrl.getObjects()) {
+        for (obj in orbCtrl.objects) {
             obj.isSelected = false
         }
 
@@ -365,7 +365,7 @@ class BasketballGameFlowController(
     // ==================== Feedback ====================
 
     private fun applyFeedbackColors(controller: OrbitalMotionController?, session: GameSession) {
-        controller?.getObjects()?.forEach { obj ->
+        controller?.objects?.forEach { obj ->
             val isTarget = session.targetBallIndices.contains(obj.index)
             val isSelected = session.selectedBallIndices.contains(obj.index)
             when {
@@ -418,7 +418,7 @@ class BasketballGameFlowController(
 
         for (layerIdx in orbConfig.layers.indices) {
             val effectiveTargets = orbConfig.effectiveTargetCount(layerIdx)
-            val layerObjects = controller.getObjects()
+            val layerObjects = controller.objects
                 .filter { it.layerIndex == layerIdx }
                 .sortedBy { it.angle }
             // Layers with no objects or no targets contribute nothing. The target count is capped

@@ -23,19 +23,19 @@ fun OrbitalEditorSection(
     // durations, target count and reversals are wired separately from their per-layer
     // counterparts, so changing one never calls the other's update.
     OrbitalSection(
-        orbitalBaseSpeed = state.orbitalBaseSpeed,
+        baseSpeed = state.orbitalBaseSpeed,
         onBaseSpeedChange = { state.updateOrbitalBaseSpeed(it) },
-        orbitalCylinderHeight = state.orbitalCylinderHeight,
-        orbitalCylinderRadius = state.orbitalCylinderRadius,
+        cylinderHeight = state.orbitalCylinderHeight,
+        cylinderRadius = state.orbitalCylinderRadius,
         onCylinderHeightChange = { state.updateOrbitalCylinderHeight(it) },
         onCylinderRadiusChange = { state.updateOrbitalCylinderRadius(it) },
-        orbitalRampUpDuration = state.orbitalRampUpDuration,
-        orbitalRampDownDuration = state.orbitalRampDownDuration,
+        rampUpDuration = state.orbitalRampUpDuration,
+        rampDownDuration = state.orbitalRampDownDuration,
         onRampUpDurationChange = { state.updateOrbitalRampUpDuration(it) },
         onRampDownDurationChange = { state.updateOrbitalRampDownDuration(it) },
         layers = state.orbitalLayers,
-        selectedLayerTab = state.selectedLayerTab,
-        onSelectLayerTab = { state.selectLayerTab(it) },
+        selectedTab = state.selectedLayerTab,
+        onSelectTab = { state.selectLayerTab(it) },
         onAddLayer = { state.addLayer() },
         onRemoveLayer = { state.removeLayer() },
         onLayerObjectCountChange = { layer, count ->
@@ -62,18 +62,18 @@ fun OrbitalEditorSection(
         onLayerDirectionChange = { layer, direction ->
             state.updateLayerDirection(layer, direction)
         },
-        orbitalTargetCount = state.orbitalTargetCount,
-        onTargetCountChange = { state.updateOrbitalTargetCount(it) },
+        targetsPerLayer = state.orbitalTargetCount,
+        onGlobalTargetCountChange = { state.updateOrbitalTargetCount(it) },
         onLayerTargetCountChange = { layer, count -> 
             state.updateLayerTargetCount(layer, count) 
         },
-        totalTargetCount = state.totalTargetCount,
+        layerCount = state.totalTargetCount,
         // Reversal settings
-        orbitalReversalsEnabled = state.orbitalReversalsEnabled,
+        reversalsEnabled = state.orbitalReversalsEnabled,
         onReversalsEnabledChange = { state.updateOrbitalReversalsEnabled(it) },
-        orbitalReversalInterval = state.orbitalReversalInterval,
+        reversalInterval = state.orbitalReversalInterval,
         onReversalIntervalChange = { state.updateOrbitalReversalInterval(it) },
-        orbitalReversalJitter = state.orbitalReversalJitter,
+        reversalJitter = state.orbitalReversalJitter,
         onReversalJitterChange = { state.updateOrbitalReversalJitter(it) },
         onLayerReversalEnabledChange = { layer, enabled ->
             state.updateLayerReversalEnabled(layer, enabled)
@@ -83,9 +83,9 @@ fun OrbitalEditorSection(
         },
         // Orbital center
         orbitalCenter = state.orbitalCenter,
-        onSetFromCamera = { state.setOrbitalCenterFromCamera() },
-        onClearCenter = { state.clearOrbitalCenter() },
-        orbitalObjectCount = state.orbitalObjectCount,
+        onSetOrbitalCenter = { state.setOrbitalCenterFromCamera() },
+        onClearOrbitalCenter = { state.clearOrbitalCenter() },
+        maxLayers = state.orbitalObjectCount,
         modifier = modifier
     )
 }

@@ -15,7 +15,7 @@ import kotlin.random.Random
  * Gravity is read from the live BouncingBallsConfig each frame.
  */
 class BouncePhysicsController(
-    private val config: BouncingBallsConfig
+    val config: BouncingBallsConfig
 ) : MotionController {
 
     private val balls = mutableListOf<BouncingBall>()
@@ -154,13 +154,13 @@ class BouncePhysicsController(
 
     // ================== State Queries ==================
 
-    override fun getObjects(): List<BouncingBall> = balls.toList()
+    override val objects: List<BouncingBall> get() = balls.toList()
 
     override fun getObject(index: Int): BouncingBall? = balls.getOrNull(index)
 
-    override fun getObjectCount(): Int = balls.size
+    override val objectCount: Int get() = balls.size
 
-    override fun isMotionActive(): Boolean = isRunning || rampState == RampState.RAMPING_DOWN
+    override val isMotionActive: Boolean get() = isRunning || rampState == RampState.RAMPING_DOWN
 
     // ================== Appearance ==================
 

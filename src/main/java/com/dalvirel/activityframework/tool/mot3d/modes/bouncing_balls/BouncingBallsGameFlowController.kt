@@ -126,7 +126,7 @@ class BouncingBallsGameFlowController(
             designationDuration = config.designationDuration,
             trackingDuration = config.trackingDuration,
             feedbackDuration = config.feedbackDuration,
-            totalTrials = config.repsPerSet
+            maxTrials = config.repsPerSet
         ).apply {
             onPhaseChanged = { phase -> handlePhaseChanged(phase) }
             onFeedbackComplete = { handleFeedbackComplete() }
@@ -358,10 +358,10 @@ class BouncingBallsGameFlowController(
         val result = TrialResult(
             trialNumber = currentSession.trialNumber,
             speed = currentSession.currentSpeed,
-            percentCorrect = percentCorrect,
-            correctSelections = correctCount,
-            totalTargets = totalTargets,
-            queryDuration = queryDuration,
+            accuracy = percentCorrect,
+            correctCount = correctCount,
+            targetCount = totalTargets,
+            responseTimeMs = queryDuration,
             timestamp = currentTimeMillis()
         )
         // The speed recorded is the value after adjustSpeed, i.e. the speed the next trial will

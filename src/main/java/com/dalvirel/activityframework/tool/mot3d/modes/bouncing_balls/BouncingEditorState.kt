@@ -114,7 +114,7 @@ class BouncingEditorState(
         // replaced one.
         session.motionController = controller
 
-        (session.gameFlowController as? BouncingBallsGameFlowController)?.setPhysicsController(controller)
+        (session.gameFlowController as? BouncingBallsGameFlowController)?.physicsController = controller
     }
 
 

@@ -5,7 +5,7 @@ abstract class AbstractSportScene : SportScene {
     override val iconResource: String? = null
     override val animations: List<SceneAnimation> = emptyList()
 
-    override fun getDefaultSceneConfigurationId(): String? {
+    override val defaultSceneConfigurationId: String? get() {
         // Prefer the configuration flagged as default, else the first; null when none exist.
         return sceneConfigurations.find { it.isDefault }?.id
             ?: sceneConfigurations.firstOrNull()?.id

@@ -44,15 +44,11 @@ object BouncingBallsRoomScene : SportScene {
      * 0.826 before it is normalized.
      */
     override val renderingConfig = SceneRenderingConfig(
-        defaultSceneLight = Vec3(-0.1f, -0.5f, -0.65f).normalized(),
-        enableShadows = true,
-        shadowStrength = 0.7f,
-        enableAmbientLight = true,
-        ambientIntensity = 0.15f,
-        enableFog = false,
-        fogDensity = 0.0f,
-        enableBloom = false,
-        enableSkybox = false
+        lightDirection = Vec3(-0.1f, -0.5f, -0.65f).normalized(),
+        shadowsEnabled = true,
+        shadowIntensity = 0.7f,
+        aoEnabled = false,
+        showSkybox = false
     )
 
     /**
@@ -83,17 +79,16 @@ object BouncingBallsRoomScene : SportScene {
             id = "default",
             name = "Default",
             description = "Default bouncing balls room",
-            sceneId = id,
+            venueId = id,
             cameraPosition = CAMERA.position,
             cameraYaw = CAMERA.yaw,
             cameraPitch = CAMERA.pitch,
             cameraFov = CAMERA.fov,
             gameConfig = GameConfig(
-                initCameraState = CAMERA,
-                cameraState = CAMERA
+                trackingCamera = CAMERA,
+                queryCamera = CAMERA
             ),
             physicsBounds = defaultPhysicsBounds,
-            ballRadius = 0.012f,
             isDefault = true
         )
     )

@@ -36,16 +36,16 @@ object SchoolBasketballCourtScene : SportScene {
      */
     private const val MODEL_SCALE = 0.12f
     /**
-     * One height serves as the camera's lower limit in defaultPhysicsBounds, as the shadow floor
+     * One height serves as the camera's lower limit in defaultPhysicsBounds, as the floor
      * offset, and as the lower limit of the shoot_area bounds. Keeping them on one constant keeps
-     * the camera floor and the shadow plane level with each other. The shoot_area centralPoint
+     * the camera floor and the shadow plane level with each other. The shoot_area center
      * writes 0.066f as a literal, so it does not follow a change here. The other configurations
      * use 0.067450926f, which also does not follow a change.
      */
     private const val FLOOR_Y = 0.066f
 
     /**
-     * Each SceneConfiguration repeats this value as a literal sceneId rather than referring to it.
+     * Each SceneConfiguration repeats this value as a literal venueId rather than referring to it.
      * Renaming the id means changing every one of those strings as well.
      */
     override val id = "school_basketball_court"
@@ -61,22 +61,19 @@ object SchoolBasketballCourtScene : SportScene {
     override val fixationMeshName = "Mesh.041"
 
     /**
-     * lightColor is null, and shadowFloorOffset shares FLOOR_Y with the physics floor. Fog and
-     * anaglyph are off at this level. Three configurations switch fog on in their own
+     * floorY shares FLOOR_Y with the physics floor. AO is off at this level. Three
+     * configurations switch AO on in their own
      * renderingOverrides, while shoot_area passes no overrides at all.
      */
     override val renderingConfig = SceneRenderingConfig(
-        modelScale = MODEL_SCALE,
-        modelOffset = Vec3(0f, 0f, 0f),
-        cameraRotationOffset = Vec3(0f, 0f, 0f),
-        lightColor = null,
+        scale = MODEL_SCALE,
+        offset = Vec3(0f, 0f, 0f),
+        rotation = Vec3(0f, 0f, 0f),
         reflectionsEnabled = true,
         shadowsEnabled = true,
         shadowIntensity = 0.35f,
-        shadowFloorEnabled = true,
-        shadowFloorOffset = FLOOR_Y,
-        fogEnabled = false,
-        anaglyphEnabled = false
+        floorY = FLOOR_Y,
+        aoEnabled = false
     )
 
     /**
@@ -90,9 +87,9 @@ object SchoolBasketballCourtScene : SportScene {
 
     /**
      * Rotations are in radians. -PI/2, PI/2, PI and -0.75 * PI are quarter-turn and
-     * three-eighth-turn yaws. The overhead rotationY of -1.4707963 equals -(PI/2 - 0.1), which is
+     * three-eighth-turn yaws. The overhead pitch of -1.4707963 equals -(PI/2 - 0.1), which is
      * 0.1 rad short of straight down. The bleachers values (1.45, 0.34, 1.27 / 3.17 / -0.18) are
-     * repeated as literals in the lastCamera fields of full_court_mot, quick_drills and
+     * repeated as literals in the camera fields of full_court_mot, quick_drills and
      * expert_challenge. The shoot_area values are repeated in the shoot_area configuration.
      * Editing a preset does not update those copies.
      */
@@ -100,66 +97,66 @@ object SchoolBasketballCourtScene : SportScene {
         CameraPreset(
             id = "broadcast",
             name = "Broadcast",
-            lookAt = Vec3(0f, 0.5f, 2.0f),
-            rotationX = -PI.toFloat() / 2f,
-            rotationY = -0.20f,
+            position = Vec3(0f, 0.5f, 2.0f),
+            yaw = -PI.toFloat() / 2f,
+            pitch = -0.20f,
             description = "Classic TV broadcast angle from sideline"
         ),
         CameraPreset(
             id = "bleachers",
             name = "Bleachers",
-            lookAt = Vec3(1.45f, 0.34f, 1.27f),
-            rotationX = 3.17f,
-            rotationY = -0.18f,
+            position = Vec3(1.45f, 0.34f, 1.27f),
+            yaw = 3.17f,
+            pitch = -0.18f,
             description = "View from the bleachers"
         ),
         CameraPreset(
             id = "baseline",
             name = "Baseline",
-            lookAt = Vec3(0f, 0.4f, -2.5f),
-            rotationX = PI.toFloat() / 2f,
-            rotationY = -0.1f,
+            position = Vec3(0f, 0.4f, -2.5f),
+            yaw = PI.toFloat() / 2f,
+            pitch = -0.1f,
             description = "View from behind the basket"
         ),
         CameraPreset(
             id = "overhead",
             name = "Overhead",
-            lookAt = Vec3(0f, 1.4f, 0f),
-            rotationX = 0f,
-            rotationY = -1.4707963f,
-            cameraConstraints = CameraConstraints.ROTATION_ONLY,
+            position = Vec3(0f, 1.4f, 0f),
+            yaw = 0f,
+            pitch = -1.4707963f,
+            constraints = CameraConstraints.ROTATION_ONLY,
             description = "Bird's eye view of the court"
         ),
         CameraPreset(
             id = "court_level",
             name = "Court Level",
-            lookAt = Vec3(1.5f, 0.15f, 1.5f),
-            rotationX = -0.75f * PI.toFloat(),
-            rotationY = 0.05f,
-            cameraConstraints = CameraConstraints.ABOVE_GROUND,
+            position = Vec3(1.5f, 0.15f, 1.5f),
+            yaw = -0.75f * PI.toFloat(),
+            pitch = 0.05f,
+            constraints = CameraConstraints.ABOVE_GROUND,
             description = "Low angle from court level"
         ),
         CameraPreset(
             id = "center_court",
             name = "Center Court",
-            lookAt = Vec3(1.8f, 0.5f, 0f),
-            rotationX = PI.toFloat(),
-            rotationY = -0.15f,
+            position = Vec3(1.8f, 0.5f, 0f),
+            yaw = PI.toFloat(),
+            pitch = -0.15f,
             description = "Centered view of the action"
         ),
         CameraPreset(
             id = "shoot_area",
             name = "Shoot Area",
-            lookAt = Vec3(0.24f, 0.42f, 0.45f),
-            rotationX = 1.57f,
-            rotationY = -0.32f,
+            position = Vec3(0.24f, 0.42f, 0.45f),
+            yaw = 1.57f,
+            pitch = -0.32f,
             description = "Close view of the shooting area"
         )
     )
 
     /**
-     * This must match one of the ids in cameraPresets. The broadcast view at lookAt (0, 0.5, 2.0)
-     * with rotationX -PI/2 is the same pose the intro flythrough ends on and the attract loop
+     * This must match one of the ids in cameraPresets. The broadcast view at position (0, 0.5, 2.0)
+     * with yaw -PI/2 is the same pose the intro flythrough ends on and the attract loop
      * starts and ends on. With that match the camera does not jump when the intro hands over to
      * this default. Changing that preset's pose breaks the match unless the keyframes change too.
      */
@@ -174,55 +171,54 @@ object SchoolBasketballCourtScene : SportScene {
             id = "full_court_mot",
             name = "Bleachers MOT",
             description = "Training from an elevated bleachers viewpoint",
-            sceneId = "school_basketball_court",
-            lastCameraLookAt = Vec3(1.45f, 0.34f, 1.27f),
-            lastCameraRotationX = 3.17f,
-            lastCameraRotationY = -0.18f,
-            lastCameraFov = 60f,
-            cameraBounds = PhysicsBounds(
+            venueId = "school_basketball_court",
+            cameraPosition = Vec3(1.45f, 0.34f, 1.27f),
+            cameraYaw = 3.17f,
+            cameraPitch = -0.18f,
+            cameraFov = 60f,
+            physicsBounds = PhysicsBounds(
                 minX = -0.48951042f, maxX = 1.0224795f,
                 minY = 0.067450926f, maxY = 0.56527483f,
                 minZ = 0.7774246f, maxZ = 1.7455617f
             ),
             gameConfig = GameConfig(
-                numTargets = 3,
-                durationSec = 2.50f,
-                flightTime = 6.00f,
-                cageSec = 2.00f,
-                targetSize = 0.16f,
-                targetIntensity = 5,
-                positionMinPercent = 1.00f,
-                positionMaxPercent = 0.80f,
-                cameraTransitionStart = CameraState(
-                    lookAt = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
-                    rotX = 1.5616032f, rotY = -0.6070922f, fov = 55f
+                targetCount = 3,
+                designationDuration = 2.50f,
+                trackingDuration = 6.00f,
+                feedbackDuration = 2.00f,
+                baseSpeed = 0.16f,
+                repsPerSet = 5,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f,
+                trackingCamera = CameraState(
+                    position = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
+                    yaw = 1.5616032f, pitch = -0.6070922f, fov = 55f
                 ),
-                cameraTransitionEnd = CameraState(
-                    lookAt = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
-                    rotX = 1.5885562f, rotY = -1.0237994f, fov = 55f
+                queryCamera = CameraState(
+                    position = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
+                    yaw = 1.5885562f, pitch = -1.0237994f, fov = 55f
                 )
             ),
             orbitalConfig = OrbitalConfig(
-                baseOrbitRadius = 0.19f,
-                distanceMin = 1.00f,
-                distanceMax = 0.80f,
-                threeDEffectValue = 0.15f,
-                layerOffset = 0.05f,
+                baseSpeed = 0.19f,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f,
+                cylinderHeight = 0.15f,
+                cylinderRadius = 0.05f,
                 layers = listOf(
-                    OrbitalLayerConfig(movementType = 8, radiusTiming = 1)
+                    OrbitalLayerConfig(objectCount = 8, direction = 1)
                 ),
-                centralPoint = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
-                clockPosStart = 3
+                center = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
+                targetCount = 3
             ),
             renderingOverrides = RenderingOverrides(
-                enableShadows = true,
-                enableGradient = true,
-                gradientRadius = 1.0f,
-                gradientEnabled = true,
-                gradientIntensity = 0.35f,
-                fogEnabled = true,
-                hdriEnabled = false,
-                anaglyphEnabled = false
+                shadowsEnabled = true,
+                shadowSoftness = true,
+                shadowIntensity = 1.0f,
+                reflectionsEnabled = true,
+                reflectionIntensity = 0.35f,
+                aoEnabled = true,
+                showSkybox = false
             ),
             isDefault = true
         ),
@@ -230,155 +226,153 @@ object SchoolBasketballCourtScene : SportScene {
             id = "shoot_area",
             name = "Shoot Area",
             description = "Training in the shooting zone",
-            sceneId = "school_basketball_court",
-            lastCameraLookAt = Vec3(0.24f, 0.42f, 0.45f),
-            lastCameraRotationX = 1.57f,
-            lastCameraRotationY = -0.32f,
-            lastCameraFov = 60f,
-            cameraBounds = PhysicsBounds(
+            venueId = "school_basketball_court",
+            cameraPosition = Vec3(0.24f, 0.42f, 0.45f),
+            cameraYaw = 1.57f,
+            cameraPitch = -0.32f,
+            cameraFov = 60f,
+            physicsBounds = PhysicsBounds(
                 minX = -0.14898485f, maxX = 0.63068604f,
                 minY = FLOOR_Y, maxY = 0.566f,
                 minZ = 1.1283938f, maxZ = 1.9080647f
             ),
             gameConfig = GameConfig(
-                numTargets = 3,
-                durationSec = 2.50f,
-                flightTime = 6.00f,
-                cageSec = 2.00f,
-                targetSize = 0.16f,
-                targetIntensity = 20,
-                positionMinPercent = 1.00f,
-                positionMaxPercent = 0.80f
+                targetCount = 3,
+                designationDuration = 2.50f,
+                trackingDuration = 6.00f,
+                feedbackDuration = 2.00f,
+                baseSpeed = 0.16f,
+                repsPerSet = 20,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f
             ),
             orbitalConfig = OrbitalConfig(
-                baseOrbitRadius = 0.19f,
-                distanceMin = 1.00f,
-                distanceMax = 0.80f,
-                threeDEffectValue = 0.12f,
-                layerOffset = 0.04f,
+                baseSpeed = 0.19f,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f,
+                cylinderHeight = 0.12f,
+                cylinderRadius = 0.04f,
                 layers = listOf(
-                    OrbitalLayerConfig(movementType = 4, radiusTiming = 1, countMin = 2),
+                    OrbitalLayerConfig(objectCount = 4, direction = 1, targetCount = 2),
                     OrbitalLayerConfig(
-                        movementType = 5,
-                        orbitRadius = 0.13f,
-                        radiusTiming = -1,
-                        countMin = 1
+                        objectCount = 5,
+                        gap = 0.13f,
+                        direction = -1,
+                        targetCount = 1
                     )
                 ),
-                centralPoint = Vec3(0.24f, 0.066f, 1.5f),
-                clockPosStart = 2
+                center = Vec3(0.24f, 0.066f, 1.5f),
+                targetCount = 2
             )
         ),
         SceneConfiguration(
             id = "quick_drills",
             name = "Quick Drills",
             description = "Short fast rounds with fewer targets",
-            sceneId = "school_basketball_court",
-            lastCameraLookAt = Vec3(1.45f, 0.34f, 1.27f),
-            lastCameraRotationX = 3.17f,
-            lastCameraRotationY = -0.18f,
-            lastCameraFov = 60f,
-            cameraBounds = PhysicsBounds(
+            venueId = "school_basketball_court",
+            cameraPosition = Vec3(1.45f, 0.34f, 1.27f),
+            cameraYaw = 3.17f,
+            cameraPitch = -0.18f,
+            cameraFov = 60f,
+            physicsBounds = PhysicsBounds(
                 minX = -0.48951042f, maxX = 1.0224795f,
                 minY = 0.067450926f, maxY = 0.56527483f,
                 minZ = 0.7774246f, maxZ = 1.7455617f
             ),
             gameConfig = GameConfig(
-                numTargets = 2,
-                durationSec = 2.00f,
-                flightTime = 4.00f,
-                cageSec = 1.50f,
-                targetSize = 0.21f,
-                targetIntensity = 10,
-                positionMinPercent = 0.50f,
-                positionMaxPercent = 0.50f,
-                cameraTransitionStart = CameraState(
-                    lookAt = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
-                    rotX = 1.5616032f, rotY = -0.6070922f, fov = 55f
+                targetCount = 2,
+                designationDuration = 2.00f,
+                trackingDuration = 4.00f,
+                feedbackDuration = 1.50f,
+                baseSpeed = 0.21f,
+                repsPerSet = 10,
+                rampUpDuration = 0.50f,
+                rampDownDuration = 0.50f,
+                trackingCamera = CameraState(
+                    position = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
+                    yaw = 1.5616032f, pitch = -0.6070922f, fov = 55f
                 ),
-                cameraTransitionEnd = CameraState(
-                    lookAt = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
-                    rotX = 1.5885562f, rotY = -1.0237994f, fov = 55f
+                queryCamera = CameraState(
+                    position = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
+                    yaw = 1.5885562f, pitch = -1.0237994f, fov = 55f
                 )
             ),
             orbitalConfig = OrbitalConfig(
-                baseOrbitRadius = 0.24f,
-                distanceMin = 0.50f,
-                distanceMax = 0.50f,
-                threeDEffectValue = 0.15f,
-                layerOffset = 0.05f,
+                baseSpeed = 0.24f,
+                rampUpDuration = 0.50f,
+                rampDownDuration = 0.50f,
+                cylinderHeight = 0.15f,
+                cylinderRadius = 0.05f,
                 layers = listOf(
-                    OrbitalLayerConfig(movementType = 6, radiusTiming = 1)
+                    OrbitalLayerConfig(objectCount = 6, direction = 1)
                 ),
-                centralPoint = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
-                clockPosStart = 2
+                center = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
+                targetCount = 2
             ),
             renderingOverrides = RenderingOverrides(
-                enableShadows = true,
-                enableGradient = true,
-                gradientRadius = 1.0f,
-                gradientEnabled = true,
-                gradientIntensity = 0.35f,
-                fogEnabled = true,
-                hdriEnabled = false,
-                anaglyphEnabled = false
+                shadowsEnabled = true,
+                shadowSoftness = true,
+                shadowIntensity = 1.0f,
+                reflectionsEnabled = true,
+                reflectionIntensity = 0.35f,
+                aoEnabled = true,
+                showSkybox = false
             )
         ),
         SceneConfiguration(
             id = "expert_challenge",
             name = "Expert Challenge",
             description = "Maximum difficulty with 3 orbital layers",
-            sceneId = "school_basketball_court",
-            lastCameraLookAt = Vec3(1.45f, 0.34f, 1.27f),
-            lastCameraRotationX = 3.17f,
-            lastCameraRotationY = -0.18f,
-            lastCameraFov = 60f,
-            cameraBounds = PhysicsBounds(
+            venueId = "school_basketball_court",
+            cameraPosition = Vec3(1.45f, 0.34f, 1.27f),
+            cameraYaw = 3.17f,
+            cameraPitch = -0.18f,
+            cameraFov = 60f,
+            physicsBounds = PhysicsBounds(
                 minX = -0.48951042f, maxX = 1.0224795f,
                 minY = 0.067450926f, maxY = 0.56527483f,
                 minZ = 0.7774246f, maxZ = 1.7455617f
             ),
             gameConfig = GameConfig(
-                numTargets = 4,
-                durationSec = 2.50f,
-                flightTime = 10.00f,
-                cageSec = 2.00f,
-                targetSize = 0.19f,
-                targetIntensity = 10,
-                positionMinPercent = 1.00f,
-                positionMaxPercent = 0.80f,
-                cameraTransitionStart = CameraState(
-                    lookAt = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
-                    rotX = 1.5616032f, rotY = -0.6070922f, fov = 55f
+                targetCount = 4,
+                designationDuration = 2.50f,
+                trackingDuration = 10.00f,
+                feedbackDuration = 2.00f,
+                baseSpeed = 0.19f,
+                repsPerSet = 10,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f,
+                trackingCamera = CameraState(
+                    position = Vec3(0.20109832f, 0.6796658f, -0.7376817f),
+                    yaw = 1.5616032f, pitch = -0.6070922f, fov = 55f
                 ),
-                cameraTransitionEnd = CameraState(
-                    lookAt = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
-                    rotX = 1.5885562f, rotY = -1.0237994f, fov = 55f
+                queryCamera = CameraState(
+                    position = Vec3(0.21280375f, 0.9955223f, -0.49270996f),
+                    yaw = 1.5885562f, pitch = -1.0237994f, fov = 55f
                 )
             ),
             orbitalConfig = OrbitalConfig(
-                baseOrbitRadius = 0.22f,
-                distanceMin = 1.00f,
-                distanceMax = 0.80f,
-                threeDEffectValue = 0.15f,
-                layerOffset = 0.05f,
+                baseSpeed = 0.22f,
+                rampUpDuration = 1.00f,
+                rampDownDuration = 0.80f,
+                cylinderHeight = 0.15f,
+                cylinderRadius = 0.05f,
                 layers = listOf(
-                    OrbitalLayerConfig(movementType = 4, radiusTiming = 1, countMin = 2),
-                    OrbitalLayerConfig(movementType = 4, orbitRadius = 0.18f, radiusTiming = -1),
-                    OrbitalLayerConfig(movementType = 4, orbitRadius = 0.14f, radiusTiming = 1)
+                    OrbitalLayerConfig(objectCount = 4, direction = 1, targetCount = 2),
+                    OrbitalLayerConfig(objectCount = 4, gap = 0.18f, direction = -1),
+                    OrbitalLayerConfig(objectCount = 4, gap = 0.14f, direction = 1)
                 ),
-                centralPoint = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
-                clockPosStart = 1
+                center = Vec3(0.23686205f, 0.067450926f, 0.041700095f),
+                targetCount = 1
             ),
             renderingOverrides = RenderingOverrides(
-                enableShadows = true,
-                enableGradient = true,
-                gradientRadius = 1.0f,
-                gradientEnabled = true,
-                gradientIntensity = 0.35f,
-                fogEnabled = true,
-                hdriEnabled = false,
-                anaglyphEnabled = false
+                shadowsEnabled = true,
+                shadowSoftness = true,
+                shadowIntensity = 1.0f,
+                reflectionsEnabled = true,
+                reflectionIntensity = 0.35f,
+                aoEnabled = true,
+                showSkybox = false
             )
         )
     )
@@ -391,11 +385,11 @@ object SchoolBasketballCourtScene : SportScene {
     // ──────────────────────────────────────────────────────────────────────
     override val meshVisibilityPresets = mapOf(
         "full_building" to MeshVisibilityPreset(
-            name = "Full Building",
+            displayName = "Full Building",
             hiddenMeshNames = emptySet()
         ),
         "court_only" to MeshVisibilityPreset(
-            name = "Court Only",
+            displayName = "Court Only",
             hiddenMeshNames = setOf(
                 "Mesh.001", "Mesh.002", "Mesh.003", "Mesh.004", "Mesh.005",
                 "Mesh.012", "Mesh.006", "Mesh.007", "Mesh.035", "Mesh.036",
@@ -419,44 +413,44 @@ object SchoolBasketballCourtScene : SportScene {
             id = "intro_flythrough",
             name = "Gymnasium Tour",
             type = AnimationType.INTRO,
-            durationSeconds = 4f,
-            interpolation = EasingType.EASE_IN_OUT,
+            duration = 4f,
+            easing = EasingType.EASE_IN_OUT,
             keyframes = listOf(
                 CameraKeyframe(time = 0.0f, position = Vec3(
                         0f,
                         0.6f,
                         -2.0f
-                    ), rotationX = PI.toFloat() / 2f, rotationY = -0.15f),
+                    ), yaw = PI.toFloat() / 2f, pitch = -0.15f),
                 CameraKeyframe(time = 0.4f, position = Vec3(
                         1.5f,
                         0.5f,
                         0.0f
-                    ), rotationX = PI.toFloat(), rotationY = -0.2f),
-                CameraKeyframe(time = 0.7f, position = Vec3(0f, 0.5f, 2.0f), rotationX = -PI.toFloat() / 2f, rotationY = -0.15f),
-                CameraKeyframe(time = 1.0f, position = Vec3(0f, 0.5f, 2.0f), rotationX = -PI.toFloat() / 2f, rotationY = -0.2f)
+                    ), yaw = PI.toFloat(), pitch = -0.2f),
+                CameraKeyframe(time = 0.7f, position = Vec3(0f, 0.5f, 2.0f), yaw = -PI.toFloat() / 2f, pitch = -0.15f),
+                CameraKeyframe(time = 1.0f, position = Vec3(0f, 0.5f, 2.0f), yaw = -PI.toFloat() / 2f, pitch = -0.2f)
             )
         ),
         SceneAnimation(
             id = "attract_loop",
             name = "Attract Mode",
             type = AnimationType.LOOP,
-            durationSeconds = 20f,
+            duration = 20f,
             loop = true,
-            interpolation = EasingType.EASE_IN_OUT,
+            easing = EasingType.EASE_IN_OUT,
             keyframes = listOf(
-                CameraKeyframe(time = 0.0f, position = Vec3(0f, 0.5f, 2.0f), rotationX = -PI.toFloat() / 2f, rotationY = -0.15f),
-                CameraKeyframe(time = 0.25f, position = Vec3(1.5f, 0.5f, 0.0f), rotationX = PI.toFloat(), rotationY = -0.2f),
+                CameraKeyframe(time = 0.0f, position = Vec3(0f, 0.5f, 2.0f), yaw = -PI.toFloat() / 2f, pitch = -0.15f),
+                CameraKeyframe(time = 0.25f, position = Vec3(1.5f, 0.5f, 0.0f), yaw = PI.toFloat(), pitch = -0.2f),
                 CameraKeyframe(time = 0.5f, position = Vec3(
                         0f,
                         0.5f,
                         -2.0f
-                    ), rotationX = PI.toFloat() / 2f, rotationY = -0.15f),
+                    ), yaw = PI.toFloat() / 2f, pitch = -0.15f),
                 CameraKeyframe(time = 0.75f, position = Vec3(
                         -1.5f,
                         0.5f,
                         0.0f
-                    ), rotationX = 0f, rotationY = -0.2f),
-                CameraKeyframe(time = 1.0f, position = Vec3(0f, 0.5f, 2.0f), rotationX = -PI.toFloat() / 2f, rotationY = -0.15f)
+                    ), yaw = 0f, pitch = -0.2f),
+                CameraKeyframe(time = 1.0f, position = Vec3(0f, 0.5f, 2.0f), yaw = -PI.toFloat() / 2f, pitch = -0.15f)
             )
         )
     )

@@ -35,8 +35,8 @@ fun ActionsSection(
     // Starts collapsed. The green title tint is the same color as the Export chip accent.
     CollapsibleSection(
         title = "Actions",
-        startExpanded = false,
-        iconTint = Color(0xFF4CAF50),
+        initiallyExpanded = false,
+        accentColor = Color(0xFF4CAF50),
         modifier = modifier,
     ) {
         // Test / End Game button
@@ -67,27 +67,27 @@ fun ActionsSection(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            // isSelected is always true here, so the chip never shows an unselected state. It acts
+            // active is always true here, so the chip never shows an unselected state. It acts
             // as a one-shot button that only passes the press to its callback.
             ChipToggle(
-                text = "Export JSON",
-                isSelected = true,
-                accentColor = Color(0xFF4CAF50),
+                label = "Export JSON",
+                active = true,
+                activeColor = Color(0xFF4CAF50),
                 onClick = onExportJson,
             )
             ChipToggle(
-                text = "Import JSON",
-                isSelected = true,
-                accentColor = Color(0xFF2196F3),
+                label = "Import JSON",
+                active = true,
+                activeColor = Color(0xFF2196F3),
                 onClick = onImportJson,
             )
         }
 
         // Reset button
         ChipToggle(
-            text = "Reset All",
-            isSelected = true,
-            accentColor = Color(0xFFF44336),
+            label = "Reset All",
+            active = true,
+            activeColor = Color(0xFFF44336),
             onClick = onReset,
         )
     }

@@ -81,13 +81,13 @@ fun GameConfigSection(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                // isActive is always false, so the chip works as a one-shot button rather than a
+                // active is always false, so the chip works as a one-shot button rather than a
                 // toggle.
-                ChipToggle("Capture", isActive = false, activeColor = Color(0xFF2196F3), onClick = onCaptureTrackingCamera)
+                ChipToggle("Capture", active = false, activeColor = Color(0xFF2196F3), onClick = onCaptureTrackingCamera)
                 // Clear is only offered once a tracking camera exists, so onClearTrackingCamera is
                 // never sent with nothing captured.
                 if (trackingCamera != null) {
-                    ChipToggle("Clear", isActive = false, activeColor = Color(0xFFF44336), onClick = onClearTrackingCamera)
+                    ChipToggle("Clear", active = false, activeColor = Color(0xFFF44336), onClick = onClearTrackingCamera)
                 }
             }
         }
@@ -116,26 +116,26 @@ fun GameConfigSection(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                ChipToggle("Capture", isActive = false, activeColor = Color(0xFF2196F3), onClick = onCaptureQueryCamera)
+                ChipToggle("Capture", active = false, activeColor = Color(0xFF2196F3), onClick = onCaptureQueryCamera)
                 // Same rule as the tracking row: Clear is only offered when a query camera exists.
                 if (queryCamera != null) {
-                    ChipToggle("Clear", isActive = false, activeColor = Color(0xFFF44336), onClick = onClearQueryCamera)
+                    ChipToggle("Clear", active = false, activeColor = Color(0xFFF44336), onClick = onClearQueryCamera)
                 }
             }
         }
 
-        SubsectionGroup(label = "Phase Durations", accentColor = Color(0xFFE91E63)) {
+        SubsectionGroup(title = "Phase Durations", accent = Color(0xFFE91E63)) {
             // Designation and feedback allow 1 to 5 s, while tracking allows 3 to 15 s; values are
             // shown to one decimal, for example 7.25 shows as 7.3 s.
-            LabeledSlider("Designation", designationDuration, 1f..5f, valueFormat = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onDesignationDurationChange)
-            LabeledSlider("Tracking", trackingDuration, 3f..15f, valueFormat = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onTrackingDurationChange)
-            LabeledSlider("Feedback", feedbackDuration, 1f..5f, valueFormat = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onFeedbackDurationChange)
+            LabeledSlider("Designation", designationDuration, 1f..5f, format = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onDesignationDurationChange)
+            LabeledSlider("Tracking", trackingDuration, 3f..15f, format = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onTrackingDurationChange)
+            LabeledSlider("Feedback", feedbackDuration, 1f..5f, format = "%.1f s", accentColor = Color(0xFFE91E63), onValueChange = onFeedbackDurationChange)
         }
 
-        SubsectionGroup(label = "Staircase Algorithm", accentColor = Color(0xFF9C27B0)) {
+        SubsectionGroup(title = "Staircase Algorithm", accent = Color(0xFF9C27B0)) {
             // With the default range and "%.2f" format, the slider bottoms out at 0.01, which
             // still shows as a nonzero value.
-            LabeledSlider("Base Speed", baseSpeed, baseSpeedRange, valueFormat = baseSpeedFormat, accentColor = Color(0xFF7B1FA2), onValueChange = onBaseSpeedChange)
+            LabeledSlider("Base Speed", baseSpeed, baseSpeedRange, format = baseSpeedFormat, accentColor = Color(0xFF7B1FA2), onValueChange = onBaseSpeedChange)
             // Fixed legend text; nothing in this section computes or reads these factors.
             Text("100% → ×1.20  ≥75% → ×0.80  <75% → ×0.60", fontSize = 9.sp, color = Color.Gray)
 

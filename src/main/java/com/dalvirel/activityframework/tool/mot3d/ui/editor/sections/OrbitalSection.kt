@@ -253,8 +253,8 @@ private fun GlobalDefaultsContent(
             Text("Enable Reversals", color = Color.White, fontSize = 11.sp)
             ChipToggle(
                 label = if (reversalsEnabled) "ON" else "OFF",
-                selected = reversalsEnabled,
-                accent = reversalColor
+                active = reversalsEnabled,
+                activeColor = reversalColor
             ) { onReversalsEnabledChange(!reversalsEnabled) }
         }
         // The interval and jitter controls only appear while reversals are on. Their values are
@@ -355,13 +355,13 @@ private fun LayerContent(
             val dir = layer.direction ?: 1
             ChipToggle(
                 label = "CW",
-                selected = dir == 1,
-                accent = accentColor
+                active = dir == 1,
+                activeColor = accentColor
             ) { onDirectionChange(1) }
             ChipToggle(
                 label = "CCW",
-                selected = dir == -1,
-                accent = accentColor
+                active = dir == -1,
+                activeColor = accentColor
             ) { onDirectionChange(-1) }
         }
     }
@@ -449,8 +449,8 @@ private fun LayerContent(
             // inheriting.
             ChipToggle(
                 label = if (effectiveReversalEnabled) "ON" else "OFF",
-                selected = effectiveReversalEnabled,
-                accent = reversalColor
+                active = effectiveReversalEnabled,
+                activeColor = reversalColor
             ) { onReversalEnabledChange(!effectiveReversalEnabled) }
         }
         // The badge keys off the raw override rather than the resolved value, so an override equal
@@ -622,7 +622,7 @@ private fun OverridableSlider(
         LabeledSlider(
             label = label,
             value = displayValue,
-            range = range,
+            valueRange = range,
             format = format,
             accentColor = if (isOverridden) accentColor else accentColor.copy(alpha = 0.5f),
             onValueChange = onChange

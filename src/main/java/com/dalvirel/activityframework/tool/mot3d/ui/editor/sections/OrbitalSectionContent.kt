@@ -115,11 +115,11 @@ internal class OrbitalSectionContent(
             )
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
                 // Set is a one-shot action rather than a toggle, so it never shows as selected.
-                ChipToggle("Set", selected = false, color = accentColor, onClick = onSetOrbitalCenter)
+                ChipToggle("Set", active = false, activeColor = accentColor, onClick = onSetOrbitalCenter)
                 if (orbitalCenter != null) {
                     // Clear is shown only when a center exists; clearing returns the center to
                     // auto.
-                    ChipToggle("Clear", selected = false, color = Color(0xFFF44336), onClick = onClearOrbitalCenter)
+                    ChipToggle("Clear", active = false, activeColor = Color(0xFFF44336), onClick = onClearOrbitalCenter)
                 }
             }
         }

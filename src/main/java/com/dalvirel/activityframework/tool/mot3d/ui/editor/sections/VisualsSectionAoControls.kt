@@ -31,22 +31,22 @@ fun VisualsSectionAoControls(
     ) {
         ChipToggle(
             label = "AO",
-            value = aoEnabled,
-            onColor = Color(0xFF8D6E63),
-            onToggle = { onAoEnabledChange(!aoEnabled) }
+            active = aoEnabled,
+            activeColor = Color(0xFF8D6E63),
+            onClick = { onAoEnabledChange(!aoEnabled) }
         )
         ChipToggle(
             label = "Skybox",
-            value = showSkybox,
-            onColor = Color(0xFF78909C),
-            onToggle = { onShowSkyboxChange(!showSkybox) }
+            active = showSkybox,
+            activeColor = Color(0xFF78909C),
+            onClick = { onShowSkyboxChange(!showSkybox) }
         )
         // Uses the same on-colour as the Skybox chip, so the two look alike when on.
         ChipToggle(
             label = "Logo",
-            value = showLogo,
-            onColor = Color(0xFF78909C),
-            onToggle = { onShowLogoChange(!showLogo) }
+            active = showLogo,
+            activeColor = Color(0xFF78909C),
+            onClick = { onShowLogoChange(!showLogo) }
         )
     }
 }

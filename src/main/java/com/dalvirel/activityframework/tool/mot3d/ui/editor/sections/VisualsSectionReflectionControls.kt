@@ -16,9 +16,9 @@ fun VisualsSectionReflectionControls(
     // Not wrapped in a Row, so its layout comes from whatever container the caller places it in.
     ChipToggle(
         label = "Floor",
-        value = reflectionsEnabled,
-        onColor = Color(0xFF42A5F5),
-        onToggle = { onReflectionsEnabledChange(!reflectionsEnabled) }
+        active = reflectionsEnabled,
+        activeColor = Color(0xFF42A5F5),
+        onClick = { onReflectionsEnabledChange(!reflectionsEnabled) }
     )
 
     // An intensity of 0.35 shows as "35%". The format rounds only the label, not the value that is

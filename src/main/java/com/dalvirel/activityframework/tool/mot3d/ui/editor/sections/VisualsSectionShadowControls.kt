@@ -32,15 +32,15 @@ fun VisualsSectionShadowControls(
     ) {
         ChipToggle(
             label = "Shadow",
-            value = shadowsEnabled,
-            onColor = Color(0xFF607D8B),
-            onToggle = { onShadowsEnabledChange(!shadowsEnabled) }
+            active = shadowsEnabled,
+            activeColor = Color(0xFF607D8B),
+            onClick = { onShadowsEnabledChange(!shadowsEnabled) }
         )
         ChipToggle(
             label = "Soft",
-            value = shadowSoftness,
-            onColor = Color(0xFF9C27B0),
-            onToggle = { onShadowSoftnessChange(!shadowSoftness) }
+            active = shadowSoftness,
+            activeColor = Color(0xFF9C27B0),
+            onClick = { onShadowSoftnessChange(!shadowSoftness) }
         )
     }
 
