@@ -299,15 +299,15 @@ fun MOT3DApp(
                 // and "RPS" otherwise.
                 val config = session.gameMode
                 GameOverlay(
-                    gamePhase = gameState.gamePhase,
-                    trialNumber = gameState.trialNumber,
-                    totalTrials = gameState.totalTrials,
-                    currentSpeed = gameState.currentSpeed,
+                    phase = gameState.gamePhase,
+                    trial = gameState.trialNumber,
+                    trialCount = gameState.totalTrials,
+                    speed = gameState.currentSpeed,
                     speedUnit = if (config?.sportId == "bouncing_balls") "u/s" else "RPS",
-                    lastAccuracy = gameState.lastAccuracy,
+                    accuracy = gameState.lastAccuracy,
                     targetCount = gameState.targetCount,
-                    selectedCount = gameState.selectedCount,
-                    showConfirmButton = gameState.selectedCount >= gameState.targetCount && gameState.gamePhase == GamePhase.QUERY,
+                    tapCount = gameState.selectedCount,
+                    changeable = gameState.selectedCount >= gameState.targetCount && gameState.gamePhase == GamePhase.QUERY,
                     modifier = Modifier
                         .align(Alignment.TopCenter)
                         .padding(top = 50.dp)
@@ -319,7 +319,7 @@ fun MOT3DApp(
                 val config = session.gameMode
                 SessionResultsOverlay(
                     stats = stats,
-                    speedUnit = if (config?.sportId == "bouncing_balls") "u/s" else "RPS",
+                    unit = if (config?.sportId == "bouncing_balls") "u/s" else "RPS",
                     onDismiss = {
                         gameState.dismissSessionStats()
                         onSessionStatsDismissed?.invoke()
@@ -378,13 +378,13 @@ fun MOT3DApp(
                 // replaces the top-right control buttons.
                 EditorPanel(
                     state = editorState,
-                    isGameMode = gameState.isGameMode,
+                    enabled = gameState.isGameMode,
                     onClose = { showPanel = false },
-                    onStartGame = {
+                    onTestGame = {
                         onGameStarted?.invoke()
                         gameState.startGame(editorState.buildGameConfig())
                     },
-                    onStopGame = { gameState.endGame() },
+                    onExtra = { gameState.endGame() },
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
                         .padding(end = 8.dp)

@@ -110,10 +110,10 @@ fun EditorPanel(
         ) {
             // ═══ CAMERA SECTION ═══
             CameraSection(
-                cameraFov = state.cameraFov,
+                fov = state.cameraFov,
                 onFovChange = { state.updateCameraFov(it) },
-                onMoveCamera = { x, y, z -> state.moveCamera(x, y, z) },
-                onLookCamera = { yaw, pitch -> state.lookCamera(yaw, pitch) },
+                onMove = { x, y, z -> state.moveCamera(x, y, z) },
+                onLook = { yaw, pitch -> state.lookCamera(yaw, pitch) },
             )
 
             // In the config section, the speed slider depends on the mode state. Bouncing uses 0.2
@@ -124,23 +124,23 @@ fun EditorPanel(
             // ═══ GAME CONFIG SECTION ═══
             GameConfigSection(
                 trackingCamera = state.trackingCamera,
-                onSetTrackingCamera = { state.captureTrackingCamera() },
+                onCaptureTrackingCamera = { state.captureTrackingCamera() },
                 onClearTrackingCamera = { state.clearTrackingCamera() },
                 onGoToTrackingCamera = { state.trackingCamera?.let { state.goToCameraState(it) } },
                 queryCamera = state.queryCamera,
-                onSetQueryCamera = { state.captureQueryCamera() },
+                onCaptureQueryCamera = { state.captureQueryCamera() },
                 onClearQueryCamera = { state.clearQueryCamera() },
                 onGoToQueryCamera = { state.queryCamera?.let { state.goToCameraState(it) } },
                 designationDuration = state.designationDuration,
                 trackingDuration = state.trackingDuration,
                 feedbackDuration = state.feedbackDuration,
-                onDesignationChange = { state.updateDesignationDuration(it) },
-                onTrackingChange = { state.updateTrackingDuration(it) },
-                onFeedbackChange = { state.updateFeedbackDuration(it) },
+                onDesignationDurationChange = { state.updateDesignationDuration(it) },
+                onTrackingDurationChange = { state.updateTrackingDuration(it) },
+                onFeedbackDurationChange = { state.updateFeedbackDuration(it) },
                 baseSpeed = state.baseSpeed,
                 onBaseSpeedChange = { state.updateBaseSpeed(it) },
-                speedRange = if (state.modeState is BouncingEditorState) 0.2f..5.0f else 0.01f..1.0f,
-                speedLabelFormat = if (state.modeState is BouncingEditorState) "%.1f u/s" else "%.2f RPS",
+                baseSpeedRange = if (state.modeState is BouncingEditorState) 0.2f..5.0f else 0.01f..1.0f,
+                baseSpeedFormat = if (state.modeState is BouncingEditorState) "%.1f u/s" else "%.2f RPS",
                 repsPerSet = state.repsPerSet,
                 onRepsPerSetChange = { state.updateRepsPerSet(it) },
             )
@@ -194,11 +194,11 @@ fun EditorPanel(
 
             // ═══ ACTION BUTTONS ═══
             ActionsSection(
-                enabled = enabled,
+                isGameMode = enabled,
                 onTestGame = onTestGame,
-                onExtra = onExtra,
-                onExport = { state.exportConfig() },
-                onImport = { state.showImportDialog() },
+                onEndGame = onExtra,
+                onExportJson = { state.exportConfig() },
+                onImportJson = { state.showImportDialog() },
                 onReset = { state.reset() },
             )
 

@@ -273,7 +273,7 @@ class EditorState(private val session: TrainingSession) {
             position = cam.position.copy(),
             yaw = cam.yaw,
             pitch = cam.pitch,
-            fovY = cam.fovY * 180f / Math.PI.toFloat()
+            fov = cam.fovY * 180f / Math.PI.toFloat()
         )
     }
 
@@ -285,7 +285,7 @@ class EditorState(private val session: TrainingSession) {
             position = cam.position.copy(),
             yaw = cam.yaw,
             pitch = cam.pitch,
-            fovY = cam.fovY * 180f / Math.PI.toFloat()
+            fov = cam.fovY * 180f / Math.PI.toFloat()
         )
     }
 
@@ -301,12 +301,12 @@ class EditorState(private val session: TrainingSession) {
         // The target count comes from whichever mode editor is active. The value 3 applies only to
         // some other GameModeEditorState type.
         val totalTargets = when (val m = modeState) {
-            is OrbitalEditorState -> m.buildOrbitalConfig().totalTargets
+            is OrbitalEditorState -> m.buildOrbitalConfig().getTotalTargets()
             is BouncingEditorState -> m.targetCount
             else -> 3
         }
         return GameConfig(
-            totalTargets = totalTargets,
+            targetCount = totalTargets,
             designationDuration = designationDuration,
             trackingDuration = trackingDuration,
             feedbackDuration = feedbackDuration,
@@ -466,7 +466,7 @@ class EditorState(private val session: TrainingSession) {
     fun updateStereoAlgorithm(algorithm: String) {
         stereoAlgorithm = algorithm
         // Only the exact string "dubois" enables the Dubois anaglyph. Any other value disables it.
-        session.setUseDuboisAnaglyph(algorithm == "dubois")
+        session.useDuboisAnaglyph = algorithm == "dubois"
     }
 
     // ── Export dialog ──

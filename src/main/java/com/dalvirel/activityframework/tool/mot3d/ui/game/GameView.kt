@@ -106,7 +106,7 @@ fun GameView(
 
         // A null loadingUiState never hides overlays; they are hidden only while a state exists
         // and reports not ready.
-        val shouldHideOverlays = loadingUiState?.isReady() == false
+        val shouldHideOverlays = loadingUiState?.isReady == false
 
         if (!shouldHideOverlays) {
             // UI Overlays using sealed class
@@ -127,11 +127,11 @@ fun GameView(
                         GameOverlay(
                             phase = gameViewState.phase,
                             trial = gameViewState.trialInfo.trialNumber,
-                            totalTrials = gameViewState.trialInfo.totalTrials,
+                            trialCount = gameViewState.trialInfo.totalTrials,
                             speed = gameViewState.trialInfo.currentSpeed,
-                            lastAccuracy = gameViewState.trialInfo.lastAccuracy,
+                            accuracy = gameViewState.trialInfo.lastAccuracy,
                             targetCount = gameViewState.trialInfo.targetCount,
-                            selectedCount = gameViewState.trialInfo.selectedCount,
+                            tapCount = gameViewState.trialInfo.selectedCount,
                             modifier = Modifier
                                 .align(Alignment.TopCenter)
                                 .padding(top = 50.dp)
@@ -142,7 +142,7 @@ fun GameView(
                     SessionResultsOverlay(
                         stats = gameViewState.stats,
                         onDismiss = onDismissResults,
-                        onPlayAgain = onPlayAgain,
+                        onNext = onPlayAgain,
                         modifier = Modifier.align(Alignment.Center)
                     )
                 }

@@ -208,7 +208,7 @@ class EditModeUiState(private val session: TrainingSession) {
     fun updateStereoAlgorithm(algorithm: String) {
         stereoAlgorithm = algorithm
         // Any name other than "dubois" turns Dubois anaglyph off in the session.
-        session.setUseDuboisAnaglyph(algorithm == "dubois")
+        session.useDuboisAnaglyph = algorithm == "dubois"
     }
 
     fun updateShadowsEnabled(enabled: Boolean)  { shadowsEnabled    = enabled;  session.isShadowsEnabled = enabled }
@@ -219,7 +219,7 @@ class EditModeUiState(private val session: TrainingSession) {
     fun updateShadowIntensity(intensity: Float)  { shadowIntensity   = intensity.coerceIn(0f, 1f); session.shadowIntensity = shadowIntensity }
     fun updateReflectionsEnabled(enabled: Boolean) { reflectionsEnabled = enabled; session.isReflectionsEnabled = enabled }
     fun updateReflectionIntensity(intensity: Float) { reflectionIntensity = intensity.coerceIn(0f, 1f); session.reflectionIntensity = reflectionIntensity }
-    fun updateAoEnabled(enabled: Boolean)        { aoEnabled         = enabled;  session.setContactAOEnabled(enabled) }
+    fun updateAoEnabled(enabled: Boolean)        { aoEnabled         = enabled;  session.isContactAOEnabled = enabled }
     fun updateShowSkybox(show: Boolean)          { showSkybox        = show;     session.showSkybox = show }
     fun updateShowLogo(show: Boolean)            { showLogo          = show;     session.showLogo   = show }
 

@@ -179,7 +179,7 @@ fun OrbitalSection(
 }
 
 @Composable
-private fun TabChip(label: String, selected: Boolean, accent: Color, onClick: () -> Unit) {
+internal fun TabChip(label: String, selected: Boolean, accent: Color, onClick: () -> Unit) {
     // Every chip stays clickable, including the selected one, so tapping the current tab calls
     // onSelectTab again with the same index.
     Box(
@@ -206,7 +206,7 @@ private fun TabChip(label: String, selected: Boolean, accent: Color, onClick: ()
  * its own.
  */
 @Composable
-private fun GlobalDefaultsContent(
+internal fun GlobalDefaultsContent(
     speed: Float,
     onSpeedChange: (Float) -> Unit,
     cylinderHeight: Float,
@@ -293,7 +293,7 @@ private fun GlobalDefaultsContent(
  * field is an override with a Reset that sends null to restore inheritance.
  */
 @Composable
-private fun LayerContent(
+internal fun LayerContent(
     layerIndex: Int,
     layer: OrbitalEditorState.LayerEditorState,
     defaultSpeed: Float,

@@ -151,8 +151,8 @@ internal class OrbitalSectionContent(
         if (selectedTab == 0) {
             // "All" tab: global defaults
             GlobalDefaultsContent(
-                baseSpeed = baseSpeed,
-                onBaseSpeedChange = onBaseSpeedChange,
+                speed = baseSpeed,
+                onSpeedChange = onBaseSpeedChange,
                 cylinderHeight = cylinderHeight,
                 cylinderRadius = cylinderRadius,
                 onCylinderHeightChange = onCylinderHeightChange,
@@ -161,8 +161,8 @@ internal class OrbitalSectionContent(
                 rampDownDuration = rampDownDuration,
                 onRampUpDurationChange = onRampUpDurationChange,
                 onRampDownDurationChange = onRampDownDurationChange,
-                globalTargetCount = globalTargetCount,
-                onGlobalTargetCountChange = onGlobalTargetCountChange,
+                targetsPerLayer = globalTargetCount,
+                onTargetsPerLayerChange = onGlobalTargetCountChange,
                 reversalsEnabled = reversalsEnabled,
                 onReversalsEnabledChange = onReversalsEnabledChange,
                 reversalInterval = reversalInterval,
@@ -182,7 +182,7 @@ internal class OrbitalSectionContent(
                 // knowing its own index. The defaults let it show inherited values wherever the
                 // layer's own value is null.
                 LayerContent(
-                    index = layerIdx,
+                    layerIndex = layerIdx,
                     layer = layers[layerIdx],
                     // Global defaults for values the layer inherits
                     defaultSpeed = baseSpeed,
@@ -190,9 +190,9 @@ internal class OrbitalSectionContent(
                     defaultCylinderRadius = cylinderRadius,
                     defaultRampUpDuration = rampUpDuration,
                     defaultRampDownDuration = rampDownDuration,
-                    defaultTargetCount = globalTargetCount,
-                    defaultReversalsEnabled = reversalsEnabled,
-                    defaultReversalInterval = reversalInterval,
+                    globalTargetCount = globalTargetCount,
+                    globalReversalsEnabled = reversalsEnabled,
+                    globalReversalInterval = reversalInterval,
                     onObjectCountChange = { onLayerObjectCountChange(layerIdx, it) },
                     onGapChange = { onLayerGapChange(layerIdx, it) },
                     onSpeedChange = { onLayerSpeedChange(layerIdx, it) },

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.MeshVisibilityPreset
 import com.dalvirel.activityframework.tool.mot3d.ui.components.ChipToggle
+import com.dalvirel.activityframework.tool.mot3d.ui.editor.components.CollapsibleSection
 import com.dalvirel.activityframework.tool.mot3d.ui.editor.components.LabeledSlider
 import com.dalvirel.activityframework.tool.mot3d.ui.editor.components.SubsectionGroup
 
@@ -61,7 +62,7 @@ private fun VisualsSectionContent(
 
     // Shadows
     SubsectionGroup("Shadows", Color(0xFF607D8B)) {
-        ShadowsContent(
+        VisualsSectionShadowControls(
             shadowsEnabled = shadowsEnabled,
             shadowIntensity = shadowIntensity,
             onShadowIntensityChange = onShadowIntensityChange,
@@ -73,7 +74,7 @@ private fun VisualsSectionContent(
 
     // Reflections
     SubsectionGroup("Reflections", Color(0xFF42A5F5)) {
-        ReflectionsContent(
+        VisualsSectionReflectionControls(
             reflectionsEnabled = reflectionsEnabled,
             onReflectionsEnabledChange = onReflectionsEnabledChange,
             reflectionIntensity = reflectionIntensity,
@@ -83,7 +84,7 @@ private fun VisualsSectionContent(
 
     // Effects (AO, Skybox, Logo)
     SubsectionGroup("Effects", Color(0xFF8D6E63)) {
-        EffectsContent(
+        VisualsSectionAoControls(
             aoEnabled = aoEnabled,
             onAoEnabledChange = onAoEnabledChange,
             showSkybox = showSkybox,
@@ -136,5 +137,68 @@ private fun VisualsSectionContent(
                 accentColor = Color(0xFF9C27B0),
             )
         }
+    }
+}
+
+/**
+ * Collapsible "Visuals" section of the editor panel around [VisualsSectionContent].
+ */
+@Composable
+fun VisualsSection(
+    shadowsEnabled: Boolean,
+    shadowSoftness: Boolean,
+    shadowIntensity: Float,
+    onShadowsEnabledChange: (Boolean) -> Unit,
+    onShadowSoftnessChange: (Boolean) -> Unit,
+    onShadowIntensityChange: (Float) -> Unit,
+    reflectionsEnabled: Boolean,
+    reflectionIntensity: Float,
+    onReflectionsEnabledChange: (Boolean) -> Unit,
+    onReflectionIntensityChange: (Float) -> Unit,
+    aoEnabled: Boolean,
+    showSkybox: Boolean,
+    showLogo: Boolean,
+    onAoEnabledChange: (Boolean) -> Unit,
+    onShowSkyboxChange: (Boolean) -> Unit,
+    onShowLogoChange: (Boolean) -> Unit,
+    stereoEnabled: Boolean,
+    stereoAlgorithm: String,
+    ipd: Float?,
+    onStereoEnabledChange: (Boolean) -> Unit,
+    onStereoAlgorithmChange: (String) -> Unit,
+    onIPDChange: (Float) -> Unit,
+    meshVisibilityPresets: Map<String, MeshVisibilityPreset>,
+    activeMeshPresetId: String?,
+    onMeshPresetChange: (String) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    CollapsibleSection("Visuals", false, Color(0xFF42A5F5), modifier) {
+        VisualsSectionContent(
+            meshVisibilityPresets = meshVisibilityPresets,
+            activeMeshPresetId = activeMeshPresetId.orEmpty(),
+            onMeshPresetChange = onMeshPresetChange,
+            shadowsEnabled = shadowsEnabled,
+            shadowIntensity = shadowIntensity,
+            onShadowIntensityChange = onShadowIntensityChange,
+            onShadowsEnabledChange = onShadowsEnabledChange,
+            shadowSoftness = shadowSoftness,
+            onShadowSoftnessChange = onShadowSoftnessChange,
+            reflectionsEnabled = reflectionsEnabled,
+            onReflectionsEnabledChange = onReflectionsEnabledChange,
+            reflectionIntensity = reflectionIntensity,
+            onReflectionIntensityChange = onReflectionIntensityChange,
+            aoEnabled = aoEnabled,
+            onAoEnabledChange = onAoEnabledChange,
+            showSkybox = showSkybox,
+            onShowSkyboxChange = onShowSkyboxChange,
+            showLogo = showLogo,
+            onShowLogoChange = onShowLogoChange,
+            stereoEnabled = stereoEnabled,
+            onStereoEnabledChange = onStereoEnabledChange,
+            ipd = ipd,
+            onIpdChange = onIPDChange,
+            stereoAlgorithm = stereoAlgorithm,
+            onStereoAlgorithmChange = onStereoAlgorithmChange
+        )
     }
 }
