@@ -23,16 +23,16 @@ object MOT3DPresets {
      */
     private val basketballEasy = ActivitySettingsMOT3D(
         name = "Basketball - High Post - Easy",
-        category = "basketball",
-        physicsEnvironmentId = "school_basketball_court",
-        orbital = OrbitalConfig(
+        sport = "basketball",
+        venueId = "school_basketball_court",
+        orbitalConfig = OrbitalConfig(
             0.19f, 1.0f, 0.8f, 0.15f, 0.05f, true, 3.0f, 0.3f,
             listOf(
                 OrbitalLayerConfig(
-                    ballCount = 3,
-                    ballRadius = 0.03012712f,
-                    speedExponent = -1,
-                    speedMultiplier = 1
+                    objectCount = 3,
+                    cylinderRadius = 0.03012712f,
+                    direction = -1,
+                    targetCount = 1
                 )
             ),
             targetCount = 3
@@ -43,7 +43,7 @@ object MOT3DPresets {
             CameraState(Vec3(0.2313841f, 0.40690643f, 0.43013668f), 1.5706002f, -0.3289612f, 60.0f)
         ),
         physicsBounds = PhysicsBounds(-0.48951042f, 1.0224795f, 0.067450926f, 0.56527483f, 0.7774246f, 1.7455617f),
-        defaultUiScale = 0.2f
+        ipd = 0.2f
     )
 
     /**
@@ -51,22 +51,22 @@ object MOT3DPresets {
      */
     private val basketballMedium = ActivitySettingsMOT3D(
         name = "Basketball - High Post - Medium",
-        category = "basketball",
-        physicsEnvironmentId = "school_basketball_court",
-        orbital = OrbitalConfig(
+        sport = "basketball",
+        venueId = "school_basketball_court",
+        orbitalConfig = OrbitalConfig(
             0.19f, 1.0f, 0.8f, 0.15f, 0.05f, true, 3.0f, 0.3f,
             listOf(
                 OrbitalLayerConfig(
-                    ballCount = 3,
-                    ballRadius = 0.03012712f,
-                    speedExponent = 1,
-                    speedMultiplier = 0
+                    objectCount = 3,
+                    cylinderRadius = 0.03012712f,
+                    direction = 1,
+                    targetCount = 0
                 ),
                 OrbitalLayerConfig(
-                    ballCount = 3,
-                    ballRadius = 0.03012712f,
-                    speedExponent = -1,
-                    speedMultiplier = 1
+                    objectCount = 3,
+                    cylinderRadius = 0.03012712f,
+                    direction = -1,
+                    targetCount = 1
                 )
             ),
             targetCount = 3
@@ -77,7 +77,7 @@ object MOT3DPresets {
             CameraState(Vec3(0.2313841f, 0.40690643f, 0.43013668f), 1.5706002f, -0.3289612f, 60.0f)
         ),
         physicsBounds = PhysicsBounds(-0.48951042f, 1.0224795f, 0.067450926f, 0.56527483f, 0.7774246f, 1.7455617f),
-        defaultUiScale = 0.2f
+        ipd = 0.2f
     )
 
     /**
@@ -85,22 +85,22 @@ object MOT3DPresets {
      */
     private val basketballHard = ActivitySettingsMOT3D(
         name = "Basketball - High Post - Hard",
-        category = "basketball",
-        physicsEnvironmentId = "school_basketball_court",
-        orbital = OrbitalConfig(
+        sport = "basketball",
+        venueId = "school_basketball_court",
+        orbitalConfig = OrbitalConfig(
             0.19f, 1.0f, 0.8f, 0.15f, 0.05f, true, 3.0f, 0.3f,
             listOf(
                 OrbitalLayerConfig(
-                    ballCount = 3,
-                    ballRadius = 0.03012712f,
-                    speedExponent = 1,
-                    speedMultiplier = 1
+                    objectCount = 3,
+                    cylinderRadius = 0.03012712f,
+                    direction = 1,
+                    targetCount = 1
                 ),
                 OrbitalLayerConfig(
-                    ballCount = 3,
-                    ballRadius = 0.03012712f,
-                    speedExponent = -1,
-                    speedMultiplier = 1
+                    objectCount = 3,
+                    cylinderRadius = 0.03012712f,
+                    direction = -1,
+                    targetCount = 1
                 )
             ),
             targetCount = 3
@@ -111,7 +111,7 @@ object MOT3DPresets {
             CameraState(Vec3(0.2313841f, 0.40690643f, 0.43013668f), 1.5706002f, -0.3289612f, 60.0f)
         ),
         physicsBounds = PhysicsBounds(-0.48951042f, 1.0224795f, 0.067450926f, 0.56527483f, 0.7774246f, 1.7455617f),
-        defaultUiScale = 0.2f
+        ipd = 0.2f
     )
 
     /**
@@ -119,11 +119,11 @@ object MOT3DPresets {
      */
     private val bouncingBallsEasy = ActivitySettingsMOT3D(
         name = "Bouncing Balls - Easy",
-        category = "bouncing_balls",
-        physicsEnvironmentId = "bouncing_room",
+        sport = "bouncing_balls",
+        venueId = "bouncing_room",
         gameConfig = GameConfig(4, 2.5f, 8.0f, 3.0f, 0.5f, 10),
         bouncingBallsConfig = BouncingBallsConfigDto(8, 0.06f, 0.5f, 0.0f, 1.0f, 0.8f, 4),
-        defaultUiScale = 0.012f
+        ipd = 0.012f
     )
 
     /**
@@ -131,11 +131,11 @@ object MOT3DPresets {
      */
     private val bouncingBallsMedium = ActivitySettingsMOT3D(
         name = "Bouncing Balls - Medium",
-        category = "bouncing_balls",
-        physicsEnvironmentId = "bouncing_room",
+        sport = "bouncing_balls",
+        venueId = "bouncing_room",
         gameConfig = GameConfig(4, 2.5f, 8.0f, 3.0f, 1.0f, 10),
         bouncingBallsConfig = BouncingBallsConfigDto(8, 0.06f, 1.0f, 0.0f, 1.0f, 0.8f, 4),
-        defaultUiScale = 0.012f
+        ipd = 0.012f
     )
 
     /**
@@ -143,17 +143,17 @@ object MOT3DPresets {
      */
     private val bouncingBallsHard = ActivitySettingsMOT3D(
         name = "Bouncing Balls - Hard",
-        category = "bouncing_balls",
-        physicsEnvironmentId = "bouncing_room",
+        sport = "bouncing_balls",
+        venueId = "bouncing_room",
         gameConfig = GameConfig(4, 2.5f, 8.0f, 3.0f, 1.5f, 10),
         bouncingBallsConfig = BouncingBallsConfigDto(8, 0.06f, 1.5f, 0.0f, 0.8f, 0.6f, 4),
-        defaultUiScale = 0.012f
+        ipd = 0.012f
     )
 
     /**
      * Collectors receive the presets in this order. The basketball presets share bounds and
-     * orbital settings. Medium puts a layer with speedExponent 1 and speedMultiplier 0 ahead of
-     * the Easy layer and moves the first camera. Hard sets that layer's speedMultiplier to 1, sets
+     * orbital settings. Medium puts a layer with direction 1 and targetCount 0 ahead of
+     * the Easy layer and moves the first camera. Hard sets that layer's targetCount to 1, sets
      * the first GameConfig value to 2 and keeps Easy's cameras. The bouncing presets pass no
      * orbital config or physicsBounds. From Easy to Hard, the fifth GameConfig value and the third
      * BouncingBallsConfigDto value rise together: 0.5, 1.0, 1.5. Hard also lowers the next two

@@ -131,32 +131,32 @@ class MOT3DToolView(
             // after the summary screen is dismissed.
             MOT3DApp(
                 session = sess,
-                hasGameConfig = gameConfig != null,
-                showEditor = showEditor,
-                onCancel = {
+                autoStartGame = gameConfig != null,
+                showControls = showEditor,
+                onClose = {
                     remoteBroadcaster.broadcastSessionEnd("exit")
                     delegate.toolCancelled(this)
                 },
-                onComplete = { sessionResult ->
+                onGameComplete = { sessionResult ->
                     remoteBroadcaster.broadcastSessionEnd("complete")
                     // Store result — don't call delegate yet (wait for SUMMARY onFinish)
                     val statistics = MOT3DStatistics(
-                        thresholdSpeed = sessionResult.estimatedThreshold,
+                        estimatedThreshold = sessionResult.estimatedThreshold,
                         averageAccuracy = sessionResult.averageAccuracy,
-                        maxSpeed = sessionResult.estimatedThreshold,  // No separate max speed available
-                        trialCount = sessionResult.trials.size,
-                        sessionDuration = sessionResult.durationMs
+                        score = sessionResult.estimatedThreshold,  // No separate score available
+                        trialsCompleted = sessionResult.trials.size,
+                        durationMs = sessionResult.durationMs
                     )
                     val result = ToolResultUtil.parse(toolRunConfig.activitySettings, statistics)
                     result.statistics = listOf(statistics)
                     pendingToolResult = result
                 },
-                onFinish = {
+                onSessionStatsDismissed = {
                     // User dismissed summary screen — now signal delegate
                     pendingToolResult?.let { delegate.toolFinishWithResult(it, this) }
                         ?: delegate.toolCancelled(this)
                 },
-                onAnaglyphChanged = { enabled ->
+                onAnaglyphToggled = { enabled ->
                     // Skip broadcast if we're handling an incoming remote sync
                     if (!isHandlingRemoteAnaglyph) {
                         // The IPD is sent only when anaglyph is turned on. Turning it off sends
@@ -165,7 +165,7 @@ class MOT3DToolView(
                         remoteBroadcaster.broadcastAnaglyphSync(enabled, ipd)
                     }
                 },
-                onStartScene = {
+                onGameStarted = {
                     // Broadcast sceneInit → tells controller to show "connected" status
                     remoteBroadcaster.broadcastSceneInit(
                         venueId = sess.venue.id,
@@ -209,12 +209,12 @@ class MOT3DToolView(
         // Every game flow controller gets the wall clock as its time source.
         val wallTimeMs: () -> Long = { System.currentTimeMillis() }
         return if (sport == "bouncing_balls") {
-            BouncingBallsGameFlowController(wallClockTimeMs = wallTimeMs).also { controller ->
+            BouncingBallsGameFlowController(timeProvider = wallTimeMs).also { controller ->
                 // Wire the bounce physics controller so motion trials work correctly.
                 controller.physicsController = session.motionController as? BouncePhysicsController
             }
         } else {
-            BasketballGameFlowController(wallClockTimeMs = wallTimeMs).apply {
+            BasketballGameFlowController(timeProvider = wallTimeMs).apply {
                 orbitalController = session.orbitalController
             }
         }
