@@ -131,32 +131,32 @@ class MOT3DToolView(
             // after the summary screen is dismissed.
             MOT3DApp(
                 session = sess,
-                hasGameConfig = gameConfig != null,
-                showEditor = showEditor,
-                onCancel = {
+                autoStartGame = gameConfig != null,
+                showControls = showEditor,
+                onClose = {
                     remoteBroadcaster.broadcastSessionEnd("exit")
                     delegate.toolCancelled(this)
                 },
-                onComplete = { sessionResult ->
+                onGameComplete = { sessionResult ->
                     remoteBroadcaster.broadcastSessionEnd("complete")
                     // Store result — don't call delegate yet (wait for SUMMARY onFinish)
                     val statistics = MOT3DStatistics(
-                        thresholdSpeed = sessionResult.estimatedThreshold,
+                        estimatedThreshold = sessionResult.estimatedThreshold,
                         averageAccuracy = sessionResult.averageAccuracy,
-                        maxSpeed = sessionResult.estimatedThreshold,  // No separate max speed available
-                        trialCount = sessionResult.trials.size,
-                        sessionDuration = sessionResult.durationMs
+                        score = sessionResult.estimatedThreshold,  // No separate score available
+                        trialsCompleted = sessionResult.trials.size,
+                        durationMs = sessionResult.durationMs
                     )
                     val result = ToolResultUtil.parse(toolRunConfig.activitySettings, statistics)
                     result.statistics = listOf(statistics)
                     pendingToolResult = result
                 },
-                onFinish = {
+                onSessionStatsDismissed = {
                     // User dismissed summary screen — now signal delegate
                     pendingToolResult?.let { delegate.toolFinishWithResult(it, this) }
                         ?: delegate.toolCancelled(this)
                 },
-                onAnaglyphChanged = { enabled ->
+                onAnaglyphToggled = { enabled ->
                     // Skip broadcast if we're handling an incoming remote sync
                     if (!isHandlingRemoteAnaglyph) {
                         // The IPD is sent only when anaglyph is turned on. Turning it off sends
@@ -165,7 +165,7 @@ class MOT3DToolView(
                         remoteBroadcaster.broadcastAnaglyphSync(enabled, ipd)
                     }
                 },
-                onStartScene = {
+                onGameStarted = {
                     // Broadcast sceneInit → tells controller to show "connected" status
                     remoteBroadcaster.broadcastSceneInit(
                         venueId = sess.venue.id,
@@ -209,13 +209,13 @@ class MOT3DToolView(
         // Every game flow controller gets the wall clock as its time source.
         val wallTimeMs: () -> Long = { System.currentTimeMillis() }
         return if (sport == "bouncing_balls") {
-            BouncingBallsGameFlowController(wallClockTimeMs = wallTimeMs).also { controller ->
+            BouncingBallsGameFlowController(timeProvider = wallTimeMs).also { controller ->
                 // Wire the bounce physics controller so motion trials work correctly.
-                controller.setPhysicsController(session.motionController as? BouncePhysicsController)
+                controller.physicsController = session.motionController as? BouncePhysicsController
             }
         } else {
-            BasketballGameFlowController(wallClockTimeMs = wallTimeMs).apply {
-                setOrbitalController(session.orbitalController)
+            BasketballGameFlowController(timeProvider = wallTimeMs).apply {
+                orbitalController = session.orbitalController
             }
         }
     }
@@ -337,7 +337,7 @@ class MOT3DToolView(
 
         // 3. Create session from the ID strings
         val sess = TrainingSession.create(
-            TrainingSessionConfig(venueId = venueId, configurationId = configId)
+            TrainingSessionConfig(venueId = venueId, sceneConfigurationId = configId)
         )
         sess.gameMode = gameMode
         // Orbiting during the query phase is turned on only for bouncing_balls.
@@ -362,7 +362,7 @@ class MOT3DToolView(
             // configuration, then from the defaults.
             sess.initializeOrbitalMotion(orbCfg)
             // Also store the inline orbital config on the session.
-            settings?.orbitalConfig?.let { sess.orbitalConfig = it }
+            settings?.orbitalConfig?.let { sess.setOrbitalConfig(it) }
         }
 
         // 5. Apply game config overrides
@@ -372,11 +372,11 @@ class MOT3DToolView(
             // other gameConfig fields come from the overrides alone.
             val trackingCam = overrides.trackingCamera ?: base?.trackingCamera
             val queryCam = overrides.queryCamera ?: base?.queryCamera
-            sess.gameConfig = overrides.copy(trackingCamera = trackingCam, queryCamera = queryCam)
+            sess.setGameConfig(overrides.copy(trackingCamera = trackingCam, queryCamera = queryCam))
         }
 
         // 6. Apply physics bounds override
-        settings?.physicsBounds?.let { sess.physicsBounds = it }
+        settings?.physicsBounds?.let { sess.setPhysicsBounds(it) }
 
         // 7. IPD override from activity settings
         settings?.ipd?.let { sess.setIPD(it) }

@@ -179,7 +179,7 @@ fun OrbitalSection(
 }
 
 @Composable
-private fun TabChip(label: String, selected: Boolean, accent: Color, onClick: () -> Unit) {
+internal fun TabChip(label: String, selected: Boolean, accent: Color, onClick: () -> Unit) {
     // Every chip stays clickable, including the selected one, so tapping the current tab calls
     // onSelectTab again with the same index.
     Box(
@@ -206,7 +206,7 @@ private fun TabChip(label: String, selected: Boolean, accent: Color, onClick: ()
  * its own.
  */
 @Composable
-private fun GlobalDefaultsContent(
+internal fun GlobalDefaultsContent(
     speed: Float,
     onSpeedChange: (Float) -> Unit,
     cylinderHeight: Float,
@@ -253,8 +253,8 @@ private fun GlobalDefaultsContent(
             Text("Enable Reversals", color = Color.White, fontSize = 11.sp)
             ChipToggle(
                 label = if (reversalsEnabled) "ON" else "OFF",
-                selected = reversalsEnabled,
-                accent = reversalColor
+                active = reversalsEnabled,
+                activeColor = reversalColor
             ) { onReversalsEnabledChange(!reversalsEnabled) }
         }
         // The interval and jitter controls only appear while reversals are on. Their values are
@@ -293,7 +293,7 @@ private fun GlobalDefaultsContent(
  * field is an override with a Reset that sends null to restore inheritance.
  */
 @Composable
-private fun LayerContent(
+internal fun LayerContent(
     layerIndex: Int,
     layer: OrbitalEditorState.LayerEditorState,
     defaultSpeed: Float,
@@ -355,13 +355,13 @@ private fun LayerContent(
             val dir = layer.direction ?: 1
             ChipToggle(
                 label = "CW",
-                selected = dir == 1,
-                accent = accentColor
+                active = dir == 1,
+                activeColor = accentColor
             ) { onDirectionChange(1) }
             ChipToggle(
                 label = "CCW",
-                selected = dir == -1,
-                accent = accentColor
+                active = dir == -1,
+                activeColor = accentColor
             ) { onDirectionChange(-1) }
         }
     }
@@ -449,8 +449,8 @@ private fun LayerContent(
             // inheriting.
             ChipToggle(
                 label = if (effectiveReversalEnabled) "ON" else "OFF",
-                selected = effectiveReversalEnabled,
-                accent = reversalColor
+                active = effectiveReversalEnabled,
+                activeColor = reversalColor
             ) { onReversalEnabledChange(!effectiveReversalEnabled) }
         }
         // The badge keys off the raw override rather than the resolved value, so an override equal
@@ -622,7 +622,7 @@ private fun OverridableSlider(
         LabeledSlider(
             label = label,
             value = displayValue,
-            range = range,
+            valueRange = range,
             format = format,
             accentColor = if (isOverridden) accentColor else accentColor.copy(alpha = 0.5f),
             onValueChange = onChange
