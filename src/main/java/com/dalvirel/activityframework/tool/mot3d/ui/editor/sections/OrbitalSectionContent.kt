@@ -115,11 +115,11 @@ internal class OrbitalSectionContent(
             )
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
                 // Set is a one-shot action rather than a toggle, so it never shows as selected.
-                ChipToggle("Set", selected = false, color = accentColor, onClick = onSetOrbitalCenter)
+                ChipToggle("Set", active = false, activeColor = accentColor, onClick = onSetOrbitalCenter)
                 if (orbitalCenter != null) {
                     // Clear is shown only when a center exists; clearing returns the center to
                     // auto.
-                    ChipToggle("Clear", selected = false, color = Color(0xFFF44336), onClick = onClearOrbitalCenter)
+                    ChipToggle("Clear", active = false, activeColor = Color(0xFFF44336), onClick = onClearOrbitalCenter)
                 }
             }
         }
@@ -151,8 +151,8 @@ internal class OrbitalSectionContent(
         if (selectedTab == 0) {
             // "All" tab: global defaults
             GlobalDefaultsContent(
-                baseSpeed = baseSpeed,
-                onBaseSpeedChange = onBaseSpeedChange,
+                speed = baseSpeed,
+                onSpeedChange = onBaseSpeedChange,
                 cylinderHeight = cylinderHeight,
                 cylinderRadius = cylinderRadius,
                 onCylinderHeightChange = onCylinderHeightChange,
@@ -161,8 +161,8 @@ internal class OrbitalSectionContent(
                 rampDownDuration = rampDownDuration,
                 onRampUpDurationChange = onRampUpDurationChange,
                 onRampDownDurationChange = onRampDownDurationChange,
-                globalTargetCount = globalTargetCount,
-                onGlobalTargetCountChange = onGlobalTargetCountChange,
+                targetsPerLayer = globalTargetCount,
+                onTargetsPerLayerChange = onGlobalTargetCountChange,
                 reversalsEnabled = reversalsEnabled,
                 onReversalsEnabledChange = onReversalsEnabledChange,
                 reversalInterval = reversalInterval,
@@ -182,7 +182,7 @@ internal class OrbitalSectionContent(
                 // knowing its own index. The defaults let it show inherited values wherever the
                 // layer's own value is null.
                 LayerContent(
-                    index = layerIdx,
+                    layerIndex = layerIdx,
                     layer = layers[layerIdx],
                     // Global defaults for values the layer inherits
                     defaultSpeed = baseSpeed,
@@ -190,9 +190,9 @@ internal class OrbitalSectionContent(
                     defaultCylinderRadius = cylinderRadius,
                     defaultRampUpDuration = rampUpDuration,
                     defaultRampDownDuration = rampDownDuration,
-                    defaultTargetCount = globalTargetCount,
-                    defaultReversalsEnabled = reversalsEnabled,
-                    defaultReversalInterval = reversalInterval,
+                    globalTargetCount = globalTargetCount,
+                    globalReversalsEnabled = reversalsEnabled,
+                    globalReversalInterval = reversalInterval,
                     onObjectCountChange = { onLayerObjectCountChange(layerIdx, it) },
                     onGapChange = { onLayerGapChange(layerIdx, it) },
                     onSpeedChange = { onLayerSpeedChange(layerIdx, it) },
