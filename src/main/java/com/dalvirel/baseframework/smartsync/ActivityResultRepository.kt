@@ -28,7 +28,6 @@ import com.dalvirel.baseframework.smartsync.infra.isSyncAllowed
 import kotlin.time.Duration.Companion.hours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.withContext
 
 /**
  * Entry point for the history & leaderboard scores of activity settings.
@@ -63,9 +62,7 @@ class ActivityResultRepository(
      * The result is queued in the repository of its own activity setting.
      */
     suspend fun create(activityResult: ActivityResult, token: SessionTokenType): Outcome<CacheItem<ActivityResultScore>> =
-        withContext(token.context()) {
-            getRepo(activityResult.activitySettingId).create(activityResult, token)
-        }
+        getRepo(activityResult.activitySettingId).create(activityResult, token)
 
     fun hasLeaderboard(settingId: DeferredId): Boolean = HlMetadataStore.getHasLeaderboard(settingId)
 
