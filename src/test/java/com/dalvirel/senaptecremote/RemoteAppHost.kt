@@ -9,7 +9,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts the remote app as Android would under Robolectric: RemoteApplication is already created
@@ -19,6 +21,10 @@ import org.robolectric.shadows.ShadowBuild
  */
 object RemoteAppHost {
     fun start(station: StationPeer?): ActivityController<MainActivity> {
+        // Display frames come every 16 ms of the looper's clock, as on a device, instead of at once:
+        // views that draw continuously (the MOT3D surface) post a frame from each frame.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (station != null) {
             ShadowBuild.setFingerprint("generic")
             System.setProperty("remotecontrol.host", "127.0.0.1:${station.port}")
@@ -32,11 +38,11 @@ object RemoteAppHost {
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    /** Runs the main looper's due work until [condition] holds, for at most [timeoutMs] of real time. */
+    /** Runs the main looper, its clock keeping up with real time, until [condition] holds, for at most [timeoutMs]. */
     fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return true
             Thread.sleep(10)
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +41,7 @@ class RunRemote {
         }
         val end = System.currentTimeMillis() + seconds * 1000
         while ((seconds == 0L || System.currentTimeMillis() < end) && !stopFile.exists()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         station?.let { println("RunRemote: the station received ${it.codes()}") }
