@@ -1,12 +1,13 @@
 // Plain stand-in for the GL surface that renders a TrainingSession (absent from the tree). It
-// draws nothing but a plain fill; it advances the session once per display frame, as the renderer
-// does, forwards taps and drags, and reports loading as finished since no model is loaded.
+// draws nothing but a plain fill; it advances the session about 60 times a second, as the
+// renderer does once per frame, forwards taps and drags, and reports loading as finished since
+// no model is loaded.
 package com.dalvirel.activityframework.tool.mot3d.gl
 
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
-import android.view.Choreographer
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -31,17 +32,15 @@ class SessionGLSurfaceView(
     private var dragging = false
 
     private var running = false
-    private var lastFrameNanos = 0L
-    private val frameCallback = object : Choreographer.FrameCallback {
-        override fun doFrame(frameTimeNanos: Long) {
+    private var lastFrameMs = 0L
+    private val frame = object : Runnable {
+        override fun run() {
             if (!running) return
-            if (lastFrameNanos != 0L) {
-                // Same cap as the renderer, so a stall does not blow up the physics.
-                val deltaTime = (frameTimeNanos - lastFrameNanos) / 1_000_000_000f
-                session.update(deltaTime.coerceAtMost(0.1f))
-            }
-            lastFrameNanos = frameTimeNanos
-            Choreographer.getInstance().postFrameCallback(this)
+            val now = SystemClock.uptimeMillis()
+            // Same cap as the renderer, so a stall does not blow up the physics.
+            session.update(((now - lastFrameMs) / 1000f).coerceAtMost(0.1f))
+            lastFrameMs = now
+            postDelayed(this, FRAME_MS)
         }
     }
 
@@ -61,13 +60,13 @@ class SessionGLSurfaceView(
     fun onResume() {
         if (running) return
         running = true
-        lastFrameNanos = 0L
-        Choreographer.getInstance().postFrameCallback(frameCallback)
+        lastFrameMs = SystemClock.uptimeMillis()
+        postDelayed(frame, FRAME_MS)
     }
 
     fun onPause() {
         running = false
-        Choreographer.getInstance().removeFrameCallback(frameCallback)
+        removeCallbacks(frame)
     }
 
     override fun onAttachedToWindow() {
@@ -101,5 +100,10 @@ class SessionGLSurfaceView(
             MotionEvent.ACTION_UP -> if (!dragging) tapListener?.invoke(event.x, event.y)
         }
         return true
+    }
+
+    private companion object {
+        /** About 60 frames per second. */
+        const val FRAME_MS = 16L
     }
 }
