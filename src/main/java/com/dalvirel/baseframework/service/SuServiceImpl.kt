@@ -2,6 +2,7 @@ package com.dalvirel.baseframework.service
 
 import com.topjohnwu.superuser.Shell
 
+
 class SuServiceImpl : SuService {
 
     companion object {
