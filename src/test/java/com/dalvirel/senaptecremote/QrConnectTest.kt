@@ -22,18 +22,19 @@ class QrConnectTest : RemoteAppTest() {
 
         view<View>(R.id.connectToStationButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idleUntil(200) { false }
-        val scanner = (activity.supportFragmentManager.findFragmentByTag("barcode") as BarcodeDialog).dialog as android.app.AlertDialog
-        val code = scanner.findViewById<EditText>(BarcodeDialog.CODE_INPUT_ID)!!
+        val scanner = { (activity.supportFragmentManager.findFragmentByTag("barcode") as BarcodeDialog?)?.dialog as android.app.AlertDialog? }
+        assertTrue(idleUntil { scanner()?.isShowing == true })
+        idleUntil(100) { false }
+        val code = scanner()!!.findViewById<EditText>(BarcodeDialog.CODE_INPUT_ID)!!
 
         code.setText("not a mac")
-        scanner.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue("refused text keeps the scanner open", scanner.isShowing)
+        scanner()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("refused text keeps the scanner open", scanner()!!.isShowing)
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty())
 
         code.setText(" 00:11:22:AA:BB:CC ")
-        scanner.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        assertFalse(scanner.isShowing)
+        scanner()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        assertFalse(scanner()!!.isShowing)
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size)
     }
 }

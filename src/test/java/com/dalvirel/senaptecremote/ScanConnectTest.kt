@@ -15,8 +15,9 @@ class ScanConnectTest : RemoteAppTest() {
     private fun scanList(): ListView {
         view<View>(R.id.connectToStationButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil(200) { false }
-        return ShadowDialog.getLatestDialog().findViewById(R.id.discoveredDevicesListView)!!
+        val list = { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.discoveredDevicesListView) }
+        assertTrue(idleUntil { list() != null })
+        return list()!!
     }
 
     private fun ListView.row(i: Int) = adapter.getView(i, null, this).findViewById<TextView>(R.id.textViewTitle)!!.text.toString()
