@@ -4,11 +4,6 @@ import com.dalvirel.activityframework.viewmodel.ActivitySettingsExecutorViewMode
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/**
- * Each platform source set supplies its own module list.
- */
-expect fun getPlatformSpecificModules(): List<Module>
-
 val viewModelsModule = module {
     // With single, every injection shares one view model instance.
     single { ActivitySettingsExecutorViewModel() }

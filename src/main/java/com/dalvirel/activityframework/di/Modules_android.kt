@@ -4,8 +4,8 @@ import com.dalvirel.activityframework.service.Preferences
 import com.dalvirel.activityframework.service.SharedPreferences
 import com.dalvirel.activityframework.task.gng.compose.GNGViewModel
 import com.dalvirel.activityframework.task.rt.compose.RTViewModel
-import com.dalvirel.balanceboardframework.di.getBalanceBoardLibraryModules
-import com.dalvirel.remotecontrolframework.di.getRemoteControlLibraryModules
+import com.dalvirel.balanceboardframework.di.balanceBoardLibraryModules
+import com.dalvirel.remotecontrolframework.di.remoteControlLibraryModules
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -25,4 +25,4 @@ val viewModelModule = module {
 /**
  * The balance board and remote control library modules load whenever this list does.
  */
-actual fun getPlatformSpecificModules(): List<Module> = viewModelModule + persistenceModule + getBalanceBoardLibraryModules() + getRemoteControlLibraryModules()
+fun getPlatformSpecificModules(): List<Module> = viewModelModule + persistenceModule + balanceBoardLibraryModules + remoteControlLibraryModules

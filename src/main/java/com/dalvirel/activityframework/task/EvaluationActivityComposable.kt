@@ -17,14 +17,14 @@ import com.dalvirel.baseframework.constant.ActivityType
  * extensions below only work inside that tree.
  */
 val LocalDensityContext = compositionLocalOf<Density>{ error("No Density provided") }
-fun Float.toDpEvalActivity(density: Density): Float
+fun Float.toDpEvalActivity(density: Density): Dp
 {
     // Converts pixels to dp: 300f at density 2.0 gives 150f.
-    return Dp(this / density.density).value
+    return Dp(this / density.density)
 }
 
 @Composable
-fun Float.toDpEvalActivity(): Float
+fun Float.toDpEvalActivity(): Dp
 {
     val density = LocalDensityContext.current
     return toDpEvalActivity(density)

@@ -1,6 +1,9 @@
 package com.dalvirel.activityframework.util
 
 import android.content.Context
+import android.graphics.BitmapFactory
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import com.dalvirel.activityframework.model.getAssetsFolderString
 import com.dalvirel.baseframework.model.Asset
 import com.dalvirel.baseframework.model.AssetSource
@@ -14,7 +17,7 @@ import org.koin.java.KoinJavaComponent
 /**
  * Both branches read blocking streams, so the whole body runs on Dispatchers.IO.
  */
-actual suspend fun loadAssetAsByteArray(asset: Asset) = withContext(Dispatchers.IO) {
+suspend fun loadAssetAsByteArray(asset: Asset) = withContext(Dispatchers.IO) {
     when (val src = asset.source) {
         is AssetSource.Bundled -> {
             val contextInjected by KoinJavaComponent.inject<Context>(Context::class.java)
@@ -33,7 +36,14 @@ actual suspend fun loadAssetAsByteArray(asset: Asset) = withContext(Dispatchers.
 /**
  * Returns null when the asset resolves to no path under the app's assets folder.
  */
-actual suspend fun getAssetFullPath(asset: Asset): String? {
+suspend fun getAssetFullPath(asset: Asset): String? {
     val contextInjected by KoinJavaComponent.inject<Context>(Context::class.java)
     return asset.filePath(getAssetsFolderString(contextInjected))
 }
+
+/**
+ * Decodes encoded image bytes (PNG, JPEG...); bytes that are no image throw.
+ */
+fun decodeToImageBitmap(bytes: ByteArray): ImageBitmap =
+    BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap()
+        ?: throw IllegalArgumentException("bytes are not a decodable image")

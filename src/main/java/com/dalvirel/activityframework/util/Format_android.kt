@@ -3,4 +3,4 @@ package com.dalvirel.activityframework.util
 /**
  * Formats with the device's default locale, so separators follow user settings.
  */
-actual fun String.frmt(n: Number): String = String.format(this, n)
+fun String.frmt(n: Number): String = String.format(this, n)

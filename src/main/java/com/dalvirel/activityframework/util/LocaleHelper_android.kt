@@ -5,4 +5,4 @@ import androidx.compose.ui.text.intl.Locale
 /**
  * Returns the language code only, without region, e.g. "zh" for zh-CN.
  */
-actual fun getCurrentLocale(): String = Locale.current.language
+fun getCurrentLocale(): String = Locale.current.language

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 
-import com.dalvirel.activityframework.tool.compose.ui.getVsp
+import com.dalvirel.activityframework.tool.compose.ui.vsp
 
 @Composable
 fun OutlinedText(
@@ -31,8 +31,8 @@ fun OutlinedText(
     fontFamily: FontFamily? = null,
     textAlign: TextAlign? = null,
 ) {
-    // Shadows the Float parameter, so every use below gets the value returned by getVsp().
-    val size = size.getVsp()
+    // Shadows the Float parameter, so every use below gets the value returned by vsp.
+    val size = size.vsp
 
     val density = LocalDensity.current
     // The stroke width scales with the font size. For example, a 40 px font at the default 0.06

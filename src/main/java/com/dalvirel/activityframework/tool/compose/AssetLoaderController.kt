@@ -35,7 +35,7 @@ class AssetLoaderController {
                 assetLoaderState.set(asset, AssetLoadState.Loading)
                 when {
                     // Videos are not preloaded
-                    asset.isVideo() ->
+                    asset.isVideo ->
                         assetLoaderState.set(
                             asset,
                             AssetLoadState.Success(asset, null)
@@ -47,8 +47,8 @@ class AssetLoaderController {
                             asset,
                             AssetLoadState.Success(
                                 asset = asset,
-                                loadedAsset = LoadedAssetDetails(
-                                    image = image,
+                                details = LoadedAssetDetails(
+                                    imageBitmap = image,
                                     clickableArea = ClickableArea(image),
                                 )
                             )
@@ -59,11 +59,11 @@ class AssetLoaderController {
                     }
                 }
                 // Publishing after every asset lets observers follow progress.
-                _globalState.value = assetLoaderState.globalState
+                _globalState.value = assetLoaderState.getGlobalState()
             }
             // For an empty list the loop never runs, so this is the only publish of the final
             // state.
-            _globalState.value = assetLoaderState.globalState
+            _globalState.value = assetLoaderState.getGlobalState()
         }
     }
 

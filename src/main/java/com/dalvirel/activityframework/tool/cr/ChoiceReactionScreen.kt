@@ -15,8 +15,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import com.dalvirel.activityframework.tool.compose.ui.UiTarget
-import com.dalvirel.activityframework.tool.compose.ui.getPixel2vdp
-import com.dalvirel.activityframework.tool.compose.ui.getVdp
+import com.dalvirel.activityframework.tool.compose.ui.pixel2vdp
+import com.dalvirel.activityframework.tool.compose.ui.vdp
 
 @Composable
 fun ChoiceReactionScreen(viewModel: ChoiceReactionViewModel) {
@@ -30,7 +30,7 @@ fun ChoiceReactionScreen(viewModel: ChoiceReactionViewModel) {
 
         if (viewModel.isDebugMode) {
             // The inner geometric radius (gray circle)
-            val visibleRadius = getVdp(dims.GEOMETRIC_INNER_RADIUS)
+            val visibleRadius = dims.GEOMETRIC_INNER_RADIUS.vdp
             Canvas(modifier = Modifier.matchParentSize()) {
                 drawCircle(
                     color = Color.Gray.copy(alpha = 0.73f), style = Stroke(width = 3f), radius = visibleRadius.toPx(), // Convert VDP to Pixels for Canvas
@@ -40,11 +40,11 @@ fun ChoiceReactionScreen(viewModel: ChoiceReactionViewModel) {
         }
 
         // --- ACTUAL GAME CONTENT ---
-        val p2vdp = getPixel2vdp()
+        val p2vdp = pixel2vdp
 
         // Virtual screen size in VDP.
-        val width = getVdp(dims.WIDTH)
-        val height = getVdp(dims.HEIGHT)
+        val width = dims.WIDTH.vdp
+        val height = dims.HEIGHT.vdp
         // The box is sized to the virtual screen and centered, so target positions and tap offsets
         // share its top-left origin.
         Box(
@@ -68,7 +68,7 @@ fun ChoiceReactionScreen(viewModel: ChoiceReactionViewModel) {
                     // Even though it is drawn at absolute coordinates,
                     // it is centered on the canvas which is centered on the screen.
                     UiTarget(
-                        target = target, onTap = { viewModel.onHitTarget(target.id, it) }, visible = target.isVisible
+                        target = target, onTargetClicked = { viewModel.onHitTarget(target.id, it) }, showAsset = target.isVisible
                     )
                 }
             }

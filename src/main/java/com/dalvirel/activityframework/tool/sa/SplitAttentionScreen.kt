@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import com.dalvirel.activityframework.tool.compose.ui.UiTarget
-import com.dalvirel.activityframework.tool.compose.ui.getVdp
+import com.dalvirel.activityframework.tool.compose.ui.vdp
 
 @Composable
 fun SplitAttentionScreen(
@@ -28,14 +28,14 @@ fun SplitAttentionScreen(
 
         // Debug circles (only in debug mode)
         if (viewModel.isDebugMode) {
-            val innerRadius = dimensions.PERIPHERAL_INNER_CIRCLE_RADIUS.getVdp()
-            val midRadius = dimensions.PERIPHERAL_MID_CIRCLE_RADIUS.getVdp()
-            val outerRadius = dimensions.PERIPHERAL_OUTER_CIRCLE_RADIUS.getVdp()
+            val innerRadius = dimensions.PERIPHERAL_INNER_CIRCLE_RADIUS.vdp
+            val midRadius = dimensions.PERIPHERAL_MID_CIRCLE_RADIUS.vdp
+            val outerRadius = dimensions.PERIPHERAL_OUTER_CIRCLE_RADIUS.vdp
             // matchParentSize fills the outer Box without changing its size. The circles share
             // their centre with the target container, which is also centred.
             Canvas(modifier = Modifier.matchParentSize()) {
                 val circleColor = Color.Gray.copy(alpha = 0.73f)
-                // The stroke width is in raw pixels, while the radii are converted through getVdp.
+                // The stroke width is in raw pixels, while the radii are converted through vdp.
                 val strokeWidth = 3f
                 val canvasCenter = center
 
@@ -58,8 +58,8 @@ fun SplitAttentionScreen(
         Box(
             modifier = Modifier
                 .size(
-                    width = dimensions.WIDTH.getVdp(),
-                    height = dimensions.HEIGHT.getVdp()
+                    width = dimensions.WIDTH.vdp,
+                    height = dimensions.HEIGHT.vdp
                 )
                 .align(Alignment.Center)
         ) {
@@ -71,8 +71,8 @@ fun SplitAttentionScreen(
                     // reorders, grows or shrinks.
                     UiTarget(
                         target = target,
-                        onClick = { viewModel.onHitTarget(target.id, it) },
-                        isVisible = target.isVisible
+                        onTargetClicked = { viewModel.onHitTarget(target.id, it) },
+                        showAsset = target.isVisible
                     )
                 }
             }
@@ -84,8 +84,8 @@ fun SplitAttentionScreen(
                     // any overlap.
                     UiTarget(
                         target = centralTask,
-                        onClick = { viewModel.onHitTarget(centralTask.id, it) },
-                        isVisible = centralTask.isVisible
+                        onTargetClicked = { viewModel.onHitTarget(centralTask.id, it) },
+                        showAsset = centralTask.isVisible
                     )
                 }
                 // Collected only while a central task exists, so the progress ring follows that
@@ -96,11 +96,11 @@ fun SplitAttentionScreen(
                     progress = progress,
                     modifier = Modifier
                         .size(
-                            size = (1f * centralTask.size).getVdp()
+                            size = (1f * centralTask.size).vdp
                         )
                         .align(Alignment.Center),
                     color = Color.Green,
-                    strokeWidth = 3.getVdp()
+                    strokeWidth = 3.vdp
                 )
             }
         }

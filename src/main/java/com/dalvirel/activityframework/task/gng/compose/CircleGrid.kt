@@ -57,9 +57,9 @@ fun CircleGrid(
                         val index = row * columns + col
                         Circle(
                             index = index,
-                            circleSize = circleSize,
-                            circleBorder = circleBorder,
-                            model = gngViewModel,
+                            diameter = circleSize,
+                            strokeWidth = circleBorder,
+                            gngViewModel = gngViewModel,
                             state = gridState[index]
                         )
                     }

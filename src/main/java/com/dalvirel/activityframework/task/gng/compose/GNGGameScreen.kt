@@ -19,8 +19,8 @@ fun GNGGameScreen(
         circleSize = (if (is4K) 77f else 39f) * 2,
         horizontalSpacing = if (is4K) 136f else 67f,
         verticalSpacing = if (is4K) 82f else 40f,
-        offset = if (is4K) 4f else 2f,
-        viewModel = gngViewModel,
+        circleBorder = if (is4K) 4f else 2f,
+        gngViewModel = gngViewModel,
         gridState = gridState
     )
 }

@@ -130,31 +130,31 @@ class GNGViewModel(
     /**
      * Conflated: only the latest unreceived touch is kept, and an earlier one is overwritten.
      */
-    private val exposureInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
-    private val responseInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
+    internal val exposureInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
+    internal val responseInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
 
-    private val _screenState = MutableStateFlow(ScreenState.INITIAL)
+    internal val _screenState = MutableStateFlow(ScreenState.INITIAL)
     val screenState: StateFlow<ScreenState> = _screenState.asStateFlow()
 
     private val _countdownValue = MutableStateFlow("3")
     val countdownValue: StateFlow<String> = _countdownValue.asStateFlow()
 
-    private var onTestCompleteCallback: ((GNGStats) -> Unit)? = null
+    internal var onTestCompleteCallback: ((GNGStats) -> Unit)? = null
     private var countdownJob: Job? = null
     private var phaseJob: Job? = null
     private var _circleDisplayStartTimeDeferred = CompletableDeferred<Long>()
 
     init {
         viewModelScope.launch {
-            netBridgeServerService.latestReceivedMessage.collectLatest { message ->
+            netBridgeServerService.getLatestReceivedMessage().collectLatest { message ->
                 if (message != null) {
-                    when(message.subtype){
+                    when(message.subType){
                         "Interaction" -> {
                             debugReceiveCircleTouch(message)
                         }
                         "CircleShown" -> {
                             // we have been notified of this circle being displayed
-                            val dataTokens = message.body.split(',')
+                            val dataTokens = message.payload.split(',')
                             // The body must be "delay,index". A non-numeric or missing field
                             // throws here.
                             val delayMs = dataTokens[0].toInt() // delay from reaction to circle display
@@ -259,9 +259,9 @@ class GNGViewModel(
             netBridgeServerService.sendMessage(
                 NetBridgeMessage(
                     timestamp = System.currentTimeMillis(),
-                    taskName = "TaskGNG",
-                    subtype = type,
-                    body = body
+                    type = "TaskGNG",
+                    subType = type,
+                    payload = body
                 )
             )
         }
@@ -450,7 +450,7 @@ class GNGViewModel(
     internal fun debugReceiveCircleTouch( message: NetBridgeMessage){
         viewModelScope.launch {
             var circleDisplayed: CircleDisplayed?
-            val theBody = message.body.split(",")
+            val theBody = message.payload.split(",")
             // Strips everything but letters, digits and whitespace from the second field before
             // toInt. For example, " 12]" becomes "12".
             val re: Regex = Regex("[^a-zA-Z0-9\\s]")

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 /**
  * One shared instance; pretty printing yields indented, multi-line JSON.
  */
-private val json = Json { prettyPrint = true }
+internal val json = Json { prettyPrint = true }
 
 // ---------------------------- Classes and Logic ----------------------------
 

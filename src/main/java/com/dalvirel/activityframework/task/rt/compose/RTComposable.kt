@@ -30,13 +30,13 @@ fun RTComposable(
         when (screenState) {
             RTScreenState.CHOOSE_DOMINANT_HAND -> {
                 // The order of screens is decided by goToNextScreen in the view model, not here.
-                RTChooseDominantHand(rtViewModel, onNextScreen = { rtViewModel.goToNextScreen() })
+                RTChooseDominantHand(rtViewModel, onHandSelected = { rtViewModel.goToNextScreen() })
             }
 
             RTScreenState.PRACTICE_READY -> {
                 rtViewModel.debugReportOnPracticeReady()
                 RTPracticeReadyScreen(
-                    onNextScreen = { rtViewModel.goToNextScreen() },
+                    onDoubleTap = { rtViewModel.goToNextScreen() },
                 )
             }
 

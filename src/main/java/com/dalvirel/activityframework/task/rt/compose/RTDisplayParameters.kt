@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.task.rt.compose
 /**
  * Simple data class to encapsulate all the values needed for display.
  */
-private data class RTDisplayParameters(
+data class RTDisplayParameters(
     val outerRadius: Float,
     val innerRadius: Float,
     val circlesWidth: Float,

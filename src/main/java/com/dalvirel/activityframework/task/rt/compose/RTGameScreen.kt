@@ -47,7 +47,7 @@ fun RTGameScreen(
     val displayParameters = when (displayType) {
         DisplayType.DISPLAY_1K -> RTDisplayParameters(
             horizontalSpacing = 200f,
-            centerFocusDotTargetSize = 93.5f,
+            innerRadius = 93.5f,
             circlesWidth = 9f,
             outerRadius = 948f,
             centerDotResId = R.drawable.center_focus_dot_1k_vector
@@ -55,7 +55,7 @@ fun RTGameScreen(
 
         DisplayType.DISPLAY_4K_STANDARD -> RTDisplayParameters(
             horizontalSpacing = 96.5f,
-            centerFocusDotTargetSize = 43f,
+            innerRadius = 43f,
             circlesWidth = 5f,
             outerRadius = 463f,
             centerDotResId = R.drawable.center_focus_dot_4k_vector
@@ -63,7 +63,7 @@ fun RTGameScreen(
 
         DisplayType.DISPLAY_4K_32_INCH -> RTDisplayParameters(
             horizontalSpacing = 174f,
-            centerFocusDotTargetSize = 85f,
+            innerRadius = 85f,
             circlesWidth = 7f,
             outerRadius = 788f,
             centerDotResId = R.drawable.center_focus_dot_4k_32in_vector
@@ -132,7 +132,7 @@ fun RTGameScreen(
         }
 
         // The height slider is shown only on 4K display types.
-        if (is4K(displayType)) {
+        if (displayType.is4K()) {
             // Slider percent 0 (top) to 100 (bottom) maps to an offset from -450 to 0, so 50%
             // gives -225. The slider starts at the bottom, so the circles begin unshifted.
             VerticalSlider(
@@ -153,7 +153,7 @@ fun RTGameScreen(
  * Three red flashes 50 ms apart, about 250 ms of delays in all. It always ends on off-white, so a
  * flash that runs to the end leaves the normal background.
  */
-private suspend fun flashScreen(offWhiteColor: Int, updateColor: (Color) -> Unit) {
+internal suspend fun flashScreen(offWhiteColor: Int, updateColor: (Color) -> Unit) {
     updateColor(Color.Red)
     delay(50)
     updateColor(Color(offWhiteColor))
@@ -298,7 +298,7 @@ fun ReactionTimeCircles(
                 // pointerInput is keyed on Unit, so the touch handler keeps the spacing and radius
                 // from the first composition and is not restarted when they change.
                 awaitPointerEventScope {
-                    awaitCircleTouches(
+                    trackCircleTouches(
                         horizontalSpacing = horizontalSpacing,
                         verticalOffset = verticalOffset,
                         innerRadius = innerRadius,

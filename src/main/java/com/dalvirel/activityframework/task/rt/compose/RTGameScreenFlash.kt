@@ -9,4 +9,4 @@ import androidx.compose.ui.graphics.Color
 internal suspend fun runFlashScreen(
     offWhiteColor: Int,
     background: MutableState<Color>
-) = flashScreen(offWhiteColor, background)
+) = flashScreen(offWhiteColor) { background.value = it }

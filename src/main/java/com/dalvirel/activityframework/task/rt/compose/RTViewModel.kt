@@ -21,6 +21,12 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * One shared instance for the stats sent over NetBridge; pretty printing as in the GNG task.
+ */
+private val json = Json { prettyPrint = true }
 
 /**
  * ViewModel responsible for managing the application state and business logic
@@ -75,7 +81,7 @@ class RTViewModel(
     init {
         // Set up the NetBridge listener to react to incoming messages.
         viewModelScope.launch {
-            netBridgeServerService.latestReceivedMessage
+            netBridgeServerService.getLatestReceivedMessage()
                 .collect { message ->
                     if (message != null && message.type == "TaskRT") {
                         // The subtypes are checked independently, and any message of another type

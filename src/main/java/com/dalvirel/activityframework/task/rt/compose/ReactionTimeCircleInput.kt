@@ -22,8 +22,8 @@ internal suspend fun AwaitPointerEventScope.trackCircleTouches(
             val left = Offset(cx - horizontalSpacing / 2f, cy)
             val right = Offset(cx + horizontalSpacing / 2f, cy)
 
-            val leftHit = distanceTo(pos, left) <= innerRadius
-            val rightHit = distanceTo(pos, right) <= innerRadius
+            val leftHit = pos.distanceTo(left) <= innerRadius
+            val rightHit = pos.distanceTo(right) <= innerRadius
             // LEFT is checked first, so a point inside both circles counts as LEFT.
             val hitCircle = when {
                 leftHit -> CirclePosition.LEFT

@@ -38,12 +38,12 @@ fun PauseMenuButtonOld(
     painter: Painter? = null,
     onClick:()->Unit
 ){
-    val BUTTON_WIDTH = getVdp(150)
-    val BUTTON_HEIGHT = getVdp(50)
+    val BUTTON_WIDTH = 150.vdp
+    val BUTTON_HEIGHT = 50.vdp
     Box(
         modifier = Modifier
             .size(BUTTON_WIDTH, BUTTON_HEIGHT)
-            .clip(RoundedCornerShape(getVdp(60)))
+            .clip(RoundedCornerShape(60.vdp))
             .background(Color(0xff1a78b9)).clickable{
                 onClick()
             },
@@ -56,17 +56,17 @@ fun PauseMenuButtonOld(
                 text = label,
                 modifier = Modifier.align(Alignment.Center),
                 color = Color.White,
-                fontSize = getVsp(18),
-                lineHeight = getVsp(18)
+                fontSize = 18.vsp,
+                lineHeight = 18.vsp
             )
         else
         {
             Text(
                 text = label,
-                modifier = Modifier.padding(start = getVdp(20)).align(Alignment.CenterStart),
+                modifier = Modifier.padding(start = 20.vdp).align(Alignment.CenterStart),
                 color = Color.White,
-                fontSize = getVsp(18),
-                lineHeight = getVsp(18)
+                fontSize = 18.vsp,
+                lineHeight = 18.vsp
             )
             //Now the right side container
             val rightContainerWidth = BUTTON_HEIGHT/2.8f
@@ -74,7 +74,7 @@ fun PauseMenuButtonOld(
             // inside it is half that. For a 150 by 50 button this gives about a 17.9 icon in a
             // 35.7 circle.
             val outerCircleWidth = rightContainerWidth * 2f
-            val outerCircleMargin = getVdp(5)
+            val outerCircleMargin = 5.vdp
             // This keeps a 5 gap between the circle's right edge and the button's right edge. For
             // 150 by 50 that is 150 - 35.7 - 5 ≈ 109.3.
             val outerCircleViewOffsetX = BUTTON_WIDTH - outerCircleWidth - outerCircleMargin
@@ -121,18 +121,18 @@ fun PauseScreenOld(
         )
 
         //now the menu area
-        val pauseMenuContainerPadding = getVdp(13)
+        val pauseMenuContainerPadding = 13.vdp
         Column(
             modifier = Modifier
                 .align(Alignment.CenterEnd)
-                .padding(top = getVdp(13), end = pauseMenuContainerPadding, bottom = getVdp(13))
+                .padding(top = 13.vdp, end = pauseMenuContainerPadding, bottom = 13.vdp)
                 .fillMaxHeight(),
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.End
         ) {
             Column(
                 modifier = Modifier,
-                verticalArrangement = Arrangement.spacedBy(getVdp(13)),
+                verticalArrangement = Arrangement.spacedBy(13.vdp),
                 horizontalAlignment = Alignment.End
             ){
                 PauseMenuButtonOld(
@@ -168,17 +168,17 @@ fun ScoreAreaOld(
     width:Int = 125,
     modifier: Modifier= Modifier,
 ) {
-    val BUTTON_HEIGHT = getVdp(55)
-    val TOP_LEFT_CORNER_RADIUS = getVdp(0)
-    val TOP_RIGHT_CORNER_RADIUS = getVdp(0)
-    val BOTTOM_LEFT_CORNER_RADIUS = getVdp(13)
+    val BUTTON_HEIGHT = 55.vdp
+    val TOP_LEFT_CORNER_RADIUS = 0.vdp
+    val TOP_RIGHT_CORNER_RADIUS = 0.vdp
+    val BOTTOM_LEFT_CORNER_RADIUS = 13.vdp
     Box(
         modifier = modifier
-            .size(getVdp(width),BUTTON_HEIGHT)
+            .size(width.vdp,BUTTON_HEIGHT)
             .clip(RoundedCornerShape(
                      TOP_LEFT_CORNER_RADIUS,
                      TOP_RIGHT_CORNER_RADIUS,
-                     getVdp(13),
+                     13.vdp,
                      BOTTOM_LEFT_CORNER_RADIUS
                  ))
             .background(Color(0xff28344b).copy(alpha = 0.8f)),
@@ -191,11 +191,11 @@ fun ScoreAreaOld(
                 text = topText,
                 modifier = Modifier
                     .align(Alignment.Center)
-                    .offset(y = getVdp(-10)),
+                    .offset(y = -10.vdp),
                 color = Color.White,
-                fontSize = getVsp(topTextSize),
+                fontSize = topTextSize.vsp,
                 fontWeight = FontWeight.Bold,
-                lineHeight = getVsp(topTextSize)
+                lineHeight = topTextSize.vsp
             )
 
         if(bottomText!=null)
@@ -203,11 +203,11 @@ fun ScoreAreaOld(
                 text = bottomText,
                 modifier = Modifier
                     .align(Alignment.Center)
-                    .offset(y = getVdp(10)),
+                    .offset(y = 10.vdp),
                 color = Color.White,
-                fontSize = getVsp(bottomTextSize),
+                fontSize = bottomTextSize.vsp,
                 fontWeight = FontWeight.Bold,
-                lineHeight = getVsp(bottomTextSize)
+                lineHeight = bottomTextSize.vsp
             )
     }
 }

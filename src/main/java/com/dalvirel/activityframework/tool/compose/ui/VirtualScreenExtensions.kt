@@ -19,18 +19,14 @@ import androidx.compose.ui.unit.sp
 /**
  * A value in virtual units times the current scale gives real dp or sp.
  */
-@Composable
-val Number.scaled: Float get() = toFloat() * LocalVirtualScreenScale.current
+val Number.scaled: Float @Composable get() = toFloat() * LocalVirtualScreenScale.current
 
-@Composable
-val Number.vdp: Dp get() = scaled.dp
+val Number.vdp: Dp @Composable get() = scaled.dp
 
-@Composable
-val Number.vsp: TextUnit get() = scaled.sp
+val Number.vsp: TextUnit @Composable get() = scaled.sp
 
 // Size of one physical pixel in virtual dp
-@Composable
-val pixel2vdp: Float get() = 1/(LocalVirtualScreenScale.current * LocalDensity.current.density)
+val pixel2vdp: Float @Composable get() = 1/(LocalVirtualScreenScale.current * LocalDensity.current.density)
 
 @Composable
 fun Modifier.onVirtuallyPositioned(onPositioned: (Rect) -> Unit): Modifier {
