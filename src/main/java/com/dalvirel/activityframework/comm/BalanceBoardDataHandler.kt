@@ -12,13 +12,13 @@ class BalanceBoardDataHandler(executor: ActivityListeners?) {
     private val balanceBoardListeners: MutableList<BalanceBoardListener>
 
     init {
-        executor?.setBalanceBoardListener(object : BalanceBoardListener {
+        executor?.balanceBoardListener = object : BalanceBoardListener {
             override fun onBalanceBoardDataReceived(data: BalanceBoardDataUpdate) {
                 for (listener in balanceBoardListeners){
                     listener.onBalanceBoardDataReceived(data)
                 }
             }
-        })
+        }
         balanceBoardListeners = ArrayList<BalanceBoardListener>()
     }
 

@@ -14,13 +14,13 @@ class BluetoothMessageHandler(activityListeners: ActivityListeners?) {
     private val bluetoothCommandListeners: MutableList<BluetoothCommandListener>
 
     init {
-        activityListeners?.setBluetoothCommandListener(object : BluetoothCommandListener {
+        activityListeners?.bluetoothCommandListener = object : BluetoothCommandListener {
             override fun onBluetoothCommandReceived(command: GenericCommand) {
                 for (listener in bluetoothCommandListeners) {
                     listener.onBluetoothCommandReceived(command)
                 }
             }
-        })
+        }
         bluetoothCommandListeners = ArrayList<BluetoothCommandListener>()
     }
 

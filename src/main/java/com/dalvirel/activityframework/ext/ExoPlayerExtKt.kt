@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -118,7 +119,7 @@ fun PlayerView.play(
 
             // Keep the controller hidden whenever it becomes visible
             this@play.setControllerVisibilityListener(
-                PlayerView.ControllerVisibilityListener { visibility: Int ->
+                PlayerControlView.VisibilityListener { visibility: Int ->
                     if (visibility == View.VISIBLE) {
                         this@play.hideController()
                     }

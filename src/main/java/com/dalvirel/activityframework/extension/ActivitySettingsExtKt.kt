@@ -16,7 +16,7 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatial
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialSequence
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSplitAttention
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsVisualSearch
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import com.dalvirel.baseframework.smartsync.core.CacheItem
 
 /**
@@ -271,11 +271,11 @@ val ActivitySettings?.peripheralDistributionOutside: Int
     }
 
 /**
- * A null item is allowed and passes a null entity to getActivityType.
+ * A null item is allowed and passes a null entity to activityType.
  */
 val CacheItem<ActivitySettings>?.activityType: ActivityType
     get() {
-        return getActivityType(this?.entity)
+        return this?.entity.activityType
     }
 
 /**

@@ -1,7 +1,7 @@
 package com.dalvirel.activityframework.util
 
-import com.dalvirel.activityframework.extension.getTargetsGo
-import com.dalvirel.activityframework.extension.getTargetsNoGo
+import com.dalvirel.activityframework.extension.targetsGo
+import com.dalvirel.activityframework.extension.targetsNoGo
 import com.dalvirel.activityframework.tool.cr.ChoiceReactionStatistics
 import com.dalvirel.activityframework.tool.ehc.EyeHandCoordinationStatistics
 import com.dalvirel.activityframework.tool.mot3d.MOT3DStatistics
@@ -15,7 +15,7 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsEyeHand
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsMOT3D
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsResponseInhibition
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSplitAttention
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import com.dalvirel.baseframework.model.statistics.ActivityGenericStatistics
 
 import java.util.Locale
@@ -26,7 +26,7 @@ object ToolResultUtil {
      * matches the settings type, so a mismatched pair yields a result with just the title.
      */
     fun parse(settings: ActivitySettings, statistics: ActivityGenericStatistics?): SENToolResult {
-        val toolType = settings.getActivityType()
+        val toolType = settings.activityType
         val toolResult = SENToolResult(toolType)
 
         toolResult.setValue(Keys.title, settings.name)
@@ -39,7 +39,7 @@ object ToolResultUtil {
                     if (statistics is ResponseInhibitionStatistics) {
                         // Joins identifiers with ":::" and no trailing delimiter, e.g. a, b, c
                         // gives "a:::b:::c". An empty list gives "".
-                        val targetGo = settings.getTargetsGo().run {
+                        val targetGo = settings.targetsGo.run {
                             var goTargets = ""
                             this.forEachIndexed { index, targetGo ->
                                 val delimiter = if (index < this.size-1) ":::" else ""
@@ -49,7 +49,7 @@ object ToolResultUtil {
                         }
                         toolResult.setValue(Keys.goTargets, targetGo)
 
-                        val targetNoGo = settings.getTargetsNoGo().run {
+                        val targetNoGo = settings.targetsNoGo.run {
                             var noGoTargets = ""
                             this.forEachIndexed { index, targetNoGo ->
                                 val delimiter = if (index < this.size-1) ":::" else ""

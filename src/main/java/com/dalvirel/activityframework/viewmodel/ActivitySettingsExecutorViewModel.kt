@@ -49,7 +49,7 @@ class ActivitySettingsExecutorViewModel: KMMViewModel() {
     }
 
     fun runLocalActivity(activitySettings: ActivitySettings, activityPlanSequence: ActivityPlanSequence? = null) {
-        runActivity( CacheItem.Local(item = activitySettings), activityPlanSequence )
+        runActivity( CacheItem.Local(entity = activitySettings), activityPlanSequence )
     }
 
     fun clearRunTool() {

@@ -12,7 +12,7 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsPostura
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsRecognitionSpeed
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsResponseInhibition
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSplitAttention
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import kotlin.jvm.JvmStatic
 
 object SettingsTransformer {
@@ -50,7 +50,7 @@ object SettingsTransformer {
     private fun transformSettingsSplitAttention(activitySettings: ActivitySettingsSplitAttention) =
             SettingsSplitAttention(
                     id              = activitySettings.id ?: -1,
-                    name            = activitySettings.getActivityType().name,
+                    name            = activitySettings.activityType.name,
                     mode            = ToolMode.SplitAttention.TARGETS.id,
                     prevalenceGo    = activitySettings.prevalenceGo,
                     prevalenceNoGo  = activitySettings.peripheralDistributionOutside,

@@ -27,17 +27,17 @@ fun ActivitySettings.toPreviewScreenConfig(): PreviewScreenConfig {
             PresentationScreen(
                 (taskGos + targetGos).distinct(),
                 taskNoGos,
-                onNext = onNext,
+                onContinue = onNext,
             )
         }, 0)
         is ActivitySettingsChoiceReaction -> PreviewScreenConfig({ onNext ->
             PresentationScreen(
                 targetGos,
                 targetNoGos,
-                onNext = onNext,
+                onContinue = onNext,
             )
         }, 0)
-        is ActivitySettingsEyeHandCoordination -> PreviewScreenConfig(skipPreview = true)
+        is ActivitySettingsEyeHandCoordination -> PreviewScreenConfig(bypass = true)
         else -> TODO()
     }
 }
@@ -55,9 +55,9 @@ fun ActivitySettings.toActivityComponent(
     return when(this) {
         is ActivitySettingsSplitAttention -> ActivityComponent(
             viewModel = SplitAttentionViewModel(
-                settings = this,
-                virtualScreenConfig = dimensions,
-                services = toolServices,
+                activitySettings = this,
+                dimensions = dimensions,
+                toolServices = toolServices,
             ),
             screen = {
                 viewModel -> SplitAttentionScreen(viewModel = viewModel as SplitAttentionViewModel)
@@ -65,17 +65,17 @@ fun ActivitySettings.toActivityComponent(
         )
         is ActivitySettingsChoiceReaction -> ActivityComponent(
             viewModel = ChoiceReactionViewModel(
-                settings = this,
-                virtualScreenConfig = dimensions,
-                services = toolServices,
+                activitySettings = this,
+                dimensions = dimensions,
+                toolServices = toolServices,
             ),
             screen = { ChoiceReactionScreen(viewModel = it as ChoiceReactionViewModel) }
         )
         is ActivitySettingsEyeHandCoordination -> ActivityComponent(
             viewModel = EyeHandCoordinationViewModel(
-                settings = this,
-                virtualScreenConfig = dimensions,
-                services = toolServices,
+                activitySettings = this,
+                dimensions = dimensions,
+                toolServices = toolServices,
             ),
             screen = { EyeHandCoordinationScreen(viewModel = it as EyeHandCoordinationViewModel) },
         )

@@ -50,7 +50,7 @@ class ComposeToolView(
                 // toolRunConfig.
                 ToolUi(
                     toolRunConfig = toolRunConfig.copy(
-                        toolCallback = { result -> onToolCallback(result) },
+                        callback = { result -> onToolCallback(result) },
                         activityListeners = activityListeners,
                         activityManager = this@ComposeToolView,
                     )

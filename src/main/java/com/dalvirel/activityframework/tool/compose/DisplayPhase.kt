@@ -9,7 +9,7 @@ package com.dalvirel.activityframework.tool.compose
  * - [Running]: The activity is running.
  * - [Paused]: The activity is paused mid-run.
  */
-internal sealed class DisplayPhase {
+sealed class DisplayPhase {
     data object NotStarted : DisplayPhase()
     data class Preview(val showContinue: Boolean) : DisplayPhase()
     /**

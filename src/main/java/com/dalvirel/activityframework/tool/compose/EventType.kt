@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.tool.compose
 /**
  * Response outcomes: hits and rejections split by correctness, plus OFF_INTERACTION.
  */
-internal enum class EventType {
+enum class EventType {
     CORRECT_HIT,
     INCORRECT_HIT,
     CORRECT_REJECTION,

@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.tool.compose
 /**
  * Kinds of excluded screen area; OTHER covers everything but these two.
  */
-internal enum class ExcludedAreaType {
+enum class ExcludedAreaType {
     SCORE_AREA,
     PAUSE_BUTTON,
     OTHER

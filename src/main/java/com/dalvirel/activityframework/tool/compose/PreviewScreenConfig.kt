@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * @param bypass set to true to skip the preview screen.
  */
 data class PreviewScreenConfig(
-    val screen: @Composable (onContinue: () -> Unit) -> Unit = {},
+    val screen: @Composable (onContinue: (() -> Unit)?) -> Unit = {},
     val timeoutSeconds: Int = 3,
     val bypass: Boolean = false,
 )

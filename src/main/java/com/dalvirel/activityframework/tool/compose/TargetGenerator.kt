@@ -60,7 +60,7 @@ open class TargetGenerator(
 
             val isContainedInCircle = withinInnerCircle && withinOuterCircle
             if (isContainedInCircle) {
-                val potentialPosition = d.center + Offset(
+                val potentialPosition = d.Center + Offset(
                     xUnsigned.toFloat() * quadrant.xSign,
                     yUnsigned.toFloat() * quadrant.ySign
                 )

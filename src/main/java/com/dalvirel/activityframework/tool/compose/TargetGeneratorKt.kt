@@ -3,7 +3,7 @@
 package com.dalvirel.activityframework.tool.compose
 
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 
 /**
  * A new Error is built on each access, naming the activity type.
@@ -11,7 +11,7 @@ import com.dalvirel.baseframework.model.activitysettings.getActivityType
 val ActivitySettings.cannotGenerateTargetError: TargetResult.Error
     get() {
         return TargetResult.Error(
-            "Cannot generate target for ${getActivityType().desc}, retry limit exceeded. Check constraints."
+            "Cannot generate target for ${activityType.desc}, retry limit exceeded. Check constraints."
         )
     }
 /**
@@ -20,6 +20,6 @@ val ActivitySettings.cannotGenerateTargetError: TargetResult.Error
 val ActivitySettings.noAssetsFoundError: TargetResult.Error
     get() {
         return TargetResult.Error(
-            "No suitable assets found for ${getActivityType().desc} target. Check setting."
+            "No suitable assets found for ${activityType.desc} target. Check setting."
         )
     }

@@ -68,7 +68,7 @@ abstract class ToolStatistics : ActivityGenericStatistics {
      * @param elapsedTime The time taken to react, in milliseconds.
      * @param sqDistancePx The squared distance from the center of the target, in pixels.
      */
-    protected fun recordHit(isGo: Boolean, quadrant: Quadrant, circle: CircleType, elapsedTime: Long, sqDistancePx: Float) {
+    protected fun recordHit(isGo: Boolean, quadrant: Quadrant?, circle: CircleType, elapsedTime: Long, sqDistancePx: Float) {
         safelyUpdate { // Launches serialized update
             accuracy.record(if (isGo) EventType.CORRECT_HIT else EventType.INCORRECT_HIT, quadrant, circle)
             precision.record(calculatePrecision(sqDistancePx), quadrant, circle)
@@ -82,7 +82,7 @@ abstract class ToolStatistics : ActivityGenericStatistics {
      * @param isGo True if it's a "Go" event (missed), false if "No-Go" (correctly rejected).
      * @param circle The circle associated with the event for regional stats.
      */
-    protected fun recordRejection(isGo: Boolean, quadrant: Quadrant, circle: CircleType) {
+    protected fun recordRejection(isGo: Boolean, quadrant: Quadrant?, circle: CircleType) {
         safelyUpdate { // Launches serialized update
             // A withheld touch on a Go target is counted as a miss, and on a No-Go target as a
             // correct rejection.

@@ -66,7 +66,7 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
         }
     }
 
-    val previewScreen: @Composable (() -> Unit) -> Unit
+    val previewScreen: @Composable ((() -> Unit)?) -> Unit
     private val previewTimeoutSeconds: Int
     private val bypassPreview: Boolean
     // Only allocated when the preview waits for the user to continue (timeout == 0)
@@ -78,7 +78,7 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
     // Remote control commands on main 2: 13 = pause, 5 = resume, 6 = start, 7 = cancel.
 
     init {
-        activityListeners?.setBluetoothCommandListener(object : BluetoothCommandListener {
+        activityListeners?.bluetoothCommandListener = object : BluetoothCommandListener {
             override fun onBluetoothCommandReceived(command: GenericCommand) {
                 println("RemoteCommand main=${command.main.toInt()}, action=${command.action.toInt()}")
                 // Commands with another main value or an unknown action are ignored.
@@ -91,7 +91,7 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
                     }
                 }
             }
-        })
+        }
 
         // Mirrors the display phase to the remote: 1 = running, 2 = paused, 5 = not started.
         scope.launch {
@@ -128,9 +128,9 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
             )
         }
         ToolState(
-            playState = phase,
+            phase = phase,
             runData = runData,
-            scores = statuses.map { it.score }
+            score = statuses.map { it.score }
         )
     }.stateIn(scope, SharingStarted.Eagerly, ToolState())
 
@@ -172,7 +172,7 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
                 // A timeout of 0 waits for onPresentationContinue. Otherwise it waits that many
                 // seconds, so 5 gives 5000 ms.
                 val continueRequired = previewTimeoutSeconds == 0
-                _displayPhase.update { DisplayPhase.Preview(continueRequired = continueRequired) }
+                _displayPhase.update { DisplayPhase.Preview(showContinue = continueRequired) }
                 if (continueRequired) {
                     // A fresh deferred on each start, so a completion from an earlier run cannot
                     // skip this wait.

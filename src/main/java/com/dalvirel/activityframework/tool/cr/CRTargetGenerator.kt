@@ -111,10 +111,10 @@ class CRTargetGenerator(private val settings: ActivitySettingsChoiceReaction, di
                 id = nextId(),
                 position = position,
                 isGo = type.isGo,
-                asset = asset,
-                size = targetSize,
+                normalAsset = asset,
+                normalSize = targetSize,
                 quadrant = randomQuadrant,
-                isOutsideCircle = randomCircleType.circleType,
+                circle = randomCircleType.circleType,
                 isDistractor = type.isDistractor
             )
 

@@ -32,7 +32,7 @@ class ChoiceReactionStatistics : ToolStatistics() {
             distractorHits++
             return
         }
-        recordHit(target.isGo, target.quadrant, target.circle, target.reactionTime, squaredDistancePx)
+        recordHit(target.isGo, target.quadrant, target.circle, target.getReactionTime(), squaredDistancePx)
     }
 
     /**
@@ -53,7 +53,7 @@ class ChoiceReactionStatistics : ToolStatistics() {
     }
 
     override fun toString(): String {
-        val circleTypes: List<CircleType?> = listOf(CircleType.INNER, CircleType.OUTER)
+        val circleTypes: List<CircleType> = listOf(CircleType.INNER, CircleType.OUTER)
 
         val reactionTimeQuadrant =
             mapRegionDataToString(Quadrant.entries, { reactionTime.getFor(it) })
@@ -64,17 +64,17 @@ class ChoiceReactionStatistics : ToolStatistics() {
         val precisionQuadrant = mapRegionDataToString(
             Quadrant.entries,
             { precision.getFor(it).toFloat() },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
         val precisionPosition = mapRegionDataToString(
             PositionArea.entries,
             { precision.getFor(it).toFloat() },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
         val precisionCircle = mapRegionDataToString(
             circleTypes,
             { precision.getFor(it).toFloat() },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
 
         // Each region shows "(presented/hit)" for GO targets, taken from totalPositiveStimuli and
@@ -98,17 +98,17 @@ class ChoiceReactionStatistics : ToolStatistics() {
         val accuracyQuadrant = mapRegionDataToString(
             Quadrant.entries,
             { accuracy.getFor(it).standardAccuracy },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
         val accuracyPosition = mapRegionDataToString(
             PositionArea.entries,
             { accuracy.getFor(it).standardAccuracy },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
         val accuracyCircle = mapRegionDataToString(
             circleTypes,
             { accuracy.getFor(it).standardAccuracy },
-            { frmt("%.2f", it) }
+            { "%.2f".frmt(it) }
         )
 
         // The overall counts come from the same accuracy.average() that getScore uses, so
@@ -126,10 +126,10 @@ class ChoiceReactionStatistics : ToolStatistics() {
             misses (GO Not Hit)                  = ${accuracy.average().incorrectRejections}
             correctRejections (NO-GO Not Hit)    = ${accuracy.average().correctRejections}
             offInteractions                      = ${accuracy.average().offInteractions}
-            accuracyOverall (Standard)           = ${frmt("%.2f", accuracy.average().standardAccuracy)}
-            sensitivity (GO Targets)             = ${frmt("%.2f", accuracy.average().sensitivity)}
+            accuracyOverall (Standard)           = ${"%.2f".frmt(accuracy.average().standardAccuracy)}
+            sensitivity (GO Targets)             = ${"%.2f".frmt(accuracy.average().sensitivity)}
             speedOverall (GO/NO-GO Hits)         = ${reactionTime.average()} ms
-            precisionOverall (GO/NO-GO Hits, mm) = ${frmt("%.2f", precision.average())}
+            precisionOverall (GO/NO-GO Hits, mm) = ${"%.2f".frmt(precision.average())}
             
             reactionTimeAverageByQuadrants      = $reactionTimeQuadrant ms
             reactionTimeAverageByPositionAreas  = $reactionTimePosition ms

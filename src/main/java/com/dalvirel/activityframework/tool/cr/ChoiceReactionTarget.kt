@@ -20,7 +20,7 @@ data class ChoiceReactionTarget(
 
     // Nullable
     override val quadrant: Quadrant? = null,
-    override val circle: CircleType? = null,
+    override val circle: CircleType,
 
     // Distractors
     val isDistractor: Boolean,

@@ -85,8 +85,8 @@ class ChoiceReactionViewModel(
 
     fun onBackgroundTap(tapPosition: Offset) {
         statistics.recordBackgroundTap(
-            positionQuadrant = dimensions.point2Quadrant(tapPosition),
-            insideTarget = dimensions.point2Circle(tapPosition, true)
+            quadrant = dimensions.point2Quadrant(tapPosition),
+            circle = dimensions.point2Circle(tapPosition, true)
         )
     }
 
@@ -102,7 +102,7 @@ class ChoiceReactionViewModel(
         val otherTargets = _uiState.value.targets + listOfNotNull(excludeSelf)
         val excludedAreas = excludedAreas()
 
-        val target = targetOrError(targetGenerator.nextTarget(otherTargets, excludedAreas))
+        val target = targetGenerator.nextTarget(otherTargets, excludedAreas).targetOrError()
             ?: return
 
         _uiState.update { it.copy(targets = it.targets + target, pendingTargets = it.pendingTargets - 1) }
@@ -113,18 +113,18 @@ class ChoiceReactionViewModel(
                 // The target may have been hit or removed during the delay, so every delayed step
                 // first checks that its target is still in the list.
                 if (stillAlive(target.id)) processTarget(target.id) {
-                    it.copy(flashing = false)
+                    it.copy(isDistractor = false)
                 }
             }
         }
         scope.launch {
-            pauseAwareDelay(settings.targetDuration)
+            pauseAwareDelay(settings.targetDuration.toLong())
             if (stillAlive(target.id)) hideTarget(target)
         }
     }
 
     private suspend fun hideTarget(target: ChoiceReactionTarget) {
-        processTarget(target.id) { it.copy(visible = false) }
+        processTarget(target.id) { it.copy(isVisible = false) }
         // The target stays hidden but hittable for 40 ms. A hit in that window removes it, so it
         // is not counted as expired.
         pauseAwareDelay(40L)
@@ -149,7 +149,7 @@ class ChoiceReactionViewModel(
         val state = _uiState.value
         // The activity finishes only when nothing remains to spawn and nothing remains on screen.
         if (state.pendingTargets <= 0 && state.targets.isEmpty()) {
-            _uiState.update { it.copy(finished = true) }
+            _uiState.update { it.copy(isFinished = true) }
             finished()
         }
     }

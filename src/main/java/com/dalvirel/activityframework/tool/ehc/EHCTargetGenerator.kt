@@ -5,8 +5,8 @@ import com.dalvirel.activityframework.constant.VirtualScreenConfig
 import com.dalvirel.activityframework.model.TargetUiModel
 import com.dalvirel.activityframework.tool.compose.TargetGenerator
 import com.dalvirel.activityframework.tool.compose.TargetResult
-import com.dalvirel.activityframework.tool.compose.getCannotGenerateTargetError
-import com.dalvirel.activityframework.tool.compose.getNoAssetsFoundError
+import com.dalvirel.activityframework.tool.compose.cannotGenerateTargetError
+import com.dalvirel.activityframework.tool.compose.noAssetsFoundError
 import com.dalvirel.activityframework.util.collidesSquare
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsEyeHandCoordination
 
@@ -29,7 +29,7 @@ class EHCTargetGenerator(
             val circle = getRandomCircle(listOf(settings.peripheralDistributionInside))
             // An empty asset list ends the call at once with a no-assets error instead of using up
             // the remaining attempts.
-            val asset = settings.targetGos.randomOrNull() ?: return getNoAssetsFoundError(settings)
+            val asset = settings.targetGos.randomOrNull() ?: return settings.noAssetsFoundError
             // Asset size is a percentage of the fixed target size
             val size = asset.size * FixedTargeSize / 100f
             // An asset size of 40 gives 40 * 75 / 100 = 30.
@@ -49,7 +49,7 @@ class EHCTargetGenerator(
                         asset = asset,
                         size = size,
                         quadrant = quadrant,
-                        circleType = circle.circleType
+                        circle = circle.circleType
                     )
                     // The added time is registered only for the target that is returned.
                     target.registerAddedTime()
@@ -58,6 +58,6 @@ class EHCTargetGenerator(
             }
         }
         // Reached only after all 100 attempts failed to find a free position.
-        return getCannotGenerateTargetError(settings)
+        return settings.cannotGenerateTargetError
     }
 }

@@ -35,7 +35,7 @@ fun EyeHandCoordinationScreen(viewModel: EyeHandCoordinationViewModel) {
     val dimens = viewModel.dimensions
 
     Box(modifier = Modifier.fillMaxSize()) {
-        if (viewModel.isDebugMode()) {
+        if (viewModel.isDebugMode) {
             val debugInnerRadiusVdp = dimens.GEOMETRIC_INNER_RADIUS.vdp
             Canvas(modifier = Modifier.matchParentSize()) {
                 drawCircle(
@@ -71,10 +71,9 @@ fun EyeHandCoordinationScreen(viewModel: EyeHandCoordinationViewModel) {
                 key(target.id) {
                     UiTarget(
                         target = target,
-                        onHit = { position ->
+                        onTargetClicked = { position ->
                             viewModel.onHitTarget(target.id, position)
                         },
-                        inDebugMode = true
                     )
                 }
             }

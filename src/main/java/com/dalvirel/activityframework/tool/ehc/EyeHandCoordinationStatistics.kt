@@ -9,16 +9,16 @@ import com.dalvirel.activityframework.util.frmt
 class EyeHandCoordinationStatistics : ToolStatistics() {
 
     /**
-     * Always records isHit = true; the target's quadrant and circle are passed on unchanged,
+     * Always records isGo = true; the target's quadrant and circle are passed on unchanged,
      * including when null.
      */
     fun targetHit(target: EyeHandCoordinationTarget, squaredDistancePx: Float) {
         recordHit(
-            isHit = true,
+            isGo = true,
             quadrant = target.quadrant,
             circle = target.circle,
-            reactionMs = target.reactionTime,
-            squaredDistancePx = squaredDistancePx
+            elapsedTime = target.getReactionTime(),
+            sqDistancePx = squaredDistancePx
         )
     }
 
@@ -26,8 +26,8 @@ class EyeHandCoordinationStatistics : ToolStatistics() {
      * The score is the averaged correct-hit count, so totalScore and correctHits in the report
      * always print the same number.
      */
-    override val score: Int
-        get() = accuracy.average().correctHits
+    override fun getScore(): Int =
+        accuracy.average().correctHits
     override fun toString(): String {
         // Only these two circle types are reported per circle, in this order.
         val circles = listOf(CircleType.INNER, CircleType.OUTER)
@@ -71,7 +71,7 @@ class EyeHandCoordinationStatistics : ToolStatistics() {
         return """
             -----ChoiceReaction Statistics-----
                        
-            totalScore                      = $score
+            totalScore                      = ${getScore()}
             correctHits (GO Hits)           = ${accuracy.average().correctHits}
             offInteractions                 = ${accuracy.average().offInteractions}
             accuracyOverall (Spatial)       = ${

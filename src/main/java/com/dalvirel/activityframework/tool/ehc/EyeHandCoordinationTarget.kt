@@ -16,7 +16,7 @@ data class EyeHandCoordinationTarget(
     override val asset: Asset,
     override val size: Float,
     override val quadrant: Quadrant?,
-    override val circle: CircleType?,
+    override val circle: CircleType,
     override val isGo: Boolean = true,
     override var appearTimeMs: Long? = null,
     override var hitTimeMs: Long? = null,

@@ -75,6 +75,7 @@ class EyeHandCoordinationViewModel(
                 when (timerState) {
                     is TimerState.Started -> _uiState.update { it.copy(remainingSecs = timerState.seconds) }
                     is TimerState.Running -> _uiState.update { it.copy(remainingSecs = timerState.seconds) }
+                    TimerState.Idle -> {}
                     TimerState.Finished -> {
                         // Setting the remaining time to 0 makes addTarget refuse any further
                         // targets.
@@ -99,8 +100,8 @@ class EyeHandCoordinationViewModel(
         target.registerHitTime()
 
         statistics.targetHit(
-            hitTarget = target,
-            distanceSquared = distanceSquared
+            target = target,
+            squaredDistancePx = distanceSquared
         )
 
         toolServices.soundUtil.playSound(SOUND_HIT)
@@ -120,8 +121,8 @@ class EyeHandCoordinationViewModel(
 
     fun onBackgroundTap(tapPosition: Offset) {
         statistics.recordBackgroundTap(
-            tapQuadrant = dimensions.point2Quadrant(tapPosition),
-            inCircle = dimensions.point2Circle(tapPosition, true)
+            quadrant = dimensions.point2Quadrant(tapPosition),
+            circle = dimensions.point2Circle(tapPosition, true)
         )
     }
 

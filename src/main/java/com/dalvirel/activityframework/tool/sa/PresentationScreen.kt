@@ -61,9 +61,9 @@ fun SplitAttentionPreviewScreen(
 
         // The task GO and NO GO grids sit 150 vdp either side of the divider, 120 vdp above
         // centre. The single-column target GO list sits at 600 vdp.
-        SectionBox("GO", assets = taskGos, columns = 3, isGo = true, modifier = Modifier.offset(x = -(150.vdp), y = (-120).vdp ))
-        SectionBox("NO GO", assets = taskNoGos, columns = 3, isGo = false, modifier = Modifier.offset(x = 150.vdp, y = (-120).vdp))
-        SectionBox("GO", assets = targetGos, columns = 1, isGo = true, modifier = Modifier.offset(x = 600.vdp, y = (-120).vdp))
+        SectionBox("GO", assets = taskGos, columns = 3, goTarget = true, modifier = Modifier.offset(x = -(150.vdp), y = (-120).vdp ))
+        SectionBox("NO GO", assets = taskNoGos, columns = 3, goTarget = false, modifier = Modifier.offset(x = 150.vdp, y = (-120).vdp))
+        SectionBox("GO", assets = targetGos, columns = 1, goTarget = true, modifier = Modifier.offset(x = 600.vdp, y = (-120).vdp))
 
         // With no callback, the screen is preview-only and shows no button.
         if (onContinue != null) {

@@ -6,8 +6,8 @@ import com.dalvirel.activityframework.constant.VirtualScreenConfig
 import com.dalvirel.activityframework.model.TargetUiModel
 import com.dalvirel.activityframework.tool.compose.TargetGenerator
 import com.dalvirel.activityframework.tool.compose.TargetResult
-import com.dalvirel.activityframework.tool.compose.getCannotGenerateTargetError
-import com.dalvirel.activityframework.tool.compose.getNoAssetsFoundError
+import com.dalvirel.activityframework.tool.compose.cannotGenerateTargetError
+import com.dalvirel.activityframework.tool.compose.noAssetsFoundError
 import com.dalvirel.activityframework.util.collidesSquare
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSplitAttention
 import kotlin.random.Random
@@ -42,17 +42,17 @@ class SATargetGenerator(
         val allowedAssets = if (isGo) settings.taskGos else settings.taskNoGos
         // An empty list yields an error result instead of throwing.
         val asset = allowedAssets.randomOrNull()
-            ?: return getNoAssetsFoundError(settings)
+            ?: return settings.noAssetsFoundError
 
         // The central stimulus fills the inner circle's diameter at the screen centre.
         val uiTarget = SplitAttentionTarget(
             id = nextId(),
-            position = d.center,
+            position = d.Center,
             isGo = isGo,
             asset = asset,
             size = (d.PERIPHERAL_INNER_CIRCLE_RADIUS * 2).toFloat(),
-            circleType = CircleType.CENTRAL,
-            isCentralFixedTargetFlag = true
+            circle = CircleType.CENTRAL,
+            isTask = true
         ).also { it.registerAddedTime() }
 
         return TargetResult.Success(uiTarget)
@@ -77,7 +77,7 @@ class SATargetGenerator(
 
             // 2. Select Asset
             val asset = settings.targetGos.randomOrNull()
-                ?: return getNoAssetsFoundError(settings)
+                ?: return settings.noAssetsFoundError
 
             // Asset size scales the circle size as a percentage. For example, 40 * 50 / 100f =
             // 20f.
@@ -111,8 +111,8 @@ class SATargetGenerator(
                         isGo = true,
                         asset = asset,
                         size = size,
-                        quadrantType = quadrantEnumValue,
-                        circleType = selectedCircleType
+                        quadrant = quadrantEnumValue,
+                        circle = selectedCircleType
                     ).also { it.registerAddedTime() }
 
                     return TargetResult.Success(uiTarget)
@@ -120,7 +120,7 @@ class SATargetGenerator(
             }
         }
 
-        return getCannotGenerateTargetError(settings)
+        return settings.cannotGenerateTargetError
     }
 
     private fun getTargetSize(type: CircleType): Int {

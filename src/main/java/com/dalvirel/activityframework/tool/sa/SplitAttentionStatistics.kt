@@ -36,11 +36,11 @@ class SplitAttentionStatistics : ToolStatistics() {
         if (target.isTask) safelyUpdate {
             taskAccuracy.record(if (target.isGo) EventType.CORRECT_HIT else EventType.INCORRECT_HIT)
             if (target.isGo) {
-                taskSpeed.add(target.reactionTime)
-                taskPrecision.add(calculatePrecision(squaredDistancePx))
+                taskSpeed.add(target.getReactionTime().toDouble())
+                taskPrecision.add(calculatePrecision(squaredDistancePx).toDouble())
             }
         }
-        else recordHit(target.isGo, target.quadrant, target.circle, target.reactionTime, squaredDistancePx)
+        else recordHit(target.isGo, target.quadrant, target.circle, target.getReactionTime(), squaredDistancePx)
     }
 
     /**
@@ -85,7 +85,7 @@ class SplitAttentionStatistics : ToolStatistics() {
      */
     val cognitiveScore get() = taskAccuracy.correctHits - taskAccuracy.incorrectHits - taskAccuracy.incorrectRejections
 
-    override val score get() = motorScore + cognitiveScore
+    override fun getScore() = motorScore + cognitiveScore
 
     /**
      * Only these three circles are reported, in this order. totalAndHits prints "(positive
@@ -97,17 +97,17 @@ class SplitAttentionStatistics : ToolStatistics() {
         val speedsAreas = mapRegionDataToString(PositionArea.entries, { peripheralSpeed.getFor(it).toLong() })
         val speedsCircles = mapRegionDataToString(circles, { peripheralSpeed.getFor(it).toLong() })
 
-        val precisionsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralPrecision.getFor(it) }, { frmt("%.2f", it) })
-        val precisionsAreas = mapRegionDataToString(PositionArea.entries, { peripheralPrecision.getFor(it) }, { frmt("%.2f", it) })
-        val precisionsCircles = mapRegionDataToString(circles, { peripheralPrecision.getFor(it) }, { frmt("%.2f", it) })
+        val precisionsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralPrecision.getFor(it) }, { "%.2f".frmt(it) })
+        val precisionsAreas = mapRegionDataToString(PositionArea.entries, { peripheralPrecision.getFor(it) }, { "%.2f".frmt(it) })
+        val precisionsCircles = mapRegionDataToString(circles, { peripheralPrecision.getFor(it) }, { "%.2f".frmt(it) })
 
         val totalAndHitsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralAccuracy.getFor(it) }, { "(" + it.totalPositiveStimuli + "/" + it.correctHits + ")" })
         val totalAndHitsAreas = mapRegionDataToString(PositionArea.entries, { peripheralAccuracy.getFor(it) }, { "(" + it.totalPositiveStimuli + "/" + it.correctHits + ")" })
         val totalAndHitsCircles = mapRegionDataToString(circles, { peripheralAccuracy.getFor(it) }, { "(" + it.totalPositiveStimuli + "/" + it.correctHits + ")" })
 
-        val accuracyQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralAccuracy.getFor(it).sensitivity }, { frmt("%.2f", it) })
-        val accuracyAreas = mapRegionDataToString(PositionArea.entries, { peripheralAccuracy.getFor(it).sensitivity }, { frmt("%.2f", it) })
-        val accuracyCircles = mapRegionDataToString(circles, { peripheralAccuracy.getFor(it).sensitivity }, { frmt("%.2f", it) })
+        val accuracyQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralAccuracy.getFor(it).sensitivity }, { "%.2f".frmt(it) })
+        val accuracyAreas = mapRegionDataToString(PositionArea.entries, { peripheralAccuracy.getFor(it).sensitivity }, { "%.2f".frmt(it) })
+        val accuracyCircles = mapRegionDataToString(circles, { peripheralAccuracy.getFor(it).sensitivity }, { "%.2f".frmt(it) })
 
         """
             -----Split Attention Statistics------
@@ -116,17 +116,17 @@ class SplitAttentionStatistics : ToolStatistics() {
             totalTasksValid                 = ${taskAccuracy.totalPositiveStimuli}
             hitsTaskValid                   = ${taskAccuracy.correctHits}
             hitsTaskInvalid                 = ${taskAccuracy.incorrectHits}
-            tasksAccuracy                   = ${frmt("%.2f", taskAccuracy.standardAccuracy)}
+            tasksAccuracy                   = ${"%.2f".frmt(taskAccuracy.standardAccuracy)}
             
             totalPeripherals                = ${it.totalStimuli}
             totalPeripheralsValid           = ${it.totalPositiveStimuli}
             hitsPeripheralValid             = ${it.correctHits}
             hitsPeripheralInvalid           = ${it.incorrectHits}
-            PeripheralsAccuracy             = ${frmt("%.2f", it.sensitivity)} 
+            PeripheralsAccuracy             = ${"%.2f".frmt(it.sensitivity)} 
             
             TargetsTotal                    = ${globalAccuracy.totalStimuli}
             TargetsTotalValid               = ${globalAccuracy.totalPositiveStimuli}
-            OverallAccuracy                 = ${frmt("%.2f", globalAccuracy.standardAccuracy)}
+            OverallAccuracy                 = ${"%.2f".frmt(globalAccuracy.standardAccuracy)}
             
             reactionsTaskAverageTime            = ${taskSpeed.avg().toLong()} ms
             reactionsPeripheralAverageTime      = ${peripheralSpeed.average()} ms
@@ -136,9 +136,9 @@ class SplitAttentionStatistics : ToolStatistics() {
             reactionTimeAverageByPositionAreas  = $speedsAreas ms
             reactionTimeAverageByCircles        = $speedsCircles ms
             
-            precisionTaskAverage                = ${frmt("%.2f", taskPrecision.avg())} mm
-            precisionPeripheralAverage          = ${frmt("%.2f", peripheralPrecision.average())} mm
-            precisionOverallAverage             = ${frmt("%.2f", globalPrecision)} mm
+            precisionTaskAverage                = ${"%.2f".frmt(taskPrecision.avg())} mm
+            precisionPeripheralAverage          = ${"%.2f".frmt(peripheralPrecision.average())} mm
+            precisionOverallAverage             = ${"%.2f".frmt(globalPrecision)} mm
             
             precisionAverageByQuadrants         = $precisionsQuadrants mm 
             precisionAverageByPositionAreas     = $precisionsAreas mm
@@ -155,7 +155,7 @@ class SplitAttentionStatistics : ToolStatistics() {
             
             motorScore                          = $motorScore
             cognitiveScore                      = $cognitiveScore
-            totalScore                          = $score
+            totalScore                          = ${getScore()}
         """.trimIndent()
     }
 

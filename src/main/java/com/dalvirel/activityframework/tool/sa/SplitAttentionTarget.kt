@@ -17,7 +17,7 @@ data class SplitAttentionTarget(
     override val asset: Asset,
     override val size: Float,
     override val quadrant: Quadrant? = null,
-    override val circle: CircleType? = null,
+    override val circle: CircleType,
     val isTask: Boolean = false,
     val isVisible: Boolean = true,
     override var appearTimeMs: Long? = null,

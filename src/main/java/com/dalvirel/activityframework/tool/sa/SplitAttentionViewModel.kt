@@ -145,12 +145,10 @@ class SplitAttentionViewModel(
             return
         }
         val newUiTarget: SplitAttentionTarget =
-            targetOrError(
-                targetGenerator.generatePeripheralUiTarget(
-                    _uiState.value.peripheralTargets + listOfNotNull(excludeSelf),
-                    excludedAreas(),
-                ),
-            ) ?: return
+            targetGenerator.generatePeripheralUiTarget(
+                _uiState.value.peripheralTargets + listOfNotNull(excludeSelf),
+                excludedAreas(),
+            ).targetOrError() ?: return
 
         _uiState.update { oldGameState ->
             oldGameState.copy(
@@ -179,7 +177,7 @@ class SplitAttentionViewModel(
 
     private fun addCentralTask() {
         if (_uiState.value.pendingTargets > 0) {
-            val uiTarget = targetOrError(targetGenerator.generateCenterFixedUiTarget()) ?: return
+            val uiTarget = targetGenerator.generateCenterFixedUiTarget().targetOrError() ?: return
 
             _uiState.update {
                 it.copy(
@@ -257,7 +255,7 @@ class SplitAttentionViewModel(
         // target is gone, so it is checked after each removal.
         if (uiState.pendingTargets <= 0 && uiState.peripheralTargets.isEmpty() && uiState.centralTask == null) {
             _uiState.update { currUiState ->
-                currUiState.copy(finished = true)
+                currUiState.copy(isFinished = true)
             }
             finished()
         }
@@ -273,14 +271,14 @@ class SplitAttentionViewModel(
             if (oldGameState.centralTask?.id == itemId) {
                 oldGameState.copy(
                     centralTask = oldGameState.centralTask.copy(
-                        isHidden = false,
+                        isVisible = false,
                     ),
                 )
             } else {
                 val targets = oldGameState.peripheralTargets.map {
                     if (it.id == itemId) {
                         it.copy(
-                            isHidden = false,
+                            isVisible = false,
                         )
                     } else {
                         it

@@ -109,7 +109,7 @@ fun MultiActivityScreen(
                     ) {
                         // Collecting as state recomposes this box whenever the base state changes,
                         // switching between the activity screen and the finished screen.
-                        val state by activityComponent.viewModel.getBaseUiState().collectAsState()
+                        val state by activityComponent.viewModel.baseUiState.collectAsState()
 
                         if (state.isFinished) {
                             ActivityFinishedScreen(
@@ -122,7 +122,7 @@ fun MultiActivityScreen(
 
                         // Debug mode outlines the virtual screen bounds, sized from the activity's
                         // dimensions, with a 4 dp stroke.
-                        if (activityComponent.viewModel.isDebugMode()) {
+                        if (activityComponent.viewModel.isDebugMode) {
                             Box(
                                 modifier = Modifier
                                     .size(
@@ -188,7 +188,7 @@ fun ActivityFinishedScreen(
         ) {
             OutlinedText(
                 text = title ?: stringResource(Res.string.game_completed),
-                fontSize = fontSize,
+                size = fontSize,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
             )
@@ -197,7 +197,7 @@ fun ActivityFinishedScreen(
                 // The score line is three quarters of the title size, e.g. 30 for the default 40.
                 OutlinedText(
                     text = "${stringResource(Res.string.final_score)} $it",
-                    fontSize = fontSize * 0.75f,
+                    size = fontSize * 0.75f,
                     modifier = Modifier.padding(top = 8.vdp),
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,

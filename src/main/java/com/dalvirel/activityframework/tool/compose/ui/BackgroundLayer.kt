@@ -18,7 +18,7 @@ import com.dalvirel.baseframework.model.Asset
 
 @Composable
 internal fun BackgroundLayer(backgroundAssetOrDefault: Asset) {
-    if (backgroundAssetOrDefault.isVideo()) {
+    if (backgroundAssetOrDefault.isVideo) {
         var backgroundFullPath = remember { mutableStateOf<String?>(null) }
         // Keyed on Unit, so the path is resolved once per entry into composition and not again if
         // the asset changes.
@@ -30,7 +30,7 @@ internal fun BackgroundLayer(backgroundAssetOrDefault: Asset) {
             VideoPlayerComposable(it)
         }
     } else {
-        val backgroundImageBitmap = toImageBitmap(backgroundAssetOrDefault)
+        val backgroundImageBitmap = backgroundAssetOrDefault.toImageBitmap()
         // The no-op clickable with no indication takes taps without a ripple.
         Image(
             bitmap = backgroundImageBitmap,

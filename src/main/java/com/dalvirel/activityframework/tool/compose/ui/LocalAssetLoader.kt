@@ -9,7 +9,7 @@ import com.dalvirel.baseframework.model.Asset
 /**
  * There is no default map, so reading this without a provider fails at once.
  */
-val LocalAssetLoader = compositionLocalOf<Map<Asset, LoadedAssetDetails>> {
+val LocalAssetLoader = compositionLocalOf<Map<Asset, LoadedAssetDetails?>> {
     error("AssetLoaderProvider is missing in the composition tree.")
 }
 

@@ -184,7 +184,7 @@ fun InfoPanel(
         ) {
             OutlinedText(
                 text = text.uppercase(),
-                fontSize = textSize,
+                size = textSize,
                 modifier = Modifier.padding(top = 13.vdp),
                 textAlign = TextAlign.Center,
                 fontWeight = FontWeight.Bold,
@@ -217,11 +217,11 @@ fun PresentationScreen(hitAssets: List<Asset>, noHitAssets: List<Asset>, modifie
                 // button's right edge in line with the right panel's edge.
                 Box(modifier = Modifier.width((2*533f+14f).vdp),
                     contentAlignment = Alignment.TopStart) {
-                    Button(title = stringResource(Res.string.continue_),
+                    Button(text = stringResource(Res.string.continue_),
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        color = ButtonColor.PRIMARY,
-                        minWidth = 185,
-                        onClickEvent = onContinue)
+                        backgroundColor = ButtonColor.PRIMARY,
+                        buttonWidth = 185,
+                        onClick = onContinue)
                 }
             }
         }

@@ -115,7 +115,7 @@ fun ScoreAreaOnePlayer(
         verticalAlignment = Alignment.Top,
     ) {
         ScoreBlock(
-            scoreElement = ScoreElement.Score(score = score),
+            scoreElement = ScoreElement.Score(value = score),
             type = ScoreBlockType.LEFT,
             width = width,
             contentWidth = contentWidth,
@@ -148,7 +148,7 @@ fun ScoreAreaTwoPlayer(
         verticalAlignment = Alignment.Top,
     ) {
         ScoreBlock(
-            scoreElement = ScoreElement.Score(score = leftScore),
+            scoreElement = ScoreElement.Score(value = leftScore),
             type = ScoreBlockType.LEFT,
             width = sideWidth,
             contentWidth = sideContentWidth,
@@ -162,7 +162,7 @@ fun ScoreAreaTwoPlayer(
             contentWidth = centerWidth,
         )
         ScoreBlock(
-            scoreElement = ScoreElement.Score(score = rightScore),
+            scoreElement = ScoreElement.Score(value = rightScore),
             type = ScoreBlockType.RIGHT,
             width = sideWidth,
             contentWidth = sideContentWidth,
@@ -236,7 +236,7 @@ fun ScoreAreaWithMeter(
         // The text shows the raw score, even when it is negative, while the width uses the clamped
         // value.
         ScoreBlock(
-            scoreElement = ScoreElement.Score(score = leftScore),
+            scoreElement = ScoreElement.Score(value = leftScore),
             type = ScoreBlockType.LEFT,
             width = left.width,
             contentWidth = barContentWidth,
@@ -251,7 +251,7 @@ fun ScoreAreaWithMeter(
             contentWidth = centerWidth,
         )
         ScoreBlock(
-            scoreElement = ScoreElement.Score(score = rightScore),
+            scoreElement = ScoreElement.Score(value = rightScore),
             type = ScoreBlockType.RIGHT,
             width = right.width,
             contentWidth = barContentWidth,

@@ -1,7 +1,5 @@
 package com.dalvirel.activityframework.tool.compose.ui
 
-import korlibs.util.format
-
 sealed class ScoreElement {
     data class Score(val value: Int) : ScoreElement()
     data class Time(val seconds: Int?) : ScoreElement()  // If null, shown as a placeholder

@@ -49,7 +49,7 @@ fun ToolUi(toolRunConfig: ToolRunConfig) {
     Box(Modifier.fillMaxSize().background(Color.Black), Alignment.TopStart) {
 
         AssetLoaderScreen(assets,
-            onInitializationFailure = {
+            onRetry = {
                 toolRunConfig.callback?.invoke(ToolCallback(ToolCallbackType.GAME_CANCELLED, "A problem was detected while loading the " +
                         "activity settings' assets."))
             },

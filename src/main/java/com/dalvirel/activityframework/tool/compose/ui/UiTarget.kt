@@ -56,9 +56,9 @@ fun UiTarget(
     if(showAsset) {
         // Opacity runs 0..100, so 50 draws at alpha 0.5.
         Image(
-            bitmap = target.asset.toImageBitmap(),
+            bitmap = target.asset!!.toImageBitmap(),
             modifier = localModifier
-                .alpha(target.asset.opacity / 100f),
+                .alpha(target.asset!!.opacity / 100f),
             contentDescription = if (target.isGo) "GO Target" else "NO GO Target",
             alignment = Alignment.Center,
         )
