@@ -27,7 +27,7 @@ abstract class AbstractTask(val context: Context) : KoinComponent {
      * Computed once at construction, so later display changes are not seen.
      */
     val displayType: DisplayType = getDisplayType(context)
-    val is4kDisplay: Boolean = is4K(displayType)
+    val is4kDisplay: Boolean = displayType.is4K()
 
     private val activitySettingsExecutorViewModel: ActivitySettingsExecutorViewModel by inject()
     protected val netBridgeServerService: NetBridgeServerService by inject()
@@ -65,7 +65,7 @@ abstract class AbstractTask(val context: Context) : KoinComponent {
     protected var lastPhase: Int = 0;
 
     // TWEENING
-    open var tweenerWait: Int = 400
+    open var tweenerWait: Long = 400
     open fun getSequence(): Int {
         return 0
     }
@@ -156,25 +156,25 @@ abstract class AbstractTask(val context: Context) : KoinComponent {
 
         val legacyInput = LegacyInput()
 
-        legacyInput.setTimeCreated(Date().time)
-        legacyInput.setTimeChanged(legacyInput.getTimeCreated())
+        legacyInput.timeCreated = Date().time
+        legacyInput.timeChanged = legacyInput.timeCreated
 
-        legacyInput.setTrial(1)
+        legacyInput.trial = 1
 
-        legacyInput.setCoordinateBeginX(d.beginX)
-        legacyInput.setCoordinateBeginY(d.beginY)
-        legacyInput.setCoordinateEndX(d.endX)
-        legacyInput.setCoordinateEndY(d.endY)
+        legacyInput.coordinateBeginX = d.beginX
+        legacyInput.coordinateBeginY = d.beginY
+        legacyInput.coordinateEndX = d.endX
+        legacyInput.coordinateEndY = d.endY
 
-        legacyInput.setGesture(d.input)
-        legacyInput.setTimeResponseDelayMilliseconds(elapsedTime);
-        legacyInput.setTimeResponseEventMilliseconds(d.timeDispToSwipe);
+        legacyInput.gesture = d.input
+        legacyInput.timeResponseDelayMilliseconds = elapsedTime;
+        legacyInput.timeResponseEventMilliseconds = d.timeDispToSwipe;
         // The total is the measured delay plus the swipe time, e.g. 350 + 120 = 470 ms.
-        legacyInput.setTimeResponseTotalMilliseconds(elapsedTime + d.timeDispToSwipe);
-        legacyInput.setWasOnRemote(false);
-        legacyInput.setWasOnScreen(true);
-        legacyInput.setDisplayState(d.displayState);
-        legacyInput.setCorrect(d.isCorrect);
+        legacyInput.timeResponseTotalMilliseconds = elapsedTime + d.timeDispToSwipe;
+        legacyInput.wasOnRemote = false;
+        legacyInput.wasOnScreen = true;
+        legacyInput.displayState = d.displayState;
+        legacyInput.isCorrect = d.isCorrect;
 
         return legacyInput
     }

@@ -128,7 +128,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
         // Observes on the activity's lifecycle, so onDestroyView must remove the observer or it
         // outlives this view.
-        RemoteControlProxy.getCommandReceivedLiveData().observe(requireActivity(), this)
+        RemoteControlProxy.commandReceivedLiveData.observe(requireActivity(), this)
 
         return v
     }
@@ -163,7 +163,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
         super.onDestroyView()
         currentView = null
         currentAbstractTask?.tierDown()
-        RemoteControlProxy.getCommandReceivedLiveData().removeObserver(this)
+        RemoteControlProxy.commandReceivedLiveData.removeObserver(this)
     }
 
     override fun postDelayedToHandler(runnable: Runnable, delay: Long) {
@@ -444,7 +444,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                         // skip instructions and go to practice/run
                         RemoteControlProxy.sendCommandLegacy(0x12.toByte(), 'P'.code.toByte(), null)
                         taskState = TaskState.PRE_TASK_SLIDES
-                        cycleSlides(currentAbstractTask!!.getPreTaskSlides()!!)
+                        cycleSlides(currentAbstractTask!!.preTaskSlides!!)
                     } else {
                         uiDone.set(true)
                     }
@@ -456,7 +456,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
                 TaskState.PRACTICE_DOUBLE_TAP -> {
                     if (data.gesture == RemoteGesture.DOUBLE_TAP) {
-                        cycleSlides(currentAbstractTask!!.getPracticeCountdownSlides()!!)
+                        cycleSlides(currentAbstractTask!!.practiceCountdownSlides!!)
                     } else {
                         uiDone.set(true)
                     }
@@ -479,11 +479,11 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
                                 val isDone = currentAbstractTask!!.advancePractice()
 
-                                if (currentAbstractTask!!.remoteDisplay) {
+                                if (currentAbstractTask!!.getRemoteDisplay()) {
                                     RemoteControlProxy.sendCommandLegacy(
                                         0x14.toByte(),
                                         ' '.code.toByte(),
-                                        byteArrayOf(currentAbstractTask!!.remoteSend)
+                                        byteArrayOf(currentAbstractTask!!.getRemoteSend())
                                     )
                                 }
                                 uiDone.set(true)
@@ -499,7 +499,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
                 TaskState.TASK_DOUBLE_TAP -> {
                     if (data.gesture == RemoteGesture.DOUBLE_TAP) {
-                        cycleSlides(currentAbstractTask!!.getTaskCountdownSlides()!!)
+                        cycleSlides(currentAbstractTask!!.taskCountdownSlides!!)
                     } else {
                         uiDone.set(true)
                     }
@@ -525,9 +525,9 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                                 // presented. Shown at t=1000 ms and answered at t=1450 ms gives
                                 // 450 ms.
                                 timeDispToSwipe = receivedInputTime - (currentAbstractTask?.presentationTime ?: 0L)
-                                displayState = currentAbstractTask?.displayState
-                                trial = currentAbstractTask?.trial ?: 0
-                                sequence = currentAbstractTask?.sequence ?: 0
+                                displayState = currentAbstractTask?.getDisplayState()
+                                trial = currentAbstractTask?.getTrial() ?: 0
+                                sequence = currentAbstractTask?.getSequence() ?: 0
                             }
                         )
                         currentAbstractTask?.setTimeReceivedInput()
@@ -539,11 +539,11 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                                 currentAbstractTask?.setTimeOpotype()
                                 currentAbstractTask?.setPresentationTime()
 
-                                if (currentAbstractTask?.remoteDisplay == true) {
+                                if (currentAbstractTask?.getRemoteDisplay() == true) {
                                     RemoteControlProxy.sendCommandLegacy(
                                         0x14.toByte(),
                                         ' '.code.toByte(),
-                                        byteArrayOf(currentAbstractTask?.remoteSend ?: 0.toByte())
+                                        byteArrayOf(currentAbstractTask?.getRemoteSend() ?: 0.toByte())
                                     )
                                 }
                                 // On the last response the gate is not reopened here. testingDone
@@ -554,7 +554,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                                     // setup view and play beep
                                     uiDone.set(true)
                                     currentAbstractTask?.let {
-                                        playSound(it.correctBeep)
+                                        playSound(it.getCorrectBeep())
                                     }
                                 }
                             }, currentAbstractTask?.tweenerWait ?: 0L)
@@ -588,7 +588,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
         taskState = TaskState.TASK_DOUBLE_TAP
         overlayFrameLayout!!.dismissAll()
         overlayFrameLayout!!.addViewGroup(
-            currentAbstractTask!!.preTaskDoubleTap,
+            currentAbstractTask!!.getPreTaskDoubleTap(),
             0,
             0
         )
@@ -599,10 +599,10 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
         taskState = TaskState.WAITING_FOR_RESTART
         playSound(R.raw.whistlelong)
         // overlay "done" text
-        if (currentAbstractTask!!.completedLayout != 0) {
+        if (currentAbstractTask!!.getCompletedLayout() != 0) {
             overlayFrameLayout!!.dismissAll()
             overlayFrameLayout!!
-                .addViewGroup(currentAbstractTask!!.completedLayout, 0, 0)
+                .addViewGroup(currentAbstractTask!!.getCompletedLayout(), 0, 0)
             mHandler!!.postDelayed({
                 uiDone.set(true)
                 finish()
@@ -727,10 +727,10 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
             taskState = TaskState.PRE_TASK_SLIDES
             cycleSlides(
                 ArrayList(
-                    currentAbstractTask!!.getPreTaskSlides()!!
+                    currentAbstractTask!!.preTaskSlides!!
                         .subList(
-                            currentAbstractTask!!.getPreTaskSlides()!!.size - 1,
-                            currentAbstractTask!!.getPreTaskSlides()!!.size
+                            currentAbstractTask!!.preTaskSlides!!.size - 1,
+                            currentAbstractTask!!.preTaskSlides!!.size
                         )
                 )
             )
@@ -764,13 +764,13 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
             // Post-start slides are cycled with the state set to INTRO, so when they end the state
             // becomes POST_START_SLIDE. Without them the pre-task slides run directly.
-            if (currentAbstractTask?.getPostStartSlides()?.size ?: 0 > 0) {
+            if (currentAbstractTask?.postStartSlides?.size ?: 0 > 0) {
                 taskState = TaskState.INTRO
-                cycleSlides(currentAbstractTask!!.getPostStartSlides()!!)
+                cycleSlides(currentAbstractTask!!.postStartSlides!!)
                 playSound(R.raw.boomhit2)
             } else {
                 taskState = TaskState.PRE_TASK_SLIDES
-                cycleSlides(currentAbstractTask!!.getPreTaskSlides()!!)
+                cycleSlides(currentAbstractTask!!.preTaskSlides!!)
             }
         }
     }
@@ -860,20 +860,20 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                     if (uiDone.compareAndSet(true, false)) {
                         if (activityType != ActivityType.REACTION_TIME) {
                             taskState = TaskState.PRE_TASK_SLIDES
-                            cycleSlides(currentAbstractTask!!.getPreTaskSlides()!!)
+                            cycleSlides(currentAbstractTask!!.preTaskSlides!!)
                         }
                     }
                 }
 
                 TaskState.TASK_DOUBLE_TAP -> {
                     if (uiDone.compareAndSet(true, false)) {
-                        cycleSlides(currentAbstractTask!!.getTaskCountdownSlides()!!)
+                        cycleSlides(currentAbstractTask!!.taskCountdownSlides!!)
                     }
                 }
 
                 TaskState.PRACTICE_DOUBLE_TAP -> {
                     if (uiDone.compareAndSet(true, false)) {
-                        cycleSlides(currentAbstractTask!!.getPracticeCountdownSlides()!!)
+                        cycleSlides(currentAbstractTask!!.practiceCountdownSlides!!)
                     }
                 }
 

@@ -7,7 +7,7 @@ interface TaskListenerKt {
     fun cycleSlides(slides: ArrayList<PreTaskSlideContainer>)
     fun runOnUiThread(runnable: Runnable)
     fun playSound(soundId: Int)
-    fun setTaskState(taskState: TaskFragment.TaskState)
+    fun setTaskState(taskState: TaskFragment.TaskState?)
     fun startNextPhase()
     fun postDelayedToHandler(runnable: Runnable, delay: Long)
     fun practiceDone()

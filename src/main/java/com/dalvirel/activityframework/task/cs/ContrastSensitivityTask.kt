@@ -137,12 +137,12 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         logCS6 = -1
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task2_contrast_sensitivity_pretaskdoubletap
-    override val instructionSound: Int
-        get() = R.raw.contrast_sensitivity_p1
-    override val instructionSound2: Int
-        get() = R.raw.contrast_sensitivity_p2
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task2_contrast_sensitivity_pretaskdoubletap
+    override fun getInstructionSound(): Int
+        = R.raw.contrast_sensitivity_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.contrast_sensitivity_p2
 
     override fun tierDown() {
     }
@@ -247,8 +247,8 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         }
     }
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task2_contrast_sensitivity_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task2_contrast_sensitivity_intro
 
     /**
      * runBlocking holds the calling thread until the video lookup returns; a null file passes a
@@ -263,15 +263,15 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         })
     }
 
-    override val completedLayout: Int
-        get() = R.layout.task2_contrast_sensitivity_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task2_contrast_sensitivity_completed
 
     override fun resetView() {
         iv.setBackgroundResource(rm.blankImage)
     }
 
-    override val displayState: String
-        get() = "SC:${currentStep.level}:${currentStep.ladder} $direction"
+    override fun getDisplayState(): String
+        = "SC:${currentStep.level}:${currentStep.ladder} $direction"
 
     override fun getTrial(): Int {
         return if (logCS6 == -1) 1 else 2

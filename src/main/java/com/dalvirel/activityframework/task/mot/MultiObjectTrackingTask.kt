@@ -28,16 +28,16 @@ import org.koin.core.component.inject
 class MultiObjectTrackingTask(
     context: Context,
 ) : AbstractTask(context) {
-    override val taskIntroLayout: Int
-        get() = R.layout.task7_multi_object_tracking_intro
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task7_multi_object_tracking_pretaskdoubletap
-    override val completedLayout: Int
-        get() = R.layout.task7_multi_object_tracking_completed
-    override val instructionSound: Int
-        get() = R.raw.multiple_object_tracking_p1
-    override val instructionSound2: Int
-        get() = R.raw.multiple_object_tracking_p2
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task7_multi_object_tracking_intro
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task7_multi_object_tracking_pretaskdoubletap
+    override fun getCompletedLayout(): Int
+        = R.layout.task7_multi_object_tracking_completed
+    override fun getInstructionSound(): Int
+        = R.raw.multiple_object_tracking_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.multiple_object_tracking_p2
 
     override fun requiresBigScreenViaHdmi(): Boolean = false
 

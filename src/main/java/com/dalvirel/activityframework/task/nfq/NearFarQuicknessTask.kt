@@ -54,14 +54,14 @@ class NearFarQuicknessTask(
     /**
      * Calibration runs on the main display only. NFQ also drives the remote display.
      */
-    override val remoteDisplay: Boolean
-        get() = when (currentMode) {
+    override fun getRemoteDisplay(): Boolean
+        = when (currentMode) {
             Mode.CALIBRATION -> false
             Mode.NFQ -> true
         }
 
-    override val taskIntroLayout: Int
-        get() = when (currentMode) {
+    override fun getTaskIntroLayout(): Int
+        = when (currentMode) {
             Mode.CALIBRATION -> com.dalvirel.activityframework.R.layout.visual_calibration_intro
             Mode.NFQ -> com.dalvirel.activityframework.R.layout.task4_near_far_quickness_intro
         }
@@ -89,30 +89,30 @@ class NearFarQuicknessTask(
         }
     }
 
-    override val preTaskDoubleTap: Int
-        get() = when (currentMode) {
+    override fun getPreTaskDoubleTap(): Int
+        = when (currentMode) {
             Mode.CALIBRATION -> com.dalvirel.activityframework.R.layout.visual_calibration_pretaskdoubletap
             Mode.NFQ -> com.dalvirel.activityframework.R.layout.task4_near_far_quickness_pretaskdoubletap
         }
 
-    override val completedLayout: Int
-        get() = com.dalvirel.activityframework.R.layout.task4_near_far_quickness_completed
+    override fun getCompletedLayout(): Int
+        = com.dalvirel.activityframework.R.layout.task4_near_far_quickness_completed
 
-    override val correctBeep: Int
-        get() = when (currentMode) {
+    override fun getCorrectBeep(): Int
+        = when (currentMode) {
             Mode.CALIBRATION -> com.dalvirel.activityframework.R.raw.beep
             // correct is nullable, so only an explicit true plays the beep. False or null gives 0.
             Mode.NFQ -> if (correct == true) com.dalvirel.activityframework.R.raw.beep else 0
         }
 
-    override val instructionSound: Int
-        get() = com.dalvirel.activityframework.R.raw.near_far_quickness_p1
+    override fun getInstructionSound(): Int
+        = com.dalvirel.activityframework.R.raw.near_far_quickness_p1
 
-    override val instructionSound2: Int
-        get() = com.dalvirel.activityframework.R.raw.near_far_quickness_p2
+    override fun getInstructionSound2(): Int
+        = com.dalvirel.activityframework.R.raw.near_far_quickness_p2
 
-    override val remoteSend: Byte
-        get() = remotestate
+    override fun getRemoteSend(): Byte
+        = remotestate
 
     /**
      * Only the current mode is set up. After calibration has switched the mode, this prepares NFQ
@@ -245,15 +245,15 @@ class NearFarQuicknessTask(
         )
     )
 
-    override val displayState: String
-        get() = when (currentMode) {
+    override fun getDisplayState(): String
+        = when (currentMode) {
             // A null step or direction is printed as "null" in the state string.
             Mode.CALIBRATION -> "CAL:${calibrationStep?.level}:${calibrationStep?.ladder} $calibrationDirection"
             Mode.NFQ -> if (_isRemoteDisplay) "REMOTE $direction" else "MAIN $direction"
         }
 
-    override val sequence: Int
-        get() = when (currentMode) {
+    override fun getSequence(): Int
+        = when (currentMode) {
             // Reading this property increments the counter, so each read returns the next number.
             // A log or debugger read also uses up a value. The counter is reset to 0 before the
             // first scored ring, so scored calibration trials are numbered from 1.
@@ -261,8 +261,8 @@ class NearFarQuicknessTask(
             Mode.NFQ -> recordedTaskResponses.size
         }
 
-    override val trial: Int
-        get() = 1
+    override fun getTrial(): Int
+        = 1
 
     override fun requiresBigScreenViaHdmi() = false
 

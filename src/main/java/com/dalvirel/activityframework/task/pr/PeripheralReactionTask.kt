@@ -223,12 +223,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         return false
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task8_eye_hand_coordination_pretaskdoubletap
-    override val instructionSound: Int
-        get() = R.raw.eye_hand_coord_p1
-    override val instructionSound2: Int
-        get() = R.raw.eye_hand_coord_p2
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task8_eye_hand_coordination_pretaskdoubletap
+    override fun getInstructionSound(): Int
+        = R.raw.eye_hand_coord_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.eye_hand_coord_p2
     override fun requiresBigScreenViaHdmi(): Boolean {
         return true
     }
@@ -264,9 +264,9 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
 
     override fun tierDown() {}
 
-    override val completedLayout: Int
-        get() = R.layout.task8_eye_hand_coordination_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task8_eye_hand_coordination_completed
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task8_eye_hand_coordination_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task8_eye_hand_coordination_intro
 }

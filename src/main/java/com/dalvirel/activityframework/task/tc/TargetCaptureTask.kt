@@ -120,32 +120,32 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
         resetTask()
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task5_target_capture_pretaskdoubletap
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task5_target_capture_pretaskdoubletap
 
-    override val completedLayout: Int
-        get() = R.layout.task5_target_capture_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task5_target_capture_completed
 
-    override val instructionSound: Int
-        get() = R.raw.target_capture_p1
+    override fun getInstructionSound(): Int
+        = R.raw.target_capture_p1
 
-    override val instructionSound2: Int
-        get() = R.raw.target_capture_p2
+    override fun getInstructionSound2(): Int
+        = R.raw.target_capture_p2
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task5_target_capture_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task5_target_capture_intro
 
-    override val trial: Int
-        get() = 1
+    override fun getTrial(): Int
+        = 1
 
-    override val sequence: Int
-        get() = recordedTaskResponses.size
+    override fun getSequence(): Int
+        = recordedTaskResponses.size
 
     /**
      * currentStep is never null here because init runs resetTask, which always assigns it.
      */
-    override val displayState: String
-        get() {
+    override fun getDisplayState(): String
+        {
             val sb = StringBuilder()
             sb.append("SC:")
                 .append(currentStep!!.level)

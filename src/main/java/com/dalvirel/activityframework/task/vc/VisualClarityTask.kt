@@ -61,25 +61,25 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
     private var direction: String? = null
 
     private var startLadder: Ladder = Ladder.FULL
-    override val trial: Int
-        get() = taskPhase
+    override fun getTrial(): Int
+        = taskPhase
 
     /**
      * Reads currentStep with !!, which is safe after construction because init ends with
      * resetTask. Direction prints "null" until the first ring has been shown.
      */
-    override val displayState: String
-        get() = "SC:" + currentStep!!.level + ":" + currentStep!!.ladder + " " + direction
+    override fun getDisplayState(): String
+        = "SC:" + currentStep!!.level + ":" + currentStep!!.ladder + " " + direction
 
-    override val instructionSound: Int
-        get() = R.raw.visual_clarity_p1
-    override val instructionSound2: Int
-        get()= R.raw.visual_clarity_p2
+    override fun getInstructionSound(): Int
+        = R.raw.visual_clarity_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.visual_clarity_p2
     /**
      * Phase 1 has no layout of its own here and returns 0, as does any phase above 3.
      */
-    override val nextPhase: Int
-        get() {
+    override fun getNextPhase(): Int
+        {
             return when (taskPhase) {
                 2 -> R.layout.task1_visual_clarity_lefteye
                 3 -> R.layout.task1_visual_clarity_botheyes
@@ -91,14 +91,14 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
         return false
     }
 
-    override val taskIntroLayout: Int
-        get()  = R.layout.task1_visual_clarity_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task1_visual_clarity_intro
 
-    override val preTaskDoubleTap: Int
-        get()  = R.layout.task1_visual_clarity_pretaskdoubletap
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task1_visual_clarity_pretaskdoubletap
 
-    override val completedLayout: Int
-        get()  = R.layout.task1_visual_clarity_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task1_visual_clarity_completed
 
     private var practiceSlideCount = -1
     private var rightEye = -1
