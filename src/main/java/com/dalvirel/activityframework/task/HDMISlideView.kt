@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.dalvirel.activityframework.R
@@ -51,7 +51,7 @@ class HDMISlideView @JvmOverloads constructor
         super.onAttachedToWindow()
 
         val lifecycle =
-            ViewTreeLifecycleOwner.get(this)
+            findViewTreeLifecycleOwner()
         // Polls every 500 ms while the scope is active. If the first check passes, the callback
         // gets true and the loop ends without showing this view. Otherwise the callback gets false
         // once, the view is shown, and later checks only update the UI.

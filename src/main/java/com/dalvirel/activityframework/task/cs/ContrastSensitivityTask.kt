@@ -212,10 +212,9 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
             val logCSvalue18 = getLogCSFromLevel(logCS18, CPD.CPD_18)
             recordActivityResult(
                 ActivityResultContrastSensitivity(
-                    taskId = 1234,
-                    logCS6 = logCSvalue6,
-                    logCS18 = logCSvalue18,
-                    avgLogCS = (logCSvalue6 + logCSvalue18) / 2
+                    thresholdContrast6 = logCSvalue6,
+                    thresholdContrast18 = logCSvalue18,
+                    averageContrast = (logCSvalue6 + logCSvalue18) / 2
                 )
             )
             return true

@@ -433,10 +433,9 @@ class DepthSensitivityTask(
                 // config_1k, index 4 gives 145.0.
                 recordActivityResult(
                     ActivityResultDepthSensitivity(
-                        score = 1234,
-                        straightBack = dc.levels[straightOn].arcSec,
-                        overLeft = dc.levels[overLeftShoulder].arcSec,
-                        overRight = dc.levels[overRightShoulder].arcSec
+                        straightDepth = dc.levels[straightOn].arcSec,
+                        leftShoulderDepth = dc.levels[overLeftShoulder].arcSec,
+                        rightShoulderDepth = dc.levels[overRightShoulder].arcSec
                     )
                 )
             }

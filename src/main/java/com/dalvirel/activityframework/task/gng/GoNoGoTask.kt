@@ -54,7 +54,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
         }
         // If the layout has no eye_hand_view, no content is set and no result is ever recorded.
         goNoGoView?.setContent {
-            EvaluationActivityComposable(activityType = ActivityType.GO_NO_GO, onTaskComplete = { stats ->
+            EvaluationActivityComposable(activityType = ActivityType.GO_NO_GO, onTestComplete = { stats ->
                 val gngStats = stats as GNGStats
                 val results = ActivityResultGoNoGo(
                     timeDurationMilliseconds = gngStats.sessionTime.toInt(),
@@ -106,8 +106,8 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
             } else {
                 TutorialView(
                     context = context,
-                    videoPath = videoPath,
-                    onComplete = { backClicked ->
+                    videoUri = videoPath,
+                    callback = { backClicked ->
                         if (backClicked) {
                             onBackClicked()
                         } else {

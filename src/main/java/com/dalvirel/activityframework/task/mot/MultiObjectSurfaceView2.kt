@@ -85,7 +85,7 @@ class MultiObjectSurfaceView2 @JvmOverloads constructor(
         objReversals = ArrayList(List(MAX_PAIRS) { ArrayList() })
         circlePos = Array(MAX_PAIRS) { floatArrayOf(1f, 0f) }
         circleCenters = Array(MAX_PAIRS * 2) { intArrayOf(1, 0) }
-        displayType = context.getDisplayType()
+        displayType = getDisplayType(context)
 
         // Sizes are in canvas pixels and depend on the display type.
         mp = when (displayType) {

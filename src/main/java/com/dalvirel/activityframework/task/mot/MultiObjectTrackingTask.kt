@@ -21,6 +21,7 @@ import com.dalvirel.activityframework.util.fadeInView
 import com.dalvirel.activityframework.util.is4K
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.model.activityresult.ActivityResultMultipleObjectTracking
+import com.dalvirel.baseframework.smartsync.core.DeferredId
 import com.dalvirel.baseframework.viewmodel.TutorialVideosDownloaderViewModel
 import kotlinx.coroutines.runBlocking
 import org.koin.core.component.inject
@@ -97,7 +98,7 @@ class MultiObjectTrackingTask(
         inputButton = taskView.findViewById(R.id.input_button)
         motCrosshairTextView = taskView.findViewById(R.id.mot_crosshair)
         // The slider exists only on 4K layouts, and is null on 1K.
-        slider = if (is4K(displayType)) { taskView.findViewById(R.id.slider) } else null
+        slider = if (displayType.is4K()) { taskView.findViewById(R.id.slider) } else null
 
         inputButton.setOnClickListener { processSelection() }
 
@@ -135,14 +136,14 @@ class MultiObjectTrackingTask(
 
     private fun initSliderLogic() {
         /*  hide multi object view and allow the slider to adjust position on 4k displays */
-        if (is4K(displayType)) {
+        if (displayType.is4K()) {
             // The margin below is derived from taskView.height, so positioning waits until a
             // height exists.
             visibilizeWhenHeightReady(taskView, arrayOf(mov, motCrosshairTextView)) {
                 slider?.setRelativePosition(getAdjustableHeight(100f))
             }
 
-            slider?.setOnSliderPositionChanged { relativePos, isFinal ->
+            slider?.onSliderPositionChanged = { relativePos, isFinal ->
                 if (isFinal) {
                     // Only the final position is persisted, while intermediate positions just move
                     // the view.
@@ -199,8 +200,8 @@ class MultiObjectTrackingTask(
         mov.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 taskListener?.playSound(R.raw.glasshit)
-                if (is4K(displayType)) {
-                    inputButton.fadeInView(1000L)
+                if (displayType.is4K()) {
+                    fadeInView(inputButton, 1000L)
                 }
                 else {
                     inputButton.visibility = View.VISIBLE
@@ -218,7 +219,7 @@ class MultiObjectTrackingTask(
             TutorialView(
                 context,
                 tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.MULTIPLE_OBJECT_TRACKING.id)?.absolutePath,
-                onExit = { backClicked ->
+                callback = { backClicked ->
                     if (backClicked) {
                         onBackClicked()
                     } else {
@@ -327,8 +328,8 @@ class MultiObjectTrackingTask(
             return
         }
 
-        val green = mov.correctCircles
-        val red = mov.redCircles
+        val green = mov.getCorrectCircles()
+        val red = mov.getRedCircles()
         // Correct only when the two lists are equal element for element, in the same order.
         val correct = green == red
 
@@ -342,7 +343,7 @@ class MultiObjectTrackingTask(
             r.endX = r.beginX
             r.endY = r.beginY
             r.input = red.toString()
-            r.correct = correct
+            r.isCorrect = correct
             r.timeDispToSwipe = 0L
             createNewInputForTouchTask(r)
         }
@@ -397,7 +398,7 @@ class MultiObjectTrackingTask(
             val threshold = currentSpeed!! * maxLevel
 
             val r = ActivityResultMultipleObjectTracking(null, 0,
-                null, null, null, null,
+                DeferredId.None, DeferredId.None, null, null,
                 null, null, null, null,
                         delta.toInt(),percent, maxObjsTested * 1.0, threshold, currentSpeed!!*1.0,
                 null, null, null, null)

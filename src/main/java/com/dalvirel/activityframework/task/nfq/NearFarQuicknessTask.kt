@@ -83,10 +83,10 @@ class NearFarQuicknessTask(
         )
         return@runBlocking TutorialView(
             context = context,
-            imagePath = file?.absolutePath,
-        ) { backClicked ->
+            videoUri = file?.absolutePath,
+            callback = { backClicked ->
             if (backClicked) onBackClicked() else onStartClicked()
-        }
+        })
     }
 
     override fun getPreTaskDoubleTap(): Int
@@ -233,15 +233,14 @@ class NearFarQuicknessTask(
      */
     override fun recordActivityResult() = recordActivityResult(
         ActivityResultNearFarQuickness(
-            score = totalCorrect.toDouble(),
-            nfqLogMar = nfqLogMar ?: 0.0,
-            calLogMar = VisualAcuity.getLogMar(displayType, calibrationBothEyes),
-            totalMean = (totalCorrect.toDouble() + (nfqLogMar ?: 0.0)) / 2.0,
-            tut = correctResponseTimes.average().toInt(),
-            nearTrt = correctNearResponseTimes.average().toInt(),
-            farTrt = correctFarResponseTimes.average().toInt(),
-            totcorr = totalCorrect,
-            duration = nfqTime
+            thresholdContrast6 = nfqLogMar ?: 0.0,
+            thresholdContrast18 = VisualAcuity.getLogMar(displayType, calibrationBothEyes),
+            averageContrast = (totalCorrect.toDouble() + (nfqLogMar ?: 0.0)) / 2.0,
+            averageResponseTime = correctResponseTimes.average().toInt(),
+            averageNearResponseTime = correctNearResponseTimes.average().toInt(),
+            averageFarResponseTime = correctFarResponseTimes.average().toInt(),
+            totalCorrect = totalCorrect,
+            timeDurationMilliseconds = nfqTime
         )
     )
 
@@ -450,7 +449,7 @@ class NearFarQuicknessTask(
         // level with no visual acuity entry falls back to the display's default.
         val nfqOffset = when {
             calibrationBothEyes == 0 -> 0
-            is4K(displayType) -> -1
+            displayType.is4K() -> -1
             else -> nfqLevelOffsetMap1K[calibrationBothEyes] ?: 0
         }
         //Keep the calibrated visual acuity; it sets the NFQ target size after practice.

@@ -61,12 +61,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
     }
 
     /**
-     * Layout and PPI both follow is4kDisplay(), so distances are converted with the density the
+     * Layout and PPI both follow is4kDisplay, so distances are converted with the density the
      * layout was drawn for.
      */
     private val layout_2 =
-        if (is4kDisplay()) R.layout.task8_eye_hand_coordination_4k else R.layout.task8_eye_hand_coordination_1k
-    private val PPI = if (is4kDisplay()) PPI_4K else PPI_1K
+        if (is4kDisplay) R.layout.task8_eye_hand_coordination_4k else R.layout.task8_eye_hand_coordination_1k
+    private val PPI = if (is4kDisplay) PPI_4K else PPI_1K
     private val taskView = LayoutInflater.from(context).inflate(layout_2, null) as RelativeLayout
     private val ehcv = taskView.findViewById<PeripheralReactionView>(R.id.eye_hand_view)
     private val preTaskSlide = PreTaskSlideContainer(
@@ -143,12 +143,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
             if (practiceSlideCount == -1) {
                 recordActivityResult(
                     ActivityResultPeripheralReaction(
-                        hitCount = duration.toInt(),
-                        averageTime = interiorTime / 24.0,
-                        averageAccuracy = (duration - interiorTime) / 56.0,
-                        rate = duration / 80.0,
-                        timePerHit = responseTimes,
-                        hitPrecisions = responsePrecisions
+                        timeDurationMilliseconds = duration.toInt(),
+                        centralAverageTime = interiorTime / 24.0,
+                        peripheralAverageTime = (duration - interiorTime) / 56.0,
+                        totalAverageTime = duration / 80.0,
+                        responseTimes = responseTimes,
+                        responsePrecision = responsePrecisions
                     )
                 )
                 taskListener?.testingDone()
@@ -207,7 +207,7 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         }
 
         // Reattached on every reset, so ehcv always reports to this task's listener.
-        ehcv.peripheralReactionListener = peripheralReactionListener
+        ehcv.setPeripheralReactionListener(peripheralReactionListener)
     }
 
     override fun advancePractice(): Boolean {
@@ -244,7 +244,7 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
             TutorialView(
                 context,
                 tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERIPHERAL_REACTION.id)?.absolutePath,
-                onBackClicked = { isContinue ->
+                callback = { isContinue ->
                     if (isContinue) {
                         onBackClicked()
                     } else {

@@ -87,7 +87,7 @@ class PeripheralReactionView : View {
          touchData.endY = touchData.beginY
          touchData.input = distance.toString()
          // Touches outside the threshold are never recorded, so every record is a hit.
-         touchData.correct = true
+         touchData.isCorrect = true
          touchData.timeDispToSwipe = System.currentTimeMillis() - exposureStart
          // A listener must be set before the first hit is accepted.
          peripheralReactionListener!!.recordInput(touchData, distance)
@@ -272,7 +272,7 @@ class PeripheralReactionView : View {
    }
 
    interface PeripheralReactionListener {
-      fun recordInput(d: TaskFragment.TouchData?, precisionPixels: Float)
+      fun recordInput(d: TaskFragment.TouchData, precisionPixels: Float)
       fun finishPeripheralReactionTrial(time: Long, interiorTime: Long)
    }
 

@@ -205,7 +205,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
             override fun targetTapped() {
                 taskListener?.playSound(R.raw.glasshit)
                 if(displayType.is4K()) {
-                    inputButton.fadeInView(1000)
+                    fadeInView(inputButton, 1000)
                 } else {
                     inputButton.visibility = View.VISIBLE
                 }
@@ -225,12 +225,12 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
     private fun initSliderLogic() {
         // The margin maths needs the measured heights of taskView and psv, so the saved position
         // is applied only once they are known.
-        taskView.visibilizeWhenHeightReady(psv, centerDot, slider) { _ ->
+        visibilizeWhenHeightReady(taskView, arrayOf(psv, centerDot, slider)) { _ ->
             getAdjustableHeight(100f).let {
                 slider?.setRelativePosition(it)
             }
         }
-        slider?.setOnSliderPositionChanged { relativeHeight, fromUser ->
+        slider?.onSliderPositionChanged = { relativeHeight, fromUser ->
             if (fromUser)
                 // Only user drags are saved, so the programmatic setRelativePosition above does
                 // not write back.
@@ -258,21 +258,21 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
             input.addAll(currentCircles!!.toList())
             var displayState = ""
             var setInput = ""
-            for (s in psv.getBlackCircles())
+            for (s in psv.blackCircles)
                 setInput += "$s,"
             var correctCircles = 0
             // Counts extra picks beyond the pattern size as errors up front. The loop below then
             // adds one per pattern circle the user missed. Example: a 3-circle pattern, 4 picks, 2
             // of them hits gives 1 + 1 = 2 errors.
-            var incorrectCircles = maxOf(psv.getBlackCircles().size - input.size, 0)
+            var incorrectCircles = maxOf(psv.blackCircles.size - input.size, 0)
 
             for (s in input) {
                 displayState += "$s,"
-                if (psv.getBlackCircles().contains(s).not())
+                if (psv.blackCircles.contains(s).not())
                     incorrectCircles++
             }
 
-            for (s in psv.getBlackCircles()) {
+            for (s in psv.blackCircles) {
                 if (input.contains(s)) correctCircles++
             }
 
@@ -292,7 +292,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
             touchdata.endX = touchdata.beginX
             touchdata.endY = touchdata.beginY
             touchdata.input = setInput
-            touchdata.correct = correct
+            touchdata.isCorrect = correct
             touchdata.timeDispToSwipe = System.currentTimeMillis() - exposureStart!!
             createNewInputForTouchTask(touchdata)
 
@@ -324,8 +324,8 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
                 val time = System.currentTimeMillis() - startTime!!
                 recordActivityResult(
                         ActivityResultPerceptionSpan(
-                                units=score!!.toDouble(),
-                                timeToAct_ms = time.toInt()
+                                score=score!!.toDouble(),
+                                timeDurationMilliseconds = time.toInt()
                         )
                 )
                 taskListener?.testingDone()
@@ -348,7 +348,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
         when (practiceSlideCount) {
             0 -> {
                 taskListener?.postDelayedToHandler(Runnable {
-                    psv.backgroundLevel = BGLevel.INNER
+                    psv.setBackgroundLevel(BGLevel.INNER)
                     // This reuses the first level-0 pattern on the inner background.
                     psv.drawBlackCircle(0)
                     psv.drawBlackCircle(2)
@@ -364,7 +364,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
                 }, 1500)
             }
             1 -> {
-                psv.backgroundLevel = BGLevel.MID
+                psv.setBackgroundLevel(BGLevel.MID)
                 psv.invalidate()
 
                 taskListener?.postDelayedToHandler(Runnable {
@@ -384,7 +384,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
                 },1500)
             }
             else -> {
-                psv.backgroundLevel = BGLevel.INNER
+                psv.setBackgroundLevel(BGLevel.INNER)
                 practiceSlideCount = -1
                 taskListener?.practiceDone()
                 return true
@@ -399,13 +399,13 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
         centerDot.visibility = View.VISIBLE
         // Levels 0 to 1 use the inner background, 2 to 6 the mid one, and 7 to 10 the outer one.
         if(currentStep!!.level < 2) {
-            psv.backgroundLevel = BGLevel.INNER
+            psv.setBackgroundLevel(BGLevel.INNER)
             psv.invalidate()
         } else if(currentStep!!.level < 7) {
-            psv.backgroundLevel = BGLevel.MID
+            psv.setBackgroundLevel(BGLevel.MID)
             psv.invalidate()
         } else {
-            psv.backgroundLevel = BGLevel.OUTER
+            psv.setBackgroundLevel(BGLevel.OUTER)
             psv.invalidate()
         }
 
@@ -445,7 +445,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
 
     override fun resetView() {
         val psv = taskView.findViewById(R.id.perception_span_image) as PerceptionSpanView
-        psv.backgroundLevel = BGLevel.INNER
+        psv.setBackgroundLevel(BGLevel.INNER)
         psv.clearBlackCircles()
         psv.invalidate()
     }
@@ -483,7 +483,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
         // These reset per run. alreadyIncorrect false means no pending miss.
         score = 0
         alreadyIncorrect = false
-        psv?.backgroundLevel = BGLevel.INNER
+        psv?.setBackgroundLevel(BGLevel.INNER)
     }
 
     override fun tierDown() {

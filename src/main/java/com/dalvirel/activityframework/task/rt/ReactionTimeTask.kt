@@ -52,7 +52,7 @@ class ReactionTimeTask(context: Context) : AbstractTask(context), KoinComponent 
                 stats as RTStats
                 recordActivityResult(
                     ActivityResultReactionTime(
-                        timeOfTest = stats.sessionTime.toInt(),
+                        timeDurationMilliseconds = stats.sessionTime.toInt(),
                         dominantAverageTime = stats.dominantAverageTime,
                         nonDominantAverageTime = stats.nonDominantAverageTime,
                         totalAverageTime = stats.totalAverageTime,

@@ -35,7 +35,7 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
     private var currentStep: Staircase? = null
     private val rand = Random()
     private val layout_2 =
-        if (is4kDisplay()) R.layout.task5_target_capture_4k else R.layout.task5_target_capture_1k
+        if (is4kDisplay) R.layout.task5_target_capture_4k else R.layout.task5_target_capture_1k
     private val tutorialView = R.layout.tutorial_view
     private var direction: String? = null
 
@@ -295,8 +295,8 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
             val finishStaircase = finishStaircase(0, STEPS_UNTIL_FINISH)
             if (finishStaircase != -1) {
                 recordActivityResult(ActivityResultTargetCapture(
-                    sloanCompressionFactor = (DURATION_LOWER_BOUND_MS - DURATION_DIFFERENTIAL_MS * finishStaircase).toDouble(),
-                    taskDuration = taskDuration.toInt()
+                    speedThreshold = (DURATION_LOWER_BOUND_MS - DURATION_DIFFERENTIAL_MS * finishStaircase).toDouble(),
+                    timeDurationMilliseconds = taskDuration.toInt()
                 ))
                 // Clears the marker so the next run restarts the clock.
                 taskDuration = 0

@@ -113,13 +113,13 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
         onBackClicked: () -> Unit,
         onStartClicked: () -> Unit
     ): View = runBlocking {
-        TutorialView(context, tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.VISUAL_CLARITY.id)?.absolutePath) { wentBack ->
+        TutorialView(context, tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.VISUAL_CLARITY.id)?.absolutePath, { wentBack ->
             if (wentBack) {
                 onBackClicked.invoke()
             } else {
                 onStartClicked.invoke()
             }
-        }
+        })
     }
 
     /**
@@ -238,10 +238,9 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
                 currentStep!!.ladder = Ladder.FULL
                 recordActivityResult(
                     ActivityResultVisualClarity(
-                        score = 1234,
-                        acuityRight = VisualAcuity.getLogMar(displayType, rightEye),
-                        acuityLeft = VisualAcuity.getLogMar(displayType, leftEye),
-                        acuityBoth = VisualAcuity.getLogMar(displayType, bothEyes),
+                        rightEyeAcuity = VisualAcuity.getLogMar(displayType, rightEye),
+                        leftEyeAcuity = VisualAcuity.getLogMar(displayType, leftEye),
+                        bothEyesAcuity = VisualAcuity.getLogMar(displayType, bothEyes),
                     )
                 )
                 // Returns true only once all three eye results are known.
