@@ -106,8 +106,8 @@ fun SENToolResult.toSpatialMemoryActivityResult(): ActivityResultSpatialMemory {
     val distances: List<Int> = parseAndFlattenDistances(distancesString ?: "").map { it.toDoubleOrNull()?.toInt() ?: 0 }
     return ActivityResultSpatialMemory(
         score = this.getResultAsDouble(Keys.score).toInt(),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        speed = this.getResultAsDouble(Keys.speedOverall).toInt(),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall).toInt(),
         distances = distances
     )
 }
@@ -119,8 +119,8 @@ fun SENToolResult.toSpatialSequenceActivityResult(): ActivityResultSpatialSequen
     val distances: List<Int> = parseAndFlattenDistances(distancesString ?: "").map { it.toDoubleOrNull()?.toInt() ?: 0 }
     return ActivityResultSpatialSequence(
         score = this.getResultAsDouble(Keys.score).toInt(),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        speed = this.getResultAsDouble(Keys.speedOverall).toInt(),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall).toInt(),
         distances = distances
     )
 }
@@ -137,8 +137,8 @@ fun SENToolResult.toDynamicVisionActivityResult(): ActivityResultDynamicVision {
         score = this.getResultAsDouble(Keys.score).toInt(),
         hits = this.getResultAsInt(Keys.hits),
         misses = this.getResultAsInt(Keys.misses),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        speed = this.getResultAsDouble(Keys.speedOverall),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall),
         finalTargetDisplayTimeReached = this.getResultAsInt(Keys.finalTargetDisplayTimeReached),
         reducePerLevelTime = this.getResultAsInt(Keys.reducePerLevelTime),
         startingPursuitMovementTime = this.getResultAsInt(Keys.startingPursuitMovementTime),
@@ -162,34 +162,34 @@ fun SENToolResult.toEyeHandCoordinationActivityResult(index: Int): ActivityResul
     // never read. Each quadrants* list follows Quadrant declaration order. Accuracies and
     // precisions are rounded to two decimals, while speeds pass through unrounded.
     return ActivityResultEyeHandCoordination(
-        score = statistics.score,
-        averageAccuracy = statistics.accuracy.average().spatialHittingAccuracy.toRoundedDouble(),
-        averageSpeed = statistics.reactionTime.average().toDouble(),
-        averagePrecision = statistics.precision.average().toRoundedDouble(),
-        centerAccuracy = statistics.accuracy.getFor(CircleType.INNER).spatialHittingAccuracy.toRoundedDouble(),
-        middleAccuracy = statistics.accuracy.getFor(CircleType.OUTER).spatialHittingAccuracy.toRoundedDouble(),
-        topAccuracy = statistics.accuracy.getFor(PositionArea.TOP).spatialHittingAccuracy.toRoundedDouble(),
-        bottomAccuracy = statistics.accuracy.getFor(PositionArea.BOTTOM).spatialHittingAccuracy.toRoundedDouble(),
-        leftAccuracy = statistics.accuracy.getFor(PositionArea.LEFT).spatialHittingAccuracy.toRoundedDouble(),
-        rightAccuracy = statistics.accuracy.getFor(PositionArea.RIGHT).spatialHittingAccuracy.toRoundedDouble(),
-        quadrantsAccuracy = Quadrant.entries.map { statistics.accuracy.getFor(it).spatialHittingAccuracy.toRoundedDouble() },
-        centerSpeed = statistics.reactionTime.getFor(CircleType.INNER).toDouble(),
-        middleSpeed = statistics.reactionTime.getFor(CircleType.OUTER).toDouble(),
-        topSpeed = statistics.reactionTime.getFor(PositionArea.TOP).toDouble(),
-        bottomSpeed = statistics.reactionTime.getFor(PositionArea.BOTTOM).toDouble(),
-        leftSpeed = statistics.reactionTime.getFor(PositionArea.LEFT).toDouble(),
-        rightSpeed = statistics.reactionTime.getFor(PositionArea.RIGHT).toDouble(),
-        quadrantsSpeed = Quadrant.entries.map { statistics.reactionTime.getFor(it).toDouble() },
-        centerPrecision = statistics.precision.getFor(CircleType.INNER).toRoundedDouble(),
-        middlePrecision = statistics.precision.getFor(CircleType.OUTER).toRoundedDouble(),
-        topPrecision = statistics.precision.getFor(PositionArea.TOP).toRoundedDouble(),
-        bottomPrecision = statistics.precision.getFor(PositionArea.BOTTOM).toRoundedDouble(),
-        leftPrecision = statistics.precision.getFor(PositionArea.LEFT).toRoundedDouble(),
-        rightPrecision = statistics.precision.getFor(PositionArea.RIGHT).toRoundedDouble(),
-        quadrantsPrecision = Quadrant.entries.map { statistics.precision.getFor(it).toRoundedDouble() },
-        centerTotalStimuli = statistics.accuracy.getFor(CircleType.INNER).totalStimuli,
-        middleTotalStimuli = statistics.accuracy.getFor(CircleType.OUTER).totalStimuli,
-        quadrantsTotalStimuli = Quadrant.entries.map { statistics.accuracy.getFor(it).totalStimuli }
+        score = statistics.getScore(),
+        accuracyOverall = statistics.accuracy.average().spatialHittingAccuracy.toRoundedDouble(),
+        speedOverall = statistics.reactionTime.average().toDouble(),
+        precisionOverall = statistics.precision.average().toRoundedDouble(),
+        accuracyIn = statistics.accuracy.getFor(CircleType.INNER).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyOut = statistics.accuracy.getFor(CircleType.OUTER).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyTop = statistics.accuracy.getFor(PositionArea.TOP).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyBottom = statistics.accuracy.getFor(PositionArea.BOTTOM).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyLeft = statistics.accuracy.getFor(PositionArea.LEFT).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyRight = statistics.accuracy.getFor(PositionArea.RIGHT).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyQuadrants = Quadrant.entries.map { statistics.accuracy.getFor(it).spatialHittingAccuracy.toRoundedDouble() },
+        speedIn = statistics.reactionTime.getFor(CircleType.INNER).toDouble(),
+        speedOut = statistics.reactionTime.getFor(CircleType.OUTER).toDouble(),
+        speedTop = statistics.reactionTime.getFor(PositionArea.TOP).toDouble(),
+        speedBottom = statistics.reactionTime.getFor(PositionArea.BOTTOM).toDouble(),
+        speedLeft = statistics.reactionTime.getFor(PositionArea.LEFT).toDouble(),
+        speedRight = statistics.reactionTime.getFor(PositionArea.RIGHT).toDouble(),
+        speedQuadrants = Quadrant.entries.map { statistics.reactionTime.getFor(it).toDouble() },
+        precisionIn = statistics.precision.getFor(CircleType.INNER).toRoundedDouble(),
+        precisionOut = statistics.precision.getFor(CircleType.OUTER).toRoundedDouble(),
+        precisionTop = statistics.precision.getFor(PositionArea.TOP).toRoundedDouble(),
+        precisionBottom = statistics.precision.getFor(PositionArea.BOTTOM).toRoundedDouble(),
+        precisionLeft = statistics.precision.getFor(PositionArea.LEFT).toRoundedDouble(),
+        precisionRight = statistics.precision.getFor(PositionArea.RIGHT).toRoundedDouble(),
+        precisionQuadrants = Quadrant.entries.map { statistics.precision.getFor(it).toRoundedDouble() },
+        targetsShownIn = statistics.accuracy.getFor(CircleType.INNER).totalStimuli,
+        targetsShownOut = statistics.accuracy.getFor(CircleType.OUTER).totalStimuli,
+        totalTargetsIn = Quadrant.entries.map { statistics.accuracy.getFor(it).totalStimuli }
     )
 }
 
@@ -201,34 +201,34 @@ fun SENToolResult.toSplitAttentionActivityResult(index: Int): ActivityResultSpli
     // incorrect give -3. The average() of peripheralAccuracy is taken fresh for each field that
     // reads it.
     return ActivityResultSplitAttention(
-        averageAccuracy = statistics.globalAccuracy.standardAccuracy.roundDecimalPlaces(2),
-        averageSpeed = statistics.globalReactionTime,
-        averagePrecision = statistics.globalPrecision.roundDecimalPlaces(2),
-        score = statistics.score,
-        averageCorrects = statistics.globalAccuracy.correctHits,
-        averageIncorrects = statistics.globalAccuracy.incorrectHits,
-        taskAccuracy = statistics.taskAccuracy.correctHits - statistics.taskAccuracy.incorrectHits,
-        peripheralAccuracy = statistics.peripheralAccuracy.average().correctHits - statistics.peripheralAccuracy.average().incorrectRejections,
-        peripheralCorrectHits = statistics.peripheralAccuracy.average().correctHits,
-        peripheralIncorrectHits = statistics.peripheralAccuracy.average().incorrectHits,
-        taskCorrectHits = statistics.taskAccuracy.correctHits,
-        taskIncorrectHits = statistics.taskAccuracy.incorrectHits,
-        taskmIncorrectmRejections = statistics.taskAccuracy.incorrectRejections,
-        quadrantsPrecision = Quadrant.entries.map { statistics.peripheralPrecision.getFor(it).roundDecimalPlaces(2) },
-        topPrecision = statistics.peripheralPrecision.getFor(PositionArea.TOP).roundDecimalPlaces(2),
-        bottomPrecision = statistics.peripheralPrecision.getFor(PositionArea.BOTTOM).roundDecimalPlaces(2),
-        leftPrecision = statistics.peripheralPrecision.getFor(PositionArea.LEFT).roundDecimalPlaces(2),
-        rightPrecision = statistics.peripheralPrecision.getFor(PositionArea.RIGHT).roundDecimalPlaces(2),
-        quadrantsAccuracy = Quadrant.entries.map { statistics.peripheralAccuracy.getFor(it).standardAccuracy.roundDecimalPlaces(2) },
-        topAccuracy = statistics.peripheralAccuracy.getFor(PositionArea.TOP).sensitivity.roundDecimalPlaces(2),
-        bottomAccuracy = statistics.peripheralAccuracy.getFor(PositionArea.BOTTOM).sensitivity.roundDecimalPlaces(2),
-        leftAccuracy = statistics.peripheralAccuracy.getFor(PositionArea.LEFT).sensitivity.roundDecimalPlaces(2),
-        rightAccuracy = statistics.peripheralAccuracy.getFor(PositionArea.RIGHT).sensitivity.roundDecimalPlaces(2),
-        quadrantsReactionTime = Quadrant.entries.map { statistics.peripheralSpeed.getFor(it).toFloat() },
-        topSpeed = statistics.peripheralSpeed.getFor(PositionArea.TOP).toFloat(),
-        bottomSpeed = statistics.peripheralSpeed.getFor(PositionArea.BOTTOM).toFloat(),
-        leftSpeed = statistics.peripheralSpeed.getFor(PositionArea.LEFT).toFloat(),
-        rightSpeed = statistics.peripheralSpeed.getFor(PositionArea.RIGHT).toFloat()
+        accuracyOverall = statistics.globalAccuracy.standardAccuracy.roundDecimalPlaces(2),
+        speedOverall = statistics.globalReactionTime,
+        precisionOverall = statistics.globalPrecision.roundDecimalPlaces(2),
+        score = statistics.getScore(),
+        correctHits = statistics.globalAccuracy.correctHits,
+        incorrectHits = statistics.globalAccuracy.incorrectHits,
+        scoreHitsTask = statistics.taskAccuracy.correctHits - statistics.taskAccuracy.incorrectHits,
+        scoreHitsTarget = statistics.peripheralAccuracy.average().correctHits - statistics.peripheralAccuracy.average().incorrectRejections,
+        hitsTargetValid = statistics.peripheralAccuracy.average().correctHits,
+        hitsTargetInvalid = statistics.peripheralAccuracy.average().incorrectHits,
+        hitsTaskValid = statistics.taskAccuracy.correctHits,
+        hitsTaskInvalid = statistics.taskAccuracy.incorrectHits,
+        hitsTaskMissed = statistics.taskAccuracy.incorrectRejections,
+        precisionQuadrants = Quadrant.entries.map { statistics.peripheralPrecision.getFor(it).roundDecimalPlaces(2) },
+        precisionTop = statistics.peripheralPrecision.getFor(PositionArea.TOP).roundDecimalPlaces(2),
+        precisionBottom = statistics.peripheralPrecision.getFor(PositionArea.BOTTOM).roundDecimalPlaces(2),
+        precisionLeft = statistics.peripheralPrecision.getFor(PositionArea.LEFT).roundDecimalPlaces(2),
+        precisionRight = statistics.peripheralPrecision.getFor(PositionArea.RIGHT).roundDecimalPlaces(2),
+        accuracyQuadrants = Quadrant.entries.map { statistics.peripheralAccuracy.getFor(it).standardAccuracy.roundDecimalPlaces(2) },
+        accuracyTop = statistics.peripheralAccuracy.getFor(PositionArea.TOP).sensitivity.roundDecimalPlaces(2),
+        accuracyBottom = statistics.peripheralAccuracy.getFor(PositionArea.BOTTOM).sensitivity.roundDecimalPlaces(2),
+        accuracyLeft = statistics.peripheralAccuracy.getFor(PositionArea.LEFT).sensitivity.roundDecimalPlaces(2),
+        accuracyRight = statistics.peripheralAccuracy.getFor(PositionArea.RIGHT).sensitivity.roundDecimalPlaces(2),
+        speedQuadrants = Quadrant.entries.map { statistics.peripheralSpeed.getFor(it).toFloat() },
+        speedTop = statistics.peripheralSpeed.getFor(PositionArea.TOP).toFloat(),
+        speedBottom = statistics.peripheralSpeed.getFor(PositionArea.BOTTOM).toFloat(),
+        speedLeft = statistics.peripheralSpeed.getFor(PositionArea.LEFT).toFloat(),
+        speedRight = statistics.peripheralSpeed.getFor(PositionArea.RIGHT).toFloat()
     )
 }
 
@@ -240,50 +240,50 @@ fun SENToolResult.toChoiceReactionActivityResult(index: Int): ActivityResultChoi
     // toChoiceReactionStatsData stores as lateHits. Each quadrants* list follows Quadrant
     // declaration order, so reordering that enum shifts the meaning of each position.
     return ActivityResultChoiceReaction(
-        score = statistics.score,
-        averageCorrects = statistics.accuracy.average().standardAccuracy.toRoundedDouble(),
-        averagePrecision = statistics.precision.average().toDouble(),
-        topAccuracy = statistics.accuracy.getFor(PositionArea.TOP).spatialHittingAccuracy.toRoundedDouble(),
-        bottomAccuracy = statistics.accuracy.getFor(PositionArea.BOTTOM).spatialHittingAccuracy.toRoundedDouble(),
-        leftAccuracy = statistics.accuracy.getFor(PositionArea.LEFT).spatialHittingAccuracy.toRoundedDouble(),
-        rightAccuracy = statistics.accuracy.getFor(PositionArea.RIGHT).spatialHittingAccuracy.toRoundedDouble(),
-        quadrantsAccuracy = Quadrant.entries.map { statistics.accuracy.getFor(it).spatialHittingAccuracy.toRoundedDouble() },
-        centerSpeed = statistics.reactionTime.getFor(CircleType.INNER).toDouble(),
-        middleSpeed = statistics.reactionTime.getFor(CircleType.OUTER).toDouble(),
-        topSpeed = statistics.reactionTime.getFor(PositionArea.TOP).toDouble(),
-        bottomSpeed = statistics.reactionTime.getFor(PositionArea.BOTTOM).toDouble(),
-        leftSpeed = statistics.reactionTime.getFor(PositionArea.LEFT).toDouble(),
-        rightSpeed = statistics.reactionTime.getFor(PositionArea.RIGHT).toDouble(),
-        quadrantsSpeed = Quadrant.entries.map { statistics.reactionTime.getFor(it).toDouble() },
-        averageGoCorrects = statistics.accuracy.average().correctHits,
-        averageGoIncorrects = statistics.accuracy.average().incorrectHits,
-        averageGoLateHits = statistics.goLateHits,
-        averageCorrectRejections = statistics.accuracy.average().correctRejections,
-        averageNoGoLateHits = (statistics.goLateHits + statistics.nogoLateHits).toDouble(),
-        centerPrecision = statistics.precision.getFor(CircleType.INNER).toRoundedDouble(),
-        middlePrecision = statistics.precision.getFor(CircleType.OUTER).toRoundedDouble(),
-        topPrecision = statistics.precision.getFor(PositionArea.TOP).toRoundedDouble(),
-        bottomPrecision = statistics.precision.getFor(PositionArea.BOTTOM).toRoundedDouble(),
-        leftPrecision = statistics.precision.getFor(PositionArea.LEFT).toRoundedDouble(),
-        rightPrecision = statistics.precision.getFor(PositionArea.RIGHT).toRoundedDouble(),
-        quadrantsPrecision = Quadrant.entries.map { statistics.precision.getFor(it).toRoundedDouble() },
-        centerTotalStimuli = statistics.accuracy.getFor(CircleType.INNER).totalStimuli.toDouble(),
-        middleTotalStimuli = statistics.accuracy.getFor(CircleType.OUTER).totalStimuli.toDouble(),
-        quadrantsTotalStimuli = Quadrant.entries.map { statistics.accuracy.getFor(it).totalStimuli }
+        score = statistics.getScore(),
+        accuracyOverall = statistics.accuracy.average().standardAccuracy.toRoundedDouble(),
+        precisionOverall = statistics.precision.average().toDouble(),
+        accuracyTop = statistics.accuracy.getFor(PositionArea.TOP).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyBottom = statistics.accuracy.getFor(PositionArea.BOTTOM).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyLeft = statistics.accuracy.getFor(PositionArea.LEFT).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyRight = statistics.accuracy.getFor(PositionArea.RIGHT).spatialHittingAccuracy.toRoundedDouble(),
+        accuracyQuadrants = Quadrant.entries.map { statistics.accuracy.getFor(it).spatialHittingAccuracy.toRoundedDouble() },
+        speedIn = statistics.reactionTime.getFor(CircleType.INNER).toDouble(),
+        speedOut = statistics.reactionTime.getFor(CircleType.OUTER).toDouble(),
+        speedTop = statistics.reactionTime.getFor(PositionArea.TOP).toDouble(),
+        speedBottom = statistics.reactionTime.getFor(PositionArea.BOTTOM).toDouble(),
+        speedLeft = statistics.reactionTime.getFor(PositionArea.LEFT).toDouble(),
+        speedRight = statistics.reactionTime.getFor(PositionArea.RIGHT).toDouble(),
+        speedQuadrants = Quadrant.entries.map { statistics.reactionTime.getFor(it).toDouble() },
+        hits = statistics.accuracy.average().correctHits,
+        falseAlarm = statistics.accuracy.average().incorrectHits,
+        misses = statistics.goLateHits,
+        correctRejection = statistics.accuracy.average().correctRejections,
+        late = (statistics.goLateHits + statistics.nogoLateHits).toDouble(),
+        precisionIn = statistics.precision.getFor(CircleType.INNER).toRoundedDouble(),
+        precisionOut = statistics.precision.getFor(CircleType.OUTER).toRoundedDouble(),
+        precisionTop = statistics.precision.getFor(PositionArea.TOP).toRoundedDouble(),
+        precisionBottom = statistics.precision.getFor(PositionArea.BOTTOM).toRoundedDouble(),
+        precisionLeft = statistics.precision.getFor(PositionArea.LEFT).toRoundedDouble(),
+        precisionRight = statistics.precision.getFor(PositionArea.RIGHT).toRoundedDouble(),
+        precisionQuadrants = Quadrant.entries.map { statistics.precision.getFor(it).toRoundedDouble() },
+        targetsShownIn = statistics.accuracy.getFor(CircleType.INNER).totalStimuli.toDouble(),
+        targetsShownOut = statistics.accuracy.getFor(CircleType.OUTER).totalStimuli.toDouble(),
+        totalTargetsIn = Quadrant.entries.map { statistics.accuracy.getFor(it).totalStimuli }
     )
 }
 
 fun SENToolResult.toVisualSearchActivityResult(): ActivityResultVisualSearch {
     return ActivityResultVisualSearch(
         score = this.getResultAsInt(Keys.score),
-        averageAccuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        averageSpeed = this.getResultAsDouble(Keys.speedOverall),
-        accuracyTargets = this.getResultAsDouble(Keys.value1),
-        accuracyDistractor = this.getResultAsDouble(Keys.value2),
-        responseTimeTargets = this.getResultAsDouble(Keys.value3),
-        responseTimeDistractors = this.getResultAsDouble(Keys.value4),
-        totalAccuracy = this.getResultAsDouble(Keys.value5),
-        selectionTimeTotal = this.getResultAsDouble(Keys.value6)
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall),
+        totalTimeLeft = this.getResultAsDouble(Keys.value1),
+        totalTimeRight = this.getResultAsDouble(Keys.value2),
+        accuracyLeft = this.getResultAsDouble(Keys.value3),
+        accuracyRight = this.getResultAsDouble(Keys.value4),
+        averageResponseLeft = this.getResultAsDouble(Keys.value5),
+        averageResponseRight = this.getResultAsDouble(Keys.value6)
     )
 }
 
@@ -292,17 +292,17 @@ fun SENToolResult.toCopyAndTraceActivityResult(): ActivityResultCopyAndTrace {
     // or empty.
     return ActivityResultCopyAndTrace(
         score = this.getResultAsDouble(Keys.score).toFloat(),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall).toFloat(),
-        speed = this.getResultAsDouble(Keys.speedOverall).toFloat(),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall).toFloat(),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall).toFloat(),
         completionTime = this.getResultAsDouble(Keys.completionTime),
         offTargetPercent = this.getResultAsDouble(Keys.offTargetPercent).toFloat(),
-        userTrace = this.getScreenshotPaths().filterNotNull()
+        screenshots = this.screenshotPaths.filterNotNull()
     )
 }
 
 fun SENToolResult.toShapeCancellationActivityResult(): ActivityResultShapeCancellation {
     return ActivityResultShapeCancellation(
-        distractors = this.getResultAsDouble(Keys.score).toInt(),
+        score = this.getResultAsDouble(Keys.score).toInt(),
     )
 }
 
@@ -311,9 +311,9 @@ fun SENToolResult.toNearFarShiftActivityResult(): ActivityResultNearFarShift {
         score = this.getResultAsDouble(Keys.score).toInt(),
         hits = this.getResultAsInt(Keys.hits),
         misses = this.getResultAsInt(Keys.misses),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        farResponseTime = this.getResultAsDouble(Keys.averageFarResponseTime),
-        nearResponseTime = this.getResultAsDouble(Keys.averageNearResponseTime),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        averageFarResponseTime = this.getResultAsDouble(Keys.averageFarResponseTime),
+        averageNearResponseTime = this.getResultAsDouble(Keys.averageNearResponseTime),
         sizeFarMin = this.getResultAsInt(Keys.sizeFarMin),
         sizeFarMax = this.getResultAsInt(Keys.sizeFarMax),
         sizeNearMin = this.getResultAsInt(Keys.sizeNearMin),
@@ -327,8 +327,8 @@ fun SENToolResult.toDepthPerceptionActivityResult(): ActivityResultDepthPercepti
         hits = this.getResultAsInt(Keys.hits),
         misses = this.getResultAsInt(Keys.misses),
         levelReached = this.getResultAsInt(Keys.levelReached),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        speed = this.getResultAsDouble(Keys.speedOverall),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
+        speedOverall = this.getResultAsDouble(Keys.speedOverall),
         highestLevelArcSec = this.getResultAsInt(Keys.highestLevelArcSec)
     )
 }
@@ -337,18 +337,18 @@ fun SENToolResult.toMOT3DActivityResult(): ActivityResultMOT3D {
     // sessionDuration is truncated toward zero by toLong, so 12.9 becomes 12.
     return ActivityResultMOT3D(
         score = this.getResultAsDouble(Keys.score),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
-        threshold = this.getResultAsDouble(Keys.threshold),
-        sessionDuration = this.getResultAsDouble(Keys.sessionDuration).toLong()
+        totalAccuracy = this.getResultAsDouble(Keys.accuracyOverall),
+        speedThreshold = this.getResultAsDouble(Keys.threshold),
+        timedurationmilliseconds = this.getResultAsDouble(Keys.sessionDuration).toLong()
     )
 }
 
 fun SENToolResult.toMOT3DStatsData(): MOT3DStatsData {
     // sessionDuration is truncated toward zero by toLong, so 12.9 becomes 12.
     return MOT3DStatsData(
-        finalScore = this.getResultAsDouble(Keys.accuracyOverall).toFloat(),
-        duration = this.getResultAsDouble(Keys.sessionDuration).toLong(),
-        threshold = this.getResultAsDouble(Keys.threshold).toFloat()
+        totalAccuracy = this.getResultAsDouble(Keys.accuracyOverall).toFloat(),
+        durationMs = this.getResultAsDouble(Keys.sessionDuration).toLong(),
+        speedThreshold = this.getResultAsDouble(Keys.threshold).toFloat()
     )
 }
 
@@ -371,8 +371,8 @@ fun SENToolResult.toRecognitionSpeedActivityResult(): ActivityResultRecognitionS
     return ActivityResultRecognitionSpeed(
         score = this.getResultAsDouble(Keys.score).toInt(),
         hits = this.getResultAsInt(Keys.hits),
-        level = this.getResultAsInt(Keys.levelReached),
-        accuracy = this.getResultAsDouble(Keys.accuracyOverall),
+        levelReached = this.getResultAsInt(Keys.levelReached),
+        accuracyOverall = this.getResultAsDouble(Keys.accuracyOverall),
         misses = this.getResultAsInt(Keys.misses)
     )
 }
@@ -408,15 +408,15 @@ fun SENToolResult.toStatsData(index: Int = 0): StatsData {
 
 fun SENToolResult.toDynamicBalanceStatsData(): DBStatsData {
     return DBStatsData(
-        deviation = this.getResultValueAsInt(Keys.balanceBoardDistanceTraveled)
+        distanceTraveled = this.getResultValueAsInt(Keys.balanceBoardDistanceTraveled)
     )
 }
 
 fun SENToolResult.toPosturalSwayStatsData(): PosturalSwayStatsData {
     return PosturalSwayStatsData(
-        deviationX = this.getFormattedResultAsDouble(Keys.balanceBoardXRMSE).toFloat(),
-        deviationY = this.getFormattedResultAsDouble(Keys.balanceBoardYRMSE).toFloat(),
-        deviationTotal = this.getFormattedResultAsDouble(Keys.balanceBoardTotalRMSE).toFloat(),
+        xRMSE = this.getFormattedResultAsDouble(Keys.balanceBoardXRMSE).toFloat(),
+        yRMSE = this.getFormattedResultAsDouble(Keys.balanceBoardYRMSE).toFloat(),
+        totalRMSE = this.getFormattedResultAsDouble(Keys.balanceBoardTotalRMSE).toFloat(),
         distanceTraveled = this.getResultValueAsInt(Keys.balanceBoardDistanceTraveled)
     )
 }
@@ -425,9 +425,9 @@ fun SENToolResult.toRecognitionSpeedStatsData(): RecognitionSpeedStatsData {
     // uiValues[0] holds the level and uiValues[1] the tap count. "0" is used only when an entry is
     // absent; text that is not a plain number makes toFloat or toInt throw NumberFormatException.
     return RecognitionSpeedStatsData(
-        finalScore = this.getResultAsDouble(Keys.score).toInt(),
-        totalTaps = (uiValues[1] ?: "0").sanitize().toFloat(),
-        finalLevel = (uiValues[0] ?: "0").sanitize().toInt()
+        score = this.getResultAsDouble(Keys.score).toInt(),
+        accuracy = (uiValues[1] ?: "0").sanitize().toFloat(),
+        levelReached = (uiValues[0] ?: "0").sanitize().toInt()
     )
 }
 
@@ -436,8 +436,8 @@ fun SENToolResult.toNearFearShiftStatsData(): NearFarShiftStatsData {
     // sanitized, or the conversion throws.
     return NearFarShiftStatsData(
         accuracy = (uiValues[0] ?: "0").sanitize().toFloat(),
-        farResponseTime = (uiValues[1] ?: "0").sanitize().toFloat(),
-        nearResponseTime = (uiValues[2] ?: "0").sanitize().toFloat()
+        averageFar = (uiValues[1] ?: "0").sanitize().toFloat(),
+        averageNear = (uiValues[2] ?: "0").sanitize().toFloat()
     )
 }
 
@@ -445,9 +445,9 @@ fun SENToolResult.toDepthPerceptionStatsData(): DepthPerceptionStatsData {
     // The positions run in reverse: 0 is objects, 1 is diameter and 2 is time. diameter is passed
     // on as the raw UI text, without sanitize or a numeric parse.
     return DepthPerceptionStatsData(
-        time = (uiValues[2] ?: "0").sanitize().toFloat(),
-        diameter = uiValues[1] ?: "0",
-        objects = (uiValues[0] ?: "0").sanitize().toFloat()
+        averageResponseTime = (uiValues[2] ?: "0").sanitize().toFloat(),
+        levelReached = uiValues[1] ?: "0",
+        accuracy = (uiValues[0] ?: "0").sanitize().toFloat()
     )
 }
 
@@ -457,15 +457,15 @@ fun SENToolResult.toResponseInhibitionStatsData(index: Int): ResponseInhibitionS
     val statistics = this.statistics[index] as ResponseInhibitionStatistics?
     if (statistics != null) {
         return ResponseInhibitionStatsData(
-            totalHits = statistics.hitsTargetValid,
-            inplaceHits = statistics.hitsTargetInvalid,
+            goHit = statistics.hitsTargetValid,
+            noGoHit = statistics.hitsTargetInvalid,
             misses = statistics.misses
         )
     }
     // Without recorded statistics, fall back to the values shown in the UI
     return ResponseInhibitionStatsData(
-        totalHits = (uiValues[0] ?: "0").sanitize().toInt(),
-        inplaceHits = (uiValues[1] ?: "0").sanitize().toInt(),
+        goHit = (uiValues[0] ?: "0").sanitize().toInt(),
+        noGoHit = (uiValues[1] ?: "0").sanitize().toInt(),
         misses = (uiValues[2] ?: "0").sanitize().toInt(),
     )
 }
@@ -474,7 +474,7 @@ fun SENToolResult.toKeepAwayStatsData(): KeepAwayStatsData {
     // valuesForSync() is read with the literal key "levelReached". A missing entry turns into the
     // text "null", and toInt() then throws NumberFormatException.
     return KeepAwayStatsData(
-        score = this.valuesForSync()["levelReached"].toString().sanitize().toInt()
+        levelReached = this.valuesForSync()["levelReached"].toString().sanitize().toInt()
     )
 }
 
@@ -483,23 +483,23 @@ fun SENToolResult.toSpatialSequenceStatsData(): SpatialSequenceStatsData {
     // and 1.
     return SpatialSequenceStatsData(
         score = this.getResultAsDouble(Keys.score).toInt(),
-        accuracy = (uiValues[0] ?: "0").sanitize().toFloat(),
-        longestSpan = (uiValues[1] ?: "0").sanitize().toInt()
+        averageCloseness = (uiValues[0] ?: "0").sanitize().toFloat(),
+        speed = (uiValues[1] ?: "0").sanitize().toInt()
     )
 }
 
 fun SENToolResult.toSpatialMemoryStatsData(): SpatialMemoryStatsData {
     // score comes from uiFinalScore rather than uiValues, and "0" is used when it is absent.
     return SpatialMemoryStatsData(
-        score = (uiFinalScore ?: "0").sanitize().toFloat(),
-        longestSpan = (uiValues[1] ?: "0").sanitize().toInt()
+        averageCloseness = (uiFinalScore ?: "0").sanitize().toFloat(),
+        speed = (uiValues[1] ?: "0").sanitize().toInt()
     )
 }
 
 fun SENToolResult.toDynamicVisionStatsData(): DynamicVisionStatsData {
     // Positions 0 and 1 must be plain numbers after sanitize, or toFloat throws.
     return DynamicVisionStatsData(
-        score = (uiValues[0] ?: "0").sanitize().toFloat(),
+        speed = (uiValues[0] ?: "0").sanitize().toFloat(),
         accuracy = (uiValues[1] ?: "0").sanitize().toFloat()
     )
 }
@@ -508,8 +508,8 @@ fun SENToolResult.toCopyAndTraceStatsData(): CopyAndTraceStatsData {
     // userTrace keeps only the non-null screenshot paths, so it can be empty.
     return CopyAndTraceStatsData(
         score = this.getResultValueAsInt(Keys.score),
-        accuracy = this.getResultAsDouble(Keys.speedOverall).toFloat(),
-        userTrace = this.getScreenshotPaths().filterNotNull()
+        averageCompletionTime = this.getResultAsDouble(Keys.speedOverall).toFloat(),
+        previewPaths = this.screenshotPaths.filterNotNull()
     )
 }
 
@@ -554,12 +554,12 @@ fun SENToolResult.toVisualSearchStatsData(): VisualSearchStatsData {
     }
 
     return VisualSearchStatsData(
-        accuracyOne = accuracyValueOne?.toFloat() ?: 0f,
-        accuracyTwo = accuracyValueTwo,
-        responseTimeOne = responseTimeOne?.toFloat() ?: 0f,
-        responseTimeTwo = responseTimeTwo,
-        selectionTimeOne = selectionTimeOne?.toFloat() ?: 0f,
-        selectionTimeTwo = selectionTimeTwo
+        accuracy = accuracyValueOne?.toFloat() ?: 0f,
+        accuracyRight = accuracyValueTwo,
+        averageResponseTime = responseTimeOne?.toFloat() ?: 0f,
+        averageResponseTimeRight = responseTimeTwo,
+        totalCompletionTime = selectionTimeOne?.toFloat() ?: 0f,
+        totalCompletionTimeRight = selectionTimeTwo
     )
 }
 
@@ -580,12 +580,12 @@ fun SENToolResult.toShapeCancellationStatsData(): ShapeCancellationStatsData {
     val incorrectTotal = (uiValues[2] ?: "0").sanitize().toFloat()
 
     return ShapeCancellationStatsData(
-        score = score,
-        accuracy = averageAccuracy,
-        assessmentQuadrantLevel = quadrantAccuracyLevel,
-        assessmentQuadrantRisk = quadrantAccuracyRiskValue,
-        totalCorrect = correctTotal,
-        totalIncorrect = incorrectTotal
+        averageSpeed = score,
+        totalCompletionTime = averageAccuracy,
+        leftSideTargetsFound = quadrantAccuracyLevel,
+        rightSideTargetsFound = quadrantAccuracyRiskValue,
+        lateralCenterValue = correctTotal,
+        verticalCenterValue = incorrectTotal
     )
 }
 
@@ -648,22 +648,22 @@ fun SENToolResult.toSplitAttentionStatsData(index: Int): SplitAttentionStatsData
     // values are cut to whole numbers with toInt, and the quadrant and area maps hold them as text
     // while the circle maps hold Ints.
     return SplitAttentionStatsData(
-        score = statistics.score,
-        correctHits = statistics.taskAccuracy.correctHits + statistics.peripheralAccuracy.average().correctHits,
-        incorrectHits = statistics.taskAccuracy.incorrectHits + statistics.peripheralAccuracy.average().incorrectHits,
-        incorrectRejections = statistics.taskAccuracy.incorrectRejections,
-        taskAccuracyPer = (statistics.globalAccuracy.standardAccuracy * 100).toInt(),
-        quadrantAccuracyPer = Quadrant.entries.associate {  it.toQLocation() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageInt() },
-        areaAccuracyPer = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageStr() },
-        circleAccuracyPer = circles.associate { it.toCPAreaType() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageInt() },
-        taskPrecision = statistics.globalPrecision.toInt(),
-        quadrantPrecision = Quadrant.entries.associate { it.toQLocation() to statistics.peripheralPrecision.getFor(it).toInt().toString() },
-        areaPrecision = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralPrecision.getFor(it).toInt().toString() },
-        circlePrecision = circles.associate { it.toCPAreaType() to statistics.peripheralPrecision.getFor(it).toInt() },
-        taskSpeed = statistics.globalReactionTime.toInt(),
-        quadrantSpeed = Quadrant.entries.associate { it.toQLocation() to statistics.peripheralSpeed.getFor(it).toInt().toString() },
-        areaSpeed = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralSpeed.getFor(it).toInt().toString() },
-        circleSpeed = circles.associate { it.toCPAreaType() to statistics.peripheralSpeed.getFor(it).toInt() }
+        score = statistics.getScore(),
+        goHit = statistics.taskAccuracy.correctHits + statistics.peripheralAccuracy.average().correctHits,
+        noGoHit = statistics.taskAccuracy.incorrectHits + statistics.peripheralAccuracy.average().incorrectHits,
+        late = statistics.taskAccuracy.incorrectRejections,
+        accuracyOverall = (statistics.globalAccuracy.standardAccuracy * 100).toInt(),
+        accuracyMapQuadrant = Quadrant.entries.associate {  it.toQLocation() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageInt() },
+        accuracyPositionMap = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageStr() },
+        accuracyCentralPeripheralMap = circles.associate { it.toCPAreaType() to statistics.peripheralAccuracy.getFor(it).sensitivity.toPercentageInt() },
+        precisionOverall = statistics.globalPrecision.toInt(),
+        precisionMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.peripheralPrecision.getFor(it).toInt().toString() },
+        precisionPositionMap = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralPrecision.getFor(it).toInt().toString() },
+        precisionCentralPeripheralMap = circles.associate { it.toCPAreaType() to statistics.peripheralPrecision.getFor(it).toInt() },
+        speedOverall = statistics.globalReactionTime.toInt(),
+        speedMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.peripheralSpeed.getFor(it).toInt().toString() },
+        speedPositionMap = PositionArea.entries.associate { it.toPAreaType() to statistics.peripheralSpeed.getFor(it).toInt().toString() },
+        speedCentralPeripheralMap = circles.associate { it.toCPAreaType() to statistics.peripheralSpeed.getFor(it).toInt() }
     )
 }
 
@@ -674,22 +674,22 @@ fun SENToolResult.toChoiceReactionStatsData(index: Int): ChoiceReactionStatsData
     // lateHits adds go and no-go late hits. Circle maps cover OUTER and INNER only, because
     // toPAreaType throws for MID.
     return ChoiceReactionStatsData(
-        score = statistics.score,
-        correctHits = statistics.accuracy.average().correctHits,
-        incorrectHits = statistics.accuracy.average().incorrectHits,
-        lateHits = statistics.goLateHits + statistics.nogoLateHits,
-        accuracyPer = statistics.accuracy.average().standardAccuracy.toPercentageInt(),
-        speed = statistics.reactionTime.average().toInt(),
-        precision = (statistics.precision.average()*100).toInt()/100.0,
-        quadrantAccuracyPer = Quadrant.entries.associate { it.toQLocation() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
-        quadrantPrecision = Quadrant.entries.associate { it.toQLocation() to "%.2f".frmt(statistics.precision.getFor(it)) },
-        quadrantSpeed = Quadrant.entries.associate { it.toQLocation() to statistics.reactionTime.getFor(it).toString() },
-        areaAccuracyPer = PositionArea.entries.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
-        areaPrecision = PositionArea.entries.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
-        areaSpeed = PositionArea.entries.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toString() },
-        circleAccuracyPer = circles.associate { it.toPAreaType() to statistics.accuracy.getFor(it).standardAccuracy.toPercentageInt() },
-        circlePrecision = circles.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
-        circleSpeed = circles.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toInt() }
+        score = statistics.getScore(),
+        goHit = statistics.accuracy.average().correctHits,
+        noGoHit = statistics.accuracy.average().incorrectHits,
+        late = statistics.goLateHits + statistics.nogoLateHits,
+        accuracyOverall = statistics.accuracy.average().standardAccuracy.toPercentageInt(),
+        speedOverall = statistics.reactionTime.average().toInt(),
+        precisionOverall = (statistics.precision.average()*100).toInt()/100.0,
+        accuracyMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
+        precisionMapQuadrant = Quadrant.entries.associate { it.toQLocation() to "%.2f".frmt(statistics.precision.getFor(it)) },
+        speedMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.reactionTime.getFor(it).toString() },
+        accuracyPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
+        precisionPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
+        speedPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toString() },
+        accuracyCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to statistics.accuracy.getFor(it).standardAccuracy.toPercentageInt() },
+        precisionCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
+        speedCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toInt() }
     )
 }
 
@@ -699,19 +699,19 @@ fun SENToolResult.toEyeHandCoordinationStatsData(index: Int): EyeHandCoordinatio
     // values, while the quadrant and area speeds are stored as text.
     val circles = listOf(CircleType.OUTER, CircleType.INNER)
     return EyeHandCoordinationStatsData(
-        score = statistics.score,
-        accuracyPer = statistics.accuracy.average().spatialHittingAccuracy.toPercentageStr(),
-        speed = statistics.reactionTime.average().toInt().toString(),
-        precision = "%.2f".frmt(statistics.precision.average()),
-        quadrantAccuracyPer = Quadrant.entries.associate { it.toQLocation() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
-        quadrantPrecision = Quadrant.entries.associate { it.toQLocation() to "%.2f".frmt(statistics.precision.getFor(it)) },
-        quadrantSpeed = Quadrant.entries.associate { it.toQLocation() to statistics.reactionTime.getFor(it).toString() },
-        areaAccuracyPer = PositionArea.entries.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
-        areaPrecision = PositionArea.entries.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
-        areaSpeed = PositionArea.entries.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toString() },
-        circleAccuracyPer = circles.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageInt() },
-        circlePrecision = circles.associate { it.toPAreaType() to statistics.precision.getFor(it).roundDecimalPlaces(2) },
-        circleSpeed = circles.associate { it.toPAreaType() to statistics.reactionTime.getFor(it) }
+        score = statistics.getScore(),
+        accuracyOverall = statistics.accuracy.average().spatialHittingAccuracy.toPercentageStr(),
+        speedOverall = statistics.reactionTime.average().toInt().toString(),
+        precisionOverall = "%.2f".frmt(statistics.precision.average()),
+        accuracyMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
+        precisionMapQuadrant = Quadrant.entries.associate { it.toQLocation() to "%.2f".frmt(statistics.precision.getFor(it)) },
+        speedMapQuadrant = Quadrant.entries.associate { it.toQLocation() to statistics.reactionTime.getFor(it).toString() },
+        accuracyPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageStr() },
+        precisionPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to "%.2f".frmt(statistics.precision.getFor(it)) },
+        speedPositionMapQuadrant = PositionArea.entries.associate { it.toPAreaType() to statistics.reactionTime.getFor(it).toString() },
+        accuracyCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to statistics.accuracy.getFor(it).spatialHittingAccuracy.toPercentageInt() },
+        precisionCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to statistics.precision.getFor(it).roundDecimalPlaces(2) },
+        speedCentralPeripheralMapQuadrant = circles.associate { it.toPAreaType() to statistics.reactionTime.getFor(it) }
     )
 }
 

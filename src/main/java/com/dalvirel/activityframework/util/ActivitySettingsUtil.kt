@@ -76,318 +76,318 @@ fun getDefaultActivitySettings(
         // Speeds span 200 to 400 with minSpeed below maxSpeed, and the time limit is 10_000 ms, or
         // 10 seconds.
         ActivityType.KEEP_AWAY -> ActivitySettingsKeepAway(
-            activityId = id,
-            activityTitleKey = keepAwayTitle,
+            id = id,
+            name = keepAwayTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            objectCount = 0,
-            targetCount = 1,
-            userCursorSize = 0,
-            timeLimitMs = 10_000,
-            minSpeed = 200,
-            maxSpeed = 400,
-            roundCount = 3,
-            practiceCount = 0,
-            level = 0
+            hasLeaderboard = false,
+            versusMode = false,
+            gameMode = 0,
+            startingLevel = 1,
+            advanceLevel = 0,
+            sessionDuration = 10_000,
+            speedMin = 200,
+            speedMax = 400,
+            normal = 3,
+            flashing = 0,
+            predators = 0
         )
 
         ActivityType.RECOGNITION_SPEED -> ActivitySettingsRecognitionSpeed(
-            activityId = id,
-            activityTitleKey = recognitionSpeedTitle,
+            id = id,
+            name = recognitionSpeedTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            stageCount = 0,
-            timeLimitMs = 0,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+            hasLeaderboard = false,
+            versusMode = false,
+            gameMode = 0,
+            difficulty = 0,
+            background = Asset.bundled("bg_black.png", 100, 100)
         )
 
         // The four probabilities of 25 each total 100. Go and no-go assets are single-item lists
         // with the same bundled size of 100 by 100.
         ActivityType.CHOICE_REACTION -> ActivitySettingsChoiceReaction(
-            activityId = id,
-            activityTitleKey = choiceReactionTitle,
+            id = id,
+            name = choiceReactionTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
-            targetCount = 1,
-            trialCount = 50,
-            probabilities = listOf(25, 25, 25, 25),
-            practicePercent = 0,
-            targetSuccessRate = 67,
-            timeLimitMs = 600,
-            delayMs = 60,
-            goAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
-            nogoAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("bg_black.png", 100, 100),
+            concurrent = 1,
+            peripheralDistributionInside = 50,
+            quadrantDistributions = listOf(25, 25, 25, 25),
+            distractor = 0,
+            prevalenceGo = 67,
+            targetDuration = 600,
+            totalTargets = 60,
+            targetGos = listOf(Asset.bundled("target_green.png", 100, 100)),
+            targetNoGos = listOf(Asset.bundled("target_red.png", 100, 100))
         )
 
         // The blue, red and diagonal counts are 33 + 33 + 34, which totals 100. The four
         // probabilities of 25 also total 100. Sizes step by 25 from 75 up to 125.
         ActivityType.SPLIT_ATTENTION -> ActivitySettingsSplitAttention(
-            activityId = id,
+            id = id,
             scope = ActivitySettingsScope.USER.code,
-            activityTitleKey = splitAttentionTitle,
+            name = splitAttentionTitle,
             platform = Platform.STATION.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
-            isDefault = false,
-            isArchived = false,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
-            hudCount = 1,
-            realTargetCount = 1,
-            blueCount = 33,
-            redCount = 33,
-            diagonalCount = 34,
-            targetRatio = 50,
-            probabilities = listOf(25, 25, 25, 25),
-            sizes = listOf(75, 100, 125),
-            hudSize = 100,
-            trialCount = 1000,
-            delayMs = 2000,
-            timeLimitMs = 20,
-            hudSpeed = 200,
-            hudAssets = listOf(Asset.bundled("target_vats_red_square.png", 100, 100)),
-            blueAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
-            redAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("bg_black.png", 100, 100),
+            sizeType = 1,
+            concurrent = 1,
+            peripheralDistributionInside = 33,
+            peripheralDistributionMid = 33,
+            peripheralDistributionOutside = 34,
+            prevalenceGo = 50,
+            quadrantDistributions = listOf(25, 25, 25, 25),
+            targetSizeDynamics = listOf(75, 100, 125),
+            targetSize = 100,
+            taskDuration = 1000,
+            targetDuration = 2000,
+            totalTargets = 20,
+            delayBetweenTasks = 200,
+            targetGos = listOf(Asset.bundled("target_vats_red_square.png", 100, 100)),
+            taskGos = listOf(Asset.bundled("target_green.png", 100, 100)),
+            taskNoGos = listOf(Asset.bundled("target_red.png", 100, 100))
         )
 
         // The sizes list holds four equal entries of 25.
         ActivityType.EYE_HAND_COORDINATION -> ActivitySettingsEyeHandCoordination(
-            activityId = id,
-            activityTitleKey = eyeHandCoordinationTitle,
+            id = id,
+            name = eyeHandCoordinationTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
-            targetCount = 1,
-            trialCount = 50,
-            sizes = listOf(25, 25, 25, 25),
-            timeLimitMs = 30_000,
-            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("bg_black.png", 100, 100),
+            concurrent = 1,
+            peripheralDistributionInside = 50,
+            quadrantDistributions = listOf(25, 25, 25, 25),
+            sessionDuration = 30_000,
+            targetGos = listOf(Asset.bundled("target_green.png", 100, 100))
         )
 
         // This type uses the white background, unlike the black default used by most other
         // branches.
         ActivityType.DYNAMIC_VISION -> ActivitySettingsDynamicVision(
-            activityId = id,
-            activityTitleKey = dynamicVisionTitle,
+            id = id,
+            name = dynamicVisionTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
-            targetCount = 1,
-            trialCount = 1,
-            conditionCount = 0,
-            timeLimitMs = 100
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("bg_white.png", 100, 100),
+            difficulty = 1,
+            gameMode = 1,
+            mode = 0,
+            size = 100
         )
 
         // The completion time award is 30000 ms, or 30 seconds. The success rate of 67 matches the
         // target success rate used for choice reaction.
         ActivityType.RESPONSE_INHIBITION -> ActivitySettingsResponseInhibition(
-            activityId = id,
-            activityTitleKey = responseInhibitionTitle,
+            id = id,
+            name = responseInhibitionTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            stageCount = 0,
-            completionTimeAwardMs = 30000,
-            increaseRate = 0,
-            successRate = 67,
-            trialCount = 1000,
-            judgmentTimeMs = 20,
-            timeLimitMs = 1000,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
-            goAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
-            nogoAssets = listOf(Asset.bundled("target_red.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            mode = 0,
+            sessionDuration = 30000,
+            distractor = 0,
+            prevalenceGo = 67,
+            targetDuration = 1000,
+            totalTargets = 20,
+            delayBetweenTargets = 1000,
+            background = Asset.bundled("bg_black.png", 100, 100),
+            targetGos = listOf(Asset.bundled("target_green.png", 100, 100)),
+            targetNoGos = listOf(Asset.bundled("target_red.png", 100, 100))
         )
 
         // The stage spacing is 1000 ms, and stageSequenceCount of 10 matches the spatial memory
         // default below.
         ActivityType.SPATIAL_SEQUENCE -> ActivitySettingsSpatialSequence(
-            activityId = id,
-            activityTitleKey = spatialSequenceTitle,
+            id = id,
+            name = spatialSequenceTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            targetCount = 1,
-            gridSize = 0,
-            objectCount = 0,
-            timeLimitMs = 0,
-            stageSpaceMs = 1000,
-            stageSequenceCount = 10,
-            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+            hasLeaderboard = false,
+            versusMode = false,
+            totalTrials = 1,
+            advanceLevel = 0,
+            maintain = 0,
+            reverse = 0,
+            targetDuration = 1000,
+            totalTargets = 10,
+            targetGos = listOf(Asset.bundled("target_green.png", 100, 100)),
+            background = Asset.bundled("bg_black.png", 100, 100)
         )
 
         // The grid size here is 1, while spatial sequence uses 0. Both use 10 for the stage
         // sequence count.
         ActivityType.SPATIAL_MEMORY -> ActivitySettingsSpatialMemory(
-            activityId = id,
-            activityTitleKey = spatialMemoryTitle,
+            id = id,
+            name = spatialMemoryTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            gridSize = 1,
-            objectCount = 0,
-            timeLimitMs = 1000,
-            stageSequenceCount = 10,
-            targetAssets = listOf(Asset.bundled("target_green.png", 100, 100)),
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100)
+            hasLeaderboard = false,
+            versusMode = false,
+            totalTrials = 1,
+            advanceLevel = 0,
+            targetDuration = 1000,
+            totalTargets = 10,
+            targetGos = listOf(Asset.bundled("target_green.png", 100, 100)),
+            background = Asset.bundled("bg_black.png", 100, 100)
         )
 
         // Only the time fields are set here, and both are zero.
         ActivityType.DEPTH_PERCEPTION -> ActivitySettingsDepthPerception(
-            activityId = id,
-            activityTitleKey = depthPerceptionTitle,
+            id = id,
+            name = depthPerceptionTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            timeLimitMs = 0,
-            stageSpaceMs = 0
+            hasLeaderboard = false,
+            versusMode = false,
+            gameMode = 0,
+            color = 0
         )
 
         // The seven custom values are passed as they are. Note that custom5 is written in the same
         // 30_000 form as the millisecond fields elsewhere.
         ActivityType.NEAR_FAR_SHIFT -> ActivitySettingsNearFarShift(
-            activityId = id,
-            activityTitleKey = nearFarShiftTitle,
+            id = id,
+            name = nearFarShiftTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            custom1 = 0,
-            custom2 = 100,
-            custom3 = 20,
-            custom4 = 24,
-            custom5 = 30_000,
-            custom6 = 20,
-            custom7 = 60
+            hasLeaderboard = false,
+            versusMode = false,
+            gameMode = 0,
+            contrast = 100,
+            sizeFarMin = 20,
+            sizeFarMax = 24,
+            sessionDuration = 30_000,
+            sizeNearMin = 20,
+            sizeNearMax = 60
         )
 
         // Like dynamic vision, this uses the white background, with a bell target and an airplane
         // distractor.
         ActivityType.SHAPE_CANCELLATION -> ActivitySettingsShapeCancellation(
-            activityId = id,
-            activityTitleKey = shapeCancellationTitle,
+            id = id,
+            name = shapeCancellationTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            stageCount = 0,
-            targetSize = 10,
-            timeLimitMs = 0,
-            targetPosition = 36,
-            clickSize = 280,
-            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
-            targetAssets = listOf(Asset.bundled("target_sc_bell.png", 100, 100)),
-            distractorAssets = listOf(Asset.bundled("target_sc_airplane.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            feedback = 0,
+            totalTrials = 10,
+            intermittence = 0,
+            totalTargets = 36,
+            totalDistractors = 280,
+            background = Asset.bundled("bg_white.png", 100, 100),
+            targetGos = listOf(Asset.bundled("target_sc_bell.png", 100, 100)),
+            targetNoGos = listOf(Asset.bundled("target_sc_airplane.png", 100, 100))
         )
 
         // This starts at phase 1, with three copy tasks and one allowed failure.
         ActivityType.COPY_AND_TRACE -> ActivitySettingsCopyAndTrace(
-            activityId = id,
-            activityTitleKey = copyAndTraceTitle,
+            id = id,
+            name = copyAndTraceTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            phase = 1,
-            backgroundImage = Asset.bundled("bg_white.png", 100, 100),
-            totalCopyTasks = 3,
-            maxFailuresAllowed = 1,
-            lineThickness = 50,
-            tolerance = 100,
-            objectSize = 5,
-            sizeChangePhase2 = 1,
-            sizeChangePhase3 = 0
+            hasLeaderboard = false,
+            versusMode = false,
+            mode = 1,
+            background = Asset.bundled("bg_white.png", 100, 100),
+            totalTrials = 3,
+            formType = 1,
+            formOpacity = 50,
+            formSize = 100,
+            strokeWidth = 5,
+            threshold = 1,
+            feedback = 0
         )
 
         // One blue-triangle target is set against three distractor lists: blue squares, red
         // triangles and red squares.
         ActivityType.VISUAL_SEARCH -> ActivitySettingsVisualSearch(
-            activityId = id,
-            activityTitleKey = visualSearchTitle,
+            id = id,
+            name = visualSearchTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            backgroundImage = Asset.bundled("bg_black.png", 100, 100),
-            custom1 = 0,
-            custom2 = 20,
-            custom3 = 0,
-            custom4 = 20,
-            custom5 = 50,
-            targetAssets = listOf(Asset.bundled("target_vats_blue_triangle.png", 100, 100)),
-            blueAssets = listOf(Asset.bundled("target_vats_blue_square.png", 100, 100)),
-            redTriangleAssets = listOf(Asset.bundled("target_vats_red_triangle.png", 100, 100)),
-            redSquareAssets = listOf(Asset.bundled("target_vats_red_square.png", 100, 100))
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("bg_black.png", 100, 100),
+            gameMode = 0,
+            totalTargets = 20,
+            intermittence = 0,
+            totalTrials = 20,
+            peripheralDistributionInside = 50,
+            targetGos = listOf(Asset.bundled("target_vats_blue_triangle.png", 100, 100)),
+            targetNoGos = listOf(Asset.bundled("target_vats_blue_square.png", 100, 100)),
+            targetGosRight = listOf(Asset.bundled("target_vats_red_triangle.png", 100, 100)),
+            targetNoGosRight = listOf(Asset.bundled("target_vats_red_square.png", 100, 100))
         )
 
         // The time limit is in milliseconds (20_000, or 20 s), but holdSeconds is in seconds.
         // Apart from targetRadius and sensitivity, these values match postural sway below.
         ActivityType.DYNAMIC_BALANCE -> ActivitySettingsDynamicBalance(
-            activityId = id,
-            activityTitleKey = dynamicBalanceTitle,
+            id = id,
+            name = dynamicBalanceTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            iconSource = Asset.bundled("", 50, 50),
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("", 50, 50),
             mode = 1,
-            trialCount = 1,
-            timeLimitMs = 20_000,
-            holdSeconds = 2,
-            targetCount = 10,
-            targetRadius = 0.6f,
-            sensitivity = 1.0f,
-            stageCount = 1,
-            level = 1
+            feedback = 1,
+            sessionDuration = 20_000,
+            filterType = 2,
+            filterValue = 10,
+            pointerSpeedX = 0.6f,
+            pointerSpeedY = 1.0f,
+            formType = 1,
+            includeCountdownInExport = 1
         )
 
         // Apart from swayLimitX and swayLimitY, these values are the same as dynamic balance, so a
         // change to the shared fields likely belongs in both.
         ActivityType.POSTURAL_SWAY -> ActivitySettingsPosturalSway(
-            activityId = id,
-            activityTitleKey = posturalSwayTitle,
+            id = id,
+            name = posturalSwayTitle,
             scope = ActivitySettingsScope.USER.code,
             purpose = ActivitySettingsPurpose.SANDBOX.code,
             platform = Platform.STATION.code,
-            isDefault = false,
-            isArchived = false,
-            iconSource = Asset.bundled("", 50, 50),
+            hasLeaderboard = false,
+            versusMode = false,
+            background = Asset.bundled("", 50, 50),
             mode = 1,
-            trialCount = 1,
-            timeLimitMs = 20_000,
-            holdSeconds = 2,
-            targetCount = 10,
-            swayLimitX = 4.0f,
-            swayLimitY = 4.0f,
-            stageCount = 1,
-            level = 1
+            feedback = 1,
+            sessionDuration = 20_000,
+            filterType = 2,
+            filterValue = 10,
+            multiplierX = 4.0f,
+            multiplierY = 4.0f,
+            formType = 1,
+            includeCountdownInExport = 1
         )
 
         // This branch is a block that builds three config objects first. Its last expression, the
@@ -452,20 +452,20 @@ fun getDefaultActivitySettings(
             )
 
             ActivitySettingsMOT3D(
-                activityId = id,
-                activityTitleKey = "Basketball Top - 1 Target",
+                id = id,
+                name = "Basketball Top - 1 Target",
                 scope = ActivitySettingsScope.USER.code,
                 purpose = ActivitySettingsPurpose.SANDBOX.code,
                 platform = Platform.STATION.code,
-                isDefault = false,
-                isArchived = false,
-                ballType = "basketball",
-                courtId = "school_basketball_court",
-                useLivePose = false,
+                hasLeaderboard = false,
+                versusMode = false,
+                sport = "basketball",
+                venueId = "school_basketball_court",
+                showEditor = false,
                 orbitalConfig = devOrbitalConfig,
                 gameConfig = devGameConfig,
                 physicsBounds = devPhysicsBounds,
-                ballScale = 0.2f,
+                ipd = 0.2f,
             )
 
         }

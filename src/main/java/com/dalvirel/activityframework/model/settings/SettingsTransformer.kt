@@ -50,34 +50,34 @@ object SettingsTransformer {
     private fun transformSettingsSplitAttention(activitySettings: ActivitySettingsSplitAttention) =
             SettingsSplitAttention(
                     id              = activitySettings.id ?: -1,
-                    name            = activitySettings.activityType.name,
+                    title            = activitySettings.activityType.name,
                     mode            = ToolMode.SplitAttention.TARGETS.id,
                     prevalenceGo    = activitySettings.prevalenceGo,
-                    prevalenceNoGo  = activitySettings.peripheralDistributionOutside,
-                    ratioTrials     = activitySettings.peripheralDistributionMid,
-                    probOutside     = activitySettings.peripheralDistributionInside,
+                    peripheralDistributionOutside  = activitySettings.peripheralDistributionOutside,
+                    peripheralDistributionMid     = activitySettings.peripheralDistributionMid,
+                    peripheralDistributionInside     = activitySettings.peripheralDistributionInside,
                     concurrent      = activitySettings.concurrent,
-                    distribution0   = activitySettings.quadrantDistributions[0].toInt(),
-                    distribution1   = activitySettings.quadrantDistributions[1].toInt(),
-                    distribution2   = activitySettings.quadrantDistributions[2].toInt(),
-                    distribution3   = activitySettings.quadrantDistributions[3].toInt(),
-                    sizeMode        = activitySettings.sizeType,
-                    sizeValue       = activitySettings.targetSize,
-                    sizeDyn1        = activitySettings.targetSizeDynamics.getOrDefault(0, 30).toInt(),
-                    sizeDyn2        = activitySettings.targetSizeDynamics.getOrDefault(1, 40).toInt(),
-                    sizeDyn3        = activitySettings.targetSizeDynamics.getOrDefault(2, 50).toInt(),
-                    blankFrame      = activitySettings.targetDuration,
-                    targetTimeOn    = activitySettings.taskDuration,
-                    trialsPerBatch  = activitySettings.totalTargets,
-                    baseJitter      = activitySettings.delayBetweenTasks,
-                    jitterPlusMinus = activitySettings.delayBetweenTasks,
-                    numToBeat       = -1,
+                    quadrantDistribution1   = activitySettings.quadrantDistributions[0].toInt(),
+                    quadrantDistribution2   = activitySettings.quadrantDistributions[1].toInt(),
+                    quadrantDistribution3   = activitySettings.quadrantDistributions[2].toInt(),
+                    quadrantDistribution4   = activitySettings.quadrantDistributions[3].toInt(),
+                    sizeType        = activitySettings.sizeType,
+                    targetSize       = activitySettings.targetSize,
+                    targetSizeDynamic1        = activitySettings.targetSizeDynamics.getOrDefault(0, 30).toInt(),
+                    targetSizeDynamic2        = activitySettings.targetSizeDynamics.getOrDefault(1, 40).toInt(),
+                    targetSizeDynamic3        = activitySettings.targetSizeDynamics.getOrDefault(2, 50).toInt(),
+                    targetDuration      = activitySettings.targetDuration.toLong(),
+                    taskDuration    = activitySettings.taskDuration,
+                    totalTargets  = activitySettings.totalTargets,
+                    delayBetweenTargets      = activitySettings.delayBetweenTasks,
+                    delayBetweenTasks = activitySettings.delayBetweenTasks,
+                    sessionDuration       = -1,
                     targets         = activitySettings.taskGos.map {
                             // The list order is task gos, then task no-gos, then target gos. Task
                             // entries are marked relevant and target gos are not.
-                            Target(relevant = true, go = true, asset = it) } +
-                            activitySettings.taskNoGos.map { Target(relevant = true, go = false, asset = it) } +
-                            activitySettings.targetGos.map { Target(relevant = false, go = true, asset = it) },
+                            Target(task = true, isGo = true, asset = it) } +
+                            activitySettings.taskNoGos.map { Target(task = true, isGo = false, asset = it) } +
+                            activitySettings.targetGos.map { Target(task = false, isGo = true, asset = it) },
                     background      = activitySettings.background?.let {
                         // A missing background falls back to the bundled white image, so the
                         // result always has a background.
@@ -91,16 +91,16 @@ object SettingsTransformer {
         // A null id becomes -1, which is also used by the other transforms.
         return SettingsResponseInhibition(
             id                  = activitySettings.id?.toInt() ?: -1,
-            name                = activitySettings.name,
+            title               = activitySettings.name,
             mode                = activitySettings.mode,
             prevalenceGo        = activitySettings.prevalenceGo,
             distractor          = activitySettings.distractor,
-            delayBetweenTargets = activitySettings.delayBetweenTargets,
-            targetDuration      = activitySettings.targetDuration,
+            delayBetweenTargets = activitySettings.delayBetweenTargets.toLong(),
+            targetDuration      = activitySettings.targetDuration.toLong(),
             totalTargets        = activitySettings.totalTargets,
-            sessionDuration     = activitySettings.sessionDuration,
-            targets             = activitySettings.targetGos.map { Target(relevant = false, go = true, asset = it) } +
-                    activitySettings.targetNoGos.map { Target(relevant = false, go = false, asset = it) },
+            sessionDuration     = activitySettings.sessionDuration.toLong(),
+            targets             = activitySettings.targetGos.map { Target(task = false, isGo = true, asset = it) } +
+                    activitySettings.targetNoGos.map { Target(task = false, isGo = false, asset = it) },
             background  = activitySettings.background?.let {
                 BackgroundTransformer.transform(it)
             } ?: BackgroundTransformer.transform(Asset.bundled("bg_white.png"))
@@ -117,11 +117,11 @@ object SettingsTransformer {
                 SettingsDynamicBalance(
                     id = activitySettings.id?.toInt() ?: -1,
                     mode = activitySettings.mode,
-                    tilt = activitySettings.feedback,
-                    targetForm = activitySettings.formType,
-                    gain = 1.0f,
-                    turn = 1.0f,
-                    sessionDuration = activitySettings.sessionDuration,
+                    feedback = activitySettings.feedback,
+                    formType = activitySettings.formType,
+                    multiplierX = 1.0f,
+                    multiplierY = 1.0f,
+                    sessionDuration = activitySettings.sessionDuration.toLong(),
                     background = Background(
                         activitySettings.background?: Asset.bundled("bg_white.png")
                     )
@@ -131,11 +131,11 @@ object SettingsTransformer {
                 SettingsPosturalSway(
                     id = activitySettings.id?.toInt() ?: -1,
                     mode = activitySettings.mode,
-                    tilt = activitySettings.feedback,
-                    targetForm = activitySettings.formType,
-                    gain = activitySettings.multiplierX,
-                    turn = activitySettings.multiplierY,
-                    sessionDuration = activitySettings.sessionDuration,
+                    feedback = activitySettings.feedback,
+                    formType = activitySettings.formType,
+                    multiplierX = activitySettings.multiplierX,
+                    multiplierY = activitySettings.multiplierY,
+                    sessionDuration = activitySettings.sessionDuration.toLong(),
                     background = Background(
                             activitySettings.background?: Asset.bundled("bg_white.png")
                     )
