@@ -717,7 +717,7 @@ fun SENToolResult.toEyeHandCoordinationStatsData(index: Int): EyeHandCoordinatio
 
 fun SENToolResult.getFormattedResultAsDouble(key: String): Double {
     val result = getResultAsDouble(key)
-    return formatToTwoDecimalPlaces(result).toDouble()
+    return result.formatToTwoDecimalPlaces().toDouble()
 }
 
 /**

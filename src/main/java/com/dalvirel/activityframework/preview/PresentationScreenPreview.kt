@@ -44,15 +44,14 @@ fun PresentationScreenPreview() {
     val assets = listOf(bgBaseball) + hitTargets + noHitTargets
 
     AssetLoaderScreen(
-        assets = assets,
-        onAssetLoadingComplete = {}
+        assets = assets
     ){
         VirtualScreenBox {
             BackgroundLayer(bgBaseball)
             PresentationScreen(
-                hitTargets = hitTargets,
-                noHitTargets = noHitTargets,
-                onContinueClick = { println("Continue button clicked") }
+                hitAssets = hitTargets,
+                noHitAssets = noHitTargets,
+                onContinue = { println("Continue button clicked") }
             )
         }
     }

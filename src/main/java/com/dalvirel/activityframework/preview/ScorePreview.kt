@@ -12,8 +12,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Slider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,8 +40,8 @@ fun Score1PlayerCountPreview() {
             val totalTargets = 120
             Column(modifier = Modifier.padding(20f.vdp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 ScoreAreaOnePlayer(
-                    height = 12,
-                    scoreElement = ScoreElement.Count(current = remainingTargets.toInt(), max = totalTargets)
+                    score = 12,
+                    rightElement = ScoreElement.Count(leftValue = remainingTargets.toInt(), rightValue = totalTargets)
                 )
                 Spacer(modifier = Modifier.height(150f.vdp))
                 Text("Remaining Targets: ${remainingTargets.toInt()} / $totalTargets", color = Color.White)
@@ -72,9 +74,9 @@ fun ScoreArea2PlayerTimePreview() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ScoreAreaTwoPlayer(
-                    height = 7,
-                    meterMax = 13,
-                    scoreElement = ScoreElement.Time(timeInSeconds.toInt()),
+                    leftScore = 7,
+                    rightScore = 13,
+                    centerElement = ScoreElement.Time(timeInSeconds.toInt()),
                 )
                 Spacer(modifier = Modifier.height(150f.vdp))
                 Text("Time (seconds): ${timeInSeconds.toInt()}", color = Color.White)

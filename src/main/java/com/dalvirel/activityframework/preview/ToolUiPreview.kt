@@ -52,7 +52,7 @@ fun ToolUiPreview() {
             getToolConfigForSplitAttention()
         }
 
-        ToolUi(toolConfig = toolConfig)
+        ToolUi(toolRunConfig = toolConfig)
     } else {
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -66,8 +66,8 @@ fun ToolUiPreview() {
 fun getToolConfigForSplitAttention(): ToolRunConfig {
     val settings = getDefaultActivitySettings(ActivityType.SPLIT_ATTENTION)!!
     return ToolRunConfig(
-        settings = settings,
-        onToolResult = { toolCallback ->
+        activitySettings = settings,
+        callback = { toolCallback ->
             println("---> TOOL RESULT :: $toolCallback")
             when (toolCallback.type) {
                 ToolCallbackType.GAME_FINISHED -> {

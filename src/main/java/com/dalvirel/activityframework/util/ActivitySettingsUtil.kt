@@ -396,44 +396,44 @@ fun getDefaultActivitySettings(
             // The layers list holds one layer while ringCount is 3, so the two counts are set
             // separately and neither is derived from the other.
             val devOrbitalConfig = OrbitalConfig(
-                planetRadius = 0.19f,
-                ringOuterRadius = 1.0f,
-                ringThickness = 0.8f,
-                thickness = 0.15f,
-                jointRadius = 0.05f,
-                jointEnabled = true,
-                ringExtendDistance = 3.0f,
-                planetVisualScale = 0.30f,
+                baseSpeed = 0.19f,
+                rampUpDuration = 1.0f,
+                rampDownDuration = 0.8f,
+                cylinderHeight = 0.15f,
+                cylinderRadius = 0.05f,
+                enableReversals = true,
+                reversalInterval = 3.0f,
+                reversalJitter = 0.30f,
                 layers = listOf(
                     OrbitalLayerConfig(
-                        speedMultiplier = 4,
-                        rpm = 0.03012712f,
-                        eventDrivenJumpOffset = 1,
-                        anchorJumpOffset = 1
+                        objectCount = 4,
+                        speed = 0.03012712f,
+                        direction = 1,
+                        targetCount = 1
                     )
                 ),
-                ringCount = 3,
+                targetCount = 3,
             )
 
             // Both camera states are built from the same target, yaw, pitch and fov values, so a
             // change to one view does not carry over to the other.
             val devGameConfig = GameConfig(
-                targetQuantity = 2,
-                targetSpeed = 2.5f,
-                focusDuration = 8.0f,
-                planetZoneHeight = 3.0f,
-                targetSize = 0.16f,
-                precision = 10,
-                threshold = 1.0f,
-                decayFactor = 0.8f,
-                overviewCamera = CameraState(
-                    target = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
+                targetCount = 2,
+                designationDuration = 2.5f,
+                trackingDuration = 8.0f,
+                feedbackDuration = 3.0f,
+                baseSpeed = 0.16f,
+                repsPerSet = 10,
+                rampUpDuration = 1.0f,
+                rampDownDuration = 0.8f,
+                trackingCamera = CameraState(
+                    position = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
                     yaw = 1.5706002f,
                     pitch = -0.3289612f,
                     fov = 60.0f
                 ),
-                overviewCameraGame = CameraState(
-                    target = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
+                queryCamera = CameraState(
+                    position = Vec3(0.2313841f, 0.40690643f, 0.43013668f),
                     yaw = 1.5706002f,
                     pitch = -0.3289612f,
                     fov = 60.0f

@@ -29,7 +29,7 @@ object ToolResultUtil {
         val toolType = settings.activityType
         val toolResult = SENToolResult(toolType)
 
-        toolResult.setValue(Keys.title, settings.name)
+        toolResult.setValue(Keys.title, settings.name.orEmpty())
 
         if (statistics != null) {
 
@@ -87,17 +87,17 @@ object ToolResultUtil {
                 }
                 is ActivitySettingsSplitAttention -> {
                     if (statistics is SplitAttentionStatistics) {
-                        toolResult.setValue(Keys.score, statistics.score)
+                        toolResult.setValue(Keys.score, statistics.getScore())
                     }
                 }
                 is ActivitySettingsChoiceReaction -> {
                     if (statistics is ChoiceReactionStatistics) {
-                        toolResult.setValue(Keys.score, statistics.score)
+                        toolResult.setValue(Keys.score, statistics.getScore())
                     }
                 }
                 is ActivitySettingsEyeHandCoordination -> {
                     if (statistics is EyeHandCoordinationStatistics) {
-                        toolResult.setValue(Keys.score, statistics.score)
+                        toolResult.setValue(Keys.score, statistics.getScore())
                     }
                 }
                 is ActivitySettingsMOT3D -> {
@@ -111,9 +111,10 @@ object ToolResultUtil {
                         toolResult.setValue(Keys.sessionDuration, statistics.durationMs)
                         // The default locale is used here, so in a comma-decimal locale 1.236
                         // shows as "1,24". This text is only for display and is never parsed.
-                        toolResult.setUiFinalScore( String.format("%.2f", statistics.estimatedThreshold) )
+                        toolResult.uiFinalScore = String.format("%.2f", statistics.estimatedThreshold)
                     }
                 }
+                else -> {}
             }
         }
 

@@ -66,7 +66,7 @@ object SettingsTransformer {
                     targetSizeDynamic1        = activitySettings.targetSizeDynamics.getOrDefault(0, 30).toInt(),
                     targetSizeDynamic2        = activitySettings.targetSizeDynamics.getOrDefault(1, 40).toInt(),
                     targetSizeDynamic3        = activitySettings.targetSizeDynamics.getOrDefault(2, 50).toInt(),
-                    targetDuration      = activitySettings.targetDuration.toLong(),
+                    targetDuration      = activitySettings.targetDuration,
                     taskDuration    = activitySettings.taskDuration,
                     totalTargets  = activitySettings.totalTargets,
                     delayBetweenTargets      = activitySettings.delayBetweenTasks,
