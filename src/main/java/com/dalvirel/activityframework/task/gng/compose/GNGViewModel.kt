@@ -194,22 +194,16 @@ class GNGViewModel(
         viewModelScope.launch {
             when (_screenState.value) {
                 ScreenState.INITIAL -> {
-                    countdownJob = launch { startCountdown() }
+                    countdownJob = launch { PracticeCountdownStarter(this@GNGViewModel)() }
                     // Joining makes the phase start only after "GO!" has been shown for its full
                     // second.
                     countdownJob?.join()
-                    phaseJob = launch {
-                        startPracticePhase()
-                        _screenState.value = ScreenState.TEST_READY
-                    }
+                    phaseJob = launch { startPracticeFromDoubleTap() }
                 }
                 ScreenState.TEST_READY -> {
-                    countdownJob = launch { startCountdown() }
+                    countdownJob = launch { startCountdownFromDoubleTap() }
                     countdownJob?.join()
-                    phaseJob = launch {
-                        startTestPhase()
-                        onTestCompleteCallback?.invoke(stats)
-                    }
+                    phaseJob = launch { startTestFromDoubleTap() }
                 }
                 else -> {}
             }
