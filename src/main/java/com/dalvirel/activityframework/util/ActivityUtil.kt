@@ -47,3 +47,14 @@ object ActivityUtil {
         }
     }
 }
+
+/**
+ * The evaluation tasks: the types TaskFragment runs, which ActivityUtil names and describes.
+ */
+val ActivityType.isForEvaluation: Boolean
+    get() = this in listOf(
+        ActivityType.VISUAL_CLARITY, ActivityType.CONTRAST_SENSITIVITY, ActivityType.DEPTH_SENSITIVITY,
+        ActivityType.TARGET_CAPTURE, ActivityType.PERCEPTION_SPAN, ActivityType.MULTIPLE_OBJECT_TRACKING,
+        ActivityType.REACTION_TIME, ActivityType.PERIPHERAL_REACTION, ActivityType.GO_NO_GO,
+        ActivityType.NEAR_FAR_QUICKNESS
+    )

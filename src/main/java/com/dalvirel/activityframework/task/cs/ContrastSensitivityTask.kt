@@ -254,7 +254,7 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
      * null path.
      */
     override fun getTutorialView(onBackClicked: () -> Unit, onStartClicked: () -> Unit): View = runBlocking {
-        val videoFile = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.CONTRAST_SENSITIVITY.id)
+        val videoFile = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.CONTRAST_SENSITIVITY.id.toLong())
 
         // Skipping the tutorial goes back; finishing it starts the task.
         return@runBlocking TutorialView(context, videoFile?.absolutePath, { skippedTutorial ->

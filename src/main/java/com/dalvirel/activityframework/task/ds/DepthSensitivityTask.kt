@@ -292,7 +292,7 @@ class DepthSensitivityTask(
         // passed through when no video is found.
         TutorialView(
             context,
-            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.DEPTH_SENSITIVITY.id)?.absolutePath,
+            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.DEPTH_SENSITIVITY.id.toLong())?.absolutePath,
             { isBackPressed ->
                 if (isBackPressed) {
                     onBackClicked()

@@ -95,7 +95,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
     override fun getTutorialView(onBackClicked: () -> Unit, onStartClicked: () -> Unit): View {
         // runBlocking holds the calling thread until the video lookup finishes.
         return runBlocking {
-            val video = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.GO_NO_GO.id)
+            val video = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.GO_NO_GO.id.toLong())
             val videoPath = video?.absolutePath
 
             // With no downloaded video, the tutorial is skipped: onStartClicked runs at once and

@@ -218,7 +218,7 @@ class MultiObjectTrackingTask(
         return runBlocking {
             TutorialView(
                 context,
-                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.MULTIPLE_OBJECT_TRACKING.id)?.absolutePath,
+                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.MULTIPLE_OBJECT_TRACKING.id.toLong())?.absolutePath,
                 callback = { backClicked ->
                     if (backClicked) {
                         onBackClicked()

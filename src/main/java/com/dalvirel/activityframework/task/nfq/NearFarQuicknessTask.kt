@@ -79,7 +79,7 @@ class NearFarQuicknessTask(
             Mode.NFQ -> TutorialVideoType.TUTORIAL
         }
         val file = tutorialVideosDownloadViewModel.getTutorialVideo(
-            ActivityType.NEAR_FAR_QUICKNESS.id, type
+            ActivityType.NEAR_FAR_QUICKNESS.id.toLong(), type
         )
         return@runBlocking TutorialView(
             context = context,

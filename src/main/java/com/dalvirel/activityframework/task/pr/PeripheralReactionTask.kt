@@ -243,7 +243,7 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         return runBlocking {
             TutorialView(
                 context,
-                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERIPHERAL_REACTION.id)?.absolutePath,
+                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERIPHERAL_REACTION.id.toLong())?.absolutePath,
                 callback = { isContinue ->
                     if (isContinue) {
                         onBackClicked()

@@ -55,7 +55,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
         // runBlocking holds the calling thread until the tutorial video lookup returns. The path
         // passed to TutorialView is null when no video is returned.
         return runBlocking {
-            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERCEPTION_SPAN.id)?.absolutePath.let {
+            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERCEPTION_SPAN.id.toLong())?.absolutePath.let {
                 TutorialView(context, it, { pressedBack ->
                     if (pressedBack) onBackClicked() else onStartClicked()
                 })

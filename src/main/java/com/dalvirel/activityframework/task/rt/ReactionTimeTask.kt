@@ -100,7 +100,7 @@ class ReactionTimeTask(context: Context) : AbstractTask(context), KoinComponent 
     ): View = runBlocking {
         // runBlocking holds the calling thread until the video lookup returns.
         val tutorialVideoPath =
-            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.REACTION_TIME.id)?.absolutePath
+            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.REACTION_TIME.id.toLong())?.absolutePath
         // With no downloaded tutorial video, the tutorial is skipped: start is signalled at once
         // and an empty placeholder View is returned.
         if (tutorialVideoPath == null) {

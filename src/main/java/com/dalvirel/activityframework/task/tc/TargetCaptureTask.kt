@@ -187,7 +187,7 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
         // Blocks the calling thread until the video lookup returns; with no downloaded file the
         // path is null.
         val tutorialVideoFileName = runBlocking {
-            val file = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.TARGET_CAPTURE.id)
+            val file = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.TARGET_CAPTURE.id.toLong())
             file?.absolutePath
         }
         // The callback's flag picks the button: true means back, anything else means start.

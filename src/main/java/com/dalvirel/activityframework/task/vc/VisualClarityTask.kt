@@ -113,7 +113,7 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
         onBackClicked: () -> Unit,
         onStartClicked: () -> Unit
     ): View = runBlocking {
-        TutorialView(context, tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.VISUAL_CLARITY.id)?.absolutePath, { wentBack ->
+        TutorialView(context, tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.VISUAL_CLARITY.id.toLong())?.absolutePath, { wentBack ->
             if (wentBack) {
                 onBackClicked.invoke()
             } else {
