@@ -10,6 +10,7 @@ import korlibs.io.file.VfsOpenMode
 import korlibs.io.file.deleteRecursively
 import korlibs.io.stream.AsyncStream
 
+
 internal class DownloadServiceImpl(
     private val downloadApi: DownloadApi
 ) : DownloadService {

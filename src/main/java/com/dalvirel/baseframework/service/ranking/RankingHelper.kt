@@ -25,12 +25,9 @@ import com.dalvirel.baseframework.model.ranking.RankingPeripheralReaction
 import com.dalvirel.baseframework.model.ranking.RankingReactionTime
 import com.dalvirel.baseframework.model.ranking.RankingTargetCapture
 import com.dalvirel.baseframework.model.ranking.RankingVisualClarity
-import mu.KLogger
-import mu.KotlinLogging
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
-private val log: KLogger = KotlinLogging.logger("RankingHelper")
 
 /**
  * Helper para calcular rankings comparativos de atividades.
@@ -242,35 +239,35 @@ object RankingHelper {
             16 -> RankingMultipleObjectTracking(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             17 -> RankingGoNoGo(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             18 -> RankingContrastSensitivity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             19 -> RankingNearFarQuickness(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             20 -> RankingVisualClarity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingVisualClarity.Meta(
                     leftEyeAcuity = secondaryData["leftEyeAcuity"]?.let {
@@ -291,21 +288,21 @@ object RankingHelper {
             21 -> RankingPerceptionSpan(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             22 -> RankingTargetCapture(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation
             )
 
             23 -> RankingReactionTime(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingReactionTime.Meta(
                     totalAverageTime = secondaryData["totalAverageTime"]?.let {
@@ -323,7 +320,7 @@ object RankingHelper {
             24 -> RankingPeripheralReaction(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingPeripheralReaction.Meta(
                     totalAverageTime = secondaryData["totalAverageTime"]?.let {
@@ -341,7 +338,7 @@ object RankingHelper {
             25 -> RankingDepthSensitivity(
                 rank = primaryPercentile,
                 score = scoreFormatted,
-                comparedAmount = statsCount,
+                populationSize = statsCount,
                 comparedPopulation = comparedPopulation,
                 meta = RankingDepthSensitivity.Meta(
                     straightDepth = secondaryData["straightDepth"]?.let {

@@ -8,6 +8,7 @@ import com.dalvirel.baseframework.smartsync.infra.OfflineIdentityMap
 import com.dalvirel.baseframework.util.SessionTokenTypeContext
 import kotlinx.coroutines.withContext
 
+
 abstract class SyncServiceBase<R : Identifiable, W : Identifiable>(
     internal val remoteServer: RemoteDataSource<R, W>,
     private val cacheTokenService: TemporalTokenService,
