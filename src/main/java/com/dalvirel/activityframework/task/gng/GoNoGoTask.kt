@@ -54,7 +54,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
         }
         // If the layout has no eye_hand_view, no content is set and no result is ever recorded.
         goNoGoView?.setContent {
-            EvaluationActivityComposable(activityType = ActivityType.GO_NO_GO, onTaskComplete = { stats ->
+            EvaluationActivityComposable(activityType = ActivityType.GO_NO_GO, onTestComplete = { stats ->
                 val gngStats = stats as GNGStats
                 val results = ActivityResultGoNoGo(
                     timeDurationMilliseconds = gngStats.sessionTime.toInt(),
@@ -95,7 +95,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
     override fun getTutorialView(onBackClicked: () -> Unit, onStartClicked: () -> Unit): View {
         // runBlocking holds the calling thread until the video lookup finishes.
         return runBlocking {
-            val video = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.GO_NO_GO.id)
+            val video = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.GO_NO_GO.id.toLong())
             val videoPath = video?.absolutePath
 
             // With no downloaded video, the tutorial is skipped: onStartClicked runs at once and
@@ -106,8 +106,8 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
             } else {
                 TutorialView(
                     context = context,
-                    videoPath = videoPath,
-                    onComplete = { backClicked ->
+                    videoUri = videoPath,
+                    callback = { backClicked ->
                         if (backClicked) {
                             onBackClicked()
                         } else {
