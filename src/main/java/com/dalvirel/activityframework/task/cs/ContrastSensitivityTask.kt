@@ -137,12 +137,12 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         logCS6 = -1
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task2_contrast_sensitivity_pretaskdoubletap
-    override val instructionSound: Int
-        get() = R.raw.contrast_sensitivity_p1
-    override val instructionSound2: Int
-        get() = R.raw.contrast_sensitivity_p2
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task2_contrast_sensitivity_pretaskdoubletap
+    override fun getInstructionSound(): Int
+        = R.raw.contrast_sensitivity_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.contrast_sensitivity_p2
 
     override fun tierDown() {
     }
@@ -212,10 +212,9 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
             val logCSvalue18 = getLogCSFromLevel(logCS18, CPD.CPD_18)
             recordActivityResult(
                 ActivityResultContrastSensitivity(
-                    taskId = 1234,
-                    logCS6 = logCSvalue6,
-                    logCS18 = logCSvalue18,
-                    avgLogCS = (logCSvalue6 + logCSvalue18) / 2
+                    thresholdContrast6 = logCSvalue6,
+                    thresholdContrast18 = logCSvalue18,
+                    averageContrast = (logCSvalue6 + logCSvalue18) / 2
                 )
             )
             return true
@@ -247,15 +246,15 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         }
     }
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task2_contrast_sensitivity_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task2_contrast_sensitivity_intro
 
     /**
      * runBlocking holds the calling thread until the video lookup returns; a null file passes a
      * null path.
      */
     override fun getTutorialView(onBackClicked: () -> Unit, onStartClicked: () -> Unit): View = runBlocking {
-        val videoFile = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.CONTRAST_SENSITIVITY.id)
+        val videoFile = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.CONTRAST_SENSITIVITY.id.toLong())
 
         // Skipping the tutorial goes back; finishing it starts the task.
         return@runBlocking TutorialView(context, videoFile?.absolutePath, { skippedTutorial ->
@@ -263,15 +262,15 @@ class ContrastSensitivityTask(context: Context) : AbstractTask(context) {
         })
     }
 
-    override val completedLayout: Int
-        get() = R.layout.task2_contrast_sensitivity_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task2_contrast_sensitivity_completed
 
     override fun resetView() {
         iv.setBackgroundResource(rm.blankImage)
     }
 
-    override val displayState: String
-        get() = "SC:${currentStep.level}:${currentStep.ladder} $direction"
+    override fun getDisplayState(): String
+        = "SC:${currentStep.level}:${currentStep.ladder} $direction"
 
     override fun getTrial(): Int {
         return if (logCS6 == -1) 1 else 2
