@@ -341,7 +341,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
         // This starts from -1, so the first call shows trial 0. Two practice trials run (0 and 1).
         // The third call restores -1 and reports practice done.
         practiceSlideCount++
-        psv.allowTouch = false
+        psv.setAllowTouch(false)
         psv.clearBlackCircles()
         centerDot.visibility = View.VISIBLE
 
@@ -358,7 +358,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
 
                     taskListener?.postDelayedToHandler(Runnable {
                         psv.clearBlackCircles()
-                        psv.allowTouch = true
+                        psv.setAllowTouch(true)
                         psv.invalidate()
                     }, 100)
                 }, 1500)
@@ -378,7 +378,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
 
                     taskListener?.postDelayedToHandler(Runnable {
                         psv.clearBlackCircles()
-                        psv.allowTouch = true
+                        psv.setAllowTouch(true)
                         psv.invalidate()
                     }, 100)
                 },1500)
@@ -394,7 +394,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
     }
 
     override fun advanceTask():Boolean {
-        psv.allowTouch = false
+        psv.setAllowTouch(false)
         psv.clearBlackCircles()
         centerDot.visibility = View.VISIBLE
         // Levels 0 to 1 use the inner background, 2 to 6 the mid one, and 7 to 10 the outer one.
@@ -429,7 +429,7 @@ class PerceptionSpanTask(context: Context): AbstractTask(context) {
 
             taskListener?.postDelayedToHandler(Runnable {
                 psv.clearBlackCircles()
-                psv.allowTouch = true
+                psv.setAllowTouch(true)
                 psv.invalidate()
             }, 100)
 

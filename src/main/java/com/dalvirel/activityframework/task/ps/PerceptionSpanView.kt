@@ -25,7 +25,7 @@ class PerceptionSpanView @JvmOverloads constructor(
      * outside the table.
      */
     val blackCircles: ArrayList<Int> = ArrayList<Int>()
-    var allowTouch = true
+    private var allowTouch = true
     private val displayType: DisplayType = getDisplayType(context)
     /**
      * Chosen once at construction. All three tables have 30 entries in the same index order, so an
