@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.dalvirel.baseframework.model.SENToolResult
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 
 /**
@@ -44,7 +44,7 @@ open class SENToolBaseChildView protected constructor(
     open fun updateFromSetting(activitySettings: ActivitySettings) {
         gameSetting = activitySettings
 
-        gameResult = SENToolResult(getActivityType(activitySettings))
+        gameResult = SENToolResult(activitySettings.activityType)
     }
 
     open fun initSubviews() {

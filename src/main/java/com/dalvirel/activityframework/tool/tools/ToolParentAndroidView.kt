@@ -15,7 +15,7 @@ import com.dalvirel.activityframework.R
 import com.dalvirel.activityframework.comm.BalanceBoardDataUpdate
 import com.dalvirel.activityframework.constant.ToolCallbackType
 import com.dalvirel.activityframework.databinding.LayoutParentViewBinding
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.model.ToolCallback
 import com.dalvirel.activityframework.model.ToolFinishedCallback
 import com.dalvirel.activityframework.model.ToolRunConfig
@@ -55,7 +55,7 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsShapeCa
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialMemory
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialSequence
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsVisualSearch
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import java.util.Locale
@@ -72,7 +72,7 @@ class ToolParentAndroidView(context: Context,
     private val bgMediaView get() = binding.bgMediaView.root
 
     // tool handling
-    private val activityType : ActivityType = settings.getActivityType()
+    private val activityType : ActivityType = settings.activityType
     private var playTutorial = toolRunConfig.playTutorial
 
     override fun cleanUpResources() {
@@ -233,7 +233,7 @@ class ToolParentAndroidView(context: Context,
     }
 
     private fun initHandlers() {
-        val type = settings.getActivityType()
+        val type = settings.activityType
 
         viewTouchDetector?.setOnTouchListener listener@ { v, event ->
             val pointerId = event.action and MotionEvent.ACTION_POINTER_INDEX_MASK shr MotionEvent.ACTION_POINTER_INDEX_SHIFT
@@ -399,7 +399,7 @@ class ToolParentAndroidView(context: Context,
     }
 
     private fun configureUIForTool() {
-        val backgroundAsset = settings.getBackgroundAssetOrDefault()
+        val backgroundAsset = settings.backgroundAssetOrDefault
         // The default background is applied first; the keep-away and near-far-shift branches
         // replace it.
         bgMediaView.set(backgroundAsset)
@@ -846,7 +846,7 @@ class ToolParentAndroidView(context: Context,
         val layoutGuideView = layoutGuide
         if (layoutGuideView != null) {
             layoutGuideView.updateFromSetting(settings)
-            layoutGuideView.setOnContinue {
+            layoutGuideView.onContinue = {
                 layoutGuideView.visibility = GONE
                 layoutGuideView.btnContinue?.visibility = GONE
 

@@ -18,7 +18,7 @@ import com.dalvirel.balanceboardframework.service.BalanceBoardProxy
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsDynamicBalance
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsPosturalSway
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -112,22 +112,23 @@ class BBActivityToolView(activity: Activity, toolRunConfig: ToolRunConfig, callb
                     tempConfig.zeroOutputs = zeroOutputs
                 }
             }
+            else -> {}
         }
 
         // Runs on every attach with a freshly built config.
         BalanceBoardProxy.init(tempConfig)
 
-        var activityType = getActivityType(settings)
+        var activityType = settings.activityType
         // Only dynamic balance reports the pointer location. Every other activity type reports
         // centre of mass.
-        BalanceBoardProxy.setOnDataReadingCallback(
-            onDataReadingCallback = when (activityType) {
+        BalanceBoardProxy.onDataReadingCallback =
+            when (activityType) {
                 ActivityType.DYNAMIC_BALANCE ->
                     { data -> dynamicCallback(data, this) }
                 ActivityType.POSTURAL_SWAY ->
                     { data -> swayCallback(data, this) }
                 else -> { data -> swayCallback(data, this) }
-            })
+            }
     }
 
     override fun onToolCallback(toolCallback: ToolCallback, balanceBoardSession: Session?) {
@@ -144,7 +145,7 @@ class BBActivityToolView(activity: Activity, toolRunConfig: ToolRunConfig, callb
                 // Starting at countdown start puts the countdown readings into the exported
                 // session.
                 if (includeCountdownInExport) {
-                    BalanceBoardProxy.getBalanceBoardService().startSession()
+                    BalanceBoardProxy.balanceBoardService.startSession()
                     sessionStarted.set(true)
                 }
             }
@@ -153,20 +154,20 @@ class BBActivityToolView(activity: Activity, toolRunConfig: ToolRunConfig, callb
                     // Continues the session begun at countdown start. Starts one if none was
                     // begun.
                     if (sessionStarted.get()) {
-                        BalanceBoardProxy.getBalanceBoardService().softRestartSession()
+                        BalanceBoardProxy.balanceBoardService.softRestartSession()
                     }
                     else {
-                        BalanceBoardProxy.getBalanceBoardService().startSession()
+                        BalanceBoardProxy.balanceBoardService.startSession()
                     }
                 }
                 else {
                     // Without countdown export, recording begins only when the countdown ends.
-                    BalanceBoardProxy.getBalanceBoardService().startSession()
+                    BalanceBoardProxy.balanceBoardService.startSession()
                 }
             }
             ToolCallbackType.BALANCE_BOARD_CALIBRATION_STEP_1 -> {
                 // The latest sensor values become the zero point for later readings.
-                BalanceBoardProxy.getBalanceBoardService().useLastSensorValuesAsZeroOffsets()
+                BalanceBoardProxy.balanceBoardService.useLastSensorValuesAsZeroOffsets()
             }
             else -> {
             }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  * Targets are placed in quadrant-relative coordinates on one of up to three child views, and taps
  * are scored and collected into per-quadrant statistics.
  */
-open class SENCoordinationToolChildView : SENToolBaseChildView {
+open class SENCoordinationToolChildView : SENToolBaseChildView, ProtocolCoordinationTarget {
     var concurrent = 0
     var isFinishingGame = false
     var resultToolScore = 0
@@ -73,9 +73,9 @@ open class SENCoordinationToolChildView : SENToolBaseChildView {
     var maxTargetSize = 0
 
     constructor(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?,
-        uiUpdateProtocol: SENToolUIUpdateProtocol?
+        uiUpdateProtocol: SENToolUIUpdateProtocol
     ) : super(context, attrs, uiUpdateProtocol) {
         // Every slot gets a fresh Quadrant so the stats code can unwrap quadrants[i] with !!.
         quadrants = arrayOfNulls(4)
@@ -92,7 +92,7 @@ open class SENCoordinationToolChildView : SENToolBaseChildView {
      * This constructor leaves all four slots null, so updateFromSetting must run before any tap or
      * target update reads a quadrant.
      */
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         quadrants = arrayOfNulls(4)
         maxTargetSize = 100
     }
@@ -105,12 +105,15 @@ open class SENCoordinationToolChildView : SENToolBaseChildView {
         viewTarget0 = ViewCoordinationTarget(context, null)
         addView(viewTarget0)
         viewTarget0!!.tag = 0
+        viewTarget0!!.delegate = this
         viewTarget1 = ViewCoordinationTarget(context, null)
         addView(viewTarget1)
         viewTarget1!!.tag = 1
+        viewTarget1!!.delegate = this
         viewTarget2 = ViewCoordinationTarget(context, null)
         addView(viewTarget2)
         viewTarget2!!.tag = 2
+        viewTarget2!!.delegate = this
     }
 
     override fun updateFromSetting(activitySettings: ActivitySettings) {
@@ -332,10 +335,10 @@ open class SENCoordinationToolChildView : SENToolBaseChildView {
         return web
     }
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
         // Taps are ignored while the game is finishing or paused. Nothing is counted and the score
         // is not updated.
-        if (isFinishingGame || isGamePaused()) {
+        if (isFinishingGame || isGamePaused) {
             return
         }
 
@@ -656,9 +659,16 @@ open class SENCoordinationToolChildView : SENToolBaseChildView {
             val state = drawable.constantState?.newDrawable()?.mutate() ?: drawable.mutate()
             targetView.setTargetImageNormal(state)
         }
-        targetView.opacity = target.opacity
+        targetView.setOpacity(target.opacity)
         targetView.visibility = View.VISIBLE
         invalidate()
+    }
+
+    /**
+     * A target whose disappear timer ran out is replaced in its slot, as after a hit.
+     */
+    override fun targetViewShouldDisappear(viewTarget: ViewCoordinationTarget?) {
+        (viewTarget?.tag as? Int)?.let { updateTarget(it) }
     }
 
     fun quadrantFromPoint(touchPoint: Point?): Int {

@@ -11,7 +11,7 @@ import android.util.Size
 import android.view.View
 import android.widget.RelativeLayout
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.tool.tools.SENToolBaseChildView
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
@@ -71,7 +71,7 @@ class SENDPToolChildView : SENToolBaseChildView {
     var viewDistractorW: SENDPViewDistractor? = null
     var viewDistractorE: SENDPViewDistractor? = null
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?)
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol)
             : super(context, attrs, uiUpdateProtocol) { }
 
     override fun initSubviews() {
@@ -99,29 +99,29 @@ class SENDPToolChildView : SENToolBaseChildView {
         this.addView(this.viewCircle)
 
         this.viewDistractorN!!.layoutParams = RelativeLayout.LayoutParams(
-            (210.0 * this.getDefaultScale()).toInt(),
-            (124.0 * this.getDefaultScale()).toInt())
+            (210.0 * this.defaultScale).toInt(),
+            (124.0 * this.defaultScale).toInt())
 
         this.viewDistractorS!!.layoutParams = RelativeLayout.LayoutParams(
-            (210.0 * this.getDefaultScale()).toInt(),
-            (124.0 * this.getDefaultScale()).toInt())
+            (210.0 * this.defaultScale).toInt(),
+            (124.0 * this.defaultScale).toInt())
 
         this.viewDistractorW!!.layoutParams = RelativeLayout.LayoutParams(
-            (148.0 * this.getDefaultScale()).toInt(),
-            (186.0 * this.getDefaultScale()).toInt())
+            (148.0 * this.defaultScale).toInt(),
+            (186.0 * this.defaultScale).toInt())
 
         this.viewDistractorE!!.layoutParams = RelativeLayout.LayoutParams(
-            (148.0 * this.getDefaultScale()).toInt(),
-            (186.0 * this.getDefaultScale()).toInt())
+            (148.0 * this.defaultScale).toInt(),
+            (186.0 * this.defaultScale).toInt())
 
         this.viewCircle!!.layoutParams = RelativeLayout.LayoutParams(
-            (94 * this.getDefaultScale()).toInt(),
-            (70 * this.getDefaultScale()).toInt())
+            (94 * this.defaultScale).toInt(),
+            (70 * this.defaultScale).toInt())
 
         // A timeout that fires while paused is ignored. On resume, startTimer posts a fresh full
         // timeout.
         this.timedModeRunnable = Runnable {
-            if (!isGamePaused()) {
+            if (!isGamePaused) {
                 finishAttempt(false)
             }
         }
@@ -139,14 +139,14 @@ class SENDPToolChildView : SENToolBaseChildView {
             return
         }
         val centerPoint = Point(boundsWidth / 2, boundsHeight / 2)
-        val marginNorthAndSouth = (247 * this.getDefaultScale()).toInt()
-        val marginWestAndEast = (245 * this.getDefaultScale()).toInt()
+        val marginNorthAndSouth = (247 * this.defaultScale).toInt()
+        val marginWestAndEast = (245 * this.defaultScale).toInt()
         val sizeNorthAndSouth = Size(
-            (210 * this.getDefaultScale()).toInt(),
-            (124 * this.getDefaultScale()).toInt())
+            (210 * this.defaultScale).toInt(),
+            (124 * this.defaultScale).toInt())
         val sizeWestAndEast = Size(
-            (148 * this.getDefaultScale()).toInt(),
-            (186 * this.getDefaultScale()).toInt())
+            (148 * this.defaultScale).toInt(),
+            (186 * this.defaultScale).toInt())
 
         // Each distractor's outer edge lies a fixed margin from center, 247 vertically and 245
         // horizontally, times the default scale. At scale 1 the north view spans center-247 to
@@ -173,8 +173,8 @@ class SENDPToolChildView : SENToolBaseChildView {
             centerPoint.y + sizeWestAndEast.height / 2)
 
         val sizeCircle = Size(
-            (94 * this.getDefaultScale()).toInt(),
-            (70 * this.getDefaultScale()).toInt())
+            (94 * this.defaultScale).toInt(),
+            (70 * this.defaultScale).toInt())
         this.viewCircle!!.layout(
             centerPoint.x - sizeCircle.width / 2,
             centerPoint.y - sizeCircle.height / 2,
@@ -220,8 +220,8 @@ class SENDPToolChildView : SENToolBaseChildView {
 
         this.startAttempt()
 
-        getUiUpdater()!!.updateLives(this.numberOfFailedAttempts)
-        getUiUpdater()!!.updateScore(this.numberOfSuccessfulAttempts, SENUIControlType.CENTER_1)
+        uiUpdater!!.updateLives(this.numberOfFailedAttempts)
+        uiUpdater!!.updateScore(this.numberOfSuccessfulAttempts, SENUIControlType.CENTER_1)
 
         // The children are laid out again explicitly in case no layout pass has happened since
         // they were made visible.
@@ -231,7 +231,7 @@ class SENDPToolChildView : SENToolBaseChildView {
     override fun startAttempt() {
         // While paused, the attempt is only flagged; resumeGame starts it instead of restarting
         // the timer.
-        if (this.isGamePaused()) {
+        if (this.isGamePaused) {
             this.shouldStartAttempt = true
             return
         }
@@ -275,7 +275,7 @@ class SENDPToolChildView : SENToolBaseChildView {
         // timeouts.
         this.finalScore += 1
         this.attemptStartTimestamp = Date().time
-        this.setCanHandleTouch(true)
+        this.canHandleTouch = true
         this.startTimer()
     }
 
@@ -332,8 +332,8 @@ class SENDPToolChildView : SENToolBaseChildView {
     }
 
     // Handle touch and swipe (move the circle)
-    override fun handleTapDown(tapPoint: Point?) {
-        if (!this.getCanHandleTouch()) {
+    override fun handleTapDown(tapPoint: Point) {
+        if (!this.canHandleTouch) {
             return
         }
         this.handleTouch = true
@@ -341,8 +341,8 @@ class SENDPToolChildView : SENToolBaseChildView {
         this.touchY = tapPoint.y
     }
 
-    override fun handleMoveTo(tapPoint: Point?) {
-        if (!this.getCanHandleTouch()) {
+    override fun handleMoveTo(tapPoint: Point) {
+        if (!this.canHandleTouch) {
             return
         }
 
@@ -378,7 +378,7 @@ class SENDPToolChildView : SENToolBaseChildView {
     }
 
     override fun handleSwipe(direction: Int) {
-        if (!this.getCanHandleTouch()) {
+        if (!this.canHandleTouch) {
             return
         }
         super.handleSwipe(direction)
@@ -386,8 +386,8 @@ class SENDPToolChildView : SENToolBaseChildView {
         this.moveCircle(direction)
     }
 
-    override fun handleTapUp(tapPoint: Point?) {
-        if (!this.getCanHandleTouch()) {
+    override fun handleTapUp(tapPoint: Point) {
+        if (!this.canHandleTouch) {
             return
         }
         this.handleTouch = false
@@ -399,7 +399,7 @@ class SENDPToolChildView : SENToolBaseChildView {
     fun moveCircle(direction: Int) {
         // Touch stays off until the next startAttempt, so a further move or swipe during the 500
         // ms animation cannot start a second moveCircle.
-        this.setCanHandleTouch(false)
+        this.canHandleTouch = false
         this.stopTimer()
 
         SoundsManager.playSound(getContext(), R.raw.whoosh03_08)
@@ -461,7 +461,7 @@ class SENDPToolChildView : SENToolBaseChildView {
     }
 
     fun finishAttempt(isSuccessful: Boolean) {
-        this.setCanHandleTouch(false)
+        this.canHandleTouch = false
         this.stopTimer()
         this.viewCircle!!.clearAnimation()
 
@@ -511,14 +511,14 @@ class SENDPToolChildView : SENToolBaseChildView {
             this.numberOfFailedAttempts++
         }
 
-        getUiUpdater()!!.updateLives(this.numberOfFailedAttempts)
-        getUiUpdater()!!.updateScore(this.numberOfSuccessfulAttempts, SENUIControlType.CENTER_1)
+        uiUpdater!!.updateLives(this.numberOfFailedAttempts)
+        uiUpdater!!.updateScore(this.numberOfSuccessfulAttempts, SENUIControlType.CENTER_1)
 
         // Equality is enough because failures rise by exactly one per attempt. On the third miss
         // the views are hidden after 750 ms and the game ends instead of starting another attempt.
         if (this.numberOfFailedAttempts == MAX_FAILED_ATTEMPTS) {
             // show feedback, wait x seconds, then finish
-            this.setCanHandleTouch(false)
+            this.canHandleTouch = false
             Handler().postDelayed({
                 this.viewDistractorN!!.visibility = View.GONE
                 this.viewDistractorS!!.visibility = View.GONE
@@ -529,7 +529,7 @@ class SENDPToolChildView : SENToolBaseChildView {
             }, 750)
         } else {
             // show feedback, wait x seconds, then start next attempt
-            if (this.isGamePaused()) {
+            if (this.isGamePaused) {
                 this.shouldStartAttempt = true
                 return
             }
@@ -540,7 +540,7 @@ class SENDPToolChildView : SENToolBaseChildView {
                 this.viewDistractorE!!.visibility = View.GONE
                 this.viewCircle!!.visibility = View.GONE
                 post {
-                    if (this.isGamePaused()) {
+                    if (this.isGamePaused) {
                         return@post
                     }
                     // Wait x seconds before starting next attempt
@@ -555,45 +555,45 @@ class SENDPToolChildView : SENToolBaseChildView {
     }
 
     override fun generateGameResults() {
-        if (getGameSetting() is ActivitySettingsDepthPerception) {
-            val devp = getGameSetting() as ActivitySettingsDepthPerception
-            getGameResult()!!.setValue(Keys.background, devp.getBackgroundAssetOrDefault().identifier)
-            getGameResult()!!.setValue(Keys.backgroundOpacity, devp.getBackgroundAssetOrDefault().opacity)
+        if (gameSetting is ActivitySettingsDepthPerception) {
+            val devp = gameSetting as ActivitySettingsDepthPerception
+            gameResult!!.setValue(Keys.background, devp.backgroundAssetOrDefault.identifier)
+            gameResult!!.setValue(Keys.backgroundOpacity, devp.backgroundAssetOrDefault.opacity)
 
-            getGameResult()!!.setValue(Keys.outputMode, 0)
-            getGameResult()!!.setValue(Keys.title, devp.name)
-            getGameResult()!!.setValue(Keys.gameMode, devp.gameMode)
-            getGameResult()!!.setValue(Keys.value1, devp.color.toDouble())
+            gameResult!!.setValue(Keys.outputMode, 0)
+            gameResult!!.setValue(Keys.title, devp.name)
+            gameResult!!.setValue(Keys.gameMode, devp.gameMode)
+            gameResult!!.setValue(Keys.value1, devp.color.toDouble())
         }
 
-        getGameResult()!!.setValue(Keys.score, this.finalScore)
-        getGameResult()!!.setValue(Keys.hits, this.numberOfSuccessfulAttempts)
-        getGameResult()!!.setValue(Keys.misses, this.numberOfFailedAttempts)
-        getGameResult()!!.setValue(Keys.levelReached, this.highestLevelReached)
+        gameResult!!.setValue(Keys.score, this.finalScore)
+        gameResult!!.setValue(Keys.hits, this.numberOfSuccessfulAttempts)
+        gameResult!!.setValue(Keys.misses, this.numberOfFailedAttempts)
+        gameResult!!.setValue(Keys.levelReached, this.highestLevelReached)
         val attempts: Int = this.numberOfFailedAttempts + this.numberOfSuccessfulAttempts
         // With no attempts, accuracy is 0 instead of a division by zero. Two hits out of three is
         // shown as 66.67.
         val accuracyOverall: Double = if (attempts == 0) 0.0
                 else (this.numberOfSuccessfulAttempts.toDouble() / attempts)
-        getGameResult()!!.setValue(Keys.accuracyOverall, accuracyOverall)
-        getGameResult()!!.setValue(Keys.speedOverall, this.avgResponseTime.toDouble())
-        getGameResult()!!.setValue(Keys.value2, this.highestLevelArcSec().toDouble())
-        getGameResult()!!.setToolResultValue(Keys.highestLevelArcSec, this.highestLevelArcSec())
+        gameResult!!.setValue(Keys.accuracyOverall, accuracyOverall)
+        gameResult!!.setValue(Keys.speedOverall, this.avgResponseTime.toDouble())
+        gameResult!!.setValue(Keys.value2, this.highestLevelArcSec().toDouble())
+        gameResult!!.setToolResultValue(Keys.highestLevelArcSec, this.highestLevelArcSec())
 
-        getGameResult()!!.setUiFinalScore(String.format(Locale.ENGLISH, "%d", this.finalScore))
+        gameResult!!.uiFinalScore = String.format(Locale.ENGLISH, "%d", this.finalScore)
 
-        getGameResult()!!.getUiTitles().add(getContext().getString(R.string.average_response_time))
+        gameResult!!.uiTitles.add(getContext().getString(R.string.average_response_time))
         // The mean is shown in whole seconds rounded up, so 1200 ms is shown as 2.
-        getGameResult()!!.getUiValues().add(String.format(Locale.ENGLISH, "%.0f", ceil(this.avgResponseTime / 1000.0)))
-        getGameResult()!!.getUiUnits().add("s")
+        gameResult!!.uiValues.add(String.format(Locale.ENGLISH, "%.0f", ceil(this.avgResponseTime / 1000.0)))
+        gameResult!!.uiUnits.add("s")
 
-        getGameResult()!!.getUiTitles().add(getContext().getString(R.string.level_reached))
-        getGameResult()!!.getUiValues().add(String.format(Locale.ENGLISH, "%d", this.highestLevelReached))
-        getGameResult()!!.getUiUnits().add("")
+        gameResult!!.uiTitles.add(getContext().getString(R.string.level_reached))
+        gameResult!!.uiValues.add(String.format(Locale.ENGLISH, "%d", this.highestLevelReached))
+        gameResult!!.uiUnits.add("")
 
-        getGameResult()!!.getUiTitles().add(getContext().getString(R.string.overall_accuracy))
-        getGameResult()!!.getUiValues().add(String.format(Locale.ENGLISH, "%.2f", accuracyOverall * 100))
-        getGameResult()!!.getUiUnits().add("%")
+        gameResult!!.uiTitles.add(getContext().getString(R.string.overall_accuracy))
+        gameResult!!.uiValues.add(String.format(Locale.ENGLISH, "%.2f", accuracyOverall * 100))
+        gameResult!!.uiUnits.add("%")
     }
 
     /**

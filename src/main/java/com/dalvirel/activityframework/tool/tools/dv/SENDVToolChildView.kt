@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.tool.tools.SENToolBaseChildView
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
@@ -128,9 +128,9 @@ class SENDVToolChildView : SENToolBaseChildView {
     private val pathBorder = Path()
     private val paintGreen = Paint()
 
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?) : super(context, attrs, uiUpdateProtocol) {
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
         // A ViewGroup skips its own drawing unless this flag is cleared.
         setWillNotDraw(false)
     }
@@ -234,7 +234,7 @@ class SENDVToolChildView : SENToolBaseChildView {
         updateLabels()
     }
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
 
         if (!canHandleTouch || isGamePaused) {
             return
@@ -248,7 +248,7 @@ class SENDVToolChildView : SENToolBaseChildView {
         touchY = tapPoint.y.toFloat()
     }
 
-    override fun handleMoveTo(tapPoint: Point?) {
+    override fun handleMoveTo(tapPoint: Point) {
         if (!canHandleTouch || isGamePaused) {
             return
         }
@@ -301,7 +301,7 @@ class SENDVToolChildView : SENToolBaseChildView {
 
     }
 
-    override fun handleTapUp(tapPoint: Point?) {
+    override fun handleTapUp(tapPoint: Point) {
         if (!canHandleTouch) {
             return
         }
@@ -895,8 +895,8 @@ class SENDVToolChildView : SENToolBaseChildView {
         if (gameSetting is ActivitySettingsDynamicVision) {
             val vision = gameSetting as ActivitySettingsDynamicVision
 
-            gameResult!!.setValue(Keys.background, vision.getBackgroundAssetOrDefault().identifier)
-            gameResult!!.setValue(Keys.backgroundOpacity, vision.getBackgroundAssetOrDefault().opacity)
+            gameResult!!.setValue(Keys.background, vision.backgroundAssetOrDefault.identifier)
+            gameResult!!.setValue(Keys.backgroundOpacity, vision.backgroundAssetOrDefault.opacity)
 
             gameResult!!.setValue(Keys.outputMode, 0)
 
@@ -924,7 +924,7 @@ class SENDVToolChildView : SENToolBaseChildView {
         gameResult!!.setToolResultValue(Keys.startingPursuitMovementTime, startingPursuitMovementTime)
         gameResult!!.setToolResultValue(Keys.startingTargetDisplayTime, startingTargetDisplayTime)
 
-        gameResult!!.setUiFinalScore(String.format(Locale.ENGLISH, "%d", finalScore))
+        gameResult!!.uiFinalScore = String.format(Locale.ENGLISH, "%d", finalScore)
 
         gameResult!!.uiTitles.add(context.getString(R.string.accuracy_overall))
         gameResult!!.uiValues.add(String.format(Locale.ENGLISH, "%.2f", aAccuracyPercent))

@@ -100,13 +100,13 @@ class SENMOTToolChildView: SENToolBaseChildView {
     var pathTarget = Path()
     var pathPoint = Path()
 
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        is4kDisplay = getContext()?.let { is4K(it.getDisplayType()) } ?: false
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        is4kDisplay = getContext()?.let { getDisplayType(it).is4K() } ?: false
         levelIndex = -1
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?) : super(context, attrs, uiUpdateProtocol) {
-        is4kDisplay = getContext()?.let { is4K(it.getDisplayType()) } ?: false
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
+        is4kDisplay = getContext()?.let { getDisplayType(it).is4K() } ?: false
         levelIndex = -1
 
         // There are 18 slots in fixed groups: 0-7 normal, 8-12 flashing and 13-17 predators.
@@ -199,7 +199,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
     /**
      * Handling tap down.
      */
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
         // A tap down outside the target disables dragging until the next tap down lands inside it.
         if (!isTapInTarget(tapPoint)) {
             canMoveTarget = false
@@ -287,7 +287,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
     }
 
     /** Handling tap move to. */
-    override fun handleMoveTo(tapPoint: Point?) {
+    override fun handleMoveTo(tapPoint: Point) {
         if (!canMoveTarget) {
             return
         }
@@ -745,7 +745,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
     /**
      * Handle tap up with parameter.
      */
-    override fun handleTapUp(tapPoint: Point?) {
+    override fun handleTapUp(tapPoint: Point) {
 
     }
 
@@ -826,7 +826,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
             gameResult!!.setToolResultValue(Keys.speedMax, keepAwaySetting.speedMax) // custom result
             gameResult!!.setToolResultValue(Keys.speedMin, keepAwaySetting.speedMin) // custom result
             val score = String.format(Locale.ENGLISH, "%d", levelIndex.times(100).plus(totalTime.toInt()))
-            gameResult!!.setUiFinalScore(score)
+            gameResult!!.uiFinalScore = score
             gameResult!!.uiTitles.add(context.getString(R.string.seconds_in_game))
             gameResult!!.uiValues.add(String.format(Locale.ENGLISH, "%.0f", ceil(totalTime)))
             gameResult!!.uiUnits.add("")

@@ -42,7 +42,7 @@ class ViewMOTTarget : View {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         if(context != null)
-            is4kDisplay = is4K(getDisplayType(context))
+            is4kDisplay = getDisplayType(context).is4K()
 
         setWillNotDraw(false)
         setBackgroundColor(resources.getColor(R.color.transparent))

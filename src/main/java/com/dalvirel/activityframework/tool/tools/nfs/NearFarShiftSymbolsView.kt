@@ -9,7 +9,7 @@ import com.dalvirel.activityframework.R
  * Shows three optotypes in a row. initSubviews must run before any other method, since every
  * method dereferences the views with !!.
  */
-class NearFarShiftSymbolsView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
+class NearFarShiftSymbolsView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
     var optotypeView1: OptotypeView? = null
     var optotypeView2: OptotypeView? = null
     var optotypeView3: OptotypeView? = null
@@ -35,7 +35,7 @@ class NearFarShiftSymbolsView(context: Context, attrs: AttributeSet) : RelativeL
         optotypeView3!!.setWillNotDraw(false)
     }
 
-    fun updateFrom(params: ArrayList<NearFarShiftAttemptParams>) {
+    fun updateFrom(params: List<NearFarShiftAttemptParams>) {
         // Fewer than three entries blanks all three symbols, and entries past the third are
         // ignored.
         if (params.size < 3) {

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.os.Handler
 import android.util.AttributeSet
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.tool.tools.SENToolBaseChildView
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
@@ -20,9 +20,9 @@ import java.util.concurrent.ThreadLocalRandom
 import kotlin.math.roundToInt
 
 class SENNFSToolChildView(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet?,
-    uiUpdateProtocol: SENToolUIUpdateProtocol?
+    uiUpdateProtocol: SENToolUIUpdateProtocol
 ) : SENToolBaseChildView(context, attrs, uiUpdateProtocol) {
 
     // Game settings
@@ -108,7 +108,7 @@ class SENNFSToolChildView(
             settingSizeFarMax = activitySettings.sizeFarMax
 
             // Far size setting to symbol unit size
-            symbolsView!!.unitSize = when (settingSizeFarMax) {
+            symbolsView!!.setUnitSize(when (settingSizeFarMax) {
                 7 -> 2
                 10 -> 3
                 14 -> 4
@@ -120,7 +120,7 @@ class SENNFSToolChildView(
                 100 -> 29
                 160 -> 46
                 else -> 0
-            }
+            })
 
             showingFar = true
             canHandleTouch = false
@@ -431,8 +431,8 @@ class SENNFSToolChildView(
         val activitySettings: ActivitySettingsNearFarShift = this.gameSetting as ActivitySettingsNearFarShift
         val gameResults : SENToolResult = gameResult!!
 
-        gameResults.setValue(Keys.background, activitySettings.getBackgroundAssetOrDefault().identifier)
-        gameResults.setValue(Keys.backgroundOpacity, activitySettings.getBackgroundAssetOrDefault().opacity)
+        gameResults.setValue(Keys.background, activitySettings.backgroundAssetOrDefault.identifier)
+        gameResults.setValue(Keys.backgroundOpacity, activitySettings.backgroundAssetOrDefault.opacity)
         gameResults.setValue(Keys.outputMode, 0)
         gameResults.setValue(Keys.title, activitySettings.name)
         gameResults.setValue(Keys.sessionDuration, activitySettings.sessionDuration)

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.tool.tools.SENToolBaseChildView
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
@@ -89,7 +89,7 @@ class SENPTToolChildView : SENToolBaseChildView {
     /**
      * Creates the target and branch child views
      */
-    constructor(context: Context, attrs: AttributeSet, uiUpdateProtocol: SENToolUIUpdateProtocol) :
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) :
             super(context, attrs, uiUpdateProtocol) {
         // enables onDraw for this view group
         setWillNotDraw(false)
@@ -118,7 +118,7 @@ class SENPTToolChildView : SENToolBaseChildView {
         // become 256, ceil(256 / 1.623656) = 158 and ceil(158 / 2) = 79, keeping the default
         // 302:186:93 proportions.
         val objSize = objectSize() / 2
-        val rScale = getDefaultScale()
+        val rScale = defaultScale
         val objHalfSize = rScale * (objSize + 69)
         val maxRadius = (radius3 * rScale).toInt()
         val availHeight = (h - objHalfSize.toInt() * 2) / 2
@@ -146,7 +146,7 @@ class SENPTToolChildView : SENToolBaseChildView {
     private fun objectSize(): Int {
         val size = if (width != 0 && width <= 1280) 25 else 35
         objectRadius = size
-        return (size * 2.0 * getDefaultScale()).toInt()
+        return (size * 2.0 * defaultScale).toInt()
     }
 
     override fun updateFromSetting(activitySettings: ActivitySettings) {
@@ -400,7 +400,7 @@ class SENPTToolChildView : SENToolBaseChildView {
         super.finishGame()
     }
 
-    override fun handleTapDown(tapPoint: android.graphics.Point?) {
+    override fun handleTapDown(tapPoint: android.graphics.Point) {
         // Taps count only in state 3. The flag is cleared at once so that one tap is handled per
         // response.
         if (!canHandleTouch || currentGameState != 3) return
@@ -542,7 +542,7 @@ class SENPTToolChildView : SENToolBaseChildView {
         val animationOffset = 2
         for (ring in levelsAndRadiusData) {
             val gSlots = ring[0]
-            val gRadius = (ring[1] * getDefaultScale()).toInt()
+            val gRadius = (ring[1] * defaultScale).toInt()
 
             if (gSlots > 0) {
                 // Each ring splits 360° into equal slots, and each object sits inside its slot
@@ -820,11 +820,11 @@ class SENPTToolChildView : SENToolBaseChildView {
             val gameResult = this.gameResult!!
             gameResult.setValue(
                 Keys.background,
-                s.getBackgroundAssetOrDefault().identifier
+                s.backgroundAssetOrDefault.identifier
             )
             gameResult.setValue(
                 Keys.backgroundOpacity,
-                s.getBackgroundAssetOrDefault().opacity
+                s.backgroundAssetOrDefault.opacity
             )
 
             gameResult.setValue(Keys.outputMode, 0)

@@ -9,9 +9,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
-import com.dalvirel.activityframework.extension.getTargetsGo
-import com.dalvirel.activityframework.extension.getTargetsNoGo
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.targetsGo
+import com.dalvirel.activityframework.extension.targetsNoGo
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
 import com.dalvirel.activityframework.tool.tools.coordination.SENCoordinationToolChildView
@@ -154,7 +154,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
     override fun initSubviews() {}
 
     override fun startGame() {
-        this.getUiUpdater()!!.updateTargets(currentTrial, numberOfTrials, SENUIControlType.CENTER_1)
+        this.uiUpdater!!.updateTargets(currentTrial, numberOfTrials, SENUIControlType.CENTER_1)
 
         // Cleared so that a repeated startGame does not append a second set of cells.
         allCells.clear()
@@ -187,7 +187,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
 
     override fun startAttempt() {
         canHandleComplete = true
-        this.getUiUpdater()!!.releaseCompleting()
+        this.uiUpdater!!.releaseCompleting()
         // One list per attempt, so its position in targetsOrder matches the attempt number.
         targetsOrder.add(ArrayList())
 
@@ -218,7 +218,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
 
             updateTarget(index, index >= totalTargets, randomIndex, tempTarget)
 
-            tempTarget.isHighlighted = false
+            tempTarget.setHighlighted(false)
             tempTarget.isGo = index < totalTargets
 
             if (tempTarget.isGo) {
@@ -342,8 +342,8 @@ class SENSCToolChildView : SENCoordinationToolChildView {
         }
 
         startIntermittence(itemIntermittence)
-        this.getUiUpdater()!!.enableTouch(true)
-        this.getUiUpdater()!!.updateTargets(currentTrial, numberOfTrials, SENUIControlType.CENTER_1)
+        this.uiUpdater!!.enableTouch(true)
+        this.uiUpdater!!.updateTargets(currentTrial, numberOfTrials, SENUIControlType.CENTER_1)
 
         currentTrial += 1
 
@@ -396,7 +396,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
             this.handlerIntermittenceHide?.removeCallbacks(this.runnableIntermittenceHide!!)
     }
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
         var tappedTarget: ViewCoordinationTarget? = null
 
         for (view in subviews) {
@@ -411,8 +411,8 @@ class SENSCToolChildView : SENCoordinationToolChildView {
             )
 
             // already highlighted targets are skipped so the search goes on
-            if (bounds.contains(tapPoint!!.x, tapPoint.y) && !view.isHighlighted) {
-                view.isHighlighted = true
+            if (bounds.contains(tapPoint!!.x, tapPoint.y) && !view.isHighlighted()) {
+                view.setHighlighted(true)
                 totalTouches += 1
 
                 if (view.isGo) {
@@ -468,11 +468,11 @@ class SENSCToolChildView : SENCoordinationToolChildView {
     }
 
     override fun finishAttempt() {
-        this.getUiUpdater()!!.enableTouch(false)
+        this.uiUpdater!!.enableTouch(false)
         this.stopIntermittence()
         for (view in subviews) {
             view.setImageDrawable(null)
-            view.isHighlighted = false
+            view.setHighlighted(false)
         }
 
         // Completion time adds up across all attempts.
@@ -498,7 +498,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
         // startAttempt increments currentTrial after showing it, so after the last attempt it
         // equals numberOfTrials + 1.
         if (currentTrial == numberOfTrials + 1) {
-            this.getUiUpdater()!!.enableTouch(false)
+            this.uiUpdater!!.enableTouch(false)
             // The 500 ms delay lets the last tap's feedback show before the game finishes or the
             // next attempt starts.
             handlerTool.postDelayed({
@@ -578,14 +578,14 @@ class SENSCToolChildView : SENCoordinationToolChildView {
 
         when (val settings = gameSetting) {
             is ActivitySettingsShapeCancellation -> {
-                gameResult!!.setValue(  Keys.background, settings.getBackgroundAssetOrDefault().identifier)
-                gameResult!!.setValue(Keys.backgroundOpacity, settings.getBackgroundAssetOrDefault().opacity)
+                gameResult!!.setValue(  Keys.background, settings.backgroundAssetOrDefault.identifier)
+                gameResult!!.setValue(Keys.backgroundOpacity, settings.backgroundAssetOrDefault.opacity)
 
                 gameResult!!.setValue(Keys.outputMode, 0)
                 gameResult!!.setValue(Keys.title, settings.name)
 
                 // Add targets to results
-                val goTargets = settings.getTargetsGo()
+                val goTargets = settings.targetsGo
                 // Identifiers are joined with ":::" and get no trailing separator.
                 var resultImagesGo = ""
                 for (i in goTargets.indices) {
@@ -597,7 +597,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
                 }
                 gameResult!!.setValue(Keys.goTargets, resultImagesGo)
 
-                val noGoTargetsList = settings.getTargetsNoGo()
+                val noGoTargetsList = settings.targetsNoGo
                 var noGoTargets = ""
                 for (i in noGoTargetsList.indices) {
                     noGoTargets += String.format(
@@ -699,6 +699,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
                 )
                 gameResult!!.uiUnits.add("s")
             }
+            else -> {}
         }
     }
 

@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
-import com.dalvirel.activityframework.extension.getTargetsGo
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.targetsGo
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
 import com.dalvirel.activityframework.tool.tools.coordination.SENCoordinationToolChildView
@@ -35,7 +35,7 @@ import kotlin.math.sqrt
 
 class SENSPMToolChildView : SENCoordinationToolChildView {
 
-    constructor(context: Context, attrs: AttributeSet, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
         // A ViewGroup skips onDraw by default, so without this the tap circles and the
         // tap-to-target lines would never be drawn.
         setWillNotDraw(false)
@@ -386,12 +386,12 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         }
 
         val gameSetting = this.gameSetting as ActivitySettingsSpatialMemory
-        gameResult!!.setValue(Keys.background, gameSetting.getBackgroundAssetOrDefault().identifier)
-        gameResult!!.setValue(Keys.backgroundOpacity, gameSetting.getBackgroundAssetOrDefault().opacity)
+        gameResult!!.setValue(Keys.background, gameSetting.backgroundAssetOrDefault.identifier)
+        gameResult!!.setValue(Keys.backgroundOpacity, gameSetting.backgroundAssetOrDefault.opacity)
         gameResult!!.setValue(Keys.outputMode, 0)
         gameResult!!.setValue(Keys.title, gameSetting.name)
 
-        val targetsGo: List<Asset> = gameSetting.getTargetsGo()
+        val targetsGo: List<Asset> = gameSetting.targetsGo
         var targetsAsString = ""
         for (index in 0..<targetsGo.size) {
             val current = targetsGo[index]

@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
-import com.dalvirel.activityframework.extension.getTargetsGo
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.targetsGo
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.SoundsManager
 import com.dalvirel.activityframework.tool.tools.coordination.SENCoordinationToolChildView
@@ -71,7 +71,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
         this.setWillNotDraw(false)
     }
 
-    constructor(context: Context, attrs: AttributeSet, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
         this.setWillNotDraw(false)
     }
 
@@ -508,14 +508,14 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
         if (gameSetting is ActivitySettingsSpatialSequence) {
             val activitySettings = gameSetting as ActivitySettingsSpatialSequence
 
-            gameResult!!.setValue(Keys.background, activitySettings.getBackgroundAssetOrDefault()
+            gameResult!!.setValue(Keys.background, activitySettings.backgroundAssetOrDefault
                     .identifier)
-            gameResult!!.setValue(Keys.backgroundOpacity, activitySettings.getBackgroundAssetOrDefault()
+            gameResult!!.setValue(Keys.backgroundOpacity, activitySettings.backgroundAssetOrDefault
                     .opacity)
             gameResult!!.setValue(Keys.outputMode, 0)
             gameResult!!.setValue(Keys.title, activitySettings.name)
 
-            val assets = activitySettings.getTargetsGo()
+            val assets = activitySettings.targetsGo
 
             var goTargets = ""
 

@@ -19,9 +19,9 @@ class SENTMPToolChildView : SENToolBaseChildView, LayoutTempoCanvas.LayoutTempoC
      * OVERRIDDEN
      * ************************************************************************************** */
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?) : super(context, attrs, uiUpdateProtocol) {}
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {}
 
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
 
     /**
      * Every other override force-unwraps canvasView, so this must run before any of them.
@@ -57,7 +57,7 @@ class SENTMPToolChildView : SENToolBaseChildView, LayoutTempoCanvas.LayoutTempoC
         isGamePaused = false
     }
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
         // Callers must pass a non-null point; a null one throws here.
         canvasView!!.handleTapDown(tapPoint!!)
     }

@@ -10,16 +10,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
-import com.dalvirel.activityframework.extension.getTargetsGo
-import com.dalvirel.activityframework.extension.getTargetsGoRight
-import com.dalvirel.activityframework.extension.getTargetsNoGo
-import com.dalvirel.activityframework.extension.getTargetsNoGoRight
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.targetsGo
+import com.dalvirel.activityframework.extension.targetsGoRight
+import com.dalvirel.activityframework.extension.targetsNoGo
+import com.dalvirel.activityframework.extension.targetsNoGoRight
 import com.dalvirel.activityframework.tool.utils.MediaManager
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsVisualSearch
-import com.dalvirel.baseframework.model.activitysettings.getActivityType
+import com.dalvirel.baseframework.model.activitysettings.activityType
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +82,7 @@ class LayoutLayerGuide(context: Context, attrs: AttributeSet) : RelativeLayout(c
         updateTitles(ActivityType.valueOfOrInvalid(setting.activityId))
         
         // Update background
-        val bgAsset = setting.getBackgroundAssetOrDefault()
+        val bgAsset = setting.backgroundAssetOrDefault
         if (bgAsset.isVideo) {
             backgroundMediaView?.setVideoFromAsset(bgAsset)
         } else {
@@ -103,10 +103,10 @@ class LayoutLayerGuide(context: Context, attrs: AttributeSet) : RelativeLayout(c
             it.gameMode == 1
         } ?: false
         
-        val targetsGo = ArrayList(setting.getTargetsGo())
-        val targetsNoGo = setting.getTargetsNoGo()
-        val targetsGoRight = ArrayList(setting.getTargetsGoRight())
-        val targetsNoGoRight = setting.getTargetsNoGoRight()
+        val targetsGo = ArrayList(setting.targetsGo)
+        val targetsNoGo = setting.targetsNoGo
+        val targetsGoRight = ArrayList(setting.targetsGoRight)
+        val targetsNoGoRight = setting.targetsNoGoRight
         
         // Row counts set the preview height in layoutSubviews; types not listed keep 0 rows, which
         // gives the previews zero height.
@@ -131,14 +131,14 @@ class LayoutLayerGuide(context: Context, attrs: AttributeSet) : RelativeLayout(c
         
         // Setup Go targets
         layoutTargetsPreviewGo.isAnaglyphMode = isAnaglyph
-        layoutTargetsPreviewGo.updateWithTargets(targetsGo, setting.getActivityType() == ActivityType.VISUAL_SEARCH)
+        layoutTargetsPreviewGo.updateWithTargets(targetsGo, setting.activityType == ActivityType.VISUAL_SEARCH)
         if (layoutTargetsPreviewGo.isAnaglyphMode) {
             layoutTargetsPreviewGo.updateWithRightTargets(targetsGoRight)
         }
         
         // Setup NoGo targets
         layoutTargetsPreviewNoGo.isAnaglyphMode = isAnaglyph
-        layoutTargetsPreviewNoGo.updateWithTargets(targetsNoGo, setting.getActivityType() == ActivityType.VISUAL_SEARCH)
+        layoutTargetsPreviewNoGo.updateWithTargets(targetsNoGo, setting.activityType == ActivityType.VISUAL_SEARCH)
         if (layoutTargetsPreviewNoGo.isAnaglyphMode) {
             layoutTargetsPreviewNoGo.updateWithRightTargets(targetsNoGoRight)
         }

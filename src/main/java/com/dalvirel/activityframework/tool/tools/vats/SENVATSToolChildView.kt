@@ -77,13 +77,13 @@ class SENVATSToolChildView : SENCoordinationToolChildView {
     private var handlerIntermittenceHide: Handler? = null
     private var runnableIntermittenceHide: java.lang.Runnable? = null
 
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun initSubviews() {
 
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?) : super(context, attrs, uiUpdateProtocol)
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol)
 
     override fun updateFromSetting(activitySettings: ActivitySettings) {
 
@@ -329,7 +329,7 @@ class SENVATSToolChildView : SENCoordinationToolChildView {
     }
 
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
 
         if (!canHandleTap) {
             return
@@ -435,7 +435,7 @@ class SENVATSToolChildView : SENCoordinationToolChildView {
 
             // Clearing each target's image and timers stops the previous layout from carrying over
             // into the next attempt.
-            subview.targetImageNormal = null
+            subview.setTargetImageNormal(null)
             subview.stopTimers()
         }
 

@@ -31,7 +31,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
 
-class LayoutVMICanvas(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
+class LayoutVMICanvas(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     /////////////////////////////
     // Initialization

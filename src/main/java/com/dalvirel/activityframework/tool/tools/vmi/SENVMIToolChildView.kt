@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.os.AsyncTask
 import android.util.AttributeSet
 import com.dalvirel.activityframework.R
-import com.dalvirel.activityframework.extension.getBackgroundAssetOrDefault
+import com.dalvirel.activityframework.extension.backgroundAssetOrDefault
 import com.dalvirel.activityframework.tool.tools.SENToolBaseChildView
 import com.dalvirel.activityframework.tool.tools.SENToolUIUpdateProtocol
 import com.dalvirel.activityframework.tool.tools.ui.SENUIControlType
@@ -36,12 +36,12 @@ class SENVMIToolChildView : SENToolBaseChildView {
     var didLayout = false
     var canHandleComplete: Boolean = false
 
-    constructor(context: Context?, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol?) : super(context, attrs, uiUpdateProtocol) {
+    constructor(context: Context, attrs: AttributeSet?, uiUpdateProtocol: SENToolUIUpdateProtocol) : super(context, attrs, uiUpdateProtocol) {
         // A ViewGroup skips onDraw by default, and onDraw is what triggers the first layout.
         setWillNotDraw(false)
     }
 
-    protected constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun initSubviews() {
         canvasView = LayoutVMICanvas(context, null)
@@ -115,7 +115,7 @@ class SENVMIToolChildView : SENToolBaseChildView {
         }
     }
 
-    override fun handleTapDown(tapPoint: Point?) {
+    override fun handleTapDown(tapPoint: Point) {
         if (!canHandleTouch) {
             return
         }
@@ -124,7 +124,7 @@ class SENVMIToolChildView : SENToolBaseChildView {
         canvasView!!.addTouchPoint(tapPoint!!)
     }
 
-    override fun handleMoveTo(tapPoint: Point?) {
+    override fun handleMoveTo(tapPoint: Point) {
         if (!canHandleTouch) {
             return
         }
@@ -132,7 +132,7 @@ class SENVMIToolChildView : SENToolBaseChildView {
         canvasView!!.addMovePoint(tapPoint!!)
     }
 
-    override fun handleTapUp(tapPoint: Point?) {
+    override fun handleTapUp(tapPoint: Point) {
         if (!canHandleTouch) {
             return
         }
@@ -212,8 +212,8 @@ class SENVMIToolChildView : SENToolBaseChildView {
     override fun generateGameResults() {
         if (gameSetting is ActivitySettingsCopyAndTrace) {
             val gs = gameSetting as ActivitySettingsCopyAndTrace
-            gameResult!!.setValue(Keys.background, gs.getBackgroundAssetOrDefault().identifier)
-            gameResult!!.setValue(Keys.backgroundOpacity, gs.getBackgroundAssetOrDefault().opacity)
+            gameResult!!.setValue(Keys.background, gs.backgroundAssetOrDefault.identifier)
+            gameResult!!.setValue(Keys.backgroundOpacity, gs.backgroundAssetOrDefault.opacity)
             gameResult!!.setValue(Keys.outputMode, 0)
 
             gameResult!!.setValue(Keys.title, gs.name)

@@ -78,8 +78,8 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
         super.onViewCreated(view, savedInstanceState)
         //init loaded state
         setState(BalanceBoardProxy.balanceBoardService.state)
-        BalanceBoardProxy.setOnStateChangedCallback(::setState)
-        BalanceBoardProxy.setOnDataReadingCallback {
+        BalanceBoardProxy.onStateChangedCallback = ::setState
+        BalanceBoardProxy.onDataReadingCallback = {
             // Readings are shown only while a calibration run is active, and only for the sensor
             // currently being confirmed.
             if (calibrating) {

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.dalvirel.activityframework.presentation.ui.fragment.toolexecutor
 
 import android.os.Bundle
@@ -29,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * A simple [Fragment] subclass.
@@ -84,7 +87,7 @@ class ToolFragment(
 
 
         // Only tutorial or game cancellation ends the tool here, with the message carried as
-        // updatedMessage. Every other status type is ignored by this listener.
+        // message. Every other status type is ignored by this listener.
         view.setToolStatusListener {
             if (listOf(
                     ToolCallbackType.TUTORIAL_CANCELLED,
@@ -94,7 +97,7 @@ class ToolFragment(
                         ActivityPlanResult(
                                 ActivityPlanResultType.CANCELLED,
                                 activitySettings = activitySettings,
-                                updatedMessage = it.message
+                                message = it.message
                         ),
                     view
                 )
@@ -140,32 +143,32 @@ class ToolFragment(
     }
 
     /**
-     * This cancel path stores the message as root, unlike the status listener, which uses
-     * updatedMessage.
+     * This cancel path stores the message as activityPlanResultMessage, unlike the status listener,
+     * which uses message.
      */
-    override fun toolCancelled(view: AbstractToolParentView?, message: String?) {
+    override fun toolCancelled(view: AbstractToolParentView, message: String?) {
         finishTool(
                 ActivityPlanResult(
                         ActivityPlanResultType.CANCELLED,
                         activitySettings = activitySettings,
-                        root = message
+                        activityPlanResultMessage = message
                 ),
             view
         )
     }
 
-    override fun toolFinishWithResult(senToolResult: SENToolResult?, view: AbstractToolParentView?) {
+    override fun toolFinishWithResult(senToolResult: SENToolResult, view: AbstractToolParentView) {
         finishTool(
                 ActivityPlanResult(
                         ActivityPlanResultType.FINISHED,
                         activitySettings = activitySettings,
-                        senToolResult = senToolResult
+                        toolResult = senToolResult
                 ),
             view
         )
     }
 
-    override fun invalidGameType(view: AbstractToolParentView?) {
+    override fun invalidGameType(view: AbstractToolParentView) {
         finishTool(
                 ActivityPlanResult(
                         ActivityPlanResultType.INVALID_TOOL,
