@@ -290,7 +290,7 @@ object MediaManager : KoinComponent {
                 val assetsDirectory = assetsService.getAssetsDirectory()
                 // A null path means the asset could not be placed in the assets directory, which
                 // is treated as a missing drawable.
-                val filePath = filePath(asset, assetsDirectory.path)
+                val filePath = asset.filePath(assetsDirectory.path)
                 if (filePath != null) {
                     drawableFromFile(File(filePath), context)
                 } else null
