@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
 
+
 /**
  * Prefills the history & leaderboard storage of activity-result settings from a bulk endpoint.
  */
