@@ -292,7 +292,7 @@ class DepthSensitivityTask(
         // passed through when no video is found.
         TutorialView(
             context,
-            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.DEPTH_SENSITIVITY.id)?.absolutePath,
+            tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.DEPTH_SENSITIVITY.id.toLong())?.absolutePath,
             { isBackPressed ->
                 if (isBackPressed) {
                     onBackClicked()
@@ -433,10 +433,9 @@ class DepthSensitivityTask(
                 // config_1k, index 4 gives 145.0.
                 recordActivityResult(
                     ActivityResultDepthSensitivity(
-                        score = 1234,
-                        straightBack = dc.levels[straightOn].arcSec,
-                        overLeft = dc.levels[overLeftShoulder].arcSec,
-                        overRight = dc.levels[overRightShoulder].arcSec
+                        straightDepth = dc.levels[straightOn].arcSec,
+                        leftShoulderDepth = dc.levels[overLeftShoulder].arcSec,
+                        rightShoulderDepth = dc.levels[overRightShoulder].arcSec
                     )
                 )
             }

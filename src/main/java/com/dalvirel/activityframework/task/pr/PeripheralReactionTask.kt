@@ -61,12 +61,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
     }
 
     /**
-     * Layout and PPI both follow is4kDisplay(), so distances are converted with the density the
+     * Layout and PPI both follow is4kDisplay, so distances are converted with the density the
      * layout was drawn for.
      */
     private val layout_2 =
-        if (is4kDisplay()) R.layout.task8_eye_hand_coordination_4k else R.layout.task8_eye_hand_coordination_1k
-    private val PPI = if (is4kDisplay()) PPI_4K else PPI_1K
+        if (is4kDisplay) R.layout.task8_eye_hand_coordination_4k else R.layout.task8_eye_hand_coordination_1k
+    private val PPI = if (is4kDisplay) PPI_4K else PPI_1K
     private val taskView = LayoutInflater.from(context).inflate(layout_2, null) as RelativeLayout
     private val ehcv = taskView.findViewById<PeripheralReactionView>(R.id.eye_hand_view)
     private val preTaskSlide = PreTaskSlideContainer(
@@ -143,12 +143,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
             if (practiceSlideCount == -1) {
                 recordActivityResult(
                     ActivityResultPeripheralReaction(
-                        hitCount = duration.toInt(),
-                        averageTime = interiorTime / 24.0,
-                        averageAccuracy = (duration - interiorTime) / 56.0,
-                        rate = duration / 80.0,
-                        timePerHit = responseTimes,
-                        hitPrecisions = responsePrecisions
+                        timeDurationMilliseconds = duration.toInt(),
+                        centralAverageTime = interiorTime / 24.0,
+                        peripheralAverageTime = (duration - interiorTime) / 56.0,
+                        totalAverageTime = duration / 80.0,
+                        responseTimes = responseTimes,
+                        responsePrecision = responsePrecisions
                     )
                 )
                 taskListener?.testingDone()
@@ -207,7 +207,7 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         }
 
         // Reattached on every reset, so ehcv always reports to this task's listener.
-        ehcv.peripheralReactionListener = peripheralReactionListener
+        ehcv.setPeripheralReactionListener(peripheralReactionListener)
     }
 
     override fun advancePractice(): Boolean {
@@ -223,12 +223,12 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         return false
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task8_eye_hand_coordination_pretaskdoubletap
-    override val instructionSound: Int
-        get() = R.raw.eye_hand_coord_p1
-    override val instructionSound2: Int
-        get() = R.raw.eye_hand_coord_p2
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task8_eye_hand_coordination_pretaskdoubletap
+    override fun getInstructionSound(): Int
+        = R.raw.eye_hand_coord_p1
+    override fun getInstructionSound2(): Int
+        = R.raw.eye_hand_coord_p2
     override fun requiresBigScreenViaHdmi(): Boolean {
         return true
     }
@@ -243,8 +243,8 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
         return runBlocking {
             TutorialView(
                 context,
-                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERIPHERAL_REACTION.id)?.absolutePath,
-                onBackClicked = { isContinue ->
+                tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.PERIPHERAL_REACTION.id.toLong())?.absolutePath,
+                callback = { isContinue ->
                     if (isContinue) {
                         onBackClicked()
                     } else {
@@ -264,9 +264,9 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
 
     override fun tierDown() {}
 
-    override val completedLayout: Int
-        get() = R.layout.task8_eye_hand_coordination_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task8_eye_hand_coordination_completed
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task8_eye_hand_coordination_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task8_eye_hand_coordination_intro
 }

@@ -35,7 +35,7 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
     private var currentStep: Staircase? = null
     private val rand = Random()
     private val layout_2 =
-        if (is4kDisplay()) R.layout.task5_target_capture_4k else R.layout.task5_target_capture_1k
+        if (is4kDisplay) R.layout.task5_target_capture_4k else R.layout.task5_target_capture_1k
     private val tutorialView = R.layout.tutorial_view
     private var direction: String? = null
 
@@ -120,32 +120,32 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
         resetTask()
     }
 
-    override val preTaskDoubleTap: Int
-        get() = R.layout.task5_target_capture_pretaskdoubletap
+    override fun getPreTaskDoubleTap(): Int
+        = R.layout.task5_target_capture_pretaskdoubletap
 
-    override val completedLayout: Int
-        get() = R.layout.task5_target_capture_completed
+    override fun getCompletedLayout(): Int
+        = R.layout.task5_target_capture_completed
 
-    override val instructionSound: Int
-        get() = R.raw.target_capture_p1
+    override fun getInstructionSound(): Int
+        = R.raw.target_capture_p1
 
-    override val instructionSound2: Int
-        get() = R.raw.target_capture_p2
+    override fun getInstructionSound2(): Int
+        = R.raw.target_capture_p2
 
-    override val taskIntroLayout: Int
-        get() = R.layout.task5_target_capture_intro
+    override fun getTaskIntroLayout(): Int
+        = R.layout.task5_target_capture_intro
 
-    override val trial: Int
-        get() = 1
+    override fun getTrial(): Int
+        = 1
 
-    override val sequence: Int
-        get() = recordedTaskResponses.size
+    override fun getSequence(): Int
+        = recordedTaskResponses.size
 
     /**
      * currentStep is never null here because init runs resetTask, which always assigns it.
      */
-    override val displayState: String
-        get() {
+    override fun getDisplayState(): String
+        {
             val sb = StringBuilder()
             sb.append("SC:")
                 .append(currentStep!!.level)
@@ -187,7 +187,7 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
         // Blocks the calling thread until the video lookup returns; with no downloaded file the
         // path is null.
         val tutorialVideoFileName = runBlocking {
-            val file = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.TARGET_CAPTURE.id)
+            val file = tutorialVideosDownloadViewModel.getTutorialVideo(ActivityType.TARGET_CAPTURE.id.toLong())
             file?.absolutePath
         }
         // The callback's flag picks the button: true means back, anything else means start.
@@ -295,8 +295,8 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
             val finishStaircase = finishStaircase(0, STEPS_UNTIL_FINISH)
             if (finishStaircase != -1) {
                 recordActivityResult(ActivityResultTargetCapture(
-                    sloanCompressionFactor = (DURATION_LOWER_BOUND_MS - DURATION_DIFFERENTIAL_MS * finishStaircase).toDouble(),
-                    taskDuration = taskDuration.toInt()
+                    speedThreshold = (DURATION_LOWER_BOUND_MS - DURATION_DIFFERENTIAL_MS * finishStaircase).toDouble(),
+                    timeDurationMilliseconds = taskDuration.toInt()
                 ))
                 // Clears the marker so the next run restarts the clock.
                 taskDuration = 0
