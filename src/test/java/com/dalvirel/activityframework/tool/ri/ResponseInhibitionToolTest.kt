@@ -2,14 +2,13 @@ package com.dalvirel.activityframework.tool.ri
 
 import android.app.Application
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.dalvirel.activityframework.constant.ActivityPlanResultType
 import com.dalvirel.activityframework.di.initSystem
 import com.dalvirel.activityframework.model.ActivityPlanResult
 import com.dalvirel.activityframework.presentation.ui.fragment.toolexecutor.ToolFragment
+import com.dalvirel.activityframework.tool.korge.tap
 import com.dalvirel.activityframework.ui.TargetUI
 import com.dalvirel.activityframework.util.getDefaultActivitySettings
 import com.dalvirel.baseframework.constant.ActivityType
@@ -49,22 +48,9 @@ class ResponseInhibitionToolTest {
     @After
     fun stop() = stopKoin()
 
-    private lateinit var korge: KorgeAndroidView
-
     /** Advances the looper clock the stage and the match run on. */
     private fun advance(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    }
-
-    /** A touch at a point of the tool's 1920x1080 virtual screen, through the view KorGE draws in. */
-    private fun tap(x: Double, y: Double) {
-        val scale = minOf(korge.width / 1920.0, korge.height / 1080.0)
-        val sx = ((korge.width - 1920 * scale) / 2 + x * scale).toFloat()
-        val sy = ((korge.height - 1080 * scale) / 2 + y * scale).toFloat()
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            korge.dispatchTouchEvent(MotionEvent.obtain(now, now, action, sx, sy, 0))
-        }
     }
 
     @Test
@@ -74,7 +60,7 @@ class ResponseInhibitionToolTest {
         val activity = Robolectric.setupActivity(FragmentActivity::class.java)
         val fragment = ToolFragment(false, false, activitySettings = CacheItem.Local(entity = settings)) { _, it -> result = it }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        korge = (fragment.requireView() as ViewGroup).getChildAt(0) as KorgeAndroidView
+        val korge = (fragment.requireView() as ViewGroup).getChildAt(0) as KorgeAndroidView
         val scene = { korge.views!!.sceneContainer.currentScene as? Scene }
         val presenting = { scene()?.sceneContainer?.children.orEmpty().any { it is TargetsPresentationScreen && it.visible } }
 
@@ -84,7 +70,7 @@ class ResponseInhibitionToolTest {
         repeat(500) {
             if (presenting()) {
                 Thread.sleep(10)
-                tap(1920.0 - 18 - 75, 1080.0 - 18 - 25)
+                korge.tap(1920.0 - 18 - 75, 1080.0 - 18 - 25)
                 advance(16)
             }
         }
@@ -99,7 +85,7 @@ class ResponseInhibitionToolTest {
                 shown += it
                 if (shown.size % 4 != 0) {
                     tapped += it
-                    tap(960.0, 540.0)
+                    korge.tap(960.0, 540.0)
                 }
             }
         }
