@@ -6,6 +6,7 @@ import com.dalvirel.activityframework.comm.BalanceBoardDataUpdate
 import com.dalvirel.activityframework.comm.BluetoothDataUpdate
 import com.dalvirel.activityframework.comm.DataUpdate
 import com.dalvirel.activityframework.constant.ToolCallbackType
+import com.dalvirel.activityframework.listener.ActivityListeners
 import com.dalvirel.activityframework.model.ToolCallback
 import com.dalvirel.activityframework.model.ToolFinishedCallback
 import com.dalvirel.activityframework.model.ToolRunConfig
@@ -50,11 +51,13 @@ open class KorgeToolView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The copy routes results through onToolCallback and hands this view to the module, so it
+        // The copy routes results through onToolCallback, hands this view to the module and gives
+        // it the listeners that relayed commands and board data reach the scenes through, so it
         // is assigned before loadModule reads it.
         val tempConfig = toolRunConfig.copy(
             callback = { result -> onToolCallback(result) },
-            activityManager = this
+            activityManager = this,
+            activityListeners = object : ActivityListeners() {}
         )
         config = tempConfig
 

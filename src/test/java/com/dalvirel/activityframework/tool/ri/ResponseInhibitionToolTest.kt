@@ -14,6 +14,8 @@ import com.dalvirel.activityframework.util.getDefaultActivitySettings
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.constant.Keys
 import com.dalvirel.baseframework.smartsync.core.CacheItem
+import com.dalvirel.remotecontrolframework.model.GenericCommand
+import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import korlibs.korge.android.KorgeAndroidView
 import java.time.Duration
 import org.jetbrains.compose.resources.AndroidContextProvider
@@ -54,7 +56,7 @@ class ResponseInhibitionToolTest {
     }
 
     @Test
-    fun responseInhibitionCountsTheTappedTargetsAndEndsWithItsResult() {
+    fun responseInhibitionCountsTheHitAndLetByTargetsAndEndsWithItsResult() {
         val settings = getDefaultActivitySettings(ActivityType.RESPONSE_INHIBITION)!!
         var result: ActivityPlanResult? = null
         val activity = Robolectric.setupActivity(FragmentActivity::class.java)
@@ -75,7 +77,8 @@ class ResponseInhibitionToolTest {
             }
         }
 
-        // Each target shows at the centre; every fourth is let go by, the others are tapped, go and no-go alike.
+        // Each target shows at the centre; every fourth is let go by, the others are hit, go and no-go alike: the first
+        // with the remote's hit command (main 1, action 5) that the host relays, the rest with a touch.
         val shown = mutableListOf<TargetUI>()
         val tapped = mutableListOf<TargetUI>()
         repeat(5000) {
@@ -83,9 +86,11 @@ class ResponseInhibitionToolTest {
             advance(16)
             scene()!!.sceneContainer.children.filterIsInstance<TargetUI>().firstOrNull { it !in shown }?.let {
                 shown += it
-                if (shown.size % 4 != 0) {
-                    tapped += it
-                    korge.tap(960.0, 540.0)
+                if (shown.size % 4 != 0) tapped += it
+                when {
+                    shown.size % 4 == 0 -> {}
+                    shown.size == 1 -> RemoteControlProxy.commandReceivedLiveData.value = GenericCommand(1, 5)
+                    else -> korge.tap(960.0, 540.0)
                 }
             }
         }
