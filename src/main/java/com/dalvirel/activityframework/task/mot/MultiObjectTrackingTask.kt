@@ -397,7 +397,7 @@ class MultiObjectTrackingTask(
             val maxLevel = maxObjsTested * percent
             val threshold = currentSpeed!! * maxLevel
 
-            val r = ActivityResultMultipleObjectTracking(null, 0,
+            val r = ActivityResultMultipleObjectTracking(null, ActivityType.MULTIPLE_OBJECT_TRACKING.id,
                 DeferredId.None, DeferredId.None, null, null,
                 null, null, null, null,
                         delta.toInt(),percent, maxObjsTested * 1.0, threshold, currentSpeed!!*1.0,
