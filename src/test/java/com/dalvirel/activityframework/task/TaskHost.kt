@@ -149,8 +149,10 @@ class TaskHost(type: ActivityType) {
 
     fun doubleTap() = remote(0x20)
 
+    /** A key of a keyboard attached to the station. */
     fun key(code: Int) {
-        fragment.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         idle(10)
     }
 
@@ -174,7 +176,7 @@ class TaskHost(type: ActivityType) {
     fun <T : View> find(id: Int): T? = activity.findViewById(id)
 
     /** Intro, then the tutorial's Start: the task's instruction slides follow. */
-    fun throughIntro() {
+    fun throughIntro(doubleTap: () -> Unit = ::doubleTap) {
         doubleTap()
         idle(100)
         find<Button>(R.id.btnStart)!!.performClick()
