@@ -7,7 +7,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import com.dalvirel.activityframework.task.TaskHost
@@ -46,7 +48,8 @@ class ReactionTimeTaskTest {
         host.doubleTap()
         host.idle(1_000)
         compose.onNodeWithContentDescription("left hand").performClick()
-        compose.onNodeWithText("OK").performClick()
+        // OK lies below the 540 dp screen's edge (the hands are 497 dp tall): its click action.
+        compose.onNodeWithText("OK").performSemanticsAction(SemanticsActions.OnClick)
         compose.onRoot().performTouchInput { doubleClick() }
         host.idle(4_100)
         val model = ViewModelProvider(host.fragment)[RTViewModel::class.java]
@@ -63,8 +66,8 @@ class ReactionTimeTaskTest {
             assertTrue(host.idleUntil { model.displayState.value == DisplayState.LEFT_RED || model.displayState.value == DisplayState.RIGHT_RED })
             Thread.sleep(200)
             val red = if (model.displayState.value == DisplayState.LEFT_RED) 0 else 1
-            compose.onRoot().performTouchInput { up(red) }
-            compose.onRoot().performTouchInput { up(1 - red) }
+            // Both in one gesture: the last trial's result closes the screen.
+            compose.onRoot().performTouchInput { up(red); up(1 - red) }
             host.idle(10)
         }
         // One right trial per side in practice, five per side in the test.
