@@ -33,6 +33,10 @@ class Scene(config: ToolRunConfig) : GenericScene(config) {
     private val multiplierX = settings.multiplierX
     private val multiplierY = settings.multiplierY
 
+    init {
+        this.match = Match(config, this, this)
+    }
+
     override suspend fun doSceneInit() {
         calibrationScreen1 = CalibrationScreen1(this@Scene, config.theme) {
             // calibration step 1 finished, continue with step 2

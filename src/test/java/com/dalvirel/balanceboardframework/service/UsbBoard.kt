@@ -1,0 +1,40 @@
+package com.dalvirel.balanceboardframework.service
+
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowUsbDeviceConnection
+import org.robolectric.shadows.ShadowUsbManager
+
+/**
+ * A balance board on its CH340 serial adapter (1A86:7523), plugged in: each bulk read the service's serial reader makes
+ * returns the board's current message (start bytes AA 55, each sensor's raw value in 4 little-endian bytes), a few ms
+ * apart. Robolectric's device connection only sends on bulk transfers, so tests shadow it with [Wire].
+ */
+object UsbBoard {
+    @Volatile
+    var sensors = intArrayOf()
+
+    fun plugIn() {
+        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1A86, 0x7523, 0xFF, 0, 0, null, null, "1.0", arrayOf(), "1",
+            false, false, false, false, false).build(IUsbSerialReader.Default())
+        val manager = RuntimeEnvironment.getApplication().getSystemService(UsbManager::class.java)
+        Shadow.extract<ShadowUsbManager>(manager).addOrUpdateUsbDevice(device, true)
+    }
+
+    @Implements(UsbDeviceConnection::class)
+    class Wire : ShadowUsbDeviceConnection() {
+        @Implementation
+        override fun bulkTransfer(endpoint: UsbEndpoint?, buffer: ByteArray, length: Int, timeout: Int): Int {
+            Thread.sleep(4)
+            val message = byteArrayOf(0xAA.toByte(), 0x55) + sensors.flatMap { v -> (0..3).map { (v shr (8 * it)).toByte() } }
+            return message.copyInto(buffer).let { message.size }
+        }
+    }
+}
