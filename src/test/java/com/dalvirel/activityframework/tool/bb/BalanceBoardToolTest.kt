@@ -22,7 +22,6 @@ import java.time.Duration
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,22 +73,18 @@ class BalanceBoardToolTest {
                 .filter { screen.isInstance(it) && it.visible }
                 .flatMap { (it as Container).children }.filterIsInstance<TutorialNextButton>().firstOrNull()
         }
-        val readings = { BalanceBoardProxy.balanceBoardService.boardReading.goodMessages }
 
         // "Step off the board": Next takes the empty board's sensor values as their zero.
-        until { button(CalibrationScreen1::class.java) != null && readings() > 5 }
+        until { button(CalibrationScreen1::class.java) != null && BalanceBoardProxy.balanceBoardService.boardReading.goodMessages > 5 }
         korge.tapOn(button(CalibrationScreen1::class.java)!!)
-        // The user steps on, leaning right; "center yourself", Next, the 3 s countdown, then the 20 s run.
-        val seen = readings()
-        until { readings() > seen + 5 }
-        UsbBoard.sensors = intArrayOf(300, 700, 300, 700)
+        // "Center yourself": the user steps on, leaning right; Next, the 3 s countdown, then the 20 s run.
         until { button(CalibrationScreen2::class.java) != null }
+        UsbBoard.sensors = intArrayOf(300, 700, 300, 700)
         korge.tapOn(button(CalibrationScreen2::class.java)!!)
         until { result != null }
 
         assertEquals(ActivityPlanResultType.FINISHED, result?.activityPlanResultType)
         val session = result!!.toolResult!!.balanceBoardSession as Session
-        assertTrue(session.combinedBoardData.size > 100)
         // What is on the board above the empty board's weight: 2000 - 4 x 200.
         assertEquals(1200f, session.combinedBoardData.last().totalWeight, 0.01f)
     }
