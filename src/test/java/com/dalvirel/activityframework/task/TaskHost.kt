@@ -35,6 +35,7 @@ import com.dalvirel.remotecontrolframework.transport.DiscoveredPeer
 import com.dalvirel.remotecontrolframework.transport.Discovery
 import com.dalvirel.remotecontrolframework.transport.InMemoryTransportProvider
 import com.dalvirel.remotecontrolframework.transport.TransportProvider
+import com.dalvirel.senaptecremote.RemoteAppHost
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import korlibs.io.file.VfsFile
@@ -130,15 +131,7 @@ class TaskHost(type: ActivityType) {
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Runs the main looper, its clock keeping up with real time, until [condition] holds. */
-    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            idle(10)
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
+    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = RemoteAppHost.idleUntil(timeoutMs, condition)
 
     /** A gesture on the remote app's evaluation joystick (main 0x12), once the station has it. */
     fun remote(action: Int) {

@@ -2,7 +2,6 @@ package com.dalvirel.activityframework.tool.tools
 
 import android.app.Activity
 import android.graphics.Point
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,10 +10,10 @@ import com.dalvirel.activityframework.tool.ToolCallbackProtocol
 import com.dalvirel.baseframework.model.SENToolResult
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
 import com.dalvirel.remotecontrolframework.model.GenericCommand
+import com.dalvirel.senaptecremote.RemoteAppHost
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -83,13 +82,5 @@ class ToolHost(settings: ActivitySettings) {
     }
 
     /** Runs the main looper, its clock keeping up with real time (animations read it), until [condition] holds. */
-    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
+    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = RemoteAppHost.idleUntil(timeoutMs, condition)
 }

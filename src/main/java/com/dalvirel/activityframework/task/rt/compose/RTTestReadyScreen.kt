@@ -28,7 +28,14 @@ import com.dalvirel.activityframework.R
  * Full-screen test prompt; a double tap anywhere on it calls onNextScreen.
  */
 @Composable
-fun RTTestReadyScreen(onNextScreen: () -> Unit) {
+fun RTTestReadyScreen(onNextScreen: () -> Unit) = ReadyScreen(R.string.reaction_time, R.string.test, onNextScreen)
+
+/**
+ * A task's ready prompt laid out as [RTPracticeReadyScreen]: the task's title, the phase, "double
+ * tap"; a double tap anywhere on it calls onDoubleTap.
+ */
+@Composable
+internal fun ReadyScreen(titleResId: Int, phaseResId: Int, onDoubleTap: () -> Unit) {
     val context = LocalContext.current
     val offWhite = Color(ContextCompat.getColor(context, R.color.offwhite))
     Box(
@@ -37,7 +44,7 @@ fun RTTestReadyScreen(onNextScreen: () -> Unit) {
             .background(offWhite)
             .pointerInput(Unit) {
                 detectTapGestures(
-                    onDoubleTap = { onNextScreen() }
+                    onDoubleTap = { onDoubleTap() }
                 )
             },
         contentAlignment = Alignment.TopStart
@@ -50,14 +57,14 @@ fun RTTestReadyScreen(onNextScreen: () -> Unit) {
         ) {
             Spacer(modifier = Modifier.height(100.dp))
             Text(
-                text = stringResource(id = R.string.reaction_time),
+                text = stringResource(id = titleResId),
                 color = Color.Black,
                 fontSize = 48.sp,
                 fontFamily = FontFamily(Font(R.font.raleway_regular))
             )
             Spacer(modifier = Modifier.height(30.dp))
             Text(
-                text = stringResource(id = R.string.test),
+                text = stringResource(id = phaseResId),
                 color = Color.Black,
                 fontSize = 150.sp,
                 fontFamily = FontFamily(Font(R.font.raleway_semibold))
