@@ -7,10 +7,14 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.lifecycle.ViewModel
 
 import com.dalvirel.activityframework.task.gng.compose.GNGComposable
+import com.dalvirel.activityframework.task.gng.compose.GNGViewModel
 import com.dalvirel.activityframework.task.rt.compose.RTComposable
+import com.dalvirel.activityframework.task.rt.compose.RTViewModel
 import com.dalvirel.baseframework.constant.ActivityType
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * Reading this outside the provider in EvaluationActivityComposable throws, so the Float
@@ -31,15 +35,15 @@ fun Float.toDpEvalActivity(): Dp
 }
 
 @Composable
-fun EvaluationActivityComposable(activityType: ActivityType, onTestComplete: (GenericTaskStats) -> Unit)
+fun EvaluationActivityComposable(activityType: ActivityType, onTestComplete: (GenericTaskStats) -> Unit, viewModel: ViewModel? = null)
 {
     CompositionLocalProvider(
         LocalDensityContext provides LocalDensity.current
     ) {
         // Activity types other than these two show an error text and never call onTestComplete.
         when(activityType) {
-            ActivityType.GO_NO_GO -> GNGComposable(onTestComplete = onTestComplete)
-            ActivityType.REACTION_TIME -> RTComposable(onTestComplete = onTestComplete)
+            ActivityType.GO_NO_GO -> GNGComposable(viewModel as? GNGViewModel ?: koinViewModel(), onTestComplete = onTestComplete)
+            ActivityType.REACTION_TIME -> RTComposable(viewModel as? RTViewModel ?: koinViewModel(), onTestComplete = onTestComplete)
             else -> Text("Invalid activity type")
         }
     }

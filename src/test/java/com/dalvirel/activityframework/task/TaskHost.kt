@@ -168,6 +168,12 @@ class TaskHost(type: ActivityType) {
 
     fun <T : View> find(id: Int): T? = activity.findViewById(id)
 
+    /** The view model the running task hands its Compose screen. */
+    inline fun <reified T> taskViewModel(): T {
+        val task = TaskFragment::class.java.getDeclaredField("currentAbstractTask").apply { isAccessible = true }.get(fragment)!!
+        return task.javaClass.declaredFields.map { it.isAccessible = true; it.get(task) }.map { (it as? Lazy<*>)?.value ?: it }.filterIsInstance<T>().first()
+    }
+
     /** Intro, then the tutorial's Start: the task's instruction slides follow. */
     fun throughIntro(doubleTap: () -> Unit = ::doubleTap) {
         doubleTap()

@@ -73,7 +73,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
                             "\nResponse Times: ${results.responseTimes} " +
                             "\nTime Duration Milliseconds: ${results.timeDurationMilliseconds}"
                 )
-            })
+            }, gngViewModel)
         }
 
         // Called here so the view model and slide lists are set before first use.

@@ -63,7 +63,7 @@ class ReactionTimeTask(context: Context) : AbstractTask(context), KoinComponent 
                 // The result is recorded even when no listener is set, but then completion is not
                 // signalled.
                 taskListener?.testingDone()
-            })
+            }, rtViewModel)
         }
 
         // Also clears any state held by the shared RTViewModel.

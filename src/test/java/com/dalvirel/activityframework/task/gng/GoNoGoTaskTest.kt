@@ -3,7 +3,6 @@ package com.dalvirel.activityframework.task.gng
 import android.app.Application
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.ViewModelProvider
 import com.dalvirel.activityframework.R
 import com.dalvirel.activityframework.task.TaskHost
 import com.dalvirel.activityframework.task.gng.compose.CircleState
@@ -63,7 +62,7 @@ class GoNoGoTaskTest {
         host.doubleTap()
         host.idle(1_000)
         val screen = host.find<ComposeView>(R.id.eye_hand_view)!!
-        val model = ViewModelProvider(host.fragment)[GNGViewModel::class.java]
+        val model = host.taskViewModel<GNGViewModel>()
         assertEquals(ScreenState.INITIAL, model.screenState.value)
 
         doubleTap(screen)

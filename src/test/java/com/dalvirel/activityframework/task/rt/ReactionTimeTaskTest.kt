@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider
 import com.dalvirel.activityframework.task.TaskHost
 import com.dalvirel.activityframework.task.rt.compose.DisplayState
 import com.dalvirel.activityframework.task.rt.compose.RTScreenState
@@ -52,7 +51,7 @@ class ReactionTimeTaskTest {
         compose.onNodeWithText("OK").performSemanticsAction(SemanticsActions.OnClick)
         compose.onRoot().performTouchInput { doubleClick() }
         host.idle(4_100)
-        val model = ViewModelProvider(host.fragment)[RTViewModel::class.java]
+        val model = host.taskViewModel<RTViewModel>()
         assertEquals(RTScreenState.PRACTICE, model.screenState.value)
 
         // The circles sit 100 px either side of the focus dot.

@@ -336,7 +336,6 @@ class GNGViewModel(
                     )
 
                     delay(RED_EXPOSURE_TIME)
-                    resetGrid()
                     synchronized(circlesDisplayed) {
                         circlesDisplayed.remove(circleDisplayed)
                     }
