@@ -71,7 +71,7 @@ class NetworkServiceImpl(
 
     private fun probeInternet(): Boolean {
         return try {
-            val connection = URL("https://www.bing.com/").openConnection() as HttpURLConnection
+            val connection = URL(probeUrl()).openConnection() as HttpURLConnection
             try {
                 // Connect and read are each capped at one second, so one probe takes about two
                 // seconds at most.
@@ -93,3 +93,9 @@ class NetworkServiceImpl(
         }
     }
 }
+
+/**
+ * The page whose answer tells that the internet is reachable. The setting (system property)
+ * "baseframework.probeUrl" points it elsewhere, e.g. at a backend on this machine.
+ */
+fun probeUrl(): String = System.getProperty("baseframework.probeUrl") ?: "https://www.bing.com/"
