@@ -172,12 +172,14 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
 
             val uiId = result.data.uiId
 
-            // The local write has already succeeded here. If its queued change cannot be found,
-            // the caller still gets a Failure and no sync is scheduled.
-            val change = storage.getPendingForSync().firstOrNull { it.uiId == uiId }
-                ?: return@let Outcome.Failure(IllegalStateException("Change not found"))
-
-            val (_, syncOutcome) = syncService.syncItem(uiId, change)
+            // Holds the queue's mutex, so a queue run that starts meanwhile cannot send this change
+            // a second time. A change no longer pending was sent by a queue run that held the mutex
+            // first; the local write's item is returned then.
+            val (_, syncOutcome) = syncMutex.withLock {
+                val change = storage.getPendingForSync().firstOrNull { it.uiId == uiId }
+                    ?: return@let result
+                syncService.syncItem(uiId, change)
+            }
             // SuccessEmpty means the server returned no entity, so the local cache item is kept.
             // Any other outcome replaces the result with the converted server response.
             if (syncOutcome == Outcome.SuccessEmpty) {
