@@ -28,7 +28,6 @@ import com.dalvirel.baseframework.service.NetworkService
 import com.dalvirel.baseframework.smartsync.ActivityResultRepository
 import com.dalvirel.baseframework.smartsync.core.CacheItem
 import com.dalvirel.baseframework.smartsync.core.DeferredId
-import com.dalvirel.baseframework.smartsync.core.SyncStatus
 import com.dalvirel.baseframework.smartsync.core.deferredId
 import com.dalvirel.baseframework.util.STATION_ID_OVERRIDE
 import com.dalvirel.baseframework.util.androidInit
@@ -142,7 +141,7 @@ object BaseFrameworkExample : KoinComponent {
         println("BF4 duplicate user name 'mia.k' refused: ${persons.isUsernameDuplicate("mia.k")}")
         persons.updatePerson(synced.first { it.entity.friendlyUsername == "leo.b" }.copy { it.copy(lastName = "Brandt-Ortiz") })
         persons.persons.await("person updated") { list -> list.any { it.entity.lastName == "Brandt-Ortiz" && it is CacheItem.Synced } }
-        persons.refresh()
+        runBlocking { persons.refresh().join() }
         return persons.persons.await("persons") { it.size == 2 }.map { it.entity }.sortedBy { it.id }
             .also { println("BF4 persons: ${it.map { p -> "${p.id} ${p.getFullName()} (${p.friendlyUsername}, ${p.categories.first().pathLabels.joinToString("/")})" }}") }
     }
@@ -214,14 +213,15 @@ object BaseFrameworkExample : KoinComponent {
     }
 
     /** BF8: the athlete's history, the leaderboards and the score summary for that setting, once the results are sent. */
-    fun historyLeaderboard(): Triple<History, Leaderboard, ScoreSummary> {
+    fun historyLeaderboard(results: Int = 2): Triple<History, Leaderboard, ScoreSummary> {
         val service = get<HistoryLeaderboardService>()
         val (user, settingId) = DeferredId.Synced(mia.entity.id!!) to setting.deferredId()
-        service.status(settingId).await("results sent") { it is SyncStatus.SyncSuccess }
+        val repository = get<ActivityResultRepository>()
+        repository.allScores(settingId).await("results sent") { all -> all.size == results && all.all { it is CacheItem.Synced } }
         // Pulled again from the backend (as a pull-to-refresh does), with what it computed from the saved results.
-        runBlocking(SessionTokenType.PRIMARY.context()) { get<ActivityResultRepository>().refresh(settingId) }
-        val history = service.history(user, settingId).await("history") { it.session.size == 2 }
-        val leaderboard = service.leaderboard(user, data.organization.id, settingId).await("leaderboard") { it.organization.size == 2 }
+        runBlocking(SessionTokenType.PRIMARY.context()) { repository.refresh(settingId) }
+        val history = service.history(user, settingId).await("history") { it.session.size == results }
+        val leaderboard = service.leaderboard(user, data.organization.id, settingId).await("leaderboard") { it.organization.size == results }
         val summary = service.scoreSummary(user, settingId).await("summary") { it.highScore != null }
         println("BF8 history: ${history.session.map { it.score }}; leaderboard of the organization: " +
             "${leaderboard.organization.map { "${it.user.friendlyUsername} ${it.score}" }}; score summary: $summary")
@@ -229,9 +229,8 @@ object BaseFrameworkExample : KoinComponent {
     }
 
     /** BF9: the station's own scores for that setting (kept on the station): today's, the week's, all-time top, average. */
-    fun localScores(): List<Any?> {
+    fun localScores(id: Long = setting.entity.id!!): List<Any?> {
         val local = get<LocalUserScoreViewModel>()
-        val id = setting.entity.id!!
         for ((name, score) in listOf("Mia" to 41f, "Leo" to 63f)) local.saveScore(name, score, id)
         // saveScore stores on its own coroutine: the list is asked for again until both are in.
         do {
@@ -248,6 +247,9 @@ object BaseFrameworkExample : KoinComponent {
     }
 
     /** Waits (30 s at most) for what the screens would show once [condition] holds. */
-    fun <T> Flow<T>.await(what: String, condition: (T) -> Boolean): T =
-        runBlocking { withTimeoutOrNull(30_000) { first(condition) } } ?: error("BaseFrameworkExample: no $what within 30 s")
+    fun <T> Flow<T>.await(what: String, condition: (T) -> Boolean): T {
+        var last: T? = null
+        return runBlocking { withTimeoutOrNull(30_000) { first { last = it; condition(it) } } }
+            ?: error("BaseFrameworkExample: no $what within 30 s (last seen: $last)")
+    }
 }

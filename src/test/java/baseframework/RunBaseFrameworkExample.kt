@@ -1,15 +1,9 @@
 package baseframework
 
 import android.app.Application
-import android.os.Looper
-import backend.BackendStandIn
-import java.time.Duration
-import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -22,16 +16,9 @@ import org.robolectric.annotation.Config
 class RunBaseFrameworkExample {
     @Test
     fun run() {
-        BackendStandIn(BaseFrameworkExample.backendData, System.getProperty("run.backendPort", "0").toInt()).use { backend ->
-            println("RunBaseFrameworkExample: backend stand-in on ${backend.baseUrl}")
-            BaseFrameworkExample.onCreate(RuntimeEnvironment.getApplication(), backend.baseUrl)
-            var failure: Throwable? = null
-            val jobs = thread { runCatching { BaseFrameworkExample.jobs() }.onFailure { failure = it } }
-            while (jobs.isAlive) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-                Thread.sleep(10)
-            }
-            failure?.let { throw it }
+        BackendHost(System.getProperty("run.backendPort", "0").toInt()).use { host ->
+            println("RunBaseFrameworkExample: backend stand-in on ${host.backend.baseUrl}")
+            host.run { jobs() }
         }
     }
 }
