@@ -60,14 +60,16 @@ object BaseFrameworkExample : KoinComponent {
         personTags = listOf(Tag(10, "Team", listOf(Tag(11, "Sprinters"), Tag(12, "Jumpers")))),
         evaluationTags = listOf(Tag(20, "Season", listOf(Tag(21, "Pre-season")))),
         devices = listOf(Device(id = 3, name = "Station A", stationId = "station-a", oneWaySync = false)),
+        tutorialVideos = exampleTutorialVideos, apks = exampleApks, screens = exampleScreens,
     )
     private val data get() = backendData
 
-    /** Application.onCreate: the backend is at [backendUrl] (Environment.LOCAL), the internet probe asks it too. */
+    /** Application.onCreate: the backend is at [backendUrl] (Environment.LOCAL), the internet probe and the media host too. */
     fun onCreate(app: Application, backendUrl: String) {
         androidInit()
         Environment.LOCAL.overrideBaseUrl = backendUrl
         System.setProperty("baseframework.probeUrl", "$backendUrl/")
+        System.setProperty("baseframework.mediaUrl", backendUrl)
         STATION_ID_OVERRIDE = "station-a"
         BaseFramework.initSystem(Environment.LOCAL, app, onPremises = false, appDeclaration = {
             androidContext(app)
@@ -78,6 +80,7 @@ object BaseFrameworkExample : KoinComponent {
     fun jobs() {
         online(); device(); proctorLogin(); persons(); athleteLogin(); evaluationTags()
         activitySettings(); activityResults(); historyLeaderboard(); localScores()
+        assets(); tutorialVideos(); licence(); screens(); updates()
     }
 
     /** Waits until the network (the probe) is up, or with [up] false, down. */

@@ -8,7 +8,8 @@ import com.dalvirel.baseframework.model.Tag
 /**
  * The stand-in's starting data: the one proctor account that signs in ([user], [password]; its person id
  * [proctorId] and names), and what the client only reads: the proctor's [organization], the tags offered, the
- * stations' [devices].
+ * stations' [devices]; the media host's [tutorialVideos], the releases the update check offers ([apks]), and the
+ * [screens] each station (by station id) may show.
  */
 data class BackendData(
     val user: String,
@@ -21,4 +22,7 @@ data class BackendData(
     val evaluationTags: List<Tag> = emptyList(),
     val customTags: List<Tag> = emptyList(),
     val devices: List<Device> = emptyList(),
+    val tutorialVideos: List<TutorialVideoFile> = emptyList(),
+    val apks: List<ApkRelease> = emptyList(),
+    val screens: Map<String, List<String>> = emptyMap(),
 )

@@ -43,6 +43,7 @@ class BackendStandIn(data: BackendData, port: Int = 0) : AutoCloseable {
         { activitySettingsRoutes(it) },
         { activityResultRoutes(it) },
         { deviceRoutes(it) },
+        { mediaRoutes(it) }, { updateRoutes(it) }, { screenRoutes(it) },
     )
 
     private val server: EmbeddedServer<*, *> = embeddedServer(CIO, port = port, host = "127.0.0.1") { module() }.start(wait = false)

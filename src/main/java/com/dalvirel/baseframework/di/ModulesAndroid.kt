@@ -7,6 +7,7 @@ import com.dalvirel.baseframework.service.ApkInstallerService
 import com.dalvirel.baseframework.service.ApkInstallerServiceImpl
 import com.dalvirel.baseframework.service.AssetUploaderService
 import com.dalvirel.baseframework.service.AssetUploaderServiceImpl
+import com.dalvirel.baseframework.service.FileHelperService
 import com.dalvirel.baseframework.service.DeviceService
 import com.dalvirel.baseframework.service.HardwareService
 import com.dalvirel.baseframework.service.HardwareServiceImpl
@@ -97,6 +98,8 @@ object ModulesAndroid {
     val androidServicesModule: Module = module {
         // androidApplication() throws unless Koin was started with an Android context.
         single<NetworkService> { NetworkServiceImpl(androidApplication()) }
+        // The app's files directory, which the library's files (assets, videos, device data) are kept under.
+        single<FileHelperService>(createdAtStart = true) { FileHelperService.apply { filesDir = androidContext().filesDir.absolutePath } }
         single<SuService> { SuServiceImpl() }
         single<HardwareService> { HardwareServiceImpl(androidApplication()) }
         single<ApkInstallerService> { ApkInstallerServiceImpl(get(),get()) }

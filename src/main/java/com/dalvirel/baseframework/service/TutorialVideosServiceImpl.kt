@@ -27,6 +27,12 @@ import kotlinx.serialization.json.Json
 /** Reads the tutorial video metadata; fields the app does not know are skipped. */
 private val json = Json { ignoreUnknownKeys = true }
 
+/**
+ * The media host the tutorial video metadata is read from. The system property
+ * "baseframework.mediaUrl" points it elsewhere, e.g. at a host on this machine.
+ */
+fun mediaUrl(): String = System.getProperty("baseframework.mediaUrl") ?: "https://media-cdn.example"
+
 class TutorialVideosServiceImpl(
     private val downloadService: DownloadService,
     private val fileHelperService: FileHelperService
@@ -118,10 +124,10 @@ class TutorialVideosServiceImpl(
 
     private fun getMetadataUrl(): String {
         return (if (systemService.isProduction()) {
-            "https://media-cdn.example/metadata-v3"
+            "${mediaUrl()}/metadata-v3"
         }
         else {
-            "https://media-cdn.example/metadata-staging-v3"
+            "${mediaUrl()}/metadata-staging-v3"
         })
     }
 
