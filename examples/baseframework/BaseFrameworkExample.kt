@@ -78,6 +78,7 @@ object BaseFrameworkExample : KoinComponent {
     fun jobs() {
         online(); device(); proctorLogin(); persons(); athleteLogin(); evaluationTags()
         activitySettings(); activityResults(); historyLeaderboard(); localScores()
+        offlineSteps()
     }
 
     /** Waits until the network (the probe) is up, or with [up] false, down. */

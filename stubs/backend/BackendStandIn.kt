@@ -27,11 +27,12 @@ val backendJson = Json {
 }
 
 /**
- * Starts the stand-in on 127.0.0.1:[port] (0: a free port) with [data]. Each API area is one routing function in
- * its own file; a new area adds its file and a line to [routes].
+ * Starts the stand-in on 127.0.0.1:[port] (0: a free port) with [state] (a new one holds only [BackendData]; a
+ * stand-in started again after [close] is handed what the stopped one stored). Each API area is one routing
+ * function in its own file; a new area adds its file and a line to [routes].
  */
-class BackendStandIn(data: BackendData, port: Int = 0) : AutoCloseable {
-    val state = BackendState(data)
+class BackendStandIn(val state: BackendState, port: Int = 0) : AutoCloseable {
+    constructor(data: BackendData, port: Int = 0) : this(BackendState(data), port)
 
     /** Every API area served, in its own file. */
     private val routes: List<Routing.(BackendState) -> Unit> = listOf(

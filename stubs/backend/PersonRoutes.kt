@@ -14,8 +14,9 @@ import io.ktor.server.routing.put
 
 fun Routing.personRoutes(state: BackendState) {
     fun ofOrganization(caller: Caller) = state.persons.values.filter { it.organizationId == caller.organizationId }
-    // A user name is a sign-in name: two persons may not share one.
-    fun usernameTaken(person: Person) = state.persons.values.any { it.person.friendlyUsername == person.friendlyUsername && it.person.id != person.id }
+    // A user name is a sign-in name: two persons may not share one, and none may take the proctor's (the proctor is a person too).
+    fun usernameTaken(person: Person) = person.friendlyUsername == state.data.user ||
+        state.persons.values.any { it.person.friendlyUsername == person.friendlyUsername && it.person.id != person.id }
 
     get("/api/persons/") {
         call.withCaller(state) { caller ->

@@ -14,7 +14,8 @@ import org.robolectric.Shadows.shadowOf
  * main looper runs. One host per test class: the library's objects live as long as the process.
  */
 class BackendHost(port: Int = 0) : AutoCloseable {
-    val backend = BackendStandIn(BaseFrameworkExample.backendData, port)
+    var backend = BackendStandIn(BaseFrameworkExample.backendData, port)
+        private set
 
     init {
         BaseFrameworkExample.onCreate(RuntimeEnvironment.getApplication(), backend.baseUrl)
@@ -40,4 +41,11 @@ class BackendHost(port: Int = 0) : AutoCloseable {
         stopKoin()
         backend.close()
     }
+
+    /** Stops the stand-in, or ([up]) starts a new one at the same address with what the stopped one stored. */
+    fun switchBackend(up: Boolean) {
+        if (up) backend = BackendStandIn(backend.state, backend.port) else backend.close()
+    }
+
+    init { backendSwitch = ::switchBackend }
 }
