@@ -81,6 +81,7 @@ object BaseFrameworkExample : KoinComponent {
         online(); device(); proctorLogin(); persons(); athleteLogin(); evaluationTags()
         activitySettings(); activityResults(); historyLeaderboard(); localScores()
         assets(); tutorialVideos(); licence(); screens(); updates()
+        offlineSteps()
     }
 
     /** Waits until the network (the probe) is up, or with [up] false, down. */
