@@ -23,7 +23,8 @@ object StatisticalProfileRepoFactory : RepositoryFactory<AdvancedRepository<Stat
             StatisticalProfile.serializer(),
             StatisticalProfileRemoteSource(get()),
             StorageScope.GLOBAL,
-            RefreshPolicy(true, 720.hours, SessionTokenType.PRIMARY)
+            // Paginated (the remote source serves pages only; the first page brings the quantile levels).
+            RefreshPolicy(true, 720.hours, SessionTokenType.PRIMARY, 50)
         )
     }
 }
