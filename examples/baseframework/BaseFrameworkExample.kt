@@ -13,6 +13,7 @@ import com.dalvirel.baseframework.model.Device
 import com.dalvirel.baseframework.model.History
 import com.dalvirel.baseframework.model.Leaderboard
 import com.dalvirel.baseframework.model.LocalUserScore
+import com.dalvirel.baseframework.model.Location
 import com.dalvirel.baseframework.model.Organization
 import com.dalvirel.baseframework.model.Person
 import com.dalvirel.baseframework.model.ScoreSummary
@@ -59,7 +60,8 @@ object BaseFrameworkExample : KoinComponent {
         organization = Organization(id = 7, name = "North Track Club", allowsGlobalScoring = true),
         personTags = listOf(Tag(10, "Team", listOf(Tag(11, "Sprinters"), Tag(12, "Jumpers")))),
         evaluationTags = listOf(Tag(20, "Season", listOf(Tag(21, "Pre-season")))),
-        devices = listOf(Device(id = 3, name = "Station A", stationId = "station-a", oneWaySync = false)),
+        devices = listOf(Device(id = 3, name = "Station A", location = Location(4, "Club gym", organizationId = 7), stationId = "station-a", oneWaySync = false)),
+        assessments = exampleAssessments, trainingPlans = exampleTrainingPlans, assignedTrainingPlans = exampleAssignedPlans,
     )
     private val data get() = backendData
 
@@ -78,6 +80,7 @@ object BaseFrameworkExample : KoinComponent {
     fun jobs() {
         online(); device(); proctorLogin(); persons(); athleteLogin(); evaluationTags()
         activitySettings(); activityResults(); historyLeaderboard(); localScores()
+        evaluationsAndPlans()
     }
 
     /** Waits until the network (the probe) is up, or with [up] false, down. */

@@ -40,7 +40,7 @@ fun BackendState.leaderboardUsers(boards: Collection<HistoryLeaderboardDTO>): Ma
     }
 
 fun Routing.activityResultRoutes(state: BackendState) {
-    // A result names a stored person (or the proctor) and a stored activity setting.
+    // A result names a stored person (or the proctor) and a stored activity setting (or a training plan level's).
     post("/api/activityresults/") {
         call.withCaller(state) { caller ->
             val result = backendJson.decodeFromString(ActivityResult.serializer(), call.receiveText())
@@ -50,7 +50,7 @@ fun Routing.activityResultRoutes(state: BackendState) {
                 call.respondError(HttpStatusCode.BadRequest, "validation_error", "No such person", "personId")
                 return@withCaller
             }
-            if (result.activitySettingId.idOrNull?.let { state.activitySettings[it] } == null) {
+            if (result.activitySettingId.idOrNull?.let { state.activitySettings[it] ?: state.planLevelSetting(it) } == null) {
                 call.respondError(HttpStatusCode.BadRequest, "validation_error", "No such activity settings", "activity_setting")
                 return@withCaller
             }

@@ -43,6 +43,10 @@ class BackendStandIn(data: BackendData, port: Int = 0) : AutoCloseable {
         { activitySettingsRoutes(it) },
         { activityResultRoutes(it) },
         { deviceRoutes(it) },
+        { assessmentRoutes(it) },
+        { evaluationRoutes(it) },
+        { statisticalProfileRoutes(it) },
+        { trainingPlanRoutes(it) },
     )
 
     private val server: EmbeddedServer<*, *> = embeddedServer(CIO, port = port, host = "127.0.0.1") { module() }.start(wait = false)
