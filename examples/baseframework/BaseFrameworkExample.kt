@@ -13,6 +13,7 @@ import com.dalvirel.baseframework.model.Device
 import com.dalvirel.baseframework.model.History
 import com.dalvirel.baseframework.model.Leaderboard
 import com.dalvirel.baseframework.model.LocalUserScore
+import com.dalvirel.baseframework.model.Location
 import com.dalvirel.baseframework.model.Organization
 import com.dalvirel.baseframework.model.Person
 import com.dalvirel.baseframework.model.ScoreSummary
@@ -59,7 +60,8 @@ object BaseFrameworkExample : KoinComponent {
         organization = Organization(id = 7, name = "North Track Club", allowsGlobalScoring = true),
         personTags = listOf(Tag(10, "Team", listOf(Tag(11, "Sprinters"), Tag(12, "Jumpers")))),
         evaluationTags = listOf(Tag(20, "Season", listOf(Tag(21, "Pre-season")))),
-        devices = listOf(Device(id = 3, name = "Station A", stationId = "station-a", oneWaySync = false)),
+        devices = listOf(Device(id = 3, name = "Station A", location = Location(4, "Club gym", organizationId = 7), stationId = "station-a", oneWaySync = false)),
+        assessments = exampleAssessments, trainingPlans = exampleTrainingPlans, assignedTrainingPlans = exampleAssignedPlans,
         tutorialVideos = exampleTutorialVideos, apks = exampleApks, screens = exampleScreens,
     )
     private val data get() = backendData
@@ -80,6 +82,7 @@ object BaseFrameworkExample : KoinComponent {
     fun jobs() {
         online(); device(); proctorLogin(); persons(); athleteLogin(); evaluationTags()
         activitySettings(); activityResults(); historyLeaderboard(); localScores()
+        evaluationsAndPlans()
         assets(); tutorialVideos(); licence(); screens(); updates()
         offlineSteps()
     }

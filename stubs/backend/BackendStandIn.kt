@@ -44,6 +44,10 @@ class BackendStandIn(val state: BackendState, port: Int = 0) : AutoCloseable {
         { activitySettingsRoutes(it) },
         { activityResultRoutes(it) },
         { deviceRoutes(it) },
+        { assessmentRoutes(it) },
+        { evaluationRoutes(it) },
+        { statisticalProfileRoutes(it) },
+        { trainingPlanRoutes(it) },
         { mediaRoutes(it) }, { updateRoutes(it) }, { screenRoutes(it) },
     )
 
