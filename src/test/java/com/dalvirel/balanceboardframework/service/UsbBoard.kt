@@ -5,6 +5,7 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbManager
+import java.util.concurrent.ConcurrentLinkedQueue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -15,11 +16,17 @@ import org.robolectric.shadows.ShadowUsbManager
 /**
  * A balance board on its CH340 serial adapter (1A86:7523), plugged in: each bulk read the service's serial reader makes
  * returns the board's current message (start bytes AA 55, each sensor's raw value in 4 little-endian bytes), a few ms
- * apart. Robolectric's device connection only sends on bulk transfers, so tests shadow it with [Wire].
+ * apart; frames given to [play] come first, one a read. Robolectric's device connection only sends on bulk transfers,
+ * so tests shadow it with [Wire].
  */
 object UsbBoard {
+    /** The board's current sensor values; none: it sends nothing. */
     @Volatile
     var sensors = intArrayOf()
+    private val frames = ConcurrentLinkedQueue<IntArray>()
+
+    /** Sends [frames] once, one a read; then the board goes on with [sensors]. */
+    fun play(frames: List<IntArray>) = this.frames.addAll(frames)
 
     fun plugIn() {
         val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1A86, 0x7523, 0xFF, 0, 0, null, null, "1.0", arrayOf(), "1",
@@ -33,7 +40,8 @@ object UsbBoard {
         @Implementation
         override fun bulkTransfer(endpoint: UsbEndpoint?, buffer: ByteArray, length: Int, timeout: Int): Int {
             Thread.sleep(4)
-            val message = byteArrayOf(0xAA.toByte(), 0x55) + sensors.flatMap { v -> (0..3).map { (v shr (8 * it)).toByte() } }
+            val values = frames.poll() ?: sensors.takeIf { it.isNotEmpty() } ?: return 0
+            val message = byteArrayOf(0xAA.toByte(), 0x55) + values.flatMap { v -> (0..3).map { (v shr (8 * it)).toByte() } }
             return message.copyInto(buffer).let { message.size }
         }
     }
