@@ -18,16 +18,17 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * A station on this machine: the remote control library's own server mode (an engine listening
- * through TcpTransportProvider, handshaking as station) on the given port.
+ * through TcpTransportProvider, handshaking as station) on the given port; with the remote's [role], a remote that a
+ * station in its emulator role connects to.
  */
-class StationPeer(val port: Int = freePort()) {
+class StationPeer(val port: Int = freePort(), role: HandshakeCommand = HandshakeCommand.station()) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val engine = RemoteControlEngine(TcpTransportProvider(scope, port), DirectConnectDiscovery(), scope)
-    /** Every command received from the remote except pings, state requests and handshakes. */
+    /** Every command received from the peer except pings, state requests and handshakes. */
     val received = CopyOnWriteArrayList<GenericCommand>()
 
     init {
-        engine.handshakeRole = HandshakeCommand.station()
+        engine.handshakeRole = role
         engine.commandReceived.onEach { command: RemoteCommand ->
             if (command is GenericCommand && command.main != 0.toByte() && command.main != 21.toByte()) received += command
         }.launchIn(scope)

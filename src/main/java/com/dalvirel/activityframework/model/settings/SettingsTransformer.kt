@@ -28,7 +28,7 @@ object SettingsTransformer {
             return transformSettingsResponseInhibition(activitySettings)
         }
 
-        if (activitySettings is ActivitySettingsDynamicBalance) {
+        if (activitySettings is ActivitySettingsDynamicBalance || activitySettings is ActivitySettingsPosturalSway) {
             return transformSettingsBalanceBoard(activitySettings)
         }
 
@@ -108,8 +108,7 @@ object SettingsTransformer {
     }
 
     private fun transformSettingsBalanceBoard(activitySettings: ActivitySettings): SettingsBalanceBoard {
-        // From parse this only receives ActivitySettingsDynamicBalance. Other callers with an
-        // unmatched type reach the throwing branch.
+        // Any other type reaches the throwing branch.
         return when (activitySettings) {
             is ActivitySettingsDynamicBalance -> {
                 // Dynamic balance fixes gain and turn at 1.0, while postural sway takes them from
