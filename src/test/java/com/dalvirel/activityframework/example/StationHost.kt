@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
  * The station example's StationActivity started as Android would start it, for one activity type: its Bluetooth is
  * on and it runs in its emulator role, whose remote is [remote] on 127.0.0.1 (the remote control library's engine in
  * the remote's role); the backend is the setting example.backend, by default an address of this machine where nothing
- * listens. The station's sounds play as on a device, each for half a second. One per test process.
+ * listens. The station's sounds play as on a device, each for half a second.
  */
 class StationHost(type: ActivityType, tutorial: Boolean = false, boards: Int = 1, korgeWindow: Boolean = false) {
     val remote = StationPeer(role = HandshakeCommand.remote())
