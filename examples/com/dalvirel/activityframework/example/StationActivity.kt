@@ -25,6 +25,8 @@ import com.dalvirel.balanceboardframework.model.Session
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.constant.Environment
 import com.dalvirel.baseframework.constant.Keys
+import com.dalvirel.baseframework.constant.NetworkState
+import com.dalvirel.baseframework.constant.SessionTokenType
 import com.dalvirel.baseframework.di.BaseFramework
 import com.dalvirel.baseframework.model.activityresult.ActivityResult
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
@@ -32,15 +34,20 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsDynamic
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsEvaluationTask
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsPosturalSway
 import com.dalvirel.baseframework.model.result.GenericExecutionResult
+import com.dalvirel.baseframework.service.NetworkService
 import com.dalvirel.baseframework.smartsync.core.CacheItem
 import com.dalvirel.baseframework.ui.statistics.StatisticsScreen
 import com.dalvirel.baseframework.util.androidInit
 import com.dalvirel.baseframework.viewmodel.ActivityResultViewModel
+import com.dalvirel.baseframework.viewmodel.AuthViewModel
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -50,10 +57,12 @@ import org.koin.core.context.GlobalContext
  * station's remote control, and one activity of the Intent's type run as the library offers it: a tool through
  * ActivitySettingsExecutorViewModel and ToolFragment (or, when asked, in its own KorGE window), an evaluation task in
  * TaskFragment. A tool's statistics are shown on baseframework's StatisticsScreen; the result goes to baseframework's
- * result saving. The backend is PRODUCTION's unless the setting "example.backend" gives a base URL (Environment.LOCAL).
+ * result saving, on the session of the station's account (Intent extras). The backend is PRODUCTION's unless the setting
+ * "example.backend" gives a base URL (Environment.LOCAL).
  */
 class StationActivity : FragmentActivity() {
     private lateinit var type: ActivityType
+    private lateinit var signedIn: Deferred<Boolean>
     /** The run has ended and its result has been handed on. */
     var finished = false
         private set
@@ -61,6 +70,7 @@ class StationActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         startFrameworks()
+        signedIn = lifecycleScope.async { signIn() }
         RemoteControlProxy.init(this, serverMode = true)
         type = ActivityType.valueOf(intent.getStringExtra(EXTRA_TYPE)!!)
         val settings = getDefaultActivitySettings(type)!!.let {
@@ -94,6 +104,18 @@ class StationActivity : FragmentActivity() {
             androidContext(application)
             modules(activityFrameworkLibraryModules)
         })
+    }
+
+    /** The station's user signs in, as its login screen would; results are saved on that session. */
+    private suspend fun signIn(): Boolean {
+        val user = intent.getStringExtra(EXTRA_USER) ?: return false
+        val auth: AuthViewModel = get()
+        // Online once the network is seen to be up; a station still offline then signs in offline.
+        withTimeoutOrNull(10_000) { get<NetworkService>().networkState.first { it == NetworkState.CONNECTED_WITH_INTERNET } }
+        auth.primaryLogin(user, intent.getStringExtra(EXTRA_PASSWORD)!!)
+        val state = auth.authActionState.first { !it.loading && it != GenericExecutionResult.Nothing }
+        println("sign-in of $user: $state")
+        return state is GenericExecutionResult.Success
     }
 
     private fun runTool(settings: ActivitySettings) {
@@ -153,7 +175,8 @@ class StationActivity : FragmentActivity() {
         if (result != null) {
             println("$type result: $result")
             val saving: ActivityResultViewModel = get()
-            saving.saveActivityResult(result)
+            signedIn.await()
+            saving.saveActivityResult(result, SessionTokenType.PRIMARY)
             val saved = saving.saveActivityResultStateFlow.first { it != GenericExecutionResult.Loading && it != GenericExecutionResult.Nothing }
             println("$type result saving: $saved")
         }
@@ -165,6 +188,9 @@ class StationActivity : FragmentActivity() {
         const val EXTRA_TUTORIAL = "tutorial"
         const val EXTRA_BOARDS = "boards"
         const val EXTRA_KORGE_WINDOW = "korgeWindow"
+        /** The station's account; without one nothing is signed in, and results are not saved. */
+        const val EXTRA_USER = "user"
+        const val EXTRA_PASSWORD = "password"
 
         fun intent(context: Context, type: ActivityType, tutorial: Boolean = false, boards: Int = 1, korgeWindow: Boolean = false) =
             Intent(context, StationActivity::class.java).putExtra(EXTRA_TYPE, type.name).putExtra(EXTRA_TUTORIAL, tutorial)

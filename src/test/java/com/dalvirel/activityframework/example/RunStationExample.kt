@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Runs the station example (see README) on a 1920x1080 station screen, in its host ([StationHost]) with the balance
- * board on USB: the type example.type (an ActivityType name), example.tutorial, example.boards (2: dual board),
+ * board on USB and the backend stand-in: the type example.type (an ActivityType name), example.tutorial, example.boards (2: dual board),
  * example.korgeWindow. Input, as "values@ms[/everyMs]" items separated by ';', ms counted from the start:
  * example.remote (main,action[,extra...] the remote sends), example.touches (x,y screen pixels touched),
  * example.board (the board's sensor values from then on). It runs until the result has been handed on (at most
@@ -43,7 +43,7 @@ class RunStationExample {
         UsbBoard.plugIn()
         val host = StationHost(ActivityType.valueOf(System.getProperty("example.type", "SPLIT_ATTENTION")),
             System.getProperty("example.tutorial").toBoolean(), System.getProperty("example.boards", "1").toInt(),
-            System.getProperty("example.korgeWindow").toBoolean())
+            System.getProperty("example.korgeWindow").toBoolean(), signIn = true)
         val station = host.station
         val pending = (events("example.remote") { host.remote.send(it[0], it[1], *it.drop(2).toIntArray()) } +
             events("example.touches") { touch(station, it[0].toFloat(), it[1].toFloat()) } +
