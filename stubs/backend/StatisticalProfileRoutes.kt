@@ -68,8 +68,7 @@ fun BackendState.generateProfile(organizationId: Long?, tagIds: List<Int>): Stat
         .filter { it.organizationId == organizationId && it.evaluation.leafTagIds.containsAll(tagIds.map { id -> id.toLong() }) }
         .map { it.evaluation }
     if (population.isEmpty()) return null
-    fun label(tags: List<Tag>, id: Long): String? = tags.firstNotNullOfOrNull { if (it.id == id) it.label else label(it.children, id) }
-    val labels = tagIds.sorted().map { label(data.personTags + data.evaluationTags + data.customTags, it.toLong()) ?: "$it" }
+    val labels = tagIds.sorted().map { Tag.findPathToLeaf(data.personTags + data.evaluationTags + data.customTags, it.toLong())?.last()?.label ?: "$it" }
     // Each result: its activity, the person's gender, its scores.
     val results = population.flatMap { evaluation ->
         evaluation.activitiesResults.filterNotNull().map { Triple(it.activityId, evaluation.gender.toGender(), scores(it)) }

@@ -85,6 +85,12 @@ class TaskHost(type: ActivityType) {
         idle(10)
     }
 
+    /** Two taps of a finger at ([x], [y]) of [view], 100 ms apart (a Compose screen's double tap). */
+    fun doubleTap(view: View, x: Float = 960f, y: Float = 540f) = repeat(2) {
+        touch(view, x, y)
+        idle(100)
+    }
+
     /** A double tap of a finger on the task's screen. */
     fun touchDoubleTap() {
         val view = fragment.requireView()

@@ -1,7 +1,6 @@
 package com.dalvirel.activityframework.task.gng
 
 import android.app.Application
-import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import com.dalvirel.activityframework.R
 import com.dalvirel.activityframework.task.NetBridgeClient
@@ -36,11 +35,6 @@ class GoNoGoNetBridgeTest {
         host.stop()
     }
 
-    private fun doubleTap(view: View) = repeat(2) {
-        host.touch(view, 960f, 540f)
-        host.idle(100)
-    }
-
     @Test
     fun aNetBridgeClientAnsweringTheGreensScoresThem() {
         val port = NetBridgeClient.serverPort()
@@ -54,9 +48,9 @@ class GoNoGoNetBridgeTest {
         val screen = host.find<ComposeView>(R.id.eye_hand_view)!!
         val model = host.taskViewModel<GNGViewModel>()
 
-        doubleTap(screen)
+        host.doubleTap(screen)
         assertTrue(host.idleUntil(120_000) { model.screenState.value == ScreenState.TEST_READY })
-        doubleTap(screen)
+        host.doubleTap(screen)
         assertTrue(host.idleUntil(180_000) { host.result != null })
 
         host.idleUntil { client.received.count { it.subType == "Stats" } == 2 }

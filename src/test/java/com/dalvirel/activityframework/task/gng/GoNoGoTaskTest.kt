@@ -30,13 +30,6 @@ class GoNoGoTaskTest {
     @After
     fun stop() = host.stop()
 
-    private fun doubleTap(view: View) {
-        host.touch(view, 960f, 540f)
-        host.idle(100)
-        host.touch(view, 960f, 540f)
-        host.idle(100)
-    }
-
     /** Touches each green circle as it lights, until [done]. */
     private fun play(screen: View, model: GNGViewModel, done: () -> Boolean) {
         // 78 px circles, 67 px apart across and 40 px down, the grid centred across and from the top.
@@ -65,11 +58,11 @@ class GoNoGoTaskTest {
         val model = host.taskViewModel<GNGViewModel>()
         assertEquals(ScreenState.INITIAL, model.screenState.value)
 
-        doubleTap(screen)
+        host.doubleTap(screen)
         host.idle(4_100)
         play(screen, model) { model.screenState.value == ScreenState.TEST_READY }
         assertEquals(ScreenState.TEST_READY, model.screenState.value)
-        doubleTap(screen)
+        host.doubleTap(screen)
         host.idle(4_100)
         play(screen, model) { host.result != null }
 
