@@ -302,17 +302,16 @@ class GNGViewModel(
 
     private suspend fun handleNextCircle(isGreen: Boolean, circleIndex: Int) {
         withContext(Dispatchers.Default) {
+            // This deferred is completed in `setCircleDisplayStartTime`. It is made before the
+            // circle is shown, so the circle's first frame cannot complete the previous one.
+            _circleDisplayStartTimeDeferred = CompletableDeferred()
             val actualGridIdx = displayNextCircle(isGreen, circleIndex)
             val circleDisplayed = CircleDisplayed(actualGridIdx)
             synchronized(circleDisplayed) {
                 circlesDisplayed.add(circleDisplayed)
             }
 
-            // This deferred is completed in `setCircleDisplayStartTime`
-            _circleDisplayStartTimeDeferred = CompletableDeferred()
-            // Suspends until setCircleDisplayStartTime completes the fresh deferred. A completion
-            // that arrives before the replacement above lands on the previous deferred and is
-            // dropped.
+            // Suspends until setCircleDisplayStartTime completes the fresh deferred.
             circleDisplayStartTime = _circleDisplayStartTimeDeferred.await()
             circleDisplayed.startTime = circleDisplayStartTime
 
