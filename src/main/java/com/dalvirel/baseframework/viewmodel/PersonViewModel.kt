@@ -98,7 +98,7 @@ class PersonViewModel(
         }
 
         var current = stateFlow.value
-        var outcome = block()
+        val outcome = block()
 
         // Retry until the result is committed (handles race while we were awaiting)
         while (true) {
@@ -113,12 +113,11 @@ class PersonViewModel(
                     GenericExecutionResult.Nothing
             }
 
-            // If another writer changed the flow while block ran, block runs again and the new
-            // outcome is swapped against the latest value.
+            // If another writer changed the flow while block ran, the outcome is swapped against
+            // the latest value; block does not run again (a create run twice sends its person twice).
             if (stateFlow.compareAndSet(current, next)) break
 
             current = stateFlow.value
-            outcome = block()
         }
     }
 
