@@ -66,6 +66,9 @@ class StationActivity : FragmentActivity() {
     /** The run has ended and its result has been handed on. */
     var finished = false
         private set
+    /** What the result's saving answered; null while none was saved. */
+    var saved: GenericExecutionResult<*>? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +180,7 @@ class StationActivity : FragmentActivity() {
             val saving: ActivityResultViewModel = get()
             signedIn.await()
             saving.saveActivityResult(result, SessionTokenType.PRIMARY)
-            val saved = saving.saveActivityResultStateFlow.first { it != GenericExecutionResult.Loading && it != GenericExecutionResult.Nothing }
+            saved = saving.saveActivityResultStateFlow.first { it != GenericExecutionResult.Loading && it != GenericExecutionResult.Nothing }
             println("$type result saving: $saved")
         }
         finished = true

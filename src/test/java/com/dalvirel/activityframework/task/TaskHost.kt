@@ -15,6 +15,7 @@ import com.dalvirel.activityframework.R
 import com.dalvirel.activityframework.example.StationHost
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.model.activityresult.ActivityResult
+import com.dalvirel.baseframework.model.result.GenericExecutionResult
 import com.dalvirel.remotecontrolframework.model.RemoteCommand
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import com.dalvirel.senaptecremote.RemoteAppHost
@@ -26,8 +27,8 @@ import org.robolectric.Shadows.shadowOf
  * The evaluation host: the station example's StationActivity ([StationHost]) running TaskFragment for one task
  * type, the remote app at the other end of its remote control link; keys and touches reach the fragment's view.
  */
-class TaskHost(type: ActivityType) {
-    private val host = StationHost(type)
+class TaskHost(type: ActivityType, signIn: Boolean = false) {
+    private val host = StationHost(type, signIn = signIn)
 
     /** What the station sent to the remote app. */
     val sentToRemote get() = host.remote.received
@@ -55,8 +56,25 @@ class TaskHost(type: ActivityType) {
         host.stop()
     }
 
-    /** Runs the main looper for [ms] of its clock. */
-    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** What the station's saving of the result answered, once the station has handed the result on. */
+    fun saving(): GenericExecutionResult<*>? {
+        assertTrue(idleUntil { host.station.finished })
+        return host.station.saved
+    }
+
+    /**
+     * Runs the main looper for [ms] of its clock, which never runs ahead of real time: work on other threads (a
+     * repository starting while the station waits for it) gets the real time it has on a device.
+     */
+    fun idle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            val step = minOf(left, 10)
+            Thread.sleep(step)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        }
+    }
 
     /** Runs the main looper, its clock keeping up with real time, until [condition] holds. */
     fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = RemoteAppHost.idleUntil(timeoutMs, condition)
