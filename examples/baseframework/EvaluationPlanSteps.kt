@@ -48,6 +48,7 @@ import com.dalvirel.baseframework.viewmodel.RankingViewModel
 import com.dalvirel.baseframework.viewmodel.TRAINING_PLAN_NEW_TRAINING_STATION_ID
 import com.dalvirel.baseframework.viewmodel.TrainingPlanViewModel
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.koin.core.component.get
 
@@ -85,8 +86,12 @@ fun BaseFrameworkExample.assessments(): List<Assessment> {
         .also { println("BF10 assessments: ${it.map { a -> "${a.id} ${a.name} ${a.activities?.map { t -> t.name }}" }}") }
 }
 
-/** Signs [person] in on the proctor's session (the athlete at the station). */
+/**
+ * Signs [person] in on the proctor's session (the athlete at the station). One already signed in stays: signing in
+ * again first ends the session, and an evaluation started meanwhile would miss the athlete's tags.
+ */
 fun BaseFrameworkExample.athlete(person: CacheItem<Person>) {
+    if (runBlocking { auth.secondaryLoginPersonStateFlow.first() }?.entity?.id == person.entity.id) return
     auth.secondaryLogin(person.uiId)
     auth.secondaryLoginPersonStateFlow.await("${person.entity.friendlyUsername} signed in") { it?.entity?.id == person.entity.id }
 }

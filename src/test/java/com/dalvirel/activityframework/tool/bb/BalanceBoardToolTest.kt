@@ -31,12 +31,12 @@ class BalanceBoardToolTest {
     @After
     fun stop() = host.stop()
 
-    /** Runs the looper clock while the board streams on its own thread, until [done]. */
+    /** Runs the looper clock, never ahead of real time, while the board streams on its own thread, until [done]. */
     private fun until(done: () -> Boolean) {
         repeat(3000) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
+            Thread.sleep(20)
         }
     }
 
