@@ -63,16 +63,20 @@ class TaskHost(type: ActivityType, signIn: Boolean = false) {
     }
 
     /**
-     * Runs the main looper for [ms] of its clock, which never runs ahead of real time: work on other threads (a
-     * repository starting while the station waits for it) gets the real time it has on a device.
+     * Runs the main looper for [ms] of its clock, which keeps up with real time but never runs ahead of it in one jump
+     * (at most 20 ms a step): work on other threads (a repository starting while the station waits for it) gets the
+     * real time it has on a device.
      */
     fun idle(ms: Long) {
         var left = ms
+        var last = System.currentTimeMillis()
         while (left > 0) {
-            val step = minOf(left, 10)
-            Thread.sleep(step)
+            Thread.sleep(2)
+            val now = System.currentTimeMillis()
+            val step = minOf(left, now - last, 20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             left -= step
+            last = now
         }
     }
 
@@ -129,7 +133,8 @@ class TaskHost(type: ActivityType, signIn: Boolean = false) {
     /** Intro, then the tutorial's Start: the task's instruction slides follow. */
     fun throughIntro(doubleTap: () -> Unit = ::doubleTap) {
         doubleTap()
-        idle(100)
+        // Start works once the slide has checked the screen (on another thread) and shows it.
+        assertTrue(idleUntil { find<Button>(R.id.btnStart)?.isShown == true })
         find<Button>(R.id.btnStart)!!.performClick()
         idle(10_000)
     }
