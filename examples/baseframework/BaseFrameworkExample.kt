@@ -153,8 +153,12 @@ object BaseFrameworkExample : KoinComponent {
             .also { println("BF4 persons: ${it.map { p -> "${p.id} ${p.getFullName()} (${p.friendlyUsername}, ${p.categories.first().pathLabels.joinToString("/")})" }}") }
     }
 
+    /** The person [username] once the persons list holds them: a refresh's new rows reach the list later, and it is empty for a moment between. */
+    fun person(username: String) = persons.persons.await(username) { list -> list.any { it.entity.friendlyUsername == username } }
+        .first { it.entity.friendlyUsername == username }
+
     /** The athlete the next steps are about. */
-    val mia get() = persons.persons.value.first { it.entity.friendlyUsername == "mia.k" }
+    val mia get() = person("mia.k")
 
     /** BF3: the athlete signs in on the proctor's session. */
     fun athleteLogin(): Person? {

@@ -96,7 +96,7 @@ fun BaseFrameworkExample.athlete(person: CacheItem<Person>) {
     auth.secondaryLoginPersonStateFlow.await("${person.entity.friendlyUsername} signed in") { it?.entity?.id == person.entity.id }
 }
 
-val BaseFrameworkExample.leo get() = persons.persons.value.first { it.entity.friendlyUsername == "leo.b" }
+val BaseFrameworkExample.leo get() = person("leo.b")
 
 /**
  * BF11: [person] is evaluated with [assessment] at the station ([locationId]): the evaluation started locally with the

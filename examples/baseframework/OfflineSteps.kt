@@ -127,7 +127,8 @@ fun BaseFrameworkExample.conflictResolved(rename: String = "dana.r"): Pair<SyncC
     val (repo, conflicts) = syncState.observeConflicts(organization).await("a conflict") { it.isNotEmpty() }.entries.single()
     val conflict = conflicts.single()
     println("BF21 conflict in ${repo.repoType.displayName}: ${conflict.operation} ${conflict.displayName}: ${conflict.errorMessage}")
-    persons.updatePerson(persons.persons.value.first { it.uiId == conflict.uiId }.copy { it.copy(friendlyUsername = rename) })
+    val listed = persons.persons.await("${conflict.displayName} listed") { list -> list.any { it.uiId == conflict.uiId } }
+    persons.updatePerson(listed.first { it.uiId == conflict.uiId }.copy { it.copy(friendlyUsername = rename) })
     val left = syncState.observeConflicts(organization).await("the conflict resolved") { it.isEmpty() }
     persons.persons.await("$rename sent") { list -> list.any { it.entity.friendlyUsername == rename && it is CacheItem.Synced } }
     runBlocking { persons.refresh().join() }
