@@ -45,7 +45,7 @@ class BalanceBoardExample(context: Context, private val person: Person) {
     private var onBoard = false
 
     init {
-        startKoin {
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(context)
             modules(balanceBoardLibraryModules)
         }
