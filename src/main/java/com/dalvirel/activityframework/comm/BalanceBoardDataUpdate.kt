@@ -1,6 +1,7 @@
 package com.dalvirel.activityframework.comm
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -41,9 +42,10 @@ class BalanceBoardDataUpdate : DataUpdate() {
         xRight: Float,
         yRight: Float
     ) {
-        // The writes run on an IO coroutine, so this returns before the fields change, and a read
-        // right after may still see the old values.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The coroutine asks for the lock on the calling thread, so samples queue in call order.
+        // If the lock is busy, the writes finish later on IO, and a read right after may still see
+        // the old values.
+        CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
             mutex.withLock {
                 this@BalanceBoardDataUpdate.width = width
                 this@BalanceBoardDataUpdate.height = height
