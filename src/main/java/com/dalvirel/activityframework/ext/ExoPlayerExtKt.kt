@@ -82,6 +82,7 @@ fun PlayerView.play(
         // The player is built and used on the main thread, since an ExoPlayer must be used from a
         // single application thread.
         CoroutineScope(Dispatchers.Main).launch {
+            this@play.releaseResources()
             val player = SimpleExoPlayer.Builder(context).build()
 
             // Entries play in list order as progressive streams through the shared cache.
