@@ -208,7 +208,7 @@ fun SENToolResult.toSplitAttentionActivityResult(index: Int): ActivityResultSpli
         correctHits = statistics.globalAccuracy.correctHits,
         incorrectHits = statistics.globalAccuracy.incorrectHits,
         scoreHitsTask = statistics.taskAccuracy.correctHits - statistics.taskAccuracy.incorrectHits,
-        scoreHitsTarget = statistics.peripheralAccuracy.average().correctHits - statistics.peripheralAccuracy.average().incorrectRejections,
+        scoreHitsTarget = statistics.peripheralAccuracy.average().correctHits - statistics.peripheralAccuracy.average().incorrectHits,
         hitsTargetValid = statistics.peripheralAccuracy.average().correctHits,
         hitsTargetInvalid = statistics.peripheralAccuracy.average().incorrectHits,
         hitsTaskValid = statistics.taskAccuracy.correctHits,
