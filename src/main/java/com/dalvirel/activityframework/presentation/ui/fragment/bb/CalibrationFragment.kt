@@ -53,6 +53,7 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
     private val boardConfigDouble = ArrayList<ImageView>()
     private var sensorImageHighlightable: ImageView? = null
     private var confirmCalibrationDialog: ConfirmCalibrationDialog? = null
+    private var highlightAnimator: ValueAnimator? = null
 
     companion object {
         /**
@@ -134,6 +135,7 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
         // from transparent to the selected color over 600 ms, then back, so one full pulse takes
         // 1200 ms. When the field is null, frames change nothing.
         val animator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)
+        highlightAnimator = animator
         animator.repeatMode = ValueAnimator.REVERSE
         animator.repeatCount = ValueAnimator.INFINITE
         animator.duration = 600
@@ -144,6 +146,7 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
     private fun initBoardConfigSingle() {
         // List position, tag and sensor id must agree. For example, the image at index 2 is the
         // one highlighted while sensor 2 is calibrated.
+        boardConfigSingle.clear()
         boardConfigSingle.add(binding.balanceBoardSingleBottomLeft)
         boardConfigSingle.add(binding.balanceBoardSingleBottomRight)
         boardConfigSingle.add(binding.balanceBoardSingleTopLeft)
@@ -157,6 +160,7 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
     private fun initBoardConfigDouble() {
         // Same rule as the single layout: position in this list is the sensor id, from 0 through
         // 7.
+        boardConfigDouble.clear()
         boardConfigDouble.add(binding.balanceBoardDoubleLeftBoardTopLeft)
         boardConfigDouble.add(binding.balanceBoardDoubleLeftBoardBottomLeft)
         boardConfigDouble.add(binding.balanceBoardDoubleLeftBoardTopRight)
@@ -188,10 +192,10 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
                 BalanceBoardProxy.balanceBoardService.useLastSensorValuesAsZeroOffsets()
                 for (i in 0 until numSensors) {
                     if (calibrating) {
-                        calibrateSensor(i)
-                        // Runs after the dialog for sensor i closes, whichever button was pressed;
-                        // the Boolean returned by calibrateSensor is not checked here.
-                        BalanceBoardProxy.balanceBoardService.calibrateSensor(i)
+                        if (calibrateSensor(i)) {
+                            // Runs after the dialog for sensor i closes, only when Confirm was pressed.
+                            BalanceBoardProxy.balanceBoardService.calibrateSensor(i)
+                        }
                     }
                 }
                 stopCalibration()
@@ -277,6 +281,14 @@ class CalibrationFragment(private val finishedCallback: ((fragment: CalibrationF
                 BalanceBoardState.CONNECTING -> binding.bbState.text = getString(R.string.bb_status_connecting)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        highlightAnimator?.cancel()
+        highlightAnimator = null
+        BalanceBoardProxy.onStateChangedCallback = null
+        BalanceBoardProxy.onDataReadingCallback = null
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {
