@@ -9,6 +9,7 @@ import com.dalvirel.activityframework.tool.compose.ui.PresentationScreen
 import com.dalvirel.activityframework.tool.compose.ui.VirtualScreenBox
 import com.dalvirel.baseframework.model.Asset
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 
 @Preview
@@ -17,8 +18,10 @@ fun PresentationScreenPreview() {
     val context = LocalContext.current
     // Koin is started here with the application context because a preview does not run the app's
     // own startup.
-    startKoin {
-        androidContext(context.applicationContext)
+    if (GlobalContext.getOrNull() == null) {
+        startKoin {
+            androidContext(context.applicationContext)
+        }
     }
     val bgBaseball = Asset.bundled("bg_baseball.png")
     val hitTargets = listOf<Asset>(
