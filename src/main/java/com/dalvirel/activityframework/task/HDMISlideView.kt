@@ -15,6 +15,7 @@ import com.dalvirel.activityframework.R
 import com.dalvirel.activityframework.util.HDMIUtil
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -55,14 +56,15 @@ class HDMISlideView @JvmOverloads constructor
         // Polls every 500 ms while the scope is active. If the first check passes, the callback
         // gets true and the loop ends without showing this view. Otherwise the callback gets false
         // once, the view is shown, and later checks only update the UI.
-        lifecycle?.lifecycleScope?.launch {
-            var firstLaunch = true
+        pollJob?.cancel()
+        pollJob = lifecycle?.lifecycleScope?.launch {
             while (isActive) {
                 val hdmimatches = HDMIUtil.isHdmiSwitchSet()
                 // Met when the switch state equals requiresBigScreen, or after the four-finger
                 // swipe sets the override.
                 val isConditionMet = hdmimatches == requiresBigScreen || canContinueOverride
                 if (firstLaunch && isConditionMet) {
+                    firstLaunch = false
                     canContinueCallback?.invoke(this@HDMISlideView, true)
                     return@launch
                 }
@@ -80,6 +82,15 @@ class HDMISlideView @JvmOverloads constructor
                 delay(500) // slight pause between checks
             }
         }
+    }
+
+    private var pollJob: Job? = null
+    private var firstLaunch = true
+
+    override fun onDetachedFromWindow() {
+        pollJob?.cancel()
+        pollJob = null
+        super.onDetachedFromWindow()
     }
 
     private var readyToContinue = false
@@ -122,10 +133,11 @@ class HDMISlideView @JvmOverloads constructor
                 var isAnyPointerMoving = false
 
                 // Check whether any tracked pointer has not yet moved down past the threshold
-                for (i in 0 until minOf(event.pointerCount, 4)) {
+                for (i in 0 until event.pointerCount) {
+                    val id = event.getPointerId(i)
                     val currentY = event.getY(i)
-                    if (startYPositions[i] != -1f) { // If we have a start position
-                        val deltaY = currentY - startYPositions[i]
+                    if (id < 4 && startYPositions[id] != -1f) { // If we have a start position
+                        val deltaY = currentY - startYPositions[id]
                         // A finger counts as still moving until it has gone at least 50 px down.
                         // Upward motion gives a negative delta. For example, a start of 100 and a
                         // current 140 gives a delta of 40, so it is not there yet.
