@@ -166,6 +166,12 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
         RemoteControlProxy.commandReceivedLiveData.removeObserver(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayerInstruction?.release()
+        mediaPlayerInstruction = null
+    }
+
     override fun postDelayedToHandler(runnable: Runnable, delay: Long) {
         mHandler!!.postDelayed(runnable, delay)
     }
@@ -279,6 +285,8 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
         mHandler?.removeCallbacksAndMessages(null)
         overlayFrameLayout!!.dismissAll()
         taskState = TaskState.INTRO
+        uiDone.set(true)
+        phaseDone = true
 
         // if it is Tablet, show HDMI screen at start of task
         setupHdmiSlide()
@@ -644,9 +652,9 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
     }
 
     override fun startNextPhase() {
-        phaseDone = false
         val layoutId = currentAbstractTask!!.getNextPhase()
         if (layoutId != 0) {
+            phaseDone = false
             val view = overlayFrameLayout!!.addViewGroup(layoutId, 0, 0)
             // The phase layout is redrawn after 500 ms. It is removed, and input reopened, after
             // 5000 ms.
@@ -690,9 +698,12 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                 try {
                     // Stops only while playing. The stop runs on the main looper because it may be
                     // called from input handlers.
-                    if (mediaPlayerInstruction != null && mediaPlayerInstruction!!.isPlaying) {
-                        mediaPlayerInstruction!!.stop()
+                    if (mediaPlayerInstruction != null) {
+                        if (mediaPlayerInstruction!!.isPlaying) {
+                            mediaPlayerInstruction!!.stop()
+                        }
                         mediaPlayerInstruction!!.release()
+                        mediaPlayerInstruction = null
                     }
                 } catch (mediaStopEcption: Exception) {
                     System.err.println(mediaStopEcption.message)
@@ -861,6 +872,8 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                         if (activityType != ActivityType.REACTION_TIME) {
                             taskState = TaskState.PRE_TASK_SLIDES
                             cycleSlides(currentAbstractTask!!.preTaskSlides!!)
+                        } else {
+                            uiDone.set(true)
                         }
                     }
                 }
