@@ -278,6 +278,10 @@ class DepthSensitivityTask(
 
         _sequence = 0
 
+        straightOn = -1
+        overLeftShoulder = -1
+        overRightShoulder = -1
+
         // Three phases: straight on, over left shoulder, over right shoulder.
         lastPhase = 3
         taskPhase = 1
@@ -464,8 +468,8 @@ class DepthSensitivityTask(
     override fun getNextPhase(): Int {
         // Phases without a next-phase layout return 0.
         return when (taskPhase) {
-            2 -> R.layout.task3_depth_perception_rightshoulder
-            3 -> R.layout.task3_depth_perception_leftshoulder
+            2 -> R.layout.task3_depth_perception_leftshoulder
+            3 -> R.layout.task3_depth_perception_rightshoulder
             else -> 0
         }
     }
