@@ -18,7 +18,7 @@ internal class CircleResponseWindowHandler(
         }
         // On timeout, time and index are passed as null.
         model.setStats(responseWindow, isGreen, firstInteraction?.first, firstInteraction?.second)
-        synchronized(circleDisplayed) {
+        synchronized(model.circlesDisplayed) {
             model.circlesDisplayed.remove(circleDisplayed)
         }
     }
