@@ -9,6 +9,7 @@ import com.dalvirel.activityframework.task.gng.GNGStats
 import com.dalvirel.activityframework.util.audio.SoundPoolManager
 import com.dalvirel.baseframework.model.NetBridgeMessage
 import com.dalvirel.baseframework.service.NetBridgeServerService
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 import kotlinx.coroutines.CompletableDeferred
@@ -132,6 +133,8 @@ class GNGViewModel(
      */
     internal val exposureInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
     internal val responseInteractionChannel = Channel<Pair<Long, Int>>(Channel.CONFLATED)
+    private val pendingResponses = ConcurrentHashMap<Int, CompletableDeferred<Pair<Long, Int>>>()
+    private var lastResponseJob: Job? = null
 
     internal val _screenState = MutableStateFlow(ScreenState.INITIAL)
     val screenState: StateFlow<ScreenState> = _screenState.asStateFlow()
@@ -168,6 +171,16 @@ class GNGViewModel(
                         }
                     }
                 }
+            }
+        }
+    }
+
+    init {
+        viewModelScope.launch {
+            // Hands each late touch to the expired circle with the same grid index. A touch that
+            // comes before its circle expires waits there for the circle's response window.
+            for (event in responseInteractionChannel) {
+                pendingResponses.getOrPut(event.second) { CompletableDeferred() }.complete(event)
             }
         }
     }
@@ -279,6 +292,7 @@ class GNGViewModel(
             markCircleAsExpired(finalCircleIndex)
             shouldDisplayGreen()
             delay(500) // Final delay after last circle logic
+            lastResponseJob?.join()
 
             // Measured after the final 500 ms delay but before the 1 s pause that follows the
             // stats message.
@@ -322,11 +336,13 @@ class GNGViewModel(
             }
 
             if (exposureEvent == null) {
+                val pendingResponse = pendingResponses.getOrPut(circleDisplayed.index) { CompletableDeferred() }
                 markCircleAsExpired(circleDisplayed.index) // Use actualGridIdx
                 // Launched separately so the phase loop moves to the next circle without waiting
                 // out the response window.
-                viewModelScope.launch(Dispatchers.Default) {
-                    val responseEvent = withTimeoutOrNull(GREEN_RESPONSE_WINDOW) { responseInteractionChannel.receive() }
+                lastResponseJob = viewModelScope.launch(Dispatchers.Default) {
+                    val responseEvent = withTimeoutOrNull(GREEN_RESPONSE_WINDOW) { pendingResponse.await() }
+                    pendingResponses.remove(circleDisplayed.index, pendingResponse)
                     setStats(
                         GREEN_RESPONSE_WINDOW,
                         isGreen,
