@@ -112,6 +112,7 @@ class MultiObjectSurfaceView2 @JvmOverloads constructor(
 
     private class RenderThread(private val surfaceView: MultiObjectSurfaceView2) : Thread() {
         private val surfaceHolder: SurfaceHolder = surfaceView.holder
+        @Volatile
         private var running = true
 
         override fun run() {
@@ -130,13 +131,14 @@ class MultiObjectSurfaceView2 @JvmOverloads constructor(
                 try {
                     sleep(10)
                 } catch (e: InterruptedException) {
+                    break
                 }
             }
         }
 
         fun stopRendering() {
-            interrupt()
             running = false
+            interrupt()
         }
     }
 
@@ -156,6 +158,7 @@ class MultiObjectSurfaceView2 @JvmOverloads constructor(
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         thread?.stopRendering()
+        thread?.join()
     }
 
     fun setAnimateListener(al: AnimateListener?) {
@@ -363,7 +366,8 @@ class MultiObjectSurfaceView2 @JvmOverloads constructor(
         var currcirc = -1
         // Taps farther than 350 px from every dot select nothing, and the method returns -1.
         var dist = 350
-        for (i in circleCenters.indices) {
+        val drawnPairs = angleConfigurations[numObjects]?.size ?: 0
+        for (i in 0 until drawnPairs * 2) {
             val coords = circleCenters[i]
             val currDist = distance(xp, yp, coords[0], coords[1]).toInt()
             if (currDist < dist) {
