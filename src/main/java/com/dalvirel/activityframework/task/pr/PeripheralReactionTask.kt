@@ -182,6 +182,8 @@ class PeripheralReactionTask(context: Context) : AbstractTask(context) {
     }
 
     override fun resetTask() {
+        responseTimes = Collections.synchronizedList(ArrayList<Int>())
+        responsePrecisions = Collections.synchronizedList(ArrayList<Int>())
         preTaskSlides = arrayListOf(preTaskSlide)
         practiceCountdownSlides = arrayListOf(
             preTaskPracticeCountdownSlide1,
