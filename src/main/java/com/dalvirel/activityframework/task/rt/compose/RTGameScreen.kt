@@ -33,6 +33,7 @@ import com.dalvirel.activityframework.util.DisplayType
 import com.dalvirel.activityframework.util.getDisplayType
 import com.dalvirel.activityframework.util.is4K
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -213,6 +214,7 @@ fun VerticalSlider(
                 // Starting a drag restores full opacity and black so the thumb is clearly visible.
                 detectVerticalDragGestures(
                     onDragStart = {
+                        coroutineScope.coroutineContext.cancelChildren()
                         isDragged = true
                         sliderOpacity = 1f
                         circleOpacity = 1f
@@ -264,7 +266,8 @@ private fun startFadeOut(
     setCircleOpacity: (Float) -> Unit
 ) {
     // The fade runs in the scope remembered by VerticalSlider, not the LaunchedEffect's, so it
-    // keeps running after the effect that launched it ends.
+    // keeps running after the effect that launched it ends. A fade already running is cancelled first.
+    coroutineScope.coroutineContext.cancelChildren()
     coroutineScope.launch {
         delay(2000)  // Wait 2 seconds before starting the fade-out
         // The coerceIn bounds make both values reach their targets exactly, which ends the loop.
