@@ -424,8 +424,9 @@ class RTViewModel(
             // Red only appears if both circles are still held after the delay. If the state is
             // anything else, no red is shown and nothing is recorded.
             if (_displayState.value == DisplayState.BOTH_TOUCH) {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main.immediate) {
                     redStartTime = System.currentTimeMillis()
+                    redButtonShown = true
                     if (redCirclePosition == CirclePosition.LEFT) {
                         _displayState.value = DisplayState.LEFT_RED
                         debugReportRedCircleDisplayed("left", redStartTime)
@@ -433,7 +434,6 @@ class RTViewModel(
                         _displayState.value = DisplayState.RIGHT_RED
                         debugReportRedCircleDisplayed("right", redStartTime)
                     }
-                    redButtonShown = true
                 }
             }
         }
