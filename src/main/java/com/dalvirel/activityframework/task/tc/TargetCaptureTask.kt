@@ -180,6 +180,7 @@ class TargetCaptureTask(context: Context) : AbstractTask(context) {
         currentStep = Staircase()
         currentStep!!.ladder = startLadder
         currentStep!!.level = 0
+        taskDuration = 0
         tweenerWait = 1500
     }
 
