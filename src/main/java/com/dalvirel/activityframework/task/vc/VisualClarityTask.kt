@@ -136,6 +136,9 @@ class VisualClarityTask constructor(context: Context) : AbstractTask(context) {
         startLadder = Ladder.FULL
         lastPhase = 3
         taskPhase = 1
+        rightEye = -1
+        leftEye = -1
+        bothEyes = -1
         currentStep = Staircase()
         currentStep!!.level = rStartLevel
         currentStep!!.ladder = startLadder
