@@ -35,7 +35,7 @@ class KHCustomTextView : AppCompatTextView {
             typedArray.recycle()
 
             if (typeface != null) {
-                setTypeface(TypeFaceProvider.getTypeFace(getContext(), typeface), defStyle)
+                setTypeface(TypeFaceProvider.getTypeFace(getContext(), typeface))
             }
         }
 
