@@ -67,21 +67,33 @@ class Slider : View {
                 if (visibility == VISIBLE && !initialized) {
                     initialized = true
                     startFadeOutLogic()
+                    @Suppress("DEPRECATION")
+                    viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
-                @Suppress("DEPRECATION")
-                viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
 
     private var fadeOutJob: Job? = null
+    private var fadeLoopJob: Job? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (initialized && fadeLoopJob == null) startFadeOutLogic()
+    }
+
+    override fun onDetachedFromWindow() {
+        fadeLoopJob?.cancel()
+        fadeLoopJob = null
+        super.onDetachedFromWindow()
+    }
 
     /**
      * Starts the logic that keeps fading the view in and out while it should be on display.
      */
     private fun startFadeOutLogic() {
         // Turn slider on.
-        CoroutineScope(Dispatchers.IO).launch {
+        fadeLoopJob = CoroutineScope(Dispatchers.Main).launch {
             // Turn off slider after a while.
             while (isActive) {
                 // Each cycle waits 500 ms, shows the view, waits 1 s, then fades in 51 steps of 10
@@ -129,9 +141,9 @@ class Slider : View {
         if (height == 0) {
             System.err.println("WARNING :: Setting slider position before view is measured.")
         }
-        // Maps 0 to 100 onto pixels. For example, height 400, radius 50 and 50% give 0.5 * 425 =
-        // 212.5. Drawing clamps it to [radius, height - radius].
-        circlePosition = (relativePosition / 100) * (height + circleRadius / 2)
+        // Maps 0 to 100 onto pixels. For example, height 400, radius 50 and 50% give 50 + 0.5 * 300 =
+        // 200. Drawing clamps it to [radius, height - radius].
+        circlePosition = circleRadius + (relativePosition / 100) * (height - circleRadius * 2)
         onSliderPositionChanged?.invoke(relativePosition, true)
         CoroutineScope(Dispatchers.Main).launch {
             invalidate()
