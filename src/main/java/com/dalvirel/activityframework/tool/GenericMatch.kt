@@ -112,6 +112,7 @@ abstract class GenericMatch(
      * Leaves state unchanged and sends the same command as finish().
      */
     fun cancel() {
+        sessionTimerJob?.cancel()
         config.callback?.invoke(ToolCallback(ToolCallbackType.GAME_CANCELLED))
         sendBluetoothCommand(5, 0)
     }
