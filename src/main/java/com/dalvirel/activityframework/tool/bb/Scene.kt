@@ -11,6 +11,7 @@ import com.dalvirel.baseframework.constant.ActivityType
 import korlibs.io.async.launchAsap
 import korlibs.korge.animate.animate
 import korlibs.korge.animate.hide
+import korlibs.korge.animate.show
 import korlibs.korge.view.Container
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -104,7 +105,7 @@ class Scene(config: ToolRunConfig) : GenericScene(config) {
                         )
                     }
                     to?.apply {
-                        hide(
+                        show(
                             this,
                             time= 0.5.toDuration(DurationUnit.SECONDS)
                         )
