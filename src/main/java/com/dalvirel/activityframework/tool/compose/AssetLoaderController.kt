@@ -7,6 +7,8 @@ import com.dalvirel.activityframework.model.LoadedAssetDetails
 import com.dalvirel.activityframework.util.decodeToImageBitmap
 import com.dalvirel.activityframework.util.loadAssetAsByteArray
 import com.dalvirel.baseframework.model.Asset
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,16 +23,20 @@ class AssetLoaderController {
 
     private var assetLoaderState = AssetLoaderState(0)
 
+    private var loadJob: Job? = null
+
     fun loadAssets(assets: List<Asset>) {
         // Duplicates are dropped so each asset is loaded once and the state is sized by the
         // distinct count.
         val distinctAssets = assets.distinct()
         // Each call starts a fresh state, and Loading is published right away so observers never
         // see the previous result.
+        loadJob?.cancel()
         assetLoaderState = AssetLoaderState(distinctAssets.size)
         _globalState.value = GlobalAssetLoadState.Loading
 
-        scope.launch {
+        loadJob = scope.launch {
+            val assetLoaderState = this@AssetLoaderController.assetLoaderState
             distinctAssets.forEach { asset ->
                 assetLoaderState.set(asset, AssetLoadState.Loading)
                 when {
@@ -54,6 +60,7 @@ class AssetLoaderController {
                             )
                         )
                     } catch (error: Exception) {
+                        if (error is CancellationException) throw error
                         // A failing asset is recorded as Error and the loop goes on with the rest.
                         assetLoaderState.set(asset, AssetLoadState.Error(asset, error))
                     }
