@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -38,8 +39,8 @@ abstract class BaseActivityViewModel : PausableTimeContext {
     private val excludedAreas = mutableMapOf<ExcludedAreaType, Rect>()
 
     fun updateExcludedArea(type: ExcludedAreaType, value : Rect) {
-        // Before start() there is no scope, so the map is written directly without the mutex.
-        if(::scope.isInitialized) {
+        // Before start() or after the run's scope is cancelled, the map is written directly without the mutex.
+        if(::scope.isInitialized && scope.isActive) {
             scope.launch {
                 excludedAreaMutex.withLock {
                     excludedAreas[type] = value
