@@ -13,6 +13,7 @@ import com.dalvirel.remotecontrolframework.model.GenericCommand
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -71,6 +72,8 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
     private val bypassPreview: Boolean
     // Only allocated when the preview waits for the user to continue (timeout == 0)
     private lateinit var previewDeferred: CompletableDeferred<Unit>
+    private var startJob: Job? = null
+    private var countdownJob: Job? = null
 
     // VM-level display phase.
     private val _displayPhase = MutableStateFlow<DisplayPhase>(DisplayPhase.NotStarted)
@@ -165,9 +168,10 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
 
     // Shows the preview (if not bypassed), runs the countdown, then starts every activity.
     fun start() {
-        scope.launch {
+        startJob = scope.launch {
             // Clears any timer left from a previous session before this one begins.
             sessionTimer.cancel()
+            activityList.forEach { it.isFinished = false }
             if (!bypassPreview) {
                 // A timeout of 0 waits for onPresentationContinue. Otherwise it waits that many
                 // seconds, so 5 gives 5000 ms.
@@ -197,7 +201,7 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
     private fun startCountdown(): CompletableDeferred<Unit> {
         val deferred = CompletableDeferred<Unit>()
 
-        scope.launch {
+        countdownJob = scope.launch {
             // Counts 3 → 0, one second per step.
             for (n in 3 downTo 0) {
                 _displayPhase.update { DisplayPhase.Countdown(n) }
@@ -227,6 +231,9 @@ class ToolViewModel(config: ToolRunConfig) : ToolServices {
     }
 
     fun cancel() {
+        startJob?.cancel()
+        countdownJob?.cancel()
+        sessionTimer.cancel()
         activityList.forEach { it.viewModel.cancel() }
         _displayPhase.update { DisplayPhase.NotStarted }
 
