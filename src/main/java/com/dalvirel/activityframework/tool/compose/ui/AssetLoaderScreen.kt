@@ -77,9 +77,11 @@ fun AssetLoaderScreen(
         is GlobalAssetLoadState.Error -> {
             // Show the errors and notify the caller
             Text("Error loading assets: ${state.errors}")
-            // Called during composition, so it runs again on every recomposition while the state
-            // is Error.
-            onRetry()
+            // Run as an effect keyed on the error state, so it runs once per error and not on
+            // every recomposition.
+            LaunchedEffect(state) {
+                onRetry()
+            }
         }
         is GlobalAssetLoadState.Success -> {
             // All assets loaded, provide them to the content
