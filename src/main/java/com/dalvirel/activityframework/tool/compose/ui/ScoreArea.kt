@@ -213,7 +213,7 @@ fun ScoreAreaWithMeter(
     // scores 3 and 1 against maxScore 10: sum 4, extra width 0.4 × 550 = 220. The left share 0.75
     // gets the full 220, so it is 290 wide; the right share 0.25 gets half, so it is 180 wide. The
     // row then shifts by (180 − 290) / 2 = −55.
-    val (left, right) = remember(leftScore, rightScore) {
+    val (left, right) = remember(leftScore, rightScore, maxScore, maxWidth, minBarWidth) {
         val left = max(0, leftScore)
         val right = max(0, rightScore)
         val sum = (left + right).toDouble()
