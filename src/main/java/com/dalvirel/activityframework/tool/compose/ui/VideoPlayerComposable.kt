@@ -51,6 +51,7 @@ fun VideoPlayerComposable(videoUrl: String) {
                 )
             }
         },
-        modifier = Modifier.fillMaxSize()
+        modifier = Modifier.fillMaxSize(),
+        update = { view -> view.player = player }
     )
 }
