@@ -35,16 +35,15 @@ class CRTargetGenerator(private val settings: ActivitySettingsChoiceReaction, di
             // enabled. For 25 targets, 2 go and 2 no-go distractors are taken from the counts
             // above, keeping the total at 25.
             val distractorTargetCount = settings.totalTargets / 10
-            goDistractor = distractorTargetCount
-            nogoDistractor = distractorTargetCount
+            goDistractor = minOf(distractorTargetCount, goTargetsCount)
+            nogoDistractor = minOf(distractorTargetCount, nogoTargetsCount)
         }
 
         val goCount = goTargetsCount - goDistractor
         val nogoCount = nogoTargetsCount - nogoDistractor
 
         val tempTargets = mutableListOf<TargetType>()
-        // repeat runs zero times for a zero or negative count, so the list can then hold fewer
-        // than totalTargets entries.
+        // repeat runs zero times for a zero count, so a type may be missing from the list.
         repeat(goCount) {
             tempTargets.add(TargetType.GO)
         }
