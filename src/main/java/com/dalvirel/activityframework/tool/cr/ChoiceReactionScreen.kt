@@ -51,7 +51,7 @@ fun ChoiceReactionScreen(viewModel: ChoiceReactionViewModel) {
             modifier = Modifier
                 .size(width, height)
                 .align(Alignment.Center)
-                .pointerInput(Unit) {
+                .pointerInput(p2vdp) {
                     // onPress fires on press-down, before a tap completes, and the offset is in
                     // pixels from this box's top-left corner; multiplying by p2vdp turns it into
                     // virtual units for the view model.
