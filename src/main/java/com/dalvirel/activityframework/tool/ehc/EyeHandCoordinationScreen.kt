@@ -48,7 +48,7 @@ fun EyeHandCoordinationScreen(viewModel: EyeHandCoordinationViewModel) {
         }
 
         // Read during composition so the tap handler can use it. Because pointerInput is keyed on
-        // Unit, the handler keeps this first value and is not restarted if it changes.
+        // this value, the handler is restarted whenever it changes.
         val p2vdp = pixel2vdp
 
         // The play area has a fixed virtual size and is centered, so its center matches the debug
@@ -59,7 +59,7 @@ fun EyeHandCoordinationScreen(viewModel: EyeHandCoordinationViewModel) {
                 dimens.HEIGHT.vdp
             )
             .align(androidx.compose.ui.Alignment.Center)
-            .pointerInput(Unit) {
+            .pointerInput(p2vdp) {
             detectTapGestures(onTap = { coordinates ->
                 // Tap position is reported in pixels; convert it to virtual dp
                 viewModel.onBackgroundTap(coordinates * p2vdp)
