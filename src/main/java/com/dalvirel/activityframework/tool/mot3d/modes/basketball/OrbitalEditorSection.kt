@@ -67,7 +67,7 @@ fun OrbitalEditorSection(
         onLayerTargetCountChange = { layer, count -> 
             state.updateLayerTargetCount(layer, count) 
         },
-        layerCount = state.totalTargetCount,
+        layerCount = state.orbitalLayers.size,
         // Reversal settings
         reversalsEnabled = state.orbitalReversalsEnabled,
         onReversalsEnabledChange = { state.updateOrbitalReversalsEnabled(it) },
