@@ -99,7 +99,7 @@ class BouncingBall(
     fun transitionToColorFromArray(rgba: FloatArray, duration: Float = 0.5f) {
         // The start color is copied because color is changed in place during the transition.
         colorTransitionFrom = color.copyOf()
-        targetColor = rgba.copyOf()
+        targetColor = if (rgba.size >= 4) rgba.copyOf() else rgba.copyOf(4).also { it[3] = 1f }
         colorTransitionDuration = duration
         colorTransitionTimer = duration
     }
