@@ -124,7 +124,7 @@ class BouncingEditorState(
     fun syncFromSession() {
         val controller = session.motionController
         if (controller is BouncePhysicsController) {
-            ballCount = controller.objectCount
+            ballCount = controller.objectCount.coerceAtLeast(1)
             val gc = session.currentConfig.gameConfig
             if (gc != null) {
                 targetCount = gc.targetCount.coerceIn(1, ballCount)
