@@ -40,7 +40,10 @@ data class OrbitalLayer(
         rampTimer = 0f
     }
 
+    private var rampDownStartFactor: Float = 1f
+
     fun stopRamp() {
+        rampDownStartFactor = rampSpeedFactor
         rampState = LayerMotionState.RAMPING_DOWN
         rampTimer = 0f
     }
@@ -67,8 +70,8 @@ data class OrbitalLayer(
             LayerMotionState.RAMPING_DOWN -> {
                 rampTimer += dt
                 val progress = if (rampDownDuration > 0f) (rampTimer / rampDownDuration).coerceIn(0f, 1f) else 1f
-                // This mirrors the up ramp: the speed falls from 1 as the eased progress rises.
-                rampSpeedFactor = 1f - easing(progress)
+                // This mirrors the up ramp: the speed falls from its value at stopRamp as the eased progress rises.
+                rampSpeedFactor = rampDownStartFactor * (1f - easing(progress))
                 if (progress >= 1f) {
                     rampState = LayerMotionState.STOPPED
                     rampSpeedFactor = 0f
