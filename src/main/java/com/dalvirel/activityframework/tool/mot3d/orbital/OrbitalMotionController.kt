@@ -67,7 +67,7 @@ class OrbitalMotionController(
 
     /** Current effective rotation speed for the innermost layer. */
     val currentSpeed: Float
-        get() = if (layers.isEmpty()) 0f else layers[0].layerBaseSpeed * layers[0].rampSpeedFactor
+        get() = if (layers.isEmpty()) 0f else layers[0].layerBaseSpeed * layers[0].rampSpeedFactor * speedMultiplier
 
     // ==================== MOTION CONTROLLER IMPLEMENTATION ====================
 
