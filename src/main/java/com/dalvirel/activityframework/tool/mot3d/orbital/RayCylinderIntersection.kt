@@ -122,7 +122,9 @@ object RayCylinderIntersection {
             if (t == t0 && t1 > 0) {
                 val hitY1 = ray.origin.y + t1 * ray.direction.y
                 if (hitY1 >= yMin && hitY1 <= yMax) {
-                    t = t1
+                    // Ray enters through a cap before reaching the far wall
+                    val capHit = testCaps(ray, cylinderBase, radius, yMin, yMax)
+                    t = if (capHit.hit && capHit.distance < t1) capHit.distance else t1
                 } else {
                     // Neither root is within Y bounds, check caps
                     return testCaps(ray, cylinderBase, radius, yMin, yMax)
