@@ -249,8 +249,8 @@ void main() {
             val orbitalObj = gameObj as OrbitalObject
 
             // Build model matrix for shadow pass
-            val radius = orbitalObj.cylinderRadius
-            val height = orbitalObj.cylinderHeight
+            val radius = orbitalObj.cylinderRadius * orbitalObj.scaleMultiplier
+            val height = orbitalObj.cylinderHeight * orbitalObj.scaleMultiplier
             buildModelMatrix(orbitalObj.position.x, orbitalObj.position.y, orbitalObj.position.z, radius, height)
 
             // Calculate light-space MVP for shadow
@@ -341,7 +341,12 @@ void main() {
 
     private fun createProgram(vertexSource: String, fragmentSource: String): Int {
         val vs = loadShader(GLES30.GL_VERTEX_SHADER, vertexSource)
-        val fs = loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource)
+        val fs = try {
+            loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource)
+        } catch (e: RuntimeException) {
+            GLES30.glDeleteShader(vs)
+            throw e
+        }
         val prog = GLES30.glCreateProgram()
         GLES30.glAttachShader(prog, vs)
         GLES30.glAttachShader(prog, fs)
@@ -356,6 +361,8 @@ void main() {
         if (linkStatus[0] == 0) {
             val error = GLES30.glGetProgramInfoLog(prog)
             GLES30.glDeleteProgram(prog)
+            GLES30.glDeleteShader(vs)
+            GLES30.glDeleteShader(fs)
             throw RuntimeException("OrbitalRenderer program link failed: $error")
         }
 
