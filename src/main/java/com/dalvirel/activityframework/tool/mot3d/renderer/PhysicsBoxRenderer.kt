@@ -264,7 +264,12 @@ void main() {
 
     private fun createProgram(vertSource: String, fragSource: String): Int {
         val vert = loadShader(GLES30.GL_VERTEX_SHADER, vertSource)
-        val frag = loadShader(GLES30.GL_FRAGMENT_SHADER, fragSource)
+        val frag = try {
+            loadShader(GLES30.GL_FRAGMENT_SHADER, fragSource)
+        } catch (e: RuntimeException) {
+            GLES30.glDeleteShader(vert)
+            throw e
+        }
 
         val program = GLES30.glCreateProgram()
         GLES30.glAttachShader(program, vert)
@@ -273,6 +278,9 @@ void main() {
         // attribute index used in render.
         GLES30.glBindAttribLocation(program, 0, "aPosition")
         GLES30.glLinkProgram(program)
+        // Attached shaders are only flagged here; GL frees them together with the program.
+        GLES30.glDeleteShader(vert)
+        GLES30.glDeleteShader(frag)
 
         val linkStatus = IntArray(1)
         GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, linkStatus, 0)
