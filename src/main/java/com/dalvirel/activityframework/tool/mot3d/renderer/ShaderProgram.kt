@@ -28,7 +28,12 @@ class ShaderProgram(
      */
     fun compile() {
         val vertexShader = loadShader(GLES30.GL_VERTEX_SHADER, vertexSource)
-        val fragmentShader = loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource)
+        val fragmentShader = try {
+            loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource)
+        } catch (e: RuntimeException) {
+            GLES30.glDeleteShader(vertexShader)
+            throw e
+        }
 
         programId = GLES30.glCreateProgram()
 
@@ -48,6 +53,8 @@ class ShaderProgram(
         if (linkStatus[0] == 0) {
             val info = GLES30.glGetProgramInfoLog(programId)
             GLES30.glDeleteProgram(programId)
+            GLES30.glDeleteShader(vertexShader)
+            GLES30.glDeleteShader(fragmentShader)
             throw RuntimeException("Program link failed: $info")
         }
 
