@@ -72,15 +72,21 @@ class EditorState(private val session: TrainingSession) {
      * Update camera field of view with clamping to reasonable range.
      */
     fun updateCameraFov(fov: Float) {
-        // FOV is clamped to 30–120, so 150 becomes 120. updateCamera then sends the stored
-        // position, yaw and pitch together with the new FOV.
+        // FOV is clamped to 30–120, so 150 becomes 120. The stored position, yaw and pitch are
+        // first refreshed from the live camera, and updateCamera sends them with the new FOV.
+        val cam = session.camera
+        cameraPosX = cam.position.x
+        cameraPosY = cam.position.y
+        cameraPosZ = cam.position.z
+        cameraYaw = cam.yaw
+        cameraPitch = cam.pitch
         cameraFov = fov.coerceIn(30f, 120f)
         updateCamera()
     }
 
     /**
      * The session receives all four camera values in one call. The position, yaw and pitch fields
-     * change only in syncFromSession, never through moveCamera or lookCamera.
+     * change in syncFromSession and updateCameraFov, never through moveCamera or lookCamera.
      */
     private fun updateCamera() {
         session.setCameraPosition(
@@ -460,7 +466,7 @@ class EditorState(private val session: TrainingSession) {
 
     fun updateIPD(value: Float) {
         ipd = value.coerceIn(0.01f, 0.2f)
-        session.setIPD(value)
+        session.setIPD(value.coerceIn(0.01f, 0.2f))
     }
 
     fun updateStereoAlgorithm(algorithm: String) {
