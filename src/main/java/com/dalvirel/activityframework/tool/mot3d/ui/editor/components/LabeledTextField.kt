@@ -13,6 +13,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -89,10 +90,15 @@ fun NumericTextField(
     modifier: Modifier = Modifier,
     onValueChange: (Float) -> Unit
 ) {
-    // Keyed on value, so the typed text is kept across recompositions and rebuilt only when the
-    // caller passes a different number. If the caller feeds the parsed number back, the text is
-    // reformatted, so typing "2.5" over "1.00" ends up showing "2.50".
-    var localText by remember(value) { mutableStateOf(String.format(format, value)) }
+    // The typed text is kept across recompositions and rebuilt only when the caller passes a
+    // number that differs from what the text already reads as, so feeding the parsed number back
+    // leaves the typed text as it is.
+    var localText by remember { mutableStateOf(String.format(format, value)) }
+    LaunchedEffect(value) {
+        if (localText.replace(',', '.').toFloatOrNull() != value) {
+            localText = String.format(format, value)
+        }
+    }
 
     Row(
         modifier = modifier.fillMaxWidth(),
@@ -111,7 +117,7 @@ fun NumericTextField(
             value = localText,
             onValueChange = { text ->
                 localText = text
-                text.toFloatOrNull()?.let { onValueChange(it) }
+                text.replace(',', '.').toFloatOrNull()?.let { onValueChange(it) }
             },
             modifier = Modifier
                 .width(width)
@@ -196,9 +202,14 @@ private fun CoordinateInput(
     enabled: Boolean,
     onValueChange: (Float) -> Unit
 ) {
-    // Same keyed local text as NumericTextField, but always at two decimals, so "3.14159" becomes
-    // "3.14" once the caller passes the number back.
-    var localText by remember(value) { mutableStateOf(String.format("%.2f", value)) }
+    // Same local text handling as NumericTextField, but a number from the caller is always shown
+    // at two decimals.
+    var localText by remember { mutableStateOf(String.format("%.2f", value)) }
+    LaunchedEffect(value) {
+        if (localText.replace(',', '.').toFloatOrNull() != value) {
+            localText = String.format("%.2f", value)
+        }
+    }
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -211,7 +222,7 @@ private fun CoordinateInput(
             value = localText,
             onValueChange = { text ->
                 localText = text
-                text.toFloatOrNull()?.let { onValueChange(it) }
+                text.replace(',', '.').toFloatOrNull()?.let { onValueChange(it) }
             },
             modifier = Modifier
                 .width(52.dp)
