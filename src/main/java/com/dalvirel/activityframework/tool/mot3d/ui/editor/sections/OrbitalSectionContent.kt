@@ -87,11 +87,11 @@ internal class OrbitalSectionContent(
             // A layer without its own target count inherits the global one, so the warning uses
             // the same value the layer will run with.
             val effectiveDistractors = layer.objectCount - effectiveTargets
-            // Warns only when a layer has exactly one distractor and more than one target, since a
-            // single distractor cannot sit between every pair of targets. For example, 3 objects
-            // with 2 targets leave 1 distractor and trigger the warning. Zero or negative
-            // distractor counts fall outside 1..1 and show nothing.
-            if (effectiveTargets > 1 && effectiveDistractors in 1..1) {
+            // Warns when a layer has more than one target and at most one distractor, since the
+            // targets then always form one block on the ring. For example, 3 objects with 2
+            // targets leave 1 distractor and trigger the warning. Negative distractor counts fall
+            // outside 0..1 and show nothing.
+            if (effectiveTargets > 1 && effectiveDistractors in 0..1) {
                 Text(
                     text = "⚠ Layer ${idx + 1}: ${layer.objectCount} objects / $effectiveTargets targets — consecutive targets unavoidable",
                     color = Color(0xFFFFA726),
