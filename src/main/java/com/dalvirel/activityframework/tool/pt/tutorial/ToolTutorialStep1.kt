@@ -112,14 +112,14 @@ class ToolTutorialStep1(
                 startAlphaEffectAppear(this@ToolTutorialStep1.scene.sceneContainer)
             }
             elements.add(userOption1)
-        }
-        // Children are added back to front, so the line goes first and is drawn behind the three
-        // options.
-        this.scene.sceneContainer.apply {
-            addChild(unionLine)
-            addChild(userOption2)
-            addChild(correctOption)
-            addChild(userOption1)
+            // Children are added back to front, so the line goes first and is drawn behind the three
+            // options.
+            this@ToolTutorialStep1.scene.sceneContainer.apply {
+                addChild(unionLine)
+                addChild(userOption2)
+                addChild(correctOption)
+                addChild(userOption1)
+            }
         }
     }
 
