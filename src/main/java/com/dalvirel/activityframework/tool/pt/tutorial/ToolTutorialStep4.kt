@@ -13,6 +13,7 @@ import korlibs.korge.input.onClick
 import korlibs.korge.view.SolidRect
 import korlibs.korge.view.View
 import korlibs.korge.view.xy
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.milliseconds
@@ -35,6 +36,7 @@ class ToolTutorialStep4(
     private var descriptionTextBox: View? = null
     private lateinit var unionLine: SolidRect
     private var touchEnabled: Boolean = false
+    private var timelineJob: Job? = null
 
     override fun runImpl(callback: () -> Unit) {
 
@@ -125,7 +127,8 @@ class ToolTutorialStep4(
 
         // Timeline: figures stay visible for 1000 ms, then hide. After another 1500 ms the side
         // options tilt and taps are accepted. Earlier taps are dropped.
-        scene.launchImmediately {
+        timelineJob?.cancel()
+        timelineJob = scene.launchImmediately {
 
             delay(1000.milliseconds)
 
@@ -142,7 +145,9 @@ class ToolTutorialStep4(
         }
     }
 
-    override fun stop() {}
+    override fun stop() {
+        timelineJob?.cancel()
+    }
 
     private fun processClickedElement(element: PTElementUI, callback: () -> Unit) {
 
