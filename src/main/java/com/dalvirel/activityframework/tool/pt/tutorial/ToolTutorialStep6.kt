@@ -81,34 +81,34 @@ class ToolTutorialStep6(private val scene: GenericTutorial) : AbstractToolTutori
                     ui.alpha = 1.0
                 }
             elements.add(userOption1)
-        }
         // The union lines read userOption2, userOption3 and correctOption, so the async block must
         // have assigned them before this runs, or the lateinit access throws.
         unionLine1 = SolidRect(3, 200, Colors.WHITE).also {
             it.xy(userOption2.x, userOption2.y)
             it.alpha = 1.0
-            this.scene.sceneContainer.addChild(it)
+            this@ToolTutorialStep6.scene.sceneContainer.addChild(it)
         }
         unionLine2 = SolidRect(200, 3, Colors.WHITE).also {
             it.xy(userOption3.x, userOption3.y)
             it.alpha = 1.0
-            this.scene.sceneContainer.addChild(it)
+            this@ToolTutorialStep6.scene.sceneContainer.addChild(it)
             it.rotation(15.degrees)
         }
         unionLine3 = SolidRect(200, 3, Colors.WHITE).also {
             it.xy(correctOption.x, correctOption.y)
             it.alpha = 1.0
-            this.scene.sceneContainer.addChild(it)
+            this@ToolTutorialStep6.scene.sceneContainer.addChild(it)
             it.rotation((-13).degrees)
         }
-        this.scene.sceneContainer.addChild(correctOption)
-        this.scene.sceneContainer.addChild(userOption2)
-        this.scene.sceneContainer.addChild(userOption3)
-        this.scene.sceneContainer.addChild(userOption1)
+        this@ToolTutorialStep6.scene.sceneContainer.addChild(correctOption)
+        this@ToolTutorialStep6.scene.sceneContainer.addChild(userOption2)
+        this@ToolTutorialStep6.scene.sceneContainer.addChild(userOption3)
+        this@ToolTutorialStep6.scene.sceneContainer.addChild(userOption1)
         // Only the two targets built from the NUMBER_1 images are tilted, marking the matching
         // pair.
-        correctOption.tilt(this.scene,false)
-        userOption1.tilt(this.scene, false)
+        correctOption.tilt(this@ToolTutorialStep6.scene,false)
+        userOption1.tilt(this@ToolTutorialStep6.scene, false)
+        }
     }
 
     private fun clearAndAdvance(callback: () -> Unit) {
