@@ -47,6 +47,7 @@ class Match(
     val targetHitInvalidSubject = BehaviorSubject(0)
     val targetHitValidSubject = BehaviorSubject(0)
     val pendingTargetsSubject = BehaviorSubject(0)
+    private var pendingTargetsObserved = false
 
     /**
      * Never goes below zero. Returns the count after the decrement.
@@ -90,7 +91,10 @@ class Match(
         // A resume clears any leftover target, and the first target comes 250 ms after start.
         clearTargets()
         generateTarget(true)
-        pendingTargetsSubject.observe { if(it == 0) finish() }
+        if (!pendingTargetsObserved) {
+            pendingTargetsObserved = true
+            pendingTargetsSubject.observe { if(it == 0) finish() }
+        }
     }
 
     override fun isTimedBasedMatch(): Boolean {
@@ -166,8 +170,8 @@ class Match(
     }
 
     private fun addTarget(target: Target) {
-        // A target that comes due while paused, or after the count hit zero, is dropped.
-        if (state != State.PAUSED && pendingTargetsSubject.value > 0) {
+        // A target that comes due while not running, or after the count hit zero, is dropped.
+        if (state == State.RUNNING && pendingTargetsSubject.value > 0) {
             this.target = target
             // When targetDurationMs passes without a hit, the target removes itself as timed out.
             target.startDelay(coroutineScope, targetDurationMs.toDouble()) {
