@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 class Scene(config: ToolRunConfig) : GenericScene(config), MatchListener {
     private var targetUIReference: TargetUI? = null
     private var targetsPresentationScreen: TargetsPresentationScreen? = null
+    private var scoreHandlerInitialized = false
     /**
      * The cast runs at construction, outside doSceneInit's try, so settings of any other type
      * throw before loading starts.
@@ -75,7 +76,9 @@ class Scene(config: ToolRunConfig) : GenericScene(config), MatchListener {
     }
 
     private fun initScoreHandler() {
-        // Pending-target updates are subscribed when the match reaches RUNNING.
+        // Pending-target updates are subscribed once, the first time the match reaches RUNNING.
+        if (scoreHandlerInitialized) return
+        scoreHandlerInitialized = true
         (match as Match).pendingTargetsSubject.observe { setPendingTargets(it) }
     }
 
