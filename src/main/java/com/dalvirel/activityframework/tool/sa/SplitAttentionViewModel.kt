@@ -53,6 +53,11 @@ class SplitAttentionViewModel(
     private val centralTaskClicked = MutableStateFlow(false)
 
     /**
+     * Ids of peripheral targets hit after they expired but before they were removed.
+     */
+    private val targetsHitWhileHiding = mutableSetOf<Long>()
+
+    /**
      * New target will disappear when this time elapses.
      */
     private val targetDurationMs = settings.targetDuration.toInt()
@@ -105,6 +110,9 @@ class SplitAttentionViewModel(
             } ?: return
 
         target.registerHitTime()
+        if (!target.isTask && !target.isVisible) {
+            targetsHitWhileHiding.add(target.id)
+        }
 
         statistics.targetHit(target, distanceSquared)
 
@@ -165,8 +173,12 @@ class SplitAttentionViewModel(
                 // Target was already removed.
                 return@launch
             }
-            statistics.targetExpired(newUiTarget)
             hideTarget(newUiTarget.id)
+            if (targetsHitWhileHiding.remove(newUiTarget.id)) {
+                // Hit during the latency window; the hit counted it and schedules the replacement.
+                return@launch
+            }
+            statistics.targetExpired(newUiTarget)
 
             // Wait some time before generating a new target
             pauseAwareDelay(timeBetweenTargetsMs.toLong())
@@ -209,6 +221,9 @@ class SplitAttentionViewModel(
                 }
 
                 _uiState.value.centralTask?.let {
+                    hideTarget(it.id)
+                    // Hit during the latency window; the hit counted it and schedules the replacement.
+                    if (centralTaskClicked.value) return@launch
                     statistics.targetExpired(it)
                     // An expired go task costs a point; peripheral expiry leaves the score
                     // unchanged.
@@ -217,8 +232,6 @@ class SplitAttentionViewModel(
                             anyState.copy(score = anyState.score - 1)
                         }
                     }
-
-                    hideTarget(it.id)
                 }
 
                 pauseAwareDelay(timeBetweenTasksMs.toLong())
