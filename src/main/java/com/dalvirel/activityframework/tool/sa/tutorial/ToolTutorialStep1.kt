@@ -47,7 +47,7 @@ class ToolTutorialStep1(private val scene: GenericTutorial) : AbstractToolTutori
     }
 
     private fun clearAndAdvance(callback: () -> Unit) {
-        val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI)
+        val allUIsToClear = if (::targetUI.isInitialized) arrayOf(taskUI, descriptionTextBox, targetUI) else arrayOf(taskUI, descriptionTextBox)
         finishStep(scene = scene, validStep = true, callback, views = *allUIsToClear)
     }
 }
