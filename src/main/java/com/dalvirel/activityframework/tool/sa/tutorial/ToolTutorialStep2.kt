@@ -47,7 +47,7 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
         scene.sceneContainer.addChild(descriptionTextBox)
         // The peripheral target fades out over 1.5, leaving only the central go target for this
         // step.
-        targetUI.fadeOut(sceneContainer = scene.sceneContainer, delay = 1.5f)
+        if (::targetUI.isInitialized) targetUI.fadeOut(sceneContainer = scene.sceneContainer, delay = 1.5f)
 
         // Show the central task target; touching it shows the success text
         val targetTutorialUI = scene.targetAppear(targetTutorial)
@@ -68,12 +68,12 @@ class ToolTutorialStep2(private val scene: GenericTutorial) : AbstractToolTutori
 
     private fun clearAndAdvance(callback: () -> Unit) {
         // greatText stays null until the central target is touched, so this list may hold null.
-        val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI, greatText)
+        val allUIsToClear = arrayOf(taskUI, descriptionTextBox, if (::targetUI.isInitialized) targetUI else null, greatText)
         finishStep(scene = scene, validStep = true, callback, views = *allUIsToClear)
     }
 
     private fun clearAndRewind() {
-        val allUIsToClear = arrayOf(taskUI, descriptionTextBox, targetUI, greatText)
+        val allUIsToClear = arrayOf(taskUI, descriptionTextBox, if (::targetUI.isInitialized) targetUI else null, greatText)
         rewindStep(scene = scene, views = *allUIsToClear)
     }
 }
