@@ -55,7 +55,7 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
         scene.sceneContainer.addChild(descriptionTextBox)
 
         // The go target fades over 1.5 s while the no-go task starts.
-        targetUI.fadeOut(scene.sceneContainer, 1.5f)
+        if (::targetUI.isInitialized) targetUI.fadeOut(scene.sceneContainer, 1.5f)
         startTaskProgress(nogoTarget, callback)
     }
 
@@ -107,11 +107,11 @@ class ToolTutorialStep3(val scene: GenericTutorial) : AbstractToolTutorialStep()
     }
 
     private fun clearAndAdvance(callback: () -> Unit) {
-        finishStep(scene, true, callback, descriptionTextBox, statusText, targetUI, taskUI, taskProgress)
+        finishStep(scene, true, callback, descriptionTextBox, statusText, if (::targetUI.isInitialized) targetUI else null, taskUI, taskProgress)
     }
 
     private fun clearAndRewind() {
-        rewindStep(scene, descriptionTextBox, statusText, targetUI, taskUI, taskProgress)
+        rewindStep(scene, descriptionTextBox, statusText, if (::targetUI.isInitialized) targetUI else null, taskUI, taskProgress)
     }
 
 
