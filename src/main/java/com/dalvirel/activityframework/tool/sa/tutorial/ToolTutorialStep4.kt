@@ -108,11 +108,19 @@ class ToolTutorialStep4(private val scene: GenericTutorial) : AbstractToolTutori
     }
 
     private fun clearAndAdvance(callback: () -> Unit) {
-        finishStep(scene, true, callback, taskUI, descriptionTextBox, targetUI)
+        if (::targetUI.isInitialized) {
+            finishStep(scene, true, callback, taskUI, descriptionTextBox, targetUI)
+        } else {
+            finishStep(scene, true, callback, taskUI, descriptionTextBox)
+        }
     }
 
     private fun clearAndRewind() {
-        rewindStep(scene, taskUI, descriptionTextBox, targetUI)
+        if (::targetUI.isInitialized) {
+            rewindStep(scene, taskUI, descriptionTextBox, targetUI)
+        } else {
+            rewindStep(scene, taskUI, descriptionTextBox)
+        }
     }
 
     override fun stop() {
