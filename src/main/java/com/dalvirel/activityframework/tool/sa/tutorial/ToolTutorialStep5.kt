@@ -190,7 +190,7 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
     /** Creates a peripheral target; clicking it removes it and shows the next one at the next position */
     private fun appearTarget() {
         // Peripheral targets keep appearing until the NO-GO task has ended with GREAT.
-        if (this.taskGreatText == null) {
+        if (this.taskGreatText == null && !finished) {
             this.scene.config.settings.targets.firstOrNull { !it.task && it.isGo }?.let { it.copy() }?.run {
                 // The index always stays within 0..5 because the click handler wraps it.
                 val pos = TARGETS_POSITIONS[this@ToolTutorialStep5.currentTargetPosition]
@@ -235,8 +235,8 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
             true,
             callback,
             descriptionTextBox,
-            targetUI,
-            taskUI,
+            if (::targetUI.isInitialized) targetUI else null,
+            if (::taskUI.isInitialized) taskUI else null,
             taskProgress,
             statusTextWrong,
             statusTextOk,
@@ -249,8 +249,8 @@ AND USE YOUR PERIPHERAL VISION TO TOUCH
             scene,
             descriptionTextBox,
             descriptionTextBox,
-            targetUI,
-            taskUI,
+            if (::targetUI.isInitialized) targetUI else null,
+            if (::taskUI.isInitialized) taskUI else null,
             taskProgress,
             statusTextWrong,
             statusTextOk,
