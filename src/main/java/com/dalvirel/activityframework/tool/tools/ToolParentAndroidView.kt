@@ -80,6 +80,8 @@ class ToolParentAndroidView(context: Context,
         // last, so a second call does nothing to the tool view.
         RemoteControlProxy.sendCommandLegacy(5, 0)
 
+        runnableCountdown?.let { handlerCountdown?.removeCallbacks(it) }
+        runnableCountdown = null
         bgMediaView.stopVideo()
         toolView?.killGame()
         toolView?.removeAllViews()
@@ -890,6 +892,7 @@ class ToolParentAndroidView(context: Context,
         if (this.handlerCountdown != null && this.runnableCountdown != null) this.handlerCountdown!!.removeCallbacks(this.runnableCountdown!!)
         this.runnableCountdown = Runnable {
             this@ToolParentAndroidView.post {
+                if (this@ToolParentAndroidView.runnableCountdown == null) return@post
                 if (this@ToolParentAndroidView.layoutCountdown != null) this@ToolParentAndroidView.layoutCountdown!!.setTitle(
                         "" + (if ((this.countdown <= 0)) this.context.getString(R.string.go) else this.countdown)
                 )
