@@ -538,7 +538,7 @@ open class SENCoordinationToolChildView : SENToolBaseChildView, ProtocolCoordina
         }
         // This uses integer maths: height 1001 gives 500 · 75 / 100 = 375.
         val distributionAreaRadius = height / 2 * 75 / 100
-        val center = if (isInside) {
+        var center = if (isInside) {
             generateCenterPositionForInnerCircle(distributionAreaRadius, size)
         } else {
             generateCenterPositionForOuterCircle(distributionAreaRadius, size, quadrantNumber)
@@ -550,6 +550,11 @@ open class SENCoordinationToolChildView : SENToolBaseChildView, ProtocolCoordina
             otherViews.removeAt(targetIndex)
             val flippedYCenter = height / 2
 
+            var overlaps = true
+            // Bounded: a ring too small for the targets would otherwise never find a free place.
+            var attempts = 0
+            while (overlaps && attempts++ < 50) {
+            overlaps = false
             for (otherView in otherViews) {
                 val filteredActiveView = otherView!!
                 // Only targets in the same quadrant and the same ring (inner or outer) can overlap
@@ -605,9 +610,18 @@ open class SENCoordinationToolChildView : SENToolBaseChildView, ProtocolCoordina
                     // quickReject is true when the bounds cannot meet. op with INTERSECT returns
                     // true when the circles share any pixel.
                     if (!destinationRegion.quickReject(sourceRegion) && destinationRegion.op(sourceRegion, Region.Op.INTERSECT)) {
+                        overlaps = true
                         break
                     }
                 }
+            }
+            if (overlaps) {
+                center = if (isInside) {
+                    generateCenterPositionForInnerCircle(distributionAreaRadius, size)
+                } else {
+                    generateCenterPositionForOuterCircle(distributionAreaRadius, size, quadrantNumber)
+                }
+            }
             }
         }
         targetView!!
