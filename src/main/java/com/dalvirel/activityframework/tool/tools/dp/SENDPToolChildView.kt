@@ -500,8 +500,8 @@ class SENDPToolChildView : SENToolBaseChildView {
         }
 
         // Update highest level reached
-        if (this.targetZPosition < 0 && this.targetZPosition > this.highestLevelReached ||
-            this.targetZPosition >= 0 && this.targetZPosition > this.highestLevelReached) {
+        if (this.targetZPosition < 0 && abs(this.targetZPosition) > abs(this.highestLevelReached) ||
+            this.targetZPosition >= 0 && this.targetZPosition > abs(this.highestLevelReached)) {
             this.highestLevelReached = this.targetZPosition
         }
 
