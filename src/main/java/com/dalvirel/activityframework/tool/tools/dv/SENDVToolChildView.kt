@@ -135,6 +135,11 @@ class SENDVToolChildView : SENToolBaseChildView {
         setWillNotDraw(false)
     }
 
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawSkeleton(canvas)
+    }
+
     override fun initSubviews() {
 
         if (viewTargetsTail == null) {
@@ -168,7 +173,8 @@ class SENDVToolChildView : SENToolBaseChildView {
         viewTargetsTail!!.y = (offsetTop + (targetSizeFull / 2.0f - tailSize / 2.0f)) * displayMetrics.density
         viewTargetsTail!!.rotation = 0f
 
-        tailAnimator?.reverse()
+        tailAnimator?.cancel()
+        viewTargetsTail!!.scaleX = 1f
         viewTargetsTail!!.clearAnimation()
         viewTargetsTail!!.requestLayout()
     }
@@ -782,8 +788,8 @@ class SENDVToolChildView : SENToolBaseChildView {
         this.attemptFinishTimestamp = System.currentTimeMillis()
 
 
-        // Measured from the end of the move, when touch opened, to the swipe, less pauses since
-        // the last attempt. pauseTotalTimeout is then cleared so each attempt only deducts its own
+        // Measured from the end of the move, when touch opened, to the swipe, less pauses within
+        // that interval. pauseTotalTimeout is then cleared so each attempt only deducts its own
         // pauses.
         val responseTimeCurrent = attemptFinishTimestamp - attemptStartTimestamp - pauseTotalTimeout
         Log.e("DV", "responseTimeCurrent: $responseTimeCurrent")
@@ -882,8 +888,11 @@ class SENDVToolChildView : SENToolBaseChildView {
 
     override fun resumeGame() {
         super.resumeGame()
-        // Adds this pause to the total that finishAttempt subtracts from the response time.
-        pauseTotalTimeout += System.currentTimeMillis() - pauseStartTimeout
+        // Adds the part of this pause inside the open response interval to the total that
+        // finishAttempt subtracts from the response time.
+        if (attemptStartTimestamp > attemptFinishTimestamp) {
+            pauseTotalTimeout += System.currentTimeMillis() - maxOf(pauseStartTimeout, attemptStartTimestamp)
+        }
 
         if (shouldMoveTarget) {
             moveTarget(directionToMoveAfterPause)
