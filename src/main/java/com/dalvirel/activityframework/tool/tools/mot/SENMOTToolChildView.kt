@@ -90,6 +90,8 @@ class SENMOTToolChildView: SENToolBaseChildView {
     var handlerAdvanceLevel: Handler? = null
     var runnableAdvanceLevel: Runnable? = null
     var lastLevel: MultipleObjectsTrackingLevel? = null
+    private val handlerCountdown = Handler()
+    private var pendingCountdown: Runnable? = null
 
     companion object {
         private const val MAX_NORMALS = 8
@@ -150,6 +152,8 @@ class SENMOTToolChildView: SENToolBaseChildView {
         super.setInitialState()
 
         isGameStarted = false
+        pendingCountdown?.let { handlerCountdown.removeCallbacks(it) }
+        pendingCountdown = null
         levelIndex = -1
         countdownIndex = 0
         canMoveTarget = true
@@ -274,16 +278,22 @@ class SENMOTToolChildView: SENToolBaseChildView {
             isGameStarted = true
 
             // show GO! for one second
-            Handler().postDelayed({
+            postCountdown(Runnable {
+                pendingCountdown = null
                 gameStartedTimeMs = System.currentTimeMillis()
                 startRendering()
                 advanceLevel()
-            }, 1000)
+            })
             return
         }
 
         // next to show
-        Handler().postDelayed({ countdownGameStart() }, 1000)
+        postCountdown(Runnable { countdownGameStart() })
+    }
+
+    private fun postCountdown(runnable: Runnable) {
+        pendingCountdown = runnable
+        handlerCountdown.postDelayed(runnable, 1000)
     }
 
     /** Handling tap move to. */
@@ -337,6 +347,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
             }
         }
 
+        handlerRender!!.removeCallbacks(runnableRender!!)
         handlerRender!!.postDelayed(runnableRender!!, 25)
     }
 
@@ -409,7 +420,7 @@ class SENMOTToolChildView: SENToolBaseChildView {
             distractorRegion.setPath(pathPoint, clipRegionPoint)
 
             // check collison
-            val intersect = !targetRegion.quickReject(distractorRegion) && targetRegion.op(distractorRegion, Region.Op.INTERSECT)
+            val intersect = !targetRegion.quickReject(distractorRegion) && Region(targetRegion).op(distractorRegion, Region.Op.INTERSECT)
             if (intersect) {
                 renderCountdown = 20      // wait 0.5 second
                 looseLife()
@@ -465,7 +476,6 @@ class SENMOTToolChildView: SENToolBaseChildView {
 
                 // randomize positions every second
                 if (framesCounter == 40) {
-                    framesCounter = 0
                     v.randomizeNormalAction()
                 }
             }
@@ -482,10 +492,10 @@ class SENMOTToolChildView: SENToolBaseChildView {
                 val velocity = (v.predatorSpeed * 25 / 1000f).toDouble()
 
                 // The angle is taken in the first quadrant from the absolute dy/dx, and the signs
-                // are restored below. When dx is 0, the ratio is 0, so the step is along x only.
+                // are restored below. When dx is 0, the ratio is infinite, so the step is along y only.
                 ratio = if (abs(targetX - predatorX) != 0)
                     abs(targetY - predatorY).toDouble() / abs(targetX - predatorX)
-                else 0.0
+                else Double.POSITIVE_INFINITY
 
                 val atan = Math.atan(ratio)
                 // Truncation to Int drops fractional pixels. For example, predatorSpeed 300 gives
@@ -507,10 +517,13 @@ class SENMOTToolChildView: SENToolBaseChildView {
 
                 // randomize speed value every second
                 if (framesCounter == 40) {
-                    framesCounter = 0
                     v.generatePredatorSpeed()
                 }
             }
+        }
+
+        if (framesCounter == 40) {
+            framesCounter = 0
         }
     }
 
@@ -572,8 +585,16 @@ class SENMOTToolChildView: SENToolBaseChildView {
                 else if (levelIndex > customStartingLevel) {
                     // On levels after the custom starting level, a positive custom count acts as a
                     // floor on the table value, 0 removes that type, and a negative value keeps
-                    // the table value. These writes change the entry held in levels, not a copy,
-                    // and that list is filled only in the constructor.
+                    // the table value. These writes change a copy, so the entry held in levels
+                    // keeps its table value.
+                    val tableLevel = level
+                    level = MultipleObjectsTrackingLevel()
+                    level.normal = tableLevel.normal
+                    level.flashing = tableLevel.flashing
+                    level.predators = tableLevel.predators
+                    level.speedMin = tableLevel.speedMin
+                    level.speedMax = tableLevel.speedMax
+                    level.duration = tableLevel.duration
                     if (customNormal == 0) { // not active
                         level.normal = 0
                     }
@@ -766,9 +787,13 @@ class SENMOTToolChildView: SENToolBaseChildView {
 
         // advance level handler, waits for the whole interval again
         pauseTotalTimeout += (System.currentTimeMillis() - pauseStartTimeout)
-        if (isGameStarted) {
-            // Only the pending advance call is reposted, and only once the game has started.
-            // Before that, no level runnable exists.
+        val countdown = pendingCountdown
+        if (countdown != null) {
+            handlerCountdown.postDelayed(countdown, 1000)
+        }
+        else if (isGameStarted) {
+            // Only the pending advance call is reposted, and only once the first level has been
+            // scheduled. Before that, the pending countdown step is reposted instead.
             handlerAdvanceLevel!!.postDelayed(runnableAdvanceLevel!!, duration)
             drawCurrentLevel()
         }
@@ -780,6 +805,9 @@ class SENMOTToolChildView: SENToolBaseChildView {
 
         // stop rendering
         stopRendering()
+
+        // stop countdown steps
+        pendingCountdown?.let { handlerCountdown.removeCallbacks(it) }
 
         // stop level advance handler
         if (handlerAdvanceLevel != null && runnableAdvanceLevel != null) {
