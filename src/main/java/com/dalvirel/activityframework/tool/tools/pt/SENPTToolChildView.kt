@@ -263,8 +263,9 @@ class SENPTToolChildView : SENToolBaseChildView {
     fun getBitmapFromAsset(filePath: String?): Bitmap? {
         val assetManager = context.assets
         try {
-            val istr = assetManager.open(filePath!!)
-            return BitmapFactory.decodeStream(istr)
+            assetManager.open(filePath!!).use { istr ->
+                return BitmapFactory.decodeStream(istr)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
