@@ -129,6 +129,9 @@ class SENSCToolChildView : SENCoordinationToolChildView {
         this.statsRightSideTargetsFoundPercent = 0.0
         this.statsHorzLateralCoCScore = 0.0
         this.statsVertLateralCoCScore = 0.0
+        this.totalLeftTargets = 0
+        this.totalRightTargets = 0
+        this.targetsOrder.clear()
 
         //remove all previous subviews
         for (view in subviews) {
@@ -488,9 +491,9 @@ class SENSCToolChildView : SENCoordinationToolChildView {
         val targetHalfHeight = (maxTargetPoint.y - minTargetPoint.y).toFloat() / 2f
 
         // A zero span gives 0 instead of dividing by zero. For example, centers spanning 100 to
-        // 900 give 400, and an average of 600 scores (600 - 400) / 400 = 0.5.
-        val horizontalCocScore = if (targetHalfWidth == 0f) 0f else (clustersHorizontalAvg - targetHalfWidth) / targetHalfWidth
-        val verticalCocScore = if (targetHalfHeight == 0f) 0f else (clustersVerticalAvg - targetHalfHeight) / targetHalfHeight
+        // 900 give a half-span of 400 around 500, and an average of 600 scores (600 - 500) / 400 = 0.25.
+        val horizontalCocScore = if (targetHalfWidth == 0f) 0f else (clustersHorizontalAvg - (minTargetPoint.x + targetHalfWidth)) / targetHalfWidth
+        val verticalCocScore = if (targetHalfHeight == 0f) 0f else (clustersVerticalAvg - (minTargetPoint.y + targetHalfHeight)) / targetHalfHeight
 
         this.statsHorzLateralCoCScore += horizontalCocScore.toDouble()
         this.statsVertLateralCoCScore += verticalCocScore.toDouble()
@@ -535,6 +538,7 @@ class SENSCToolChildView : SENCoordinationToolChildView {
 
     override fun stopAllTimers() {
         this.stopIntermittence()
+        handlerTool.removeCallbacksAndMessages(null)
         for (subview in subviews) {
             subview.stopTimers()
         }
