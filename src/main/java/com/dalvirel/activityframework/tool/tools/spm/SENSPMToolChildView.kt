@@ -215,7 +215,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         currentTrial++
         uiUpdater!!.updateTrials(currentTrial, totalTrials, SENUIControlType.CENTER_1)
         uiUpdater!!.updateTargets(tapPoints.size, totalTargets, SENUIControlType.CENTER_2)
-        Handler().postDelayed({ this.hideTargets() }, targetDuration.toLong())
+        delayHandler.postDelayed({ this.hideTargets() }, targetDuration.toLong())
         this.invalidate()
     }
 
@@ -228,6 +228,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         uiUpdater!!.enableTouch(true)
         this.canHandleTouch = true
         attemptStartTimeout = System.currentTimeMillis()
+        pauseTotalTimeout = 0
         this.invalidate()
     }
 
@@ -264,7 +265,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         super.resumeGame()
         // The pause length is added up until finishAttempt subtracts it from the completion time
         // and resets it.
-        pauseTotalTimeout += System.currentTimeMillis() - pauseStartTimeout // measuring total time the game was paused
+        pauseTotalTimeout += System.currentTimeMillis() - maxOf(pauseStartTimeout, attemptStartTimeout) // measuring total time the game was paused
         // A pending game finish takes priority over a pending attempt start.
         if (shouldFinishGame) {
             shouldFinishGame = false
@@ -283,7 +284,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         distancesForStats.add(arrayListOf())
         statsTotalCompletionTime += System.currentTimeMillis() - attemptStartTimeout - pauseTotalTimeout
         pauseTotalTimeout = 0
-        Handler().postDelayed(
+        delayHandler.postDelayed(
             {
                 this.showTargetsBW()
                 this.calculateScoreForAttempt()
@@ -300,13 +301,13 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
                         shouldFinishGame = true
                         return@postDelayed
                     }
-                    Handler().postDelayed({ this.finishGame() }, 2000)
+                    delayHandler.postDelayed({ this.finishGame() }, 2000)
                 } else {
                     if (this.isGamePaused) {
                         shouldStartAttempt = true
                         return@postDelayed
                     }
-                    Handler().postDelayed({ this.startAttempt() }, 2000)
+                    delayHandler.postDelayed({ this.startAttempt() }, 2000)
                 }
             },
             100,
@@ -375,6 +376,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
 
     override fun killGame() {
         stopAllTimers()
+        delayHandler.removeCallbacksAndMessages(null)
     }
 
     override fun initSubviews() {
@@ -489,6 +491,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
     var currentTrial = 0
     private var shouldStartAttempt = false
     private var shouldFinishGame = false
+    private val delayHandler = Handler()
     var shouldAdvance = false
     private var targetSizePx = 0
     var redPaint: Paint = Paint()
