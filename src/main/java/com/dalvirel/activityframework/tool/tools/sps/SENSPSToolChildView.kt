@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Point
+import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
@@ -60,6 +61,8 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
     // Consecutive pairs of (target center, tap point) drawn as connecting lines
     var pointPairs = ArrayList<Point>()
     var runnableShowNext: Runnable? = null
+    private var runnableAdvance: Runnable? = null
+    private val delayHandler = Handler()
     var redPaint = Paint()
     var bluePaint = Paint()
     var path = Path()
@@ -309,7 +312,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
 
         allSubviews[indexOfTargetBeingShown].visibility = View.VISIBLE
 
-        postDelayed({
+        runnableAdvance = Runnable {
             // resumeGame can reset the index to 0 while this callback is pending, so the bound is
             // checked again before indexing.
             if (indexOfTargetBeingShown < allSubviews.size) {
@@ -322,7 +325,8 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
 
                 showNextTarget()
             }
-        }, targetDuration.toLong())
+        }
+        postDelayed(runnableAdvance, targetDuration.toLong())
     }
 
     fun hideTargets() {
@@ -334,6 +338,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
 
         // Attempt time starts when recall begins, not when targets first appear.
         attemptStartTimeout = System.currentTimeMillis()
+        pauseTotalTimeout = 0
 
         uiUpdater!!.enableTouch(true)
 
@@ -393,6 +398,11 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
             startAttempt()
         } else if (isShowingTargets) {
             // Resuming during the show phase replays the sequence from the first target.
+            removeCallbacks(runnableShowNext)
+            removeCallbacks(runnableAdvance)
+            for (v in allSubviews) {
+                v.visibility = View.GONE
+            }
             indexOfTargetBeingShown = 0
             showNextTarget()
         }
@@ -408,7 +418,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
         this.statsTotalCompletionTime += System.currentTimeMillis() - this.attemptStartTimeout - pauseTotalTimeout
         pauseTotalTimeout = 0
 
-        this.postDelayed({
+        delayHandler.postDelayed({
             this.showTargetsBW()
             calculateScoreForAttempt()
 
@@ -427,7 +437,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
                     return@postDelayed
                 }
 
-                postDelayed({
+                delayHandler.postDelayed({
                     finishGame()
                 }, 5000)
 
@@ -441,7 +451,7 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
                 return@postDelayed
             }
 
-            this.postDelayed({ startAttempt() }, 5000)
+            delayHandler.postDelayed({ startAttempt() }, 5000)
         }, 100)
     }
 
@@ -449,6 +459,8 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
         if (runnableShowNext != null) {
             removeCallbacks(runnableShowNext)
         }
+        removeCallbacks(runnableAdvance)
+        delayHandler.removeCallbacksAndMessages(null)
         stopAllTimers()
     }
 
