@@ -201,7 +201,7 @@ class LayoutTempoCanvas(context: Context?, attrs: AttributeSet?) : RelativeLayou
                     }
                     if (currentIndex < nextRowLength) possibleNextIndexes.add(currentIndex)
                 } else { // down
-                    if (currentIndex > 0) {
+                    if (currentIndex <= nextRowLength) {
                         possibleNextIndexes.add(currentIndex)
                     }
                     if (currentIndex < nextRowLength) {
@@ -309,9 +309,10 @@ class LayoutTempoCanvas(context: Context?, attrs: AttributeSet?) : RelativeLayou
     fun handleTapDown(tapPoint: Point) {
         // calibrationOffset is subtracted so that every window comparison below uses the corrected
         // tap time.
-        lastTapTimestamp = System.currentTimeMillis() - calibrationOffset
+        val tapTimestamp = System.currentTimeMillis() - calibrationOffset
         totalTouches++
         if (!isStarted) {
+            lastTapTimestamp = tapTimestamp
 
             // Update initial cell just in case its the initial touch
             updateInitialCell()
@@ -330,6 +331,7 @@ class LayoutTempoCanvas(context: Context?, attrs: AttributeSet?) : RelativeLayou
                 // Only a tap on the current target is scored. Taps on other cells only raise
                 // totalTouches, and a missed tap leaves the target where it is.
                 if (r == currentRow && c == currentIndex) {
+                    lastTapTimestamp = tapTimestamp
 
                     // get thresholds
                     val minOnbeatMs = lastBeatTimestamp + onTimeWindowMaxMs
@@ -346,10 +348,9 @@ class LayoutTempoCanvas(context: Context?, attrs: AttributeSet?) : RelativeLayou
                     } else {
                         // The amount the user was off by compared to the current beat 1 regardless of what time window it was in
                         // If the tap was late it'd be less than 0
-                        val signedErrorMs = lastBeatTimestamp - lastTapTimestamp
-                        // The error is always measured from lastBeatTimestamp, even when the tap
-                        // is scored against the next beat. In the example, a tap at 950 ms adds
-                        // 950.
+                        val signedErrorMs = if (lastTapTimestamp >= maxBeforeMs) nextBeatTimestamp - lastTapTimestamp else lastBeatTimestamp - lastTapTimestamp
+                        // The error is measured from the beat the tap is scored against. In the
+                        // example, a tap at 950 ms adds 50.
                         absoluteError += Math.abs(signedErrorMs).toInt()
                         successfulTouches++
 
