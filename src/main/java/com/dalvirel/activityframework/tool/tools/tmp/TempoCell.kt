@@ -40,6 +40,8 @@ class TempoCell : View {
 
         // A delay of zero or less does not arm the hide timer, so the image stays until it is
         // replaced.
+        stopHideTimer()
+        shouldLaunchHideTimerUponDraw = false
         if (newHideDelayMs > 0) {
             shouldLaunchHideTimerUponDraw = true
         }
