@@ -81,6 +81,7 @@ class BGMediaView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(co
             shouldPlay = true
             setVideoFromAsset(target)
         } else {
+            shouldPlay = false
             CoroutineScope(Dispatchers.Main).launch {
                 setJustImage(
                     MediaManager.drawable(
@@ -119,6 +120,7 @@ class BGMediaView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(co
     */
     fun setVideoFromAsset(asset: Asset) {
         stopVideo()
+        if (videoFileDeferred.isCompleted) videoFileDeferred = CompletableDeferred()
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
