@@ -17,6 +17,7 @@ import android.util.Log
 import androidx.appcompat.widget.AppCompatButton
 import com.dalvirel.activityframework.R
 import kotlin.jvm.JvmStatic
+import kotlin.math.ceil
 import kotlin.math.min
 
 /**
@@ -192,7 +193,7 @@ open class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButt
                     color = textColorButton
                 }
 
-                val textWidth = textPaint.measureText(text).toInt()
+                val textWidth = ceil(textPaint.measureText(text)).toInt()
                 val w = getWidth().toFloat()
                 val h = getHeight().toFloat()
                 val fm: Paint.FontMetrics = textPaint.getFontMetrics()
