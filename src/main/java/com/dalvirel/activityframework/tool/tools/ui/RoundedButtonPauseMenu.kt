@@ -20,11 +20,14 @@ class RoundedButtonPauseMenu : RoundedButton {
     private var textOffsetEnd: Float = 0.toFloat()
 
     /**
-     * Sets textXOffset and textOffsetEnd for drawText; with no image they stay unset and
-     * textOffsetEnd is 0.
+     * Sets textXOffset and textOffsetEnd for drawText; with no image textXOffset stays unset and
+     * textOffsetEnd is the view width.
      */
     override fun drawImage(canvas: Canvas) {
-        if (imageId == null) return
+        if (imageId == null) {
+            textOffsetEnd = width.toFloat()
+            return
+        }
         try {
             val bitmap = RoundedButton.drawableToBitmap(imageId!!)
 
@@ -69,7 +72,7 @@ class RoundedButtonPauseMenu : RoundedButton {
                 textPaint.isAntiAlias = true
                 textPaint.textSize = textSize
                 textPaint.color = textColorButton
-                val textWidth = textPaint.measureText(text).toInt()
+                val textWidth = Math.ceil(textPaint.measureText(text).toDouble()).toInt()
                 val textHeight = height
                 val metrics = textPaint.fontMetrics
                 val textHeightFinal = metrics.descent - metrics.ascent
