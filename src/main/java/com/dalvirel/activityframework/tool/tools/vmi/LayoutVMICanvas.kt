@@ -282,8 +282,8 @@ class LayoutVMICanvas(context: Context, attrs: AttributeSet?) : RelativeLayout(c
             // Path.op returns whether the operation succeeded, not whether the shapes overlap, so
             // overlap is judged by isEmpty afterwards. A point outside the outer band plays the
             // wrong sound, and so does a point inside the inner hole. A point in the band plays
-            // the correct sound only when pathThresholdIn is non-empty. For the cross,
-            // pathThresholdIn is left empty, so points inside its band play no sound.
+            // the correct sound. For the cross, pathThresholdIn is left empty, so every point
+            // inside its outer shape counts as in the band.
             val isIntersect = pathOutsideIntersection.op(p, Path.Op.INTERSECT)
             if (isIntersect) {
                 val isOutsideEmpty = pathOutsideIntersection.isEmpty
@@ -302,6 +302,8 @@ class LayoutVMICanvas(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                                 SoundsManager.playSound(context, R.raw.vmi_correct)
                             }
                         }
+                    } else {
+                        SoundsManager.playSound(context, R.raw.vmi_correct)
                     }
                 }
             } else {
@@ -1195,19 +1197,19 @@ class LayoutVMICanvas(context: Context, attrs: AttributeSet?) : RelativeLayout(c
 
         val data1 = DataForPercents()
         data1.rowBytes = rowBytesGlobal
-        data1.rows = height2 - 1
+        data1.rows = height2
         data1.array = pixelsThreshold
 
 
         val data2 = DataForPercents()
         data2.rowBytes = rowBytesGlobal
-        data2.rows = height2 - 1
+        data2.rows = height2
         data2.array = pixelsInside
 
 
         val data3 = DataForPercents()
         data3.rowBytes = rowBytesGlobal
-        data3.rows = height2 - 1
+        data3.rows = height2
         data3.array = pixelsOutside
 
         // Each call appends one sample to all three lists, and calculatePercents walks all stored
