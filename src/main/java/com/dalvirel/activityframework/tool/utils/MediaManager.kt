@@ -327,7 +327,7 @@ object MediaManager : KoinComponent {
     private fun drawableFromFile(file: File, context: Context): BitmapDrawable? {
         // A directory at the path is rejected as well as a missing file.
         if (file.exists() && file.isFile) {
-            val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+            val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return null
             return BitmapDrawable(context.resources, bitmap)
         }
         return null
