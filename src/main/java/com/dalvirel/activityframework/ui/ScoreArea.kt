@@ -65,6 +65,10 @@ class ScoreArea(val scene: GenericScene, theme: ActivityTheme) : Container(false
             }
             textTop.font = font
             textBottom.font = font
+            textTop.x = 80.0 - textTop.width / 2
+            textTop.y = 60.0 - textTop.height / 2 - 5
+            textBottom.x = 80.0 - textBottom.width / 2
+            textBottom.y = 60.0 - textBottom.height / 2 + 25
             this@ScoreArea.addChild(textTop)
             this@ScoreArea.addChild(textBottom)
         }
