@@ -46,15 +46,19 @@ class TaskProgress(private val scene: GenericScene) : Container(false) {
         scene.launch {
             val colorAnswer = RGBA(Colors["#00D532"])
             val strokeAnswer = StrokeInfo(4.0, true)
+            var pendingMs = 0.0
+            var finished = false
             addFixedUpdater(timesPerSecondsUpdate) {
-                // Time is counted in whole ticks of 16 ms, so 1000 ms is reached after 63 ticks,
-                // which is about 1050 ms of real time.
-                this@TaskProgress.currentTime += timesPerSecondsUpdate.timeSpan.milliseconds.toLong()
+                // The fractional part of each tick is carried over, so elapsed time tracks real time.
+                pendingMs += timesPerSecondsUpdate.timeSpan.milliseconds
+                val wholeMs = pendingMs.toLong()
+                pendingMs -= wholeMs
+                this@TaskProgress.currentTime += wholeMs
                 val shape = ShapeBuilder(null, null)
                 s.shape = shape.buildShape()
-                // The updater keeps running, so the callback fires on every tick once the time is
-                // reached, not just once.
-                if (this@TaskProgress.currentTime >= this@TaskProgress.timeMsParent) {
+                // The callback fires only once, when the time is first reached.
+                if (!finished && this@TaskProgress.currentTime >= this@TaskProgress.timeMsParent) {
+                    finished = true
                     callback?.invoke(this@TaskProgress, this@TaskProgress.cancelled)
                 }
             }
