@@ -22,7 +22,7 @@ suspend fun loadAssetAsByteArray(asset: Asset) = withContext(Dispatchers.IO) {
         is AssetSource.Bundled -> {
             val contextInjected by KoinJavaComponent.inject<Context>(Context::class.java)
             // Bundled assets are read from the APK assets by name, with a .png name enforced.
-            contextInjected.assets.open(src.resourceName.ensurePng()).readBytes()
+            contextInjected.assets.open(src.resourceName.ensurePng()).use { it.readBytes() }
         }
         else -> {
             // Any other source must resolve to a file path, or an IllegalArgumentException is
