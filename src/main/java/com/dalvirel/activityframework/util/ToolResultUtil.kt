@@ -76,7 +76,7 @@ object ToolResultUtil {
                         toolResult.setValue(Keys.hits, statistics.hitsTargetValid)
                         toolResult.setValue(
                             Keys.falseAlarm,
-                            statistics.hitsTargetInvalid + statistics.misses
+                            statistics.hitsTargetInvalid
                         )
                         toolResult.setValue(Keys.misses, statistics.misses)
                         toolResult.setValue(

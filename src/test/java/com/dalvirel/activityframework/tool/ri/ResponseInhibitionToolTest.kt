@@ -104,7 +104,7 @@ class ResponseInhibitionToolTest {
         assertTrue(hits > 0)
         assertEquals(hits, toolResult.getValue(Keys.hits))
         assertEquals(misses, toolResult.getValue(Keys.misses))
-        assertEquals(falseHits + misses, toolResult.getValue(Keys.falseAlarm))
+        assertEquals(falseHits, toolResult.getValue(Keys.falseAlarm))
         assertEquals(hits - falseHits, toolResult.getValue(Keys.score))
     }
 }
