@@ -31,6 +31,17 @@ class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig(nu
             return
         }
 
+        if (sensorVals.size != config.numSensors) {
+            sensorVals = IntArray(config.numSensors)
+            sensorWeights = FloatArray(config.numSensors)
+        }
+        if (prevBoardsData.size != config.numBoards) {
+            boardsData = Array(config.numBoards) { BoardData() }
+            boardsDataOffsets = arrayOfNulls(config.numBoards)
+            prevBoardsData = Array(config.numBoards) { BoardData() }
+            boardsToFilter = Array(config.numBoards + 1) { BoardData() }
+        }
+
         var numChannels = config.numSensors
         // A short packet only updates the channels it covers. Later entries keep their values from
         // the previous packet.
@@ -49,7 +60,7 @@ class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig(nu
             }
             // Values at or above Int.MAX_VALUE are shifted down before the Int conversion.
             if (sensor >= Integer.MAX_VALUE) {
-                sensor -= 4294967294L
+                sensor -= 4294967296L
             }
             sensorVals[i] = sensor.toInt()
             // sensorVals keeps the raw value. An out-of-range reading adds zero weight and marks
@@ -249,7 +260,9 @@ class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig(nu
             // Sensors with no known weight or no positive raw reading keep their previous factor.
             if (weightOnSpecificSensors[i] > 0.0f && config.sensorValZeroOffsets != null && sensorVals[i] > 0) {
                 val sensorOffset = if (i < config.sensorValZeroOffsets!!.size) config.sensorValZeroOffsets!![i] else 0
-                previousCalibrationFactor[i] = weightOnSpecificSensors[i] / (sensorVals[i] - sensorOffset)
+                if (sensorVals[i] > sensorOffset) {
+                    previousCalibrationFactor[i] = weightOnSpecificSensors[i] / (sensorVals[i] - sensorOffset)
+                }
             }
         }
 
