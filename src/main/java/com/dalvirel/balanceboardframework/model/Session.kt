@@ -3,6 +3,7 @@ package com.dalvirel.balanceboardframework.model
 import android.graphics.Bitmap
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.LinkedList
 
 /**
@@ -27,13 +28,14 @@ class Session {
     // Builds a descriptive name for this session from its start time, filter settings and size
     fun description(delimiter: String = "_"): String {
         val dateFormatter = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss'GMT'")
+        dateFormatter.timeZone = TimeZone.getTimeZone("GMT")
 
         val sb = StringBuilder()
         sb.append("DalvirelSway").append(delimiter)
                 .append(dateFormatter.format(startTime)).append(delimiter)
 
         balanceBoardConfig?.let {
-            if(firstDataIndex != 0 && it.zeroOutputs) {
+            if(firstDataIndex != 0 && firstDataIndex < combinedBoardData.size && it.zeroOutputs) {
                 // Shows how far, in timestamp units, the first sample after the restart lies from
                 // the first recorded sample.
                 sb.append("OutputsZeroedAtTimestamp")
@@ -201,6 +203,7 @@ class Session {
         sb.clear()
 
         val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        formatter.timeZone = TimeZone.getTimeZone("UTC")
         // The statistics go through executeCalculation, so they cover only the data since the last
         // soft restart. The start and end times are written as stored.
         sb.append(formatter.format(start)).append(delimiter)
