@@ -137,7 +137,7 @@ object SessionDataProcessor {
                 // First display the combined path.
                 for ((i, data) in session.combinedBoardData.withIndex()) {
                     if (i >= session.firstDataIndex) {
-                        x = ((data.xCenterMass+(243.0f/2))*mSmallestCanvasDimension/552f) + (max(0f, (mCanvasWidth-mCanvasHeight)/2))
+                        x = ((data.xCenterMass+(552.0f/2))*mSmallestCanvasDimension/552f) + (max(0f, (mCanvasWidth-mCanvasHeight)/2))
                         y = ((data.yCenterMass*-1+(436.0f/2))*mSmallestCanvasDimension/436f) + (max(0f, (mCanvasHeight-mCanvasWidth)/2))
 
                         if (i == session.firstDataIndex) {
@@ -173,8 +173,9 @@ object SessionDataProcessor {
 
                 for ((i, datas) in session.individualBoardData.withIndex()) {
                     if (i >= session.firstDataIndex) {
-                        // With a zero offset, xCenterMass 0 lands on the left edge.
-                        x = (datas[1].xCenterMass + 0 * 243.0f) * mCanvasWidth/243f
+                        // The offset 243/4*3 = 182.25 puts xCenterMass 0 at three quarters of the
+                        // width.
+                        x = (datas[1].xCenterMass + 243f/4*3) * mCanvasWidth/243f
                         y = (datas[1].yCenterMass * -1 + (436.0f/2)) * mCanvasHeight/436f
 
                         if (i == session.firstDataIndex) {
