@@ -27,6 +27,14 @@ class BalanceBoardViewModel : ViewModel() {
         MutableStateFlow(false)
     val balanceHasBeenConnectedBefore = _balanceHasBeenConnectedBefore.asStateFlow()
 
+    private val stateChangedCallback: (BalanceBoardState) -> Unit = {
+        _balanceBoardStateStateFlow.value = it
+    }
+
+    private val hasBeenConnectedBeforeChangedCallback: (Boolean) -> Unit = {
+        _balanceHasBeenConnectedBefore.value = it
+    }
+
     /**
      * Seeds both flows from the service's current values before hooking the callbacks, so
      * collectors start from the real state rather than the DISCONNECTED/false defaults.
@@ -38,14 +46,21 @@ class BalanceBoardViewModel : ViewModel() {
 
             // Replaces any listener the singleton proxy already held, so only the most recently
             // created view model gets updates.
-            BalanceBoardProxy.onStateChangedCallback = {
-                _balanceBoardStateStateFlow.value = it
-            }
+            BalanceBoardProxy.onStateChangedCallback = stateChangedCallback
 
-            BalanceBoardProxy.onHasBeenConnectedBeforeChanged = {
-                _balanceHasBeenConnectedBefore.value = it
-            }
+            BalanceBoardProxy.onHasBeenConnectedBeforeChanged = hasBeenConnectedBeforeChangedCallback
         }
+    }
+
+    override fun onCleared() {
+        // Only detach the listeners if they are still this view model's own.
+        if (BalanceBoardProxy.onStateChangedCallback === stateChangedCallback) {
+            BalanceBoardProxy.onStateChangedCallback = {}
+        }
+        if (BalanceBoardProxy.onHasBeenConnectedBeforeChanged === hasBeenConnectedBeforeChangedCallback) {
+            BalanceBoardProxy.onHasBeenConnectedBeforeChanged = {}
+        }
+        super.onCleared()
     }
 
     /**
