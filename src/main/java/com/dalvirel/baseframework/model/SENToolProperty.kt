@@ -99,9 +99,8 @@ open class SENToolProperty (val activityType: ActivityType) {
             // Keep only digits, dots and minus signs; -2 marks a string without any of them
             val sanitizeString = objValue.replace("[^\\d.-]".toRegex(),"")
             if (sanitizeString.isNotEmpty()) {
-                // Parses as Long directly, so a sanitized "3.5" throws NumberFormatException
-                // instead of truncating.
-                longReturn = sanitizeString.toLong()
+                // Parses as Long when possible, otherwise truncates the decimal value toward zero.
+                longReturn = sanitizeString.toLongOrNull() ?: sanitizeString.toDouble().toLong()
             }
             else {
                 longReturn = -2
