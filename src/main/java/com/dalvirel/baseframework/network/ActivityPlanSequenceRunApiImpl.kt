@@ -53,8 +53,11 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
         // key and no Authorization header is sent.
         return withContext(SessionTokenTypeContext(sessionTokenType)) {
             val currentTrainingPlanRun = this@ActivityPlanSequenceRunApiImpl.getCurrentTrainingPlanRun(trainingPlanId)
-            // Any result other than Success, or a run without an id, stops here with a generic
-            // message, and the cause from the first request is not passed on.
+            // A result other than Success is passed on as is. A run without an id stops here with
+            // a generic message.
+            if (currentTrainingPlanRun !is ApiResult.Success) {
+                return@withContext currentTrainingPlanRun.retyped<TrainingPlanRunStep>()
+            }
             val trainingPlanRunId = (currentTrainingPlanRun as? ApiResult.Success)?.data?.id
                 ?: return@withContext ApiResult.Error(Exception("Could not get training plan run id."))
             val result: ApiResult<ApiGenericResponse<TrainingPlanRunStep>> = try {
@@ -114,10 +117,9 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                                 + "\n                    :::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::\n                        \n                ").trimIndent()
                         println(message)
                         val validationErrorResponse = try {
-                            // This parses the truncated text. A body over 500 characters carries
-                            // the appended suffix, fails to parse, and falls through to the status
-                            // checks.
-                            Json.decodeFromString(ValidationErrorResponse.serializer(), truncatedBody)
+                            // This parses the full body text, so a body over 500 characters is
+                            // read whole and not the truncated log text.
+                            Json.decodeFromString(ValidationErrorResponse.serializer(), responseBody)
                         } catch (e: SerializationException) {
                             e.printStackTrace()
                             null
@@ -144,6 +146,9 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 ApiResult.Error(e)
+            }
+            if (result is ApiResult.ValidationError) {
+                return@withContext result.retyped<TrainingPlanRunStep>()
             }
             if (result is ApiResult.Error) {
                 val exception = result.exception
@@ -214,7 +219,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                             + "\n                    :::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::\n                        \n                ").trimIndent()
                     println(message)
                     val validationErrorResponse = try {
-                        Json.decodeFromString(ValidationErrorResponse.serializer(), truncatedBody)
+                        Json.decodeFromString(ValidationErrorResponse.serializer(), responseBody)
                     } catch (e: SerializationException) {
                         e.printStackTrace()
                         null
@@ -236,11 +241,14 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
             }
 
             val unwrappedResult = getResult.unwrapData()
+            if (unwrappedResult is ApiResult.ValidationError) {
+                return unwrappedResult.retyped<TrainingPlanRun>()
+            }
             if (unwrappedResult is ApiResult.Error) {
                 val exception = unwrappedResult.exception
-                // Only the cause's message is kept, prefixed, and the original exception object is
-                // dropped.
-                return ApiResult.Error(Exception("Error getting training plan run :: ${exception?.message}"))
+                // An UnauthorizedException is passed on as is. For any other cause only its message
+                // is kept, prefixed.
+                return ApiResult.Error(exception as? UnauthorizedException ?: Exception("Error getting training plan run :: ${exception?.message}"))
             }
             val result = unwrappedResult.data
             // Missing data and a missing trainingPlanRun both end here as an error.
@@ -252,6 +260,9 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
             return ApiResult.Error(e)
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ApiResult<*>.retyped(): ApiResult<T> = this as ApiResult<T>
 
     /**
      * This matches the object held under the response's data field. The null default lets a

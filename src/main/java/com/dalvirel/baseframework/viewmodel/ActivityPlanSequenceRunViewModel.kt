@@ -62,7 +62,9 @@ class ActivityPlanSequenceRunViewModel(
             _userTrainingPlanRun.update { GenericExecutionResult.Success(data) }
           }
         }
-        else -> {}
+        is ApiResult.ValidationError -> {
+          _userTrainingPlanRun.update { GenericExecutionResult.ValidationError(result.errors) }
+        }
       }
     }
   }
