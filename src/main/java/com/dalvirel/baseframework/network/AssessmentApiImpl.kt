@@ -26,6 +26,7 @@ import io.ktor.util.reflect.typeInfo
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -111,6 +112,7 @@ class AssessmentApiImpl : AssessmentApi() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Catches every failure in the request, including cast errors; handleException picks
             // the error type.
             println("Exception while executing network request :: '${e.message}'")
