@@ -27,6 +27,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import io.ktor.http.escapeIfNeeded
 import io.ktor.http.isSuccess
 import io.ktor.util.cio.readChannel
 
@@ -60,7 +61,7 @@ class AssetsApiImpl : AssetsApi() {
                     Headers.build {
                         // The part's filename comes from the fileName argument, not from the
                         // File's own name.
-                        append(HttpHeaders.ContentDisposition, "filename=${fileName}")
+                        append(HttpHeaders.ContentDisposition, "filename=${fileName.escapeIfNeeded()}")
                     }
                 )
             })
@@ -69,7 +70,7 @@ class AssetsApiImpl : AssetsApi() {
             val uploadApiPath = "api/S3assets/upload/"
             val headersMap = hashMapOf(
                 HttpHeaders.ContentType to "image/png",
-                HttpHeaders.ContentDisposition to "attachment; filename=${fileName}"
+                HttpHeaders.ContentDisposition to "attachment; filename=${fileName.escapeIfNeeded()}"
             )
             val parameters = listOf(
                 "organization" to organizationId.toString(),
