@@ -24,6 +24,7 @@ import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import io.ktor.util.reflect.typeInfo
 import korlibs.io.net.http.Http
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -75,11 +76,10 @@ class DeviceApiImpl: DeviceApi() {
                 ApiResult.Success(wrapper)
             } else {
                 val bodyText = response.bodyAsText()
-                // Only the first 500 characters of the error body are logged and parsed
+                // Only the first 500 characters of the error body are logged
                 var truncatedBody = bodyText.take(500)
                 // A 1200-character body becomes its first 500 characters plus "... [1200 chars
-                // total]". That suffix is not JSON, so decoding such a body throws and the status
-                // checks below decide the result.
+                // total]". That suffix is only for the log; the full body is decoded below.
                 if (bodyText.length > 500) {
                     truncatedBody = truncatedBody + "... [" + bodyText.length + " chars total]"
                 }
@@ -101,7 +101,7 @@ class DeviceApiImpl: DeviceApi() {
                 try {
                     // Only SerializationException is caught here. Any other decode failure reaches
                     // the outer catch and its cause is passed to handleException.
-                    validationError = Json.decodeFromString(ValidationErrorResponse.serializer(), truncatedBody)
+                    validationError = Json.decodeFromString(ValidationErrorResponse.serializer(), bodyText)
                 } catch (e: SerializationException) {
                     e.printStackTrace()
                 }
@@ -116,6 +116,8 @@ class DeviceApiImpl: DeviceApi() {
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedBody))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // This catch covers URL building, the token cast, the request, and body conversion.
             println("Exception while executing network request :: '${e.message}'")
