@@ -15,6 +15,7 @@ import io.ktor.http.isSuccess
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readRemaining
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.io.readByteArray
 
@@ -108,10 +109,12 @@ class DownloadApi {
                 )
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Handle any exceptions and notify
             println("Error occurred during download: ${e.message}")
-            // Any exception lands here, including a thrown callback or coroutine cancellation, and
+            // Any other exception lands here, including a thrown callback, and
             // is reported as ERROR with a null httpStatusCode.
             callback?.invoke(
                 DownloadStatus(
@@ -130,6 +133,9 @@ class DownloadApi {
         }
 
         val response = statement.execute()
+        if (!response.status.isSuccess()) {
+            throw IllegalStateException("Download failed with HTTP status ${response.status.value}")
+        }
         val byteReadChannel = response.body<ByteReadChannel>()
 
         val dynamicByteArray = DynamicByteArray()
