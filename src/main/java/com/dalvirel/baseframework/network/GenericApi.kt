@@ -30,6 +30,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
@@ -89,6 +90,8 @@ abstract class GenericApi: KoinComponent {
             // Any failure, including decoding the body as T, comes back as ApiResult.Error instead
             // of being thrown.
             return ApiResult.Success(response.body<T>())
+        }  catch (exception: CancellationException) {
+            throw exception
         }  catch (exception: Exception) {
             println("Exception while executing network request :: '${exception.message}'" )
             exception.printStackTrace()
