@@ -24,6 +24,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import korlibs.io.net.http.Http
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -114,12 +115,16 @@ class OrganizationApiImpl: OrganizationApi() {
                         ApiResult.Error(Http.HttpException(response.status.value, truncatedBody))
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("Exception while executing network request :: '${e.message}'")
                 e.printStackTrace()
                 ApiResult.Error(handleException(e))
             }
             request.unwrapData()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             ApiResult.Error(e)
