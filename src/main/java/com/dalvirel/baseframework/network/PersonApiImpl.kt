@@ -35,6 +35,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -122,9 +123,10 @@ class PersonApiImpl : PersonApi() {
 
             } else {
 
-                // The error body is read once as text and reused for the log, the validation parse
-                // and the HttpException message.
+                // The error body is read once as text; the log and the HttpException message use
+                // the possibly truncated copy, the validation parse uses the full text.
                 var responseBodyText = httpStatement.bodyAsText()
+                val fullResponseBodyText = responseBodyText
 
                 val maxLength = 500
 
@@ -151,11 +153,11 @@ class PersonApiImpl : PersonApi() {
                 """.trimIndent()
                 )
 
-                // The parse uses the possibly truncated text. A body over 500 characters therefore
-                // carries the appended suffix, fails to decode and leaves parsedError null.
+                // The parse uses the full, untruncated text, so a body over 500 characters still
+                // decodes.
                 var parsedError : ValidationErrorResponse? = try {
 
-                    Json.decodeFromString<ValidationErrorResponse>(responseBodyText)
+                    Json.decodeFromString<ValidationErrorResponse>(fullResponseBodyText)
 
                 } catch (e: SerializationException) {
 
@@ -193,6 +195,10 @@ class PersonApiImpl : PersonApi() {
 
                 }
             }
+        } catch (e: CancellationException) {
+
+            throw e
+
         } catch (e: Exception) {
 
             // Catches any Exception from URL building, token lookup, the request or success
@@ -265,13 +271,14 @@ class PersonApiImpl : PersonApi() {
             } else {
 
                 var responseBodyText = httpStatement.bodyAsText()
+                val fullResponseBodyText = responseBodyText
 
                 val maxLength = 500
 
                 if (responseBodyText.length > maxLength) {
 
-                    // Same 500-character cap and suffix as the list call, with the same effect on
-                    // the validation parse.
+                    // Same 500-character cap and suffix as the list call; the validation parse
+                    // again uses the full text.
                     responseBodyText = responseBodyText.take(maxLength) + "... [${responseBodyText.length} chars total]"
 
                 }
@@ -293,7 +300,7 @@ class PersonApiImpl : PersonApi() {
 
                 var parsedError : ValidationErrorResponse? = try {
 
-                    Json.decodeFromString<ValidationErrorResponse>(responseBodyText)
+                    Json.decodeFromString<ValidationErrorResponse>(fullResponseBodyText)
 
                 } catch (e: SerializationException) {
 
@@ -394,6 +401,7 @@ class PersonApiImpl : PersonApi() {
             } else {
 
                 var responseBodyText = httpStatement.bodyAsText()
+                val fullResponseBodyText = responseBodyText
 
                 val maxLength = 500
 
@@ -420,7 +428,7 @@ class PersonApiImpl : PersonApi() {
 
                 var parsedError : ValidationErrorResponse? = try {
 
-                    Json.decodeFromString<ValidationErrorResponse>(responseBodyText)
+                    Json.decodeFromString<ValidationErrorResponse>(fullResponseBodyText)
 
                 } catch (e: SerializationException) {
 
@@ -519,6 +527,7 @@ class PersonApiImpl : PersonApi() {
             } else {
 
                 var responseBodyText = httpStatement.bodyAsText()
+                val fullResponseBodyText = responseBodyText
 
                 val maxLength = 500
 
@@ -545,7 +554,7 @@ class PersonApiImpl : PersonApi() {
 
                 var parsedError : ValidationErrorResponse? = try {
 
-                    Json.decodeFromString<ValidationErrorResponse>(responseBodyText)
+                    Json.decodeFromString<ValidationErrorResponse>(fullResponseBodyText)
 
                 } catch (e: SerializationException) {
 
