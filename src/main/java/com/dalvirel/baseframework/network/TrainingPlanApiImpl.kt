@@ -39,11 +39,11 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
         personId: Long?
     ): ApiResult<List<TrainingPlan>> {
         val httpMethod = HttpMethod.Get
-        // A null personId is sent as the literal text "null", because toString() on a null Long
-        // yields that string.
-        val params = mutableListOf(
-            "personId" to personId.toString()
-        )
+        // A null personId is left out of the query parameters.
+        val params = mutableListOf<Pair<String, String>>()
+        if (personId != null) {
+            params.add("personId" to personId.toString())
+        }
         val requestHeaders = hashMapOf(
             "Content-Type" to ContentType.Application.Json.toString(),
             "screenSize" to screenSize.code,
