@@ -132,8 +132,13 @@ class AssetUploaderServiceImpl(
         }
 
         input.use { inputStream ->
-            FileOutputStream(File(destination)).use { outputStream ->
-                inputStream.copyTo(outputStream, bufferSize = 1024 * 1024)
+            try {
+                FileOutputStream(File(destination)).use { outputStream ->
+                    inputStream.copyTo(outputStream, bufferSize = 1024 * 1024)
+                }
+            } catch (e: Exception) {
+                File(destination).delete()
+                throw e
             }
         }
         return true
