@@ -188,7 +188,7 @@ class AssetsServiceImpl(
                 DownloadStatusState.STARTED -> {
                     // The stream exists only after STARTED. DOWNLOADING writes through a safe
                     // cast, so a chunk that arrives earlier is not written.
-                    stream = tmpDownloadLocation.open(VfsOpenMode.CREATE)
+                    stream = tmpDownloadLocation.open(VfsOpenMode.CREATE_OR_TRUNCATE)
                 }
 
                 DownloadStatusState.DOWNLOADING -> {
@@ -216,12 +216,14 @@ class AssetsServiceImpl(
                     } catch (e: Exception) {
                         log.error(e) { "Error while writing chunk for asset id: ${asset.identifier}: ${e.message}" }
                         e.printStackTrace()
+                        throw e
                     }
                 }
 
                 DownloadStatusState.FINISHED -> {
                     log.info { "Download finished for asset id: ${asset.identifier} (saved at: ${file.absolutePath})" }
                     stream?.close()
+                    stream = null
                     // Chunks go to a temp file first and reach the final path only after FINISHED.
                     // The exists check is the "downloaded" marker, so a partial download must
                     // never appear there.
@@ -243,6 +245,7 @@ class AssetsServiceImpl(
                 DownloadStatusState.ERROR -> {
                     log.error { "Download error for asset id: ${asset.identifier} (URL: ${source.remoteUrl})" }
                     stream?.close()
+                    stream = null
                     tmpDownloadLocation.delete()
                     if (it.httpStatusCode in listOf(403, 404)) {
                         log.warn { "Permanent error (${it.httpStatusCode}) for asset ${asset.identifier} — creating sentinel" }
@@ -263,10 +266,14 @@ class AssetsServiceImpl(
             }
         }
 
-        downloadService.download(
-            remoteUrl,
-            downloadCallback
-        )
+        try {
+            downloadService.download(
+                remoteUrl,
+                downloadCallback
+            )
+        } finally {
+            stream?.close()
+        }
     }
 
     companion object {
