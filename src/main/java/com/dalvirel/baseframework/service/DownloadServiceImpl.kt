@@ -50,7 +50,7 @@ internal class DownloadServiceImpl(
                 }
 
                 DownloadStatusState.STARTED -> {
-                    writeStream = tmpDownloadLocation.open(VfsOpenMode.CREATE)
+                    writeStream = tmpDownloadLocation.open(VfsOpenMode.CREATE_OR_TRUNCATE)
                     // A negative totalBytes means the server gave no size.
                     val totalSizeInfo = if (downloadStatus.totalBytes >= 0) "${downloadStatus.totalBytes} bytes" else "Unknown"
                     log.debug { "Total size: $totalSizeInfo" }
