@@ -188,8 +188,8 @@ class TutorialVideosServiceImpl(
         if (job?.isActive == true) return
         // coroutineScope waits for the async block, so this call returns only after every download
         // in the loop has ended.
-        job = coroutineScope {
-            async(Dispatchers.IO) {
+        coroutineScope {
+            job = async(Dispatchers.IO) {
                 if (videos.isEmpty()) getVideos()
                 // The first report is a snapshot; later callbacks pass the live list whose states
                 // are changed in place.
@@ -262,8 +262,9 @@ class TutorialVideosServiceImpl(
 
     override suspend fun deleteTutorialVideos() {
         log.debug { "Deleting tutorial videos directory: ${tutorialVideosDirectory.absolutePath}" }
-        // Removes the metadata file along with every video; the cached videos list is left as is.
+        // Removes the metadata file along with every video, and clears the cached videos list.
         tutorialVideosDirectory.deleteRecursively(true)
+        videos = emptyList()
         log.debug { "Deleted tutorial videos directory." }
     }
 }
