@@ -23,7 +23,7 @@ object RankingMath {
      * Usa um modelo monotônico:
      * - Interpolação linear dentro do range
      * - Extrapolação linear fora do range
-     * - SplineInterpolator para distribuições maiores
+     * - Interpolação linear também para distribuições maiores
      *
      * @param score O score a ser ranqueado.
      * @param pScores Os scores dos quantis da base histórica.
@@ -86,12 +86,12 @@ object RankingMath {
             }
             // INTERPOLAÇÃO: Score Dentro do Range
             else -> {
-                // SplineInterpolator needs at least three points, so exactly two points use a
-                // straight line.
+                // Straight lines between points keep the ranking monotonic for any number of
+                // points.
                 val interpolator: UnivariateInterpolator = if (uniqueScores.size == 2) {
                     LinearInterpolator()
                 } else {
-                    SplineInterpolator()
+                    LinearInterpolator()
                 }
                 val interpolation = interpolator.interpolate(uniqueScores, maxProbabilitiesPerScore)
                 // The score lies inside [first, last] here. The spline function throws outside its
@@ -100,7 +100,7 @@ object RankingMath {
             }
         }
 
-        // Extrapolation and spline overshoot can leave [0, 1]. For example, a slope of 0.02 per
+        // Extrapolation can leave [0, 1]. For example, a slope of 0.02 per
         // unit, 10 units below a first point at 0.1, projects -0.1, which is clamped to 0.
         val valueClampedTo0to1 = interpolatedValue.coerceIn(0.0, 1.0)
 
