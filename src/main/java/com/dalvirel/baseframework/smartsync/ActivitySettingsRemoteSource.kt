@@ -65,6 +65,9 @@ internal class ActivitySettingsRemoteSource(
 
     override suspend fun update(entity: ActivitySettings): Outcome<ActivitySettings> {
         entity.user = entity.user.resolved(offlineIdentityMap)
+        if (entity.user is DeferredId.UnSynced) {
+            return Outcome.Failure(DependencyNotReadyException())
+        }
         val outcome = api.update(entity).outcome()
         if (outcome !is Outcome.Success) {
             return outcome
