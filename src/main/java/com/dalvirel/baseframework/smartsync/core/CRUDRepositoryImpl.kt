@@ -171,13 +171,13 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
                     log.warn { "VALIDATION ERROR for item: $uiId. Error: $errorMessage" }
                     // A validation error stays in the queue as a permanent error and is not
                     // removed.
-                    _pendingChanges.update { it + (uiId to updatedChange) }
+                    _pendingChanges.update { if (it[uiId] == change) it + (uiId to updatedChange) else it }
                 }
 
                 is Outcome.Failure -> {
                     val updatedChange = change.onSyncFailure(outcome.exception)
                     log.warn { "SYNC FAILED for item: $uiId. New state: ${updatedChange.state}" }
-                    _pendingChanges.update { it + (uiId to updatedChange) }
+                    _pendingChanges.update { if (it[uiId] == change) it + (uiId to updatedChange) else it }
                 }
 
                 is Outcome.SuccessEmpty,
@@ -192,7 +192,9 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
                         log.debug { "Entity with id=${item.uiId} added to the synced list" }
                     }
 
-                    _pendingChanges.update { it - uiId }
+                    // A change queued while a CREATE was in flight is itself a CREATE, so it goes with
+                    // the sent one rather than creating the item a second time.
+                    _pendingChanges.update { if (it[uiId] == change || change.operation is ChangeOperation.CREATE) it - uiId else it }
 
                     // For a successful CREATE, this pairs the local uiId with the id the server
                     // returned.
@@ -216,6 +218,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
         immediate: Boolean,
     ): Outcome<CacheItem.Local<ReadType>> = runIfStarted {
         val item = CacheItem.Local(convert(entity))
+        if (authService.getLoggedInUserSession(tokenType) == null) return@runIfStarted Outcome.Failure(IllegalStateException("No valid user session"))
         commitChange(
             uiId = item.uiId, operation = ChangeOperation.CREATE(entity),
             itemIsSynced = false, itemIsNeverSynced = true, tokenType = tokenType,
@@ -230,6 +233,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
         immediate: Boolean,
     ): Outcome<CacheItem.Local<ReadType>> {
         return runIfFound(uiId) {
+            if (authService.getLoggedInUserSession(tokenType) == null) return@runIfFound Outcome.Failure(IllegalStateException("No valid user session"))
             commitChange(it, ChangeOperation.UPDATE(entity), tokenType)
             // The returned item keeps the existing uiId, so it replaces the old entry in _items.
             Outcome.Success(CacheItem.Local(convert(entity), uiId))
@@ -238,6 +242,7 @@ class CRUDRepositoryImpl<ReadType : Identifiable, WriteType : Identifiable>(
 
     override suspend fun delete(uiId: String, tokenType: SessionTokenType): Outcome<Unit> =
         runIfFound(uiId) {
+            if (authService.getLoggedInUserSession(tokenType) == null) return@runIfFound Outcome.Failure(IllegalStateException("No valid user session"))
             commitChange(it, ChangeOperation.DELETE(it.entity.id), tokenType)
             Outcome.Success(Unit)
         }
