@@ -81,19 +81,19 @@ class SmartSqlStorage<R, W>(
 
             override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CacheItem<R>> {
                 return try {
-                    val currentPage = params.key ?: 0
                     val pageSize = params.loadSize
                     // Výpočet OFFSETu
-                    val offset = currentPage * pageSize
+                    val offset = if (params is LoadParams.Prepend) maxOf(0, params.key - pageSize) else params.key ?: 0
+                    val limit = if (params is LoadParams.Prepend) params.key - offset else pageSize
 
                     // Získání dat
-                    val items = getVisiblePage(pageSize, offset)
+                    val items = getVisiblePage(limit, offset)
 
                     LoadResult.Page(
                         data = items,
                         // Pokud nacteno nic, nemá smysl jít dál (není další stránka)
-                        nextKey = if (items.isNotEmpty()) currentPage + 1 else null,
-                        prevKey = if (currentPage == 0) null else currentPage - 1
+                        nextKey = if (items.isNotEmpty()) offset + items.size else null,
+                        prevKey = if (offset == 0) null else offset
                     )
                 } catch (e: Exception) {
                     LoadResult.Error(e)
@@ -103,9 +103,8 @@ class SmartSqlStorage<R, W>(
             override fun getRefreshKey(state: PagingState<Int, CacheItem<R>>): Int? {
                 // Získáme pozici, kde jsme skončili
                 return state.anchorPosition?.let { anchorPosition ->
-                    // Najdeme buď najbližší prevKey nebo nextKey
-                    state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
-                        ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
+                    // Najdeme offset nejbližší stránky (její prevKey, nebo 0)
+                    state.closestPageToPosition(anchorPosition)?.let { it.prevKey ?: 0 }
                 }
             }
         }
