@@ -6,9 +6,13 @@ import com.dalvirel.baseframework.service.put
 import com.dalvirel.baseframework.smartsync.core.DeferredId
 import com.dalvirel.baseframework.smartsync.core.RepoType
 import com.dalvirel.baseframework.smartsync.core.SyncedItem
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -56,7 +60,7 @@ class OfflineIdentityMap(
      * The first access loads storage, blocking the calling thread.
      */
     private val map: MutableMap<String, Long> by lazy {
-        runBlocking { loadMap().toMutableMap() }
+        runBlocking { ConcurrentHashMap(loadMap()) }
     }
 
     // Register a new synced item
@@ -103,11 +107,18 @@ class OfflineIdentityMap(
                 map[def.uiId] ?: run {
                     val resolved =
                         withTimeoutOrNull(timeoutMs) {
-                            _resolutionEvents
-                                .filter {
-                                    it.originalUiId == def.uiId
-                                }.first()
-                                .serverId
+                            val subscribed = CompletableDeferred<Unit>()
+                            val event =
+                                async {
+                                    _resolutionEvents
+                                        .onSubscription { subscribed.complete(Unit) }
+                                        .filter {
+                                            it.originalUiId == def.uiId
+                                        }.first()
+                                        .serverId
+                                }
+                            subscribed.await()
+                            map[def.uiId]?.also { event.cancel() } ?: event.await()
                         }
                     log.debug {
                         "Resolve(${def.uiId}) -> ${resolved ?: "not found"}"
