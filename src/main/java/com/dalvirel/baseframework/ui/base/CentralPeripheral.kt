@@ -122,7 +122,7 @@ fun CentralPeripheral(
             horizontalArrangement = Arrangement.Start
         ) {
             Text(
-                text = "$peripheral2Value", style = MaterialTheme.typography.body1.copy(
+                text = "${peripheral2Value ?: 0}", style = MaterialTheme.typography.body1.copy(
                     color = Theme.colors.textFieldValue, fontSize = textSize.value.sp
                 ), modifier = Modifier
                     .align(Alignment.CenterVertically)
@@ -171,7 +171,7 @@ fun CentralPeripheral(
                 }
             ) {
                 Text(
-                    text = "$peripheral1Value", style = MaterialTheme.typography.body1.copy(
+                    text = "${peripheral1Value ?: 0}", style = MaterialTheme.typography.body1.copy(
                         color = Theme.colors.textFieldValue, fontSize = textSize.value.sp
                     ), modifier = Modifier
                         .align(Alignment.CenterVertically)
@@ -209,7 +209,7 @@ fun CentralPeripheral(
                 horizontalArrangement = Arrangement.Center
             ) {
                 Text(
-                    text = "$centralValue", style = MaterialTheme.typography.body1.copy(
+                    text = "${centralValue ?: 0}", style = MaterialTheme.typography.body1.copy(
                         color = Theme.colors.textFieldValue, fontSize = textSize.value.sp
                     )
                 )
