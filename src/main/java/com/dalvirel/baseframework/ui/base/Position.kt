@@ -75,7 +75,9 @@ fun Position(
                 fontSize = TextUnit(titleTextSize.value, TextUnitType.Sp)
             ),
             modifier = Modifier
-                .constrainAs(bottomHalf) {}
+                .constrainAs(bottomHalf) {
+                    bottom.linkTo(parent.bottom)
+                }
                 .padding(bottom = marginBottom / 2 - titleTextSize / 2)
         )
 
@@ -84,11 +86,12 @@ fun Position(
             modifier = Modifier
                 .border(BorderStroke(Theme.dimens.applyModifier(1.dp), Color.White), shape)
                 .clip(shape)
-                .background(color = Color(0xFFFFFF))
+                .background(color = Color(0x26FFFFFF))
                 .width(width)
                 .height(halfHeight)
                 .constrainAs(box) {
                     absoluteLeft.linkTo(parent.absoluteLeft)
+                    top.linkTo(parent.top, margin = marginTop)
                 }
         ) {
             // The arguments are positional, so their order must match the parameter order of
