@@ -97,7 +97,7 @@ internal class PositionContent(
                 modifier = Modifier
                     .border(BorderStroke(Theme.dimens.applyModifier(1.dp), Color.White), shape)
                     .clip(shape)
-                    .background(Color(0xFFFFFF))
+                    .background(Color(0x26FFFFFF))
                     .width(width.dp)
                     .height(verticalStartAndEndBoxHeight.dp)
                     .constrainAs(
