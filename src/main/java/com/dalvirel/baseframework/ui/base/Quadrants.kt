@@ -46,7 +46,7 @@ fun Quadrants(
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(
-                space = Theme.dimens.quadrantComponentDimensions.verticalSpacerSize,
+                space = Theme.dimens.applyModifier(10.dp),
                 alignment = Alignment.CenterHorizontally
             ),
             verticalAlignment = Alignment.CenterVertically
