@@ -45,8 +45,8 @@ fun getTypography(modifier: Float): Typography {
     val fontFamily = FontFamily(
         ralewayLight, ralewayRegular, ralewayMedium, ralewaySemiBold
     )
-    // Styles are rebuilt only when the font family changes
-    val typography = remember(fontFamily) {
+    // Styles are rebuilt only when the font family or the modifier changes
+    val typography = remember(fontFamily, modifier) {
         // modifier is read inside this block, so the value it had when the block last ran is the
         // one baked into every style.
         Typography(
