@@ -42,6 +42,8 @@ class AuthViewModel(
     val secondaryLoginPersonStateFlow: Flow<CacheItem<Person>?> = authService.secondaryLoginStateFlow.map { it?.person }
 
     private val _authActionState = MutableStateFlow<GenericExecutionResult<Unit>>(GenericExecutionResult.Nothing)
+    // Raised by every submit and reset, so only the latest submit may publish its result.
+    @Volatile private var actionGeneration = 0
     val authActionState: StateFlow<GenericExecutionResult<Unit>> = _authActionState.asStateFlow()
 
     fun primaryLogin(username: String, password: String) {
@@ -73,6 +75,7 @@ class AuthViewModel(
     }
 
     fun logout(tokenType: SessionTokenType? = null) {
+        actionGeneration++
         viewModelScope.coroutineScope.launch(Dispatchers.IO) {
             // With no type given, both sessions end: secondary first, then primary.
             if (tokenType == null || tokenType == SessionTokenType.SECONDARY) {
@@ -91,6 +94,7 @@ class AuthViewModel(
      * Only the action state resets here. Both sessions in authService stay as they are.
      */
     fun softLogout() {
+        actionGeneration++
         _authActionState.update { GenericExecutionResult.Nothing }
     }
 
@@ -99,15 +103,18 @@ class AuthViewModel(
         serviceCall: suspend () -> Outcome<T>
     ) {
         // Loading is set before the launch, so observers see it even before the coroutine starts.
+        val generation = ++actionGeneration
         _authActionState.update { GenericExecutionResult.Loading }
 
         // Every submitted call runs with the PRIMARY token type in its context, secondaryLogin
         // included. The service reads the token type from there, not from an argument.
         viewModelScope.coroutineScope.launch(SessionTokenType.PRIMARY.context()) {
-            _authActionState.update {
+            val result = serviceCall()
+            _authActionState.update { current ->
                 // The state moves from Loading to the mapped result only once the service call has
                 // returned.
-                when (val result = serviceCall()) {
+                if (generation != actionGeneration) return@update current
+                when (result) {
                     is Outcome.Failure -> {
                         // Known exceptions map to the companion codes 1 to 3. Any other exception,
                         // including a missing persisted session, maps to -1.
