@@ -99,15 +99,14 @@ class EvaluationViewModel(
         _saveEvaluationRemote.value = GenericExecutionResult.Loading
 
         viewModelScope.launch(Dispatchers.IO) {
-            // The save runs inside update, so it is repeated if the state changed meanwhile
-            _saveEvaluationRemote.update {
+            // The save runs once, and its mapped outcome becomes the new state
+            _saveEvaluationRemote.value = run {
                 // A failed save is reported as Error here, while a Failure outcome becomes Invalid
                 // with no exception attached.
                 try {
                     val result = evaluationService.saveEvaluationRemote(locationId)
                     // This runs before the outcome is mapped, so an unauthorized failure is
-                    // registered even though the state only shows Invalid. If update retries, it
-                    // may be registered more than once.
+                    // registered even though the state only shows Invalid.
                     checkUnauthorized(result)
                     when (result) {
                         is Outcome.Success -> GenericExecutionResult.Success(result.data)
