@@ -26,16 +26,25 @@ class TutorialVideosDownloaderViewModel(
      */
     private var isDownloading = false
 
+    /** Identifies the latest started download, so only it clears [isDownloading] when it ends. */
+    private var downloadGeneration = 0
+
     fun downloadTutorialVideos(updatedList: (list: List<TutorialVideoNeedUpdate>) -> Unit): Job {
         return viewModelScope.launch {
             if (!isDownloading) {
                 isDownloading = true
-                // Gives the korlibs I/O code inside the block access to the Android application
-                // context.
-                withAndroidContext(application) {
-                    tutorialVideosService.downloadVideos(updatedList)
+                val generation = ++downloadGeneration
+                try {
+                    // Gives the korlibs I/O code inside the block access to the Android application
+                    // context.
+                    withAndroidContext(application) {
+                        tutorialVideosService.downloadVideos(updatedList)
+                    }
+                } finally {
+                    if (generation == downloadGeneration) {
+                        isDownloading = false
+                    }
                 }
-                isDownloading = false
             }
         }
     }
