@@ -13,6 +13,7 @@ import com.dalvirel.remotecontrolframework.transport.Discovery
 import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportProvider
 import com.dalvirel.remotecontrolframework.transport.TransportState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -47,6 +48,7 @@ class RemoteControlEngine(
     private var incomingJob: Job? = null
     private var retryJob: Job? = null
     private var pingJob: Job? = null
+    private var transportStateJob: Job? = null
     private var lastConnectIdentifier: String? = null
     private var stopRetrying: Boolean = false
     private var lastSentCommand: RemoteCommand? = null
@@ -76,6 +78,7 @@ class RemoteControlEngine(
             attachTransport(transport)
             setNewState(RemoteControlState.CONNECTED)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("RemoteControlEngine: connect failed :: ${e.message}")
             setNewState(RemoteControlState.DISCONNECTED)
             // Failure leads to another attempt after 3000 ms, repeating until one succeeds or
@@ -120,6 +123,7 @@ class RemoteControlEngine(
         retryJob?.cancel()
         pingJob?.cancel()
         incomingJob?.cancel()
+        transportStateJob?.cancel()
         listenJob?.cancel()
         val transport = activeTransport
         if (transport != null) {
@@ -132,6 +136,7 @@ class RemoteControlEngine(
     internal fun attachTransport(transport: Transport) {
         pingJob?.cancel()
         incomingJob?.cancel()
+        transportStateJob?.cancel()
         // The old transport is closed in the background, and errors from closing are ignored.
         activeTransport?.let { old ->
             scope.launch { runCatching { old.close() } }
@@ -157,7 +162,7 @@ class RemoteControlEngine(
             // A normally completed incoming flow also counts as a lost connection.
             handleDisconnect()
         }
-        scope.launch {
+        transportStateJob = scope.launch {
             transport.state.collect { transportState ->
                 if (transportState == TransportState.DISCONNECTED && activeTransport == attachedTransport) {
                     handleDisconnect()
@@ -192,6 +197,7 @@ class RemoteControlEngine(
         }
     }
 
+    @Synchronized
     internal fun handleDisconnect() {
         // Several paths can call this for one loss (incoming error, incoming completion, transport
         // state), so the state check makes only the first one act.
