@@ -30,10 +30,12 @@ import com.dalvirel.remotecontrolframework.model.RemoteDevice
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -129,6 +131,8 @@ class BluetoothService(internal val context: Context): KoinComponent {
     }
 
     fun finish() {
+        bleStopServer()
+        bleScanJob?.cancel()
         if (bluetoothMode.isLe()) {
             bleStopServer()
             stopScanning()
@@ -155,6 +159,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
             )
             return BleConnectStatus.Success(clientBleGatt)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             return BleConnectStatus.Unknown()
         }
@@ -380,6 +385,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
             )
         )
         val aggregator = BleScanResultAggregator()
+        this.bleScanJob?.cancel()
         this.bleScanJob = Job()
         // bleScanJob is replaced on every call; stopScanning cancels only the most recent scan.
         CoroutineScope(Dispatchers.Default + this.bleScanJob!!).launch {
@@ -391,6 +397,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
     fun bleWaitForRemoteControlClient(callback: (BleServerStatus) -> Unit) {
         // Gatt server
         serverMode = true
+        bleStopServer()
         // The GATT server is created only after advertising reports Success. Any status other than
         // Success or Error is mapped to Failure(-1).
         bleStartAdvertising { status ->
@@ -472,13 +479,14 @@ class BluetoothService(internal val context: Context): KoinComponent {
         }
 
         val job = Job()
-        // Waits at most SCAN_TIME + 5000 = 25,000 ms. If it times out, or the adapter or device
-        // lookup yields null, status stays null and Unknown is returned.
+        // Waits at most SCAN_TIME + 5000 = 25,000 ms. If it times out, Timeout is returned. If the
+        // adapter or device lookup yields null, status stays null and Unknown is returned.
         withTimeoutOrNull(SCAN_TIME + 5000) {
             try {
                 adapter?.getRemoteDevice(mac)?.let { device ->
                     clientSocket = device.createInsecureRfcommSocketToServiceRecord("4de61f98-efce-41a9-ada7-3ed46d2ff935".toUuid()).apply {
-                        connect()
+                        clientSocket = this
+                        CoroutineScope(Dispatchers.IO).async { connect() }.await()
                     }
 
                     // Success is recorded only if the timeout block is still active after
@@ -493,7 +501,9 @@ class BluetoothService(internal val context: Context): KoinComponent {
             } catch (e: TimeoutCancellationException) {
                 Log.e(TAG, "****************************> TIMEOUT CONNECTING")
                 status = ClassicConnectStatus.Timeout()
+                runCatching { clientSocket?.close() }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "****************************> EXCEPTION CONNECTING")
                 status = ClassicConnectStatus.Failure(e)
             } finally {
