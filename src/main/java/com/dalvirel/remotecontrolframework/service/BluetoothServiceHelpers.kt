@@ -98,6 +98,9 @@ internal suspend fun classicScanDiscovery(
         delay(20000)
     }
     if (job.isActive) {
+        receiver.onReceive(service.context, Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+    }
+    if (job.isActive) {
         devicesFoundCallback(true, emptyList())
         job.complete()
     }
