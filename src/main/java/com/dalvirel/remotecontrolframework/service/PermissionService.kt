@@ -71,9 +71,12 @@ class PermissionService(
     }
 
     /**
-     * Checks only the legacy pair from the pre-S set, whatever the SDK level.
+     * Checks the runtime Bluetooth set on S and later, and the legacy pair from the pre-S set before that.
      */
     fun hasBluetoothPermissions() =
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+    } else {
     context.checkSelfPermission(
         Manifest.permission.BLUETOOTH
     ) == PackageManager.PERMISSION_GRANTED
@@ -81,6 +84,7 @@ class PermissionService(
     context.checkSelfPermission(
         Manifest.permission.BLUETOOTH_ADMIN
     ) == PackageManager.PERMISSION_GRANTED
+    }
 
     /**
      * Coarse location only; fine location is not checked here.
