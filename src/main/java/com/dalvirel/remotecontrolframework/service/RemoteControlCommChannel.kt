@@ -155,9 +155,9 @@ internal class RemoteControlCommChannel {
                     }
 
                     // Each line is comma-separated signed byte values, e.g. "1,-2,127" gives [1,
-                    // -2, 127]. An empty line or a value outside -128..127 makes toByte throw,
-                    // which closes the channel.
-                    remoteInputData.data = input.split(",").map { str -> str.toByte() }.toByteArray()
+                    // -2, 127], and an empty line gives no bytes. A value outside -128..127 makes
+                    // toByte throw, which closes the channel.
+                    remoteInputData.data = if (input.isEmpty()) ByteArray(0) else input.split(",").map { str -> str.toByte() }.toByteArray()
 
                     dataReceived(remoteInputData)
                 } catch (e: Exception) {
@@ -227,7 +227,11 @@ internal class RemoteControlCommChannel {
                 gattServer?.connections?.value?.values?.forEach {
                     it.services.findService("00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid)?.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)?.let { characteristic ->
                         CoroutineScope(Dispatchers.IO).launch {
-                            characteristic.setValueAndNotifyClient(DataByteArray(data))
+                            try {
+                                characteristic.setValueAndNotifyClient(DataByteArray(data))
+                            } catch (e: Exception) {
+                                println("---> Error notifying BLE client :: ${e.message}")
+                            }
                         }
                     }
                 }
@@ -253,8 +257,8 @@ internal class RemoteControlCommChannel {
 
         // Cleared after the first call so later errors, e.g. a read and a write failing together,
         // do not report the disconnection twice.
-        disconnectionCallback?.invoke(e)
-        disconnectionCallback = null
+        val callback = synchronized(this) { disconnectionCallback.also { disconnectionCallback = null } }
+        callback?.invoke(e)
     }
 
     /**
