@@ -21,6 +21,7 @@ import com.dalvirel.remotecontrolframework.util.isEmulator
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -77,6 +78,7 @@ object RemoteControlProxy: KoinComponent {
     }
 
     fun finish(context: Context) {
+        bridgeScope.coroutineContext.cancelChildren()
         engine.finish(true)
         remoteControlService.finish(true)
 
