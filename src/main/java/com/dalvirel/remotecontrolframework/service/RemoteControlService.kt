@@ -89,7 +89,7 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
     var onStateChanged: ((state: RemoteControlState) -> Unit)? = null
 
     private fun setNewState(state: RemoteControlState) {
-        synchronized(this.state) {
+        synchronized(this) {
             this.state = state
         }
     }
@@ -282,7 +282,7 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
                         success = true
                     },
                     onFailure = {
-                        if (success) {
+                        if (mode == connectionRetries.last().second) {
                             println("---> PROBLEM COMMUNICATING WITH DEVICE ('$mac') --- BOTH CLASSIC AND BLE FAILED")
                             connectWithRetry(
                                 mac = mac,
@@ -294,6 +294,7 @@ class RemoteControlService(val context: Context, private val bluetoothService: B
                             connectWithRetry(
                                 mac = mac,
                                 callback = callback,
+                                retry = false,
                                 lastTriedMode = if (mode == BluetoothMode.CLASSIC) BluetoothMode.LE else BluetoothMode.CLASSIC
                             )
                         }
