@@ -5,6 +5,7 @@ import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,6 +42,7 @@ class BleClientTransport(
     override val incoming: Flow<ByteArray> = incomingChannel.receiveAsFlow()
 
     private var commandToCentralCharacteristic: ClientBleGattCharacteristic? = null
+    private var notificationJob: Job? = null
 
     suspend fun initialize(
         onConnected: (() -> Unit)? = null,
@@ -57,18 +59,20 @@ class BleClientTransport(
                 val commandToPeripheralCharacteristic =
                     clientToCentralService.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)
                 // Forward notifications from the peripheral characteristic into the incoming channel
-                CoroutineScope(Dispatchers.IO + scope.coroutineContext).launch {
-                    // Notification errors are only logged; collection then stops, but incoming
-                    // stays open with no further messages.
+                notificationJob = CoroutineScope(Dispatchers.IO + scope.coroutineContext).launch {
+                    // Notification errors are logged; collection then stops and incoming is
+                    // closed with the error.
                     commandToPeripheralCharacteristic?.getNotifications()?.catch { e ->
                         System.err.println("BleClientTransport: receive error :: ${e.message}")
+                        incomingChannel.close(e)
                     }?.onEach { message ->
                         incomingChannel.send(message.value)
                     }?.launchIn(this)
                 }
+            } else {
+                throw IllegalStateException("BleClientTransport: service not found")
             }
-            // Set even when the service is not found; send then writes nothing and incoming never
-            // emits.
+            // Set only when the service is found.
             _state.value = TransportState.CONNECTED
             onConnected?.invoke()
         } catch (e: Exception) {
@@ -87,11 +91,13 @@ class BleClientTransport(
             commandToCentralCharacteristic?.write(DataByteArray(data))
         } catch (e: Exception) {
             println("BleClientTransport: send error :: ${e.message}")
+            throw e
         }
     }
 
     override suspend fun close() {
         _state.value = TransportState.DISCONNECTED
+        notificationJob?.cancel()
         incomingChannel.close()
         client.disconnect()
     }
