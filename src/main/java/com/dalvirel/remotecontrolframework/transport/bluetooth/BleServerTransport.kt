@@ -3,8 +3,11 @@ package com.dalvirel.remotecontrolframework.transport.bluetooth
 import com.dalvirel.remotecontrolframework.extension.toParcelUuid
 import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportState
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,6 +37,8 @@ class BleServerTransport(
     private val incomingChannel = Channel<ByteArray>(Channel.BUFFERED)
     override val incoming: Flow<ByteArray> = incomingChannel.receiveAsFlow()
 
+    private val notifyScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+
     /**
      * Should be called whenever a characteristic is written by a remote client.
      */
@@ -56,7 +61,7 @@ class BleServerTransport(
             // Each notification runs in its own coroutine, so send() returns before delivery and
             // order across remotes is not fixed.
             rxCharacteristic?.also { characteristic ->
-                CoroutineScope(Dispatchers.IO).launch {
+                notifyScope.launch {
                     characteristic.setValueAndNotifyClient(DataByteArray(data))
                 }
             }
@@ -70,6 +75,7 @@ class BleServerTransport(
     override suspend fun close() {
         _state.value = TransportState.DISCONNECTED
         incomingChannel.close()
+        notifyScope.cancel()
         gattServer.stopServer()
     }
 }
