@@ -54,7 +54,7 @@ class ClassicSocketTransport(
                     // Each line is parsed back into signed bytes, e.g. "1,-2,127" becomes [1, -2,
                     // 127]; a non-number or a value outside -128..127 throws and closes the
                     // transport.
-                    val rawBytes = line.split(",").map { it.toByte() }.toByteArray()
+                    val rawBytes = if (line.isEmpty()) ByteArray(0) else line.split(",").map { it.toByte() }.toByteArray()
                     incomingChannel.send(rawBytes)
                 } catch (e: Exception) {
                     println("ClassicSocketTransport: read error :: ${e.message}")
