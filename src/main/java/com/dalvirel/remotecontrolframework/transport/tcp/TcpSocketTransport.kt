@@ -70,6 +70,10 @@ class TcpSocketTransport(
     override suspend fun send(data: ByteArray) {
         // After close or a read failure, sends are dropped without error.
         if (_state.value != TransportState.CONNECTED) return
+        if (data.size > 0xFFFF) {
+            println("TcpSocketTransport: send error :: payload of ${data.size} bytes exceeds frame limit of 65535")
+            return
+        }
         // The lock keeps one frame's length prefix and payload from interleaving with a concurrent
         // send.
         writeMutex.withLock {
