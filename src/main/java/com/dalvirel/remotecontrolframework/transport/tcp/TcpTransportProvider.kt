@@ -7,6 +7,7 @@ import io.ktor.network.sockets.InetSocketAddress
 import io.ktor.network.sockets.aSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -34,6 +35,8 @@ class TcpTransportProvider(
      */
     private val serverTransports = Channel<Transport>(capacity = Channel.BUFFERED)
 
+    private var listenJob: Job? = null
+
     /**
      * Connect to a remote server.
      *
@@ -41,9 +44,9 @@ class TcpTransportProvider(
      * If no port is specified, [defaultPort] is used.
      */
     override suspend fun connect(identifier: String): Transport {
-        val parts = identifier.split(":")
-        val host = parts[0]
-        val port = if (parts.size > 1) parts[1].toInt() else defaultPort
+        val sep = if (identifier.endsWith("]")) -1 else identifier.lastIndexOf(':')
+        val host = (if (sep >= 0) identifier.substring(0, sep) else identifier).removeSurrounding("[", "]")
+        val port = if (sep >= 0) identifier.substring(sep + 1).toInt() else defaultPort
 
         val socket = aSocket(selectorManager).tcp().connect(InetSocketAddress(host, port))
         return TcpSocketTransport(
@@ -60,20 +63,24 @@ class TcpTransportProvider(
      * produces a [TcpSocketTransport] emitted to the returned flow.
      */
     override fun listen(): Flow<Transport> {
-        scope.launch {
+        listenJob = scope.launch {
             // Binding runs inside the launched coroutine, so listen() returns before the port is
             // open, and a bind error surfaces in scope rather than to the caller.
             val serverSocket = aSocket(selectorManager).tcp().bind(InetSocketAddress("0.0.0.0", defaultPort))
             println("TcpTransportProvider: listening on port $defaultPort")
             // Runs until scope is cancelled or accept throws.
-            while (true) {
-                val socket = serverSocket.accept()
-                val transport = TcpSocketTransport(
-                    socket = socket,
-                    identifier = socket.remoteAddress.toString(),
-                    scope = scope,
-                )
-                serverTransports.send(transport)
+            try {
+                while (true) {
+                    val socket = serverSocket.accept()
+                    val transport = TcpSocketTransport(
+                        socket = socket,
+                        identifier = socket.remoteAddress.toString(),
+                        scope = scope,
+                    )
+                    serverTransports.send(transport)
+                }
+            } finally {
+                serverSocket.close()
             }
         }
         // Each transport is delivered to exactly one collector, because the flow reads from the
@@ -82,6 +89,7 @@ class TcpTransportProvider(
     }
 
     override suspend fun shutdown() {
+        listenJob?.cancel()
         selectorManager.close()
         // Collectors still receive transports already buffered, then the flow completes.
         serverTransports.close()
