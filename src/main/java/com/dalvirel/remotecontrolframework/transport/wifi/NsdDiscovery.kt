@@ -32,40 +32,57 @@ class NsdDiscovery(private val context: Context) : Discovery {
         val nsd = context.getSystemService(Context.NSD_SERVICE) as NsdManager
         nsdManager = nsd
 
+        val pending = ArrayDeque<NsdServiceInfo>()
+        var resolving = false
+
+        fun resolveNext() {
+            val next = synchronized(pending) {
+                if (resolving) return
+                pending.removeFirstOrNull()?.also { resolving = true }
+            } ?: return
+
+            // Resolve to get host and port
+            nsd.resolveService(next, object : NsdManager.ResolveListener {
+                override fun onResolveFailed(si: NsdServiceInfo, errorCode: Int) {
+                    println("NsdDiscovery: resolve failed :: errorCode=$errorCode")
+                    synchronized(pending) { resolving = false }
+                    resolveNext()
+                }
+
+                override fun onServiceResolved(si: NsdServiceInfo) {
+                    synchronized(pending) { resolving = false }
+                    resolveNext()
+                    // Services that resolve without a host address are dropped without being
+                    // emitted.
+                    val host = si.host?.hostAddress ?: return
+                    val port = si.port
+                    println("NsdDiscovery: resolved :: $host:$port")
+                    // trySend never blocks the callback. If the flow's buffer is full, the
+                    // peer is lost.
+                    trySend(
+                        DiscoveredPeer(
+                            identifier = "tcp:$host:$port",
+                            name = si.serviceName,
+                            metadata = mapOf("transport" to "wifi")
+                        )
+                    )
+                }
+            })
+        }
+
         // The fields hold only the latest listener, so stopScan() stops only the most recent scan.
         discoveryListener = object : NsdManager.DiscoveryListener {
             override fun onDiscoveryStarted(serviceType: String) {
                 println("NsdDiscovery: discovery started for $serviceType")
             }
 
-            // A resolve is started for every found service, and results arrive on NsdManager's
-            // callback thread.
+            // Every found service is queued and resolved one at a time, and results arrive on
+            // NsdManager's callback thread.
             override fun onServiceFound(serviceInfo: NsdServiceInfo) {
                 println("NsdDiscovery: service found :: ${serviceInfo.serviceName}")
 
-                // Resolve to get host and port
-                nsd.resolveService(serviceInfo, object : NsdManager.ResolveListener {
-                    override fun onResolveFailed(si: NsdServiceInfo, errorCode: Int) {
-                        println("NsdDiscovery: resolve failed :: errorCode=$errorCode")
-                    }
-
-                    override fun onServiceResolved(si: NsdServiceInfo) {
-                        // Services that resolve without a host address are dropped without being
-                        // emitted.
-                        val host = si.host?.hostAddress ?: return
-                        val port = si.port
-                        println("NsdDiscovery: resolved :: $host:$port")
-                        // trySend never blocks the callback. If the flow's buffer is full, the
-                        // peer is lost.
-                        trySend(
-                            DiscoveredPeer(
-                                identifier = "tcp:$host:$port",
-                                name = si.serviceName,
-                                metadata = mapOf("transport" to "wifi")
-                            )
-                        )
-                    }
-                })
+                synchronized(pending) { pending.addLast(serviceInfo) }
+                resolveNext()
             }
 
             // Lost services only log, so collectors see additions but no removals.
