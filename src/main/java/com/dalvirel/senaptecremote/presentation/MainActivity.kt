@@ -53,6 +53,7 @@ import kotlin.math.abs
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -98,6 +99,10 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
     private var scanningDialog: AlertDialog? = null
 
     private var mot3dRemoteView: MOT3DRemoteView? = null
+
+    private var discoverableJob: Job? = null
+
+    private var toneGen: ToneGenerator? = null
 
     /**
      * Called when the activity is starting.
@@ -195,7 +200,8 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         val isRockchip = Build.MANUFACTURER.equals("rockchip", ignoreCase = true)
         if (isRockchip) {
             // Generate QRCode with device MAC.
-            CoroutineScope(Dispatchers.IO).launch {
+            discoverableJob?.cancel()
+            discoverableJob = CoroutineScope(Dispatchers.IO).launch {
                 RemoteControlProxy.generateBluetoothMACQRCode { bitmap ->
                     CoroutineScope(Dispatchers.Main).launch {
                         binding.initialView.textViewTitle.setOnClickListener {
@@ -908,9 +914,9 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
     }
 
     private fun playBeep() {
-        // A new tone generator at the maximum volume of 100 is created for every beep.
-        val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
-        toneGen.startTone(44, 150)
+        // One tone generator at the maximum volume of 100 is created on the first beep and reused.
+        val generator = toneGen ?: ToneGenerator(AudioManager.STREAM_MUSIC, 100).also { toneGen = it }
+        generator.startTone(44, 150)
     }
 
     /**
@@ -934,6 +940,10 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        discoverableJob?.cancel()
+        discoverableJob = null
+        toneGen?.release()
+        toneGen = null
         // Ends the remote control service together with this activity.
         remoteControlService.finish()
     }
