@@ -137,7 +137,7 @@ open class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButt
                 paint.textSize = this.textSize
                 paint.color = this.textColori
                 val textWidth = paint.measureText(text)
-                val intTextWidth = textWidth.toInt()
+                val intTextWidth = kotlin.math.ceil(textWidth).toInt()
                 val viewWidth = width.toFloat()
                 val viewHeight = height.toFloat()
 
