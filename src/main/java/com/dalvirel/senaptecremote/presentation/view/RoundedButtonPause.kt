@@ -84,7 +84,7 @@ class RoundedButtonPause(context: Context, attrs: AttributeSet?) : RoundedButton
                 paint.textSize = this.textSize
                 paint.color = this.textColori
                 val textWidth = paint.measureText(text)
-                val intTextWidth = textWidth.toInt()
+                val intTextWidth = kotlin.math.ceil(textWidth).toInt()
                 val viewWidth = width.toFloat()
                 val viewHeight = height.toFloat()
 
