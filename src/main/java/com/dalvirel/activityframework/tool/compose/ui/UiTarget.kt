@@ -36,7 +36,7 @@ fun UiTarget(
             x = (target.position.x-target.size/2).vdp,
             y = (target.position.y-target.size/2).vdp
         )
-        .pointerInput(Unit)
+        .pointerInput(hitTest)
         {
             // onPress fires on press down, not on release. pixelLocation is in the element's own
             // pixel coordinates.
