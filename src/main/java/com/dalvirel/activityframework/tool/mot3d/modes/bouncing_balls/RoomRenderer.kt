@@ -348,7 +348,12 @@ class RoomRenderer {
 
     private fun createProgram(vertShader: String, fragShader: String): Int {
         val vs = loadShader(GLES30.GL_VERTEX_SHADER, vertShader)
-        val fs = loadShader(GLES30.GL_FRAGMENT_SHADER, fragShader)
+        val fs = try {
+            loadShader(GLES30.GL_FRAGMENT_SHADER, fragShader)
+        } catch (e: RuntimeException) {
+            GLES30.glDeleteShader(vs)
+            throw e
+        }
         val prog = GLES30.glCreateProgram().also {
             GLES30.glAttachShader(it, vs)
             GLES30.glAttachShader(it, fs)
@@ -362,6 +367,8 @@ class RoomRenderer {
             if (linked[0] == 0) {
                 val log = GLES30.glGetProgramInfoLog(it)
                 GLES30.glDeleteProgram(it)
+                GLES30.glDeleteShader(vs)
+                GLES30.glDeleteShader(fs)
                 throw RuntimeException("RoomRenderer program link failed: $log")
             }
         }

@@ -459,7 +459,12 @@ void main() {
 
     private fun createProgram(vertexShaderCode: String, fragmentShaderCode: String): Int {
         val vs = loadShader(GLES30.GL_VERTEX_SHADER, vertexShaderCode)
-        val fs = loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentShaderCode)
+        val fs = try {
+            loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentShaderCode)
+        } catch (e: RuntimeException) {
+            GLES30.glDeleteShader(vs)
+            throw e
+        }
 
         val program = GLES30.glCreateProgram()
         GLES30.glAttachShader(program, vs)
@@ -477,6 +482,8 @@ void main() {
         if (linkStatus[0] == GLES30.GL_FALSE) {
             val log = GLES30.glGetProgramInfoLog(program)
             GLES30.glDeleteProgram(program)
+            GLES30.glDeleteShader(vs)
+            GLES30.glDeleteShader(fs)
             throw RuntimeException("SphereRenderer program link failed: $log")
         }
 
