@@ -56,7 +56,7 @@ internal suspend fun CoroutineScope.scanWithTimeout(
         }
     } catch (e: TimeoutCancellationException) {
         println("Scanning timed out")
-        // True signals that scanning ended, with an empty list.
-        devicesFoundCallback(true, emptyList())
+        // True signals that scanning ended, with every device the aggregator collected.
+        devicesFoundCallback(true, aggregator.results.map { RemoteDevice(it.device.address, it.device.name) })
     }
 }
