@@ -417,7 +417,8 @@ class SENVATSToolChildView : SENCoordinationToolChildView {
     override fun resumeGame() {
 
         // The time accumulated here is subtracted from the attempt's duration in finishAttempt.
-        pauseTotalTimeout += (System.currentTimeMillis() - pauseStartTimeout)
+        // Only the part of the pause inside a running attempt; between attempts startTimestamp is -1.
+        if (startTimestamp >= 0) pauseTotalTimeout += (System.currentTimeMillis() - maxOf(pauseStartTimeout, startTimestamp))
 
         startGameTimer()
         startIntermittence(targetIntermittence)
@@ -706,6 +707,8 @@ class SENVATSToolChildView : SENCoordinationToolChildView {
         super.stopAllTimers()
 
         stopGameTimer(false)
+
+        handlerTool.removeCallbacksAndMessages(null)
 
         stopIntermittence()
 
