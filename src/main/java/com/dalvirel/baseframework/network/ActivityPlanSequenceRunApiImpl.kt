@@ -30,6 +30,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
@@ -138,11 +139,15 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                         // handleException like any network failure.
                         ApiResult.Success(response.body<ApiGenericResponse<TrainingPlanRunStep>>())
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     println("Exception while executing network request :: '${e.message}'")
                     e.printStackTrace()
                     ApiResult.Error(handleException(e))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 ApiResult.Error(e)
@@ -234,6 +239,8 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                 } else {
                     ApiResult.Success(response.body<DataResponseWrapper<TrainingPlanRunParent>>())
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("Exception while executing network request :: '${e.message}'")
                 e.printStackTrace()
@@ -255,6 +262,8 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
             val trainingPlanRun = result?.trainingPlanRun ?: return ApiResult.Error(Exception("Error getting training plan run, empty data"))
             return ApiResult.Success(trainingPlanRun)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return ApiResult.Error(e)

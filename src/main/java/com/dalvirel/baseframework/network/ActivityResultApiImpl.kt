@@ -29,6 +29,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -186,6 +187,10 @@ class ActivityResultApiImpl : ActivityResultApi()
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedText))
                 }
             }
+        }
+        catch (e: CancellationException)
+        {
+            throw e
         }
         catch (e: Exception)
         {

@@ -44,6 +44,7 @@ import korlibs.io.net.http.Http
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 class ActivitySettingsApiImpl : ActivitySettingsApi() {
@@ -79,6 +80,8 @@ class ActivitySettingsApiImpl : ActivitySettingsApi() {
             // unwrapData opens the outer DataResponseWrapper, and convert maps that result to the
             // results list held in the pagination wrapper.
             response.unwrapData().convert { it.results }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // executeRequest already catches its own exceptions, so this catch turns anything
             // thrown while unwrapping or converting into ApiResult.Error.
@@ -266,6 +269,8 @@ class ActivitySettingsApiImpl : ActivitySettingsApi() {
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedText))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Exception while executing network request :: '${e.message}'")
             e.printStackTrace()

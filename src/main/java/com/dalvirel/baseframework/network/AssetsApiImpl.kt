@@ -35,6 +35,7 @@ import java.io.File
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -164,11 +165,15 @@ class AssetsApiImpl : AssetsApi() {
                         }
                     }
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 println("Exception while executing network request :: '${ex.message}'")
                 ex.printStackTrace()
                 ApiResult.Error(handleException(ex))
             }.unwrapData()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
             return ApiResult.Error(ex)
@@ -264,6 +269,8 @@ class AssetsApiImpl : AssetsApi() {
                     }
                 }
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             println("Exception while executing network request :: '${ex.message}'")
             ex.printStackTrace()
@@ -355,6 +362,8 @@ class AssetsApiImpl : AssetsApi() {
                 }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             ApiResult.Error(e)

@@ -30,6 +30,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -90,6 +91,8 @@ class AuthApiImpl : AuthApi() {
                 // InvalidCredentialsException.
                 ApiResult.Error(childException = InvalidCredentialsException())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -186,6 +189,8 @@ class AuthApiImpl : AuthApi() {
                 } else {
                     ApiResult.Success(httpResponse.body<DataResponseWrapper<UserSessionDTO>>())
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("Exception while executing network request :: '${e.message}'")
                 e.printStackTrace()
@@ -199,6 +204,8 @@ class AuthApiImpl : AuthApi() {
                 saveSessionToken(SessionTokenType.SECONDARY, result.childData.access ?: "")
             }
             return result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return ApiResult.Error(childException = e)

@@ -26,6 +26,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -112,6 +113,8 @@ class EvaluationApiImpl : EvaluationApi() {
                         ApiResult.Error(Http.HttpException(response.status.value, preview))
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("Exception while executing network request :: '${e.message}'")
                 e.printStackTrace()
@@ -121,6 +124,8 @@ class EvaluationApiImpl : EvaluationApi() {
             }
             // Strips DataResponseWrapper so callers get the pagination wrapper directly.
             result.unwrapData()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             ApiResult.Error(e)
@@ -195,6 +200,8 @@ class EvaluationApiImpl : EvaluationApi() {
                     ApiResult.Error(Http.HttpException(response.status.value, preview))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Exception while executing network request :: '${e.message}'")
             e.printStackTrace()

@@ -146,6 +146,9 @@ abstract class GenericApi: KoinComponent {
             // Client errors still hand back the response so the caller can read its status
             return exception.response
         }
+        catch (exception: CancellationException) {
+            throw exception
+        }
         catch (exception: Exception) {
             println("Exception while executing network request :: '${exception.message}'" )
             exception.printStackTrace()

@@ -331,6 +331,10 @@ class PersonApiImpl : PersonApi() {
 
                 }
             }
+        } catch (e: CancellationException) {
+
+            throw e
+
         } catch (e: Exception) {
 
             println("Exception while executing network request :: '${e.message}'")
@@ -458,6 +462,10 @@ class PersonApiImpl : PersonApi() {
 
                 }
             }
+        } catch (e: CancellationException) {
+
+            throw e
+
         } catch (e: Exception) {
 
             println("Exception while executing network request :: '${e.message}'")
@@ -584,6 +592,10 @@ class PersonApiImpl : PersonApi() {
 
                 }
             }
+        } catch (e: CancellationException) {
+
+            throw e
+
         } catch (e: Exception) {
 
             println("Exception while executing network request :: '${e.message}'")

@@ -23,6 +23,7 @@ import io.ktor.http.isSuccess
 import korlibs.io.net.http.Http
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -125,6 +126,8 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
             // outer catch and is returned through handleException, not thrown.
             val responseBody: PaginationResponseWrapper<StatisticalProfileResults> = response.body()
             ApiResult.Success(responseBody)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             val message = "Exception while executing network request :: '${ex.message}'"
             println(message)
@@ -204,6 +207,8 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
 
             val responseBody: PaginationResponseWrapper<StatisticalProfileResults> = response.body()
             ApiResult.Success(responseBody)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             val message = "Exception while executing network request :: '${ex.message}'"
             println(message)
@@ -290,6 +295,8 @@ class StatisticalProfileApiImpl : StatisticalProfileApi() {
 
             val responseBody: StatisticalProfileResponse = response.body()
             ApiResult.Success(responseBody)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             val message = "Exception while executing network request :: '${ex.message}'"
             println(message)

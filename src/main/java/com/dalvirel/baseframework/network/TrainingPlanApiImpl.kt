@@ -23,6 +23,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import korlibs.io.net.http.Http
 import kotlinx.serialization.SerializationException
@@ -121,6 +122,8 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedBody))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Exception while executing network request :: '" + e.message + "'")
             e.printStackTrace()
@@ -195,6 +198,8 @@ class TrainingPlanApiImpl : TrainingPlanApi() {
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedBody))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Exception while executing network request :: '" + e.message + "'")
             e.printStackTrace()

@@ -23,6 +23,7 @@ import io.ktor.http.isSuccess
 
 import korlibs.io.net.http.Http
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 import kotlinx.serialization.SerializationException
@@ -104,6 +105,8 @@ class UpdateCheckApiImpl : GenericApi(), UpdateCheckApi {
                     ApiResult.Error(Http.HttpException(response.status.value, truncatedBody))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception in the try block, including a failed decode of a success body, ends
             // here as an Error.
