@@ -56,6 +56,8 @@ class GoNoGoNetBridgeTest {
         host.idleUntil { client.received.count { it.subType == "Stats" } == 2 }
         val stats = client.received.filter { it.subType == "Stats" }.map { Json.decodeFromString<GNGStats>(it.payload) }
         assertEquals(listOf(40, 80), stats.map { it.totalGreens + it.totalReds })
+        // The last circle's response window closes before its phase's stats are sent.
+        assertEquals(80, stats[1].circleTouchTimes.size)
         // An answer is scored once the phase's random start lies past its second circle.
         assertTrue(stats.sumOf { it.totalTouchedGreens } > 0)
         val result = host.result as ActivityResultGoNoGo
