@@ -50,6 +50,15 @@ class RankingHelperTest {
     }
 
     @Test
+    fun aHigherScoreNeverRanksLowerBetweenUnevenQuantiles() {
+        val profile = profile(ActivityType.GO_NO_GO, listOf(0.0, 1.0, 2.0, 10.0, 100.0))
+        val ranks = listOf(2.5, 3.0, 5.0, 9.0).map {
+            (RankingHelper.calculateRankingForActivity(ActivityResultGoNoGo(score = it), profile, levels, Gender.ALL) as RankingGoNoGo).rank!!
+        }
+        assertEquals(ranks.sorted(), ranks)
+    }
+
+    @Test
     fun visualClarityIsLowerBetterAndShownAsSnellenFraction() {
         val ranking = RankingHelper.calculateRankingForActivity(
             ActivityResultVisualClarity(bothEyesAcuity = 0.3),
