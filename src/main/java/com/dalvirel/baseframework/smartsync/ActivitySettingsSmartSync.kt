@@ -1,2 +1,0 @@
-package com.dalvirel.baseframework.smartsync
-

@@ -1,1 +1,0 @@
-package com.dalvirel.baseframework.smartsync

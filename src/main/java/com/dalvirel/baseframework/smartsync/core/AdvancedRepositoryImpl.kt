@@ -1,3 +1,0 @@
-package com.dalvirel.baseframework.smartsync.core
-
-
