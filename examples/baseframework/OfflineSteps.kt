@@ -36,7 +36,7 @@ import org.koin.core.component.get
 var backendSwitch: (up: Boolean) -> Unit = { error("BaseFrameworkExample: nothing stops and starts the backend") }
 
 /**
- * BF20-BF24, after issue 10's steps: the backend goes away and comes back; meanwhile the station signs up persons,
+ * BF20-BF24, after the steps above: the backend goes away and comes back; meanwhile the station signs up persons,
  * backs up its unsent changes and restores them; then its root shell, hardware check and crypto.
  */
 fun BaseFrameworkExample.offlineSteps() {
