@@ -357,7 +357,6 @@ class SmartSqlStorage<R, W>(
     }
 
     fun updateChangeState(uiId: String, state: ChangeState): QueryResult<Long>? = runIfStarted {
-        val serializersModule1 = json.serializersModule
         db.updateChangeState(
             json.encodeToString(ChangeState.serializer(), state),
             activeKeyPrefix,
@@ -420,10 +419,10 @@ class SmartSqlStorage<R, W>(
             else -> error("Unknown token type: ${this.token_type}")
         }
         // A missing user_id becomes DeferredId.None.
-        val userid: DeferredId = this.user_id?.let { json.serializersModule;json.decodeFromString(DeferredId.serializer(),it) } ?: DeferredId.None
+        val userid: DeferredId = this.user_id?.let { json.decodeFromString(DeferredId.serializer(),it) } ?: DeferredId.None
         // A missing timestamp falls back to the current time.
         val timestamp = this.timestamp ?: System.currentTimeMillis()
-        val state = this.change_state?.let { json.serializersModule;json.decodeFromString(ChangeState.serializer(),it) } ?: ChangeState.Pending
+        val state = this.change_state?.let { json.decodeFromString(ChangeState.serializer(),it) } ?: ChangeState.Pending
         return ChangeRecord(
             uiId = this.ui_id,
             operation = operation,
