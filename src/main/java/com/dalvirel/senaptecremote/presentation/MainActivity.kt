@@ -38,6 +38,7 @@ import com.dalvirel.remotecontrolframework.service.PermissionService
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import com.dalvirel.remotecontrolframework.service.RemoteControlService
 import com.dalvirel.senaptecremote.R
+import com.dalvirel.senaptecremote.constant.Defines
 import com.dalvirel.senaptecremote.constant.nfs.NearFarShiftAttemptParams
 import com.dalvirel.senaptecremote.databinding.DialogScanningDevicesBinding
 import com.dalvirel.senaptecremote.databinding.LayoutActivityMainBinding
@@ -176,7 +177,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
             })
 
         }
-        setUIState(4)
+        setUIState(Defines.UIStateInitialView)
 
         // Connection setup in init() runs only once every requested permission is granted; after a
         // denial the initial view stays up with no Bluetooth listeners.
@@ -431,7 +432,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // Update UI based on the remote control state
         when (state) {
             RemoteControlState.DISCONNECTED -> {
-                setUIState(4)
+                setUIState(Defines.UIStateInitialView)
 
                 binding.initialView.imageViewAdv.background = null
                 binding.initialView.imageViewAdv.setImageDrawable(
@@ -445,7 +446,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                 )
             }
             RemoteControlState.CONNECTING -> {
-                setUIState(4)
+                setUIState(Defines.UIStateInitialView)
 
                 animateBluetoothSignal(true)
             }
@@ -583,19 +584,19 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         runOnUiThread {
             // Touch and swipe handling only work while state 0 is shown; every other state drops
             // taps silently.
-            this.canHandleTouch = (state == 0)
+            this.canHandleTouch = (state == Defines.UIStateTouchInput)
             this.binding.evaluationJoystickView.taskImageView.visibility = View.INVISIBLE
 
             // Set visibility of main views based on the state.
-            this.binding.initialView.root.visibility = if (state == 4) View.VISIBLE else View.GONE
-            this.binding.gameStartView.root.visibility = if (state == 2) View.VISIBLE else View.GONE
-            this.binding.gameMenuView.root.visibility = if (state == 1) View.VISIBLE else View.GONE
-            this.binding.gameScoreView.root.visibility = if (state == 3) View.VISIBLE else View.GONE
-            this.binding.touchInputView.root.visibility = if (state == 0) View.VISIBLE else View.GONE
-            this.binding.trainingStartView.root.visibility = if (state == 5) View.VISIBLE else View.GONE
-            this.binding.evaluationJoystickView.root.visibility = if (state == 6) View.VISIBLE else View.GONE
-            this.binding.evaluationNextTaskView.root.visibility = if (state == 7) View.VISIBLE else View.GONE
-            this.binding.mot3dLayout.root.visibility = if (state == 8) View.VISIBLE else View.GONE
+            this.binding.initialView.root.visibility = if (state == Defines.UIStateInitialView) View.VISIBLE else View.GONE
+            this.binding.gameStartView.root.visibility = if (state == Defines.UIStateGameStart) View.VISIBLE else View.GONE
+            this.binding.gameMenuView.root.visibility = if (state == Defines.UIStateGameMenu) View.VISIBLE else View.GONE
+            this.binding.gameScoreView.root.visibility = if (state == Defines.UIStateGameScore) View.VISIBLE else View.GONE
+            this.binding.touchInputView.root.visibility = if (state == Defines.UIStateTouchInput) View.VISIBLE else View.GONE
+            this.binding.trainingStartView.root.visibility = if (state == Defines.UIStateTrainingTask) View.VISIBLE else View.GONE
+            this.binding.evaluationJoystickView.root.visibility = if (state == Defines.UIStateEvaluationTask) View.VISIBLE else View.GONE
+            this.binding.evaluationNextTaskView.root.visibility = if (state == Defines.UIStateEvaluationNextTask) View.VISIBLE else View.GONE
+            this.binding.mot3dLayout.root.visibility = if (state == Defines.UIStateMOT3D) View.VISIBLE else View.GONE
 
             // The symbols are hidden on every state change, so a caller that wants them shown must
             // call updateGameType after this, as the main 6 command handler does.
@@ -603,14 +604,14 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
 
             // Additional UI updates based on state
             when (state) {
-                4 -> {
+                Defines.UIStateInitialView -> {
                     this.gameType = -1
                 }
-                0 -> {
+                Defines.UIStateTouchInput -> {
                     // Reset the pause slider when the touch input is shown
                     binding.touchInputView.btnPause.resetSlider()
                 }
-                7 -> {
+                Defines.UIStateEvaluationNextTask -> {
                     binding.evaluationNextTaskView.btnNext.isEnabled = true
                 }
             }
@@ -623,10 +624,10 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
     private fun changeOrientationByState(state: Int) {
         // Only states 4 and 8 change orientation; every other state keeps the last requested one.
         when(state) {
-            4 -> {
+            Defines.UIStateInitialView -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
             }
-            8 -> {
+            Defines.UIStateMOT3D -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
         }
@@ -743,43 +744,43 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                 6.toByte() -> {
                     // Order matters: setUIState hides the symbols view, and updateGameType may
                     // then show it again. The other way round, the symbols would always be hidden.
-                    setUIState(0)
+                    setUIState(Defines.UIStateTouchInput)
                     updateGameType(remoteCommand.action, remoteCommand.extra ?: byteArrayOf())
                 }
                 1.toByte() -> {
-                    setUIState(0)
+                    setUIState(Defines.UIStateTouchInput)
                 }
                 2.toByte() -> {
-                    setUIState(1)
+                    setUIState(Defines.UIStateGameMenu)
                 }
                 3.toByte() -> {
-                    setUIState(3)
+                    setUIState(Defines.UIStateGameScore)
                 }
                 4.toByte() -> {
-                    setUIState(2)
+                    setUIState(Defines.UIStateGameStart)
                 }
                 5.toByte() -> {
-                    setUIState(4)
+                    setUIState(Defines.UIStateInitialView)
                 }
                 16.toByte() -> {
-                    setUIState(4)
+                    setUIState(Defines.UIStateInitialView)
                 }
                 17.toByte() -> {
                     if (remoteCommand.action == 16.toByte()) {
-                        setUIState(5)
+                        setUIState(Defines.UIStateTrainingTask)
                     } else if (remoteCommand.action == 17.toByte()) {
-                        setUIState(4)
+                        setUIState(Defines.UIStateInitialView)
                     }
                 }
                 18.toByte() -> {
                     val action = remoteCommand.action
 
                     if (action == 16.toByte()) {
-                        setUIState(6)
+                        setUIState(Defines.UIStateEvaluationTask)
                     } else if (action == 17.toByte()) {
-                        setUIState(4)
+                        setUIState(Defines.UIStateInitialView)
                     } else if (action == 80.toByte()) {
-                        setUIState(6)
+                        setUIState(Defines.UIStateEvaluationTask)
 
                         // The skip button's click listener is replaced on every action 80, so
                         // repeated commands never stack listeners.
@@ -793,17 +794,17 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                             )
                         }
                     } else if (action == 81.toByte()) {
-                        setUIState(6)
+                        setUIState(Defines.UIStateEvaluationTask)
 
                         val skipButton = binding.evaluationJoystickView.root.findViewById<RoundedButton>(R.id.button)
                         skipButton.visibility = View.INVISIBLE
                     }
                 }
                 19.toByte() -> {
-                    setUIState(7)
+                    setUIState(Defines.UIStateEvaluationNextTask)
                 }
                 20.toByte() -> {
-                    setUIState(6)
+                    setUIState(Defines.UIStateEvaluationTask)
                     if (remoteCommand.action == 32.toByte()) {
                         val extra = remoteCommand.extra
                         // The arrow is updated only when the extra has exactly one byte; otherwise
@@ -836,7 +837,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                     }
                 }
                 view.handleCommand(command)
-                setUIState(8)
+                setUIState(Defines.UIStateMOT3D)
             }
             19.toByte() -> {
                 // The closing command is passed to the view before cleanup, so the view still sees
@@ -853,7 +854,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                 }
                 
                 mot3dRemoteView = null
-                setUIState(4)
+                setUIState(Defines.UIStateInitialView)
             }
             else -> {
                 // Forward to view if it exists
