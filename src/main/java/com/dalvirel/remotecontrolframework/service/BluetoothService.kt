@@ -618,7 +618,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
     }
 
     fun getAdapterState(): Int {
-        return adapter?.state ?: 10
+        return adapter?.state ?: BluetoothAdapter.STATE_OFF
     }
 
 

@@ -12,7 +12,7 @@ class WifiTransportProvider(
     private val tcpProvider: TcpTransportProvider,
     private val advertiser: NsdAdvertiser,
     private val serviceName: String = DEFAULT_SERVICE_NAME,
-    private val port: Int = 24240,
+    private val port: Int = TcpTransportProvider.DEFAULT_PORT,
 ) : TransportProvider {
 
     /**
