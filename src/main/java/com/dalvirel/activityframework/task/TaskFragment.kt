@@ -321,8 +321,8 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
     }
 
     private fun setupIntroSlide() {
-        val ret = currentAbstractTask!!.getTaskIntroLayout()
-        val infoSlideView = overlayFrameLayout!!.addViewGroup(ret, 0, 0)
+        val introLayoutId = currentAbstractTask!!.getTaskIntroLayout()
+        val infoSlideView = overlayFrameLayout!!.addViewGroup(introLayoutId, 0, 0)
 
         val taskTitle = infoSlideView.findViewById<KHCustomTextView>(R.id.task_title_text)
         val taskDetails =

@@ -76,8 +76,7 @@ data class RefreshPolicy(
     private fun hasIntervalElapsed(): Boolean {
         return periodicInterval?.let {
             val timeSince = System.currentTimeMillis() - lastRefreshTimestamp
-            val ret = timeSince >= it.inWholeMilliseconds
-            (ret)
+            timeSince >= it.inWholeMilliseconds
         } ?: false
     }
 
