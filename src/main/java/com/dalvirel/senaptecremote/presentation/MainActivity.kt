@@ -30,6 +30,7 @@ import com.kroegerama.kaiteki.bcode.BarcodeResultListener
 import com.kroegerama.kaiteki.bcode.ui.BarcodeDialog
 import com.ncorti.slidetoact.SlideToActView
 import com.dalvirel.remotecontrolframework.constant.RemoteControlState
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.model.CurrentStateReturnCommand
 import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.model.RemoteCommand
@@ -162,7 +163,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
             // detector's event.
             evaluationTouchDetector.touchEventCallback = { event ->
                 RemoteControlProxy.sendCommandLegacy(
-                    18,
+                    CommandConstant.Main.EvaluationAppJoystick,
                     event.toCommandAction()
                 )
             }
@@ -170,8 +171,8 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
             touchInputView.btnPause.onSlideCompleteListener = (object : SlideToActView.OnSlideCompleteListener {
                 override fun onSlideComplete(view: SlideToActView) {
                     RemoteControlProxy.sendCommandLegacy(
-                        1,
-                        13
+                        CommandConstant.Main.TouchInput,
+                        CommandConstant.Action.GamePause
                     )
                 }
             })
@@ -542,8 +543,8 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // swipe has already been sent.
         canHandleSwipe = false
         RemoteControlProxy.sendCommandLegacy(
-            1,
-            5
+            CommandConstant.Main.TouchInput,
+            CommandConstant.Action.TapUp
         )
     }
 
@@ -560,17 +561,17 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // Only directions 0..3 send a command; any other byte is ignored.
         when (direction) {
             0.toByte() -> RemoteControlProxy.sendCommandLegacy(
-                1,
-                1)
+                CommandConstant.Main.TouchInput,
+                CommandConstant.Action.SwipeUp)
             1.toByte() -> RemoteControlProxy.sendCommandLegacy(
-                1,
-                2)
+                CommandConstant.Main.TouchInput,
+                CommandConstant.Action.SwipeDown)
             2.toByte() -> RemoteControlProxy.sendCommandLegacy(
-                1,
-                3)
+                CommandConstant.Main.TouchInput,
+                CommandConstant.Action.SwipeLeft)
             3.toByte() -> RemoteControlProxy.sendCommandLegacy(
-                1,
-                4)
+                CommandConstant.Main.TouchInput,
+                CommandConstant.Action.SwipeRight)
         }
     }
 
@@ -641,15 +642,15 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // -1.
         this.gameType = newGameType
         when(newGameType) {
-            112.toByte() -> {
+            CommandConstant.Action.GameIndexNFS -> {
                 if (extra.isNotEmpty()) {
                     val gameTypeByte = extra[0]
                     when (gameTypeByte) {
-                        113.toByte() -> {
+                        CommandConstant.Action.GameNFSClear -> {
                             symbolsViewRef.clear()
                             symbolsViewRef.visibility = View.GONE
                         }
-                        114.toByte() -> {
+                        CommandConstant.Action.GameNFSSymbols -> {
                             // NearFar
                             targetDirection = if (extra.size > 1) extra[1] else 4.toByte()
                             // With fewer than 10 bytes, the symbols keep their previous content
@@ -707,21 +708,21 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         // Every view wired to this handler needs a tag holding a decimal integer; a missing or
         // non-numeric tag throws here. Tags without a case are ignored.
         when (v.tag.toString().toInt()) {
-            2 -> RemoteControlProxy.sendCommandLegacy(4, 0)
-            3 -> RemoteControlProxy.sendCommandLegacy(2, 5)
-            4 -> RemoteControlProxy.sendCommandLegacy(2, 6)
-            5 -> RemoteControlProxy.sendCommandLegacy(2, 7)
-            6 -> RemoteControlProxy.sendCommandLegacy(3, 9)
-            7 -> RemoteControlProxy.sendCommandLegacy(3, 10)
-            8 -> RemoteControlProxy.sendCommandLegacy(3, 11)
-            9 -> RemoteControlProxy.sendCommandLegacy(3, 12)
-            10 -> RemoteControlProxy.sendCommandLegacy(2, 7)
-            11 -> RemoteControlProxy.sendCommandLegacy(17, 18)
-            12 -> RemoteControlProxy.sendCommandLegacy(17, 19)
+            2 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameStart, CommandConstant.Action.Zero)
+            3 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.GameMenuResume)
+            4 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.GameMenuRestart)
+            5 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.GameMenuMain)
+            6 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameScore, CommandConstant.Action.GameScoreSaveAndExit)
+            7 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameScore, CommandConstant.Action.GameScoreSaveAndRetry)
+            8 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameScore, CommandConstant.Action.GameScoreDiscardAndExit)
+            9 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameScore, CommandConstant.Action.GameScoreDiscardAndRetry)
+            10 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.GameMenuMain)
+            11 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppTrainingTask, CommandConstant.Action.EvaluationAppTrainingTaskCommandRestart)
+            12 -> RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppTrainingTask, CommandConstant.Action.EvaluationAppTrainingTaskCommandExit)
             13 -> {
                 // Disabled to block repeat sends; showing state 7 re-enables btnNext.
                 v.isEnabled = false
-                RemoteControlProxy.sendCommandLegacy(19, 16)
+                RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppNextTask, CommandConstant.Action.EvaluationAppNextTaskConfirm)
             }
         }
     }
@@ -731,7 +732,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
             val main = remoteCommand.main
 
             when (main) {
-                21.toByte() -> {
+                CommandConstant.Main.CurrentState -> {
                     // A main 21 command that wraps a stored state is unwrapped and handled as if
                     // that state had been received directly. If it is not a
                     // CurrentStateReturnCommand, nothing happens.
@@ -741,45 +742,45 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                         return
                     }
                 }
-                6.toByte() -> {
+                CommandConstant.Main.GameParam -> {
                     // Order matters: setUIState hides the symbols view, and updateGameType may
                     // then show it again. The other way round, the symbols would always be hidden.
                     setUIState(Defines.UIStateTouchInput)
                     updateGameType(remoteCommand.action, remoteCommand.extra ?: byteArrayOf())
                 }
-                1.toByte() -> {
+                CommandConstant.Main.TouchInput -> {
                     setUIState(Defines.UIStateTouchInput)
                 }
-                2.toByte() -> {
+                CommandConstant.Main.GameMenu -> {
                     setUIState(Defines.UIStateGameMenu)
                 }
-                3.toByte() -> {
+                CommandConstant.Main.GameScore -> {
                     setUIState(Defines.UIStateGameScore)
                 }
-                4.toByte() -> {
+                CommandConstant.Main.GameStart -> {
                     setUIState(Defines.UIStateGameStart)
                 }
-                5.toByte() -> {
+                CommandConstant.Main.GameEnd -> {
                     setUIState(Defines.UIStateInitialView)
                 }
-                16.toByte() -> {
+                CommandConstant.Main.EvaluationAppMainMenu -> {
                     setUIState(Defines.UIStateInitialView)
                 }
-                17.toByte() -> {
-                    if (remoteCommand.action == 16.toByte()) {
+                CommandConstant.Main.EvaluationAppTrainingTask -> {
+                    if (remoteCommand.action == CommandConstant.Action.EvaluationAppTrainingTaskEnter) {
                         setUIState(Defines.UIStateTrainingTask)
-                    } else if (remoteCommand.action == 17.toByte()) {
+                    } else if (remoteCommand.action == CommandConstant.Action.EvaluationAppTrainingTaskExit) {
                         setUIState(Defines.UIStateInitialView)
                     }
                 }
-                18.toByte() -> {
+                CommandConstant.Main.EvaluationAppJoystick -> {
                     val action = remoteCommand.action
 
-                    if (action == 16.toByte()) {
+                    if (action == CommandConstant.Action.EvaluationAppJoystickEnter) {
                         setUIState(Defines.UIStateEvaluationTask)
-                    } else if (action == 17.toByte()) {
+                    } else if (action == CommandConstant.Action.EvaluationAppJoystickExit) {
                         setUIState(Defines.UIStateInitialView)
-                    } else if (action == 80.toByte()) {
+                    } else if (action == CommandConstant.Action.EvaluationAppJoystickSkipEnable) {
                         setUIState(Defines.UIStateEvaluationTask)
 
                         // The skip button's click listener is replaced on every action 80, so
@@ -789,23 +790,23 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                         skipButton.visibility = View.VISIBLE
                         skipButton.setOnClickListener {
                             RemoteControlProxy.sendCommandLegacy(
-                                18,
-                                82
+                                CommandConstant.Main.EvaluationAppJoystick,
+                                CommandConstant.Action.EvaluationAppJoystickSkipExecute
                             )
                         }
-                    } else if (action == 81.toByte()) {
+                    } else if (action == CommandConstant.Action.EvaluationAppJoystickSkipDisable) {
                         setUIState(Defines.UIStateEvaluationTask)
 
                         val skipButton = binding.evaluationJoystickView.root.findViewById<RoundedButton>(R.id.button)
                         skipButton.visibility = View.INVISIBLE
                     }
                 }
-                19.toByte() -> {
+                CommandConstant.Main.EvaluationAppNextTask -> {
                     setUIState(Defines.UIStateEvaluationNextTask)
                 }
-                20.toByte() -> {
+                CommandConstant.Main.EvaluationAppRemoteSend -> {
                     setUIState(Defines.UIStateEvaluationTask)
-                    if (remoteCommand.action == 32.toByte()) {
+                    if (remoteCommand.action == CommandConstant.Action.EvaluationAppRemoteSendNearFarAction) {
                         val extra = remoteCommand.extra
                         // The arrow is updated only when the extra has exactly one byte; otherwise
                         // the joystick view is shown with the arrow left as setUIState set it,
@@ -815,7 +816,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                         }
                     }
                 }
-                22.toByte() -> {
+                CommandConstant.Main.MOT3DAppMainMenu -> {
                     handleMOT3DCommand(remoteCommand)
                 }
             }
@@ -824,7 +825,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
 
     private fun handleMOT3DCommand(command: GenericCommand) {
         when (command.action) {
-            16.toByte() -> {
+            CommandConstant.Action.MOT3DSceneInit -> {
                 // The MOT3D view is created once and then reused until action 19. The container is
                 // emptied first, so it holds at most this one child.
                 val view = mot3dRemoteView ?: MOT3DRemoteView(this).also { newView ->
@@ -839,7 +840,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                 view.handleCommand(command)
                 setUIState(Defines.UIStateMOT3D)
             }
-            19.toByte() -> {
+            CommandConstant.Action.MOT3DSessionEnd -> {
                 // The closing command is passed to the view before cleanup, so the view still sees
                 // it.
                 mot3dRemoteView?.handleCommand(command)
