@@ -40,6 +40,7 @@ import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import com.dalvirel.remotecontrolframework.service.RemoteControlService
 import com.dalvirel.senaptecremote.R
 import com.dalvirel.senaptecremote.constant.Defines
+import com.dalvirel.senaptecremote.constant.nfs.Direction
 import com.dalvirel.senaptecremote.constant.nfs.NearFarShiftAttemptParams
 import com.dalvirel.senaptecremote.databinding.DialogScanningDevicesBinding
 import com.dalvirel.senaptecremote.databinding.LayoutActivityMainBinding
@@ -85,7 +86,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
      * 4 matches none of the swipe directions 0..3, so no swipe counts as a hit until a target is
      * received.
      */
-    private var targetDirection: Byte = 4
+    private var targetDirection: Byte = Direction.None
     private var gameType: Byte = -1
 
     private lateinit var binding: LayoutActivityMainBinding
@@ -518,18 +519,18 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
         if (abs(dx) > abs(dy)) {
             if (dx >= 20f) {
                 canHandleSwipe = false
-                handleSwipe(3)
+                handleSwipe(Direction.Right)
             } else if (dx <= -20f) {
                 canHandleSwipe = false
-                handleSwipe(2)
+                handleSwipe(Direction.Left)
             }
         } else {
             if (dy >= 20f) {
                 canHandleSwipe = false
-                handleSwipe(1)
+                handleSwipe(Direction.Down)
             } else if (dy <= -20f) {
                 canHandleSwipe = false
-                handleSwipe(0)
+                handleSwipe(Direction.Up)
             }
         }
     }
@@ -560,16 +561,16 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
 
         // Only directions 0..3 send a command; any other byte is ignored.
         when (direction) {
-            0.toByte() -> RemoteControlProxy.sendCommandLegacy(
+            Direction.Up -> RemoteControlProxy.sendCommandLegacy(
                 CommandConstant.Main.TouchInput,
                 CommandConstant.Action.SwipeUp)
-            1.toByte() -> RemoteControlProxy.sendCommandLegacy(
+            Direction.Down -> RemoteControlProxy.sendCommandLegacy(
                 CommandConstant.Main.TouchInput,
                 CommandConstant.Action.SwipeDown)
-            2.toByte() -> RemoteControlProxy.sendCommandLegacy(
+            Direction.Left -> RemoteControlProxy.sendCommandLegacy(
                 CommandConstant.Main.TouchInput,
                 CommandConstant.Action.SwipeLeft)
-            3.toByte() -> RemoteControlProxy.sendCommandLegacy(
+            Direction.Right -> RemoteControlProxy.sendCommandLegacy(
                 CommandConstant.Main.TouchInput,
                 CommandConstant.Action.SwipeRight)
         }
@@ -652,7 +653,7 @@ class MainActivity : FragmentActivity(), BarcodeResultListener {
                         }
                         CommandConstant.Action.GameNFSSymbols -> {
                             // NearFar
-                            targetDirection = if (extra.size > 1) extra[1] else 4.toByte()
+                            targetDirection = if (extra.size > 1) extra[1] else Direction.None
                             // With fewer than 10 bytes, the symbols keep their previous content
                             // and visibility.
                             if (extra.size < 10) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.dalvirel.senaptecremote.R
 import com.dalvirel.senaptecremote.constant.nfs.NearFarShiftAttemptParams
+import com.dalvirel.senaptecremote.constant.nfs.Optotype
 
 /**
  * Shows three optotype symbols in a row. initSubviews must be called once the children exist;
@@ -48,9 +49,9 @@ class NearFarShiftSymbolsView: RelativeLayout {
 
     fun clear() {
         // optotype 0 leaves the view blank
-        optotypeView1?.setOptotype(0)
-        optotypeView2?.setOptotype(0)
-        optotypeView3?.setOptotype(0)
+        optotypeView1?.setOptotype(Optotype.None)
+        optotypeView2?.setOptotype(Optotype.None)
+        optotypeView3?.setOptotype(Optotype.None)
     }
 
     fun setUnitSize(unitSize: Int) {
