@@ -1,5 +1,6 @@
 package com.dalvirel.remotecontrolframework.constant
 
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.model.CurrentStateGetCommand
 import com.dalvirel.remotecontrolframework.model.CurrentStateReturnCommand
 import com.dalvirel.remotecontrolframework.model.GenericCommand
@@ -16,19 +17,19 @@ object Command {
             val opcode = data[0]
             return when (opcode) {
                 // Ping command
-                0.toByte() -> {
+                CommandConstant.Main.Ping -> {
                     PingCommand()
                 }
                 // Handshake command
-                23.toByte() -> {
+                CommandConstant.Main.Handshake -> {
                     // Needs a second byte, so a lone opcode 23 returns null.
                     HandshakeCommand(data[1])
                 }
                 // Current state command
-                21.toByte() -> {
+                CommandConstant.Main.CurrentState -> {
                     // Either a request for the current state, or a return that may wrap a subcommand
                     val subcommand =
-                        if (data[1] == 16.toByte()) CurrentStateGetCommand()
+                        if (data[1] == CommandConstant.Action.CurrentStateGet) CurrentStateGetCommand()
                         else {
                             // The byte at index 1 is skipped: [21, 5, 0] wraps [0], a PingCommand;
                             // [21, 5] wraps nothing.
