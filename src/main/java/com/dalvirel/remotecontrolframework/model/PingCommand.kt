@@ -2,6 +2,6 @@ package com.dalvirel.remotecontrolframework.model
 
 class PingCommand : RemoteCommand() {
     override fun toByteArray(): ByteArray {
-        return byteArrayOf(0x00, 0x00)
+        return byteArrayOf(CommandConstant.Main.Ping, CommandConstant.Action.Zero)
     }
 }
