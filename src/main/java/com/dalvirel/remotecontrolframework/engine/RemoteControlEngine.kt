@@ -2,6 +2,7 @@ package com.dalvirel.remotecontrolframework.engine
 
 import com.dalvirel.remotecontrolframework.constant.Command
 import com.dalvirel.remotecontrolframework.constant.RemoteControlState
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.model.CurrentStateGetCommand
 import com.dalvirel.remotecontrolframework.model.CurrentStateReturnCommand
 import com.dalvirel.remotecontrolframework.model.GenericCommand
@@ -95,8 +96,8 @@ class RemoteControlEngine(
         if (command is GenericCommand) {
             val main = command.main
             // Remember the command for state requests, except for the excluded main/action codes
-            if (main !in listOf<Byte>(0, 21)
-                && !(main == 22.toByte() && command.action in listOf<Byte>(17, 18))
+            if (main !in listOf<Byte>(CommandConstant.Main.Ping, CommandConstant.Main.CurrentState)
+                && !(main == CommandConstant.Main.MOT3DAppMainMenu && command.action in listOf<Byte>(CommandConstant.Action.MOT3DPhaseChange, CommandConstant.Action.MOT3DSelectionSync))
             ) {
                 // A copy is stored, so the value kept for state replies is a separate instance
                 // from the caller's.
