@@ -32,6 +32,7 @@ import com.dalvirel.activityframework.util.ActivityUtil
 import com.dalvirel.baseframework.constant.ActivityType
 import com.dalvirel.baseframework.util.DeviceUtil
 import com.dalvirel.remotecontrolframework.constant.Command
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.model.RemoteCommand
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
@@ -393,7 +394,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
             }
 
             if (taskState == TaskState.PRACTICE_DOUBLE_TAP) {
-                RemoteControlProxy.sendCommandLegacy(0x12.toByte(), 'Q'.code.toByte(), null)
+                RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppJoystick, CommandConstant.Action.EvaluationAppJoystickSkipDisable, null)
             }
 
             uiDone.set(true)
@@ -450,7 +451,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
                     // double tap jumps straight to the pre-task slides.
                     if (data.gesture == RemoteGesture.DOUBLE_TAP && activityType != ActivityType.REACTION_TIME) {
                         // skip instructions and go to practice/run
-                        RemoteControlProxy.sendCommandLegacy(0x12.toByte(), 'P'.code.toByte(), null)
+                        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppJoystick, CommandConstant.Action.EvaluationAppJoystickSkipEnable, null)
                         taskState = TaskState.PRE_TASK_SLIDES
                         cycleSlides(currentAbstractTask!!.preTaskSlides!!)
                     } else {
@@ -489,8 +490,8 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
                                 if (currentAbstractTask!!.getRemoteDisplay()) {
                                     RemoteControlProxy.sendCommandLegacy(
-                                        0x14.toByte(),
-                                        ' '.code.toByte(),
+                                        CommandConstant.Main.EvaluationAppRemoteSend,
+                                        CommandConstant.Action.EvaluationAppRemoteSendNearFarAction,
                                         byteArrayOf(currentAbstractTask!!.getRemoteSend())
                                     )
                                 }
@@ -549,8 +550,8 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
                                 if (currentAbstractTask?.getRemoteDisplay() == true) {
                                     RemoteControlProxy.sendCommandLegacy(
-                                        0x14.toByte(),
-                                        ' '.code.toByte(),
+                                        CommandConstant.Main.EvaluationAppRemoteSend,
+                                        CommandConstant.Action.EvaluationAppRemoteSendNearFarAction,
                                         byteArrayOf(currentAbstractTask?.getRemoteSend() ?: 0.toByte())
                                     )
                                 }
@@ -755,7 +756,7 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
      */
     private fun continueFromIntro() {
         stopInstruction()
-        RemoteControlProxy.sendCommandLegacy(0x12.toByte(), 'P'.code.toByte(), null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppJoystick, CommandConstant.Action.EvaluationAppJoystickSkipEnable, null)
 
         mainLooperHandler.post {
             // The tutorial's first callback ends the task, and the second starts the slides.
@@ -804,10 +805,10 @@ class TaskFragment(private val finishedCallback: ((TaskFragment) -> Unit)) : Fra
 
         val bytes = value.toByteArray()
         // two-byte navigation commands from the remote
-        if (bytes.size == 2 && bytes[0] == 0x12.toByte()) {
-            // 'R' is navigation only. It skips intros during the pre-task slides and starts the
+        if (bytes.size == 2 && bytes[0] == CommandConstant.Main.EvaluationAppJoystick) {
+            // SkipExecute is navigation only. It skips intros during the pre-task slides and starts the
             // slides from INTRO. Other second bytes are turned into gestures.
-            if (bytes[1] == 'R'.code.toByte()) {
+            if (bytes[1] == CommandConstant.Action.EvaluationAppJoystickSkipExecute) {
                 if (taskState == TaskState.PRE_TASK_SLIDES) {
                     skipIntros()
                 } else if (taskState == TaskState.INTRO) {
