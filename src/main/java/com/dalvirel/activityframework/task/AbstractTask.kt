@@ -12,6 +12,7 @@ import com.dalvirel.activityframework.viewmodel.ActivitySettingsExecutorViewMode
 import com.dalvirel.baseframework.model.LegacyInput
 import com.dalvirel.baseframework.model.activityresult.ActivityResult
 import com.dalvirel.baseframework.service.NetBridgeServerService
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 
 import java.util.ArrayList
@@ -207,7 +208,7 @@ abstract class AbstractTask(val context: Context) : KoinComponent {
      * This runs on every construction, before any subclass initializer.
      */
     init {
-        RemoteControlProxy.sendCommandLegacy(18.toByte(), 16.toByte(), null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.EvaluationAppJoystick, CommandConstant.Action.EvaluationAppJoystickEnter, null)
         // One right/wrong record per staircase level
         for (i in 0..49)
             rightWrongs.add(RightWrongs())
