@@ -14,6 +14,7 @@ import com.dalvirel.baseframework.constant.Keys
 import com.dalvirel.baseframework.model.SENToolResult
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsNearFarShift
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import java.util.Locale
 import java.util.concurrent.ThreadLocalRandom
@@ -142,7 +143,7 @@ class SENNFSToolChildView(
 
             uiUpdater!!.updateScore(finalScore, SENUIControlType.CENTER_1)
             updateGameTime()
-            RemoteControlProxy.sendCommandLegacy(4.toByte(), 0.toByte(), null)
+            RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameStart, CommandConstant.Action.Zero, null)
         }
     }
 
@@ -234,7 +235,7 @@ class SENNFSToolChildView(
         super.startGame()
         // A paused game is resumed before it is restarted.
         if (isGamePaused) resumeGame()
-        RemoteControlProxy.sendCommandLegacy(1.toByte(), 0.toByte(), null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero, null)
         // With gameTime at -1 no countdown runs, so the session ends only through complete or
         // killGame.
         if (gameTime != -1) {
@@ -336,8 +337,8 @@ class SENNFSToolChildView(
             SoundsManager.playSound(context, R.raw.bubble_pop)
             symbolsView!!.updateFrom(shiftParams)
             startAttemptInterval = System.currentTimeMillis()
-            val indicationData = byteArrayOf(0x71)
-            RemoteControlProxy.sendCommandLegacy(6.toByte(), 0x70.toByte(), indicationData)
+            val indicationData = byteArrayOf(CommandConstant.Action.GameNFSClear)
+            RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameParam, CommandConstant.Action.GameIndexNFS, indicationData)
 
         } else {
             symbolsView!!.clear()
@@ -346,7 +347,7 @@ class SENNFSToolChildView(
             // 2..7 optotype/direction pairs, then size, contrast and a trailing 0xff. The fixed
             // indices 8, 9 and 10 assume exactly three entries in shiftParams.
             val indicationData = ByteArray(shiftParams.size * 2 + 5)
-            indicationData[0] = 0x72
+            indicationData[0] = CommandConstant.Action.GameNFSSymbols
             indicationData[1] = targetDirection.toByte()  // Target Direction
             var i = 2
             for (params in shiftParams) {
@@ -372,7 +373,7 @@ class SENNFSToolChildView(
             // A copy is kept so that resumeGame can resend this near indication after a pause.
             lastBTParams = indicationData.copyOf()
 
-            RemoteControlProxy.sendCommandLegacy(6.toByte(), 0x70.toByte(), indicationData)
+            RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameParam, CommandConstant.Action.GameIndexNFS, indicationData)
             startAttemptInterval = System.currentTimeMillis()
         }
     }
@@ -407,9 +408,9 @@ class SENNFSToolChildView(
         // happened; otherwise the plain resume command is sent.
         if (!showingFar && shouldResendLastCommand) {
             shouldResendLastCommand = false
-            RemoteControlProxy.sendCommandLegacy(6.toByte(), 0x70.toByte(), lastBTParams)
+            RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameParam, CommandConstant.Action.GameIndexNFS, lastBTParams)
         } else {
-            RemoteControlProxy.sendCommandLegacy(1.toByte(), 0.toByte(), null)
+            RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero, null)
         }
     }
 
