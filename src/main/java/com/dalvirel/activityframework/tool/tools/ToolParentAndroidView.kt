@@ -56,6 +56,7 @@ import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatial
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsSpatialSequence
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettingsVisualSearch
 import com.dalvirel.baseframework.model.activitysettings.activityType
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.model.GenericCommand
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 import java.util.Locale
@@ -78,7 +79,7 @@ class ToolParentAndroidView(context: Context,
     override fun cleanUpResources() {
         // The video and the game are stopped before their views are removed. toolView is cleared
         // last, so a second call does nothing to the tool view.
-        RemoteControlProxy.sendCommandLegacy(5, 0)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameEnd, CommandConstant.Action.Zero)
 
         runnableCountdown?.let { handlerCountdown?.removeCallbacks(it) }
         runnableCountdown = null
@@ -354,7 +355,7 @@ class ToolParentAndroidView(context: Context,
                     layoutCountdown?.startWaitingForBluetooth()
                 }
             } else {
-                RemoteControlProxy.sendCommandLegacy(1, 0)
+                RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero)
                 if (toolRunConfig.pauseVisible) {
                     btnPause?.visibility = VISIBLE
                 }
@@ -754,7 +755,7 @@ class ToolParentAndroidView(context: Context,
     }
 
     private fun showGameMenu() {
-        RemoteControlProxy.sendCommandLegacy(2, 0)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.Zero)
         toolView?.pauseGame()
 
         btnPause?.visibility = INVISIBLE
@@ -856,7 +857,7 @@ class ToolParentAndroidView(context: Context,
                     this@ToolParentAndroidView.showLayoutCountdown(true)
                 } else {
                     // Without a countdown, the game starts as soon as the background video plays.
-                    RemoteControlProxy.sendCommandLegacy(1, 0)
+                    RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero)
                     bgMediaView.playVideo { this@ToolParentAndroidView.startGame() }
                 }
             }
@@ -911,7 +912,7 @@ class ToolParentAndroidView(context: Context,
                 bgMediaView.playVideo {
                     this@ToolParentAndroidView.layoutCountdown?.visibility = GONE
                     if (shouldStartNewGame) {
-                        RemoteControlProxy.sendCommandLegacy(1, 0)
+                        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero)
                         // Spatial memory and spatial sequence get their settings re-applied right
                         // before each new start.
                         if ((this@ToolParentAndroidView.activityType === ActivityType.SPATIAL_MEMORY) || (this@ToolParentAndroidView.activityType === ActivityType.SPATIAL_SEQUENCE)) this@ToolParentAndroidView.toolView?.updateFromSetting(
@@ -920,7 +921,7 @@ class ToolParentAndroidView(context: Context,
                         this@ToolParentAndroidView.startGame()
                     } else {
                         // don't notify tutor if we are copyAndTrace
-                        if (this@ToolParentAndroidView.activityType !== ActivityType.COPY_AND_TRACE) RemoteControlProxy.sendCommandLegacy(1, 0)
+                        if (this@ToolParentAndroidView.activityType !== ActivityType.COPY_AND_TRACE) RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero)
                         this@ToolParentAndroidView.toolView?.resumeGame()
                     }
                     this@ToolParentAndroidView.btnPause?.visibility = VISIBLE
@@ -955,45 +956,45 @@ class ToolParentAndroidView(context: Context,
         val action: Int = command.action.toInt()
 
         this@ToolParentAndroidView.post {
-            if (main == 1) {
+            if (main == CommandConstant.Main.TouchInput.toInt()) {
                 when (action) {
-                    13 -> {
+                    CommandConstant.Action.GamePause.toInt() -> {
                         this.showGameMenu(); return@post
                     }
-                    1 -> {
+                    CommandConstant.Action.SwipeUp.toInt() -> {
                         toolView?.handleSwipe(0); return@post
                     }
-                    2 -> {
+                    CommandConstant.Action.SwipeDown.toInt() -> {
                         toolView?.handleSwipe(1); return@post
                     }
-                    4 -> {
+                    CommandConstant.Action.SwipeRight.toInt() -> {
                         toolView?.handleSwipe(3); return@post
                     }
                     // Actions 3 and 4 map crosswise, to swipe 2 and swipe 3.
-                    3 -> {
+                    CommandConstant.Action.SwipeLeft.toInt() -> {
                         toolView?.handleSwipe(2); return@post
                     }
                     else -> {}
                 }
-            } else if (main == 2) {
+            } else if (main == CommandConstant.Main.GameMenu.toInt()) {
                 when (action) {
-                    5 -> {
+                    CommandConstant.Action.GameMenuResume.toInt() -> {
                         this.doResume(); return@post
                     }
-                    6 -> {
+                    CommandConstant.Action.GameMenuRestart.toInt() -> {
                         this.doRestart(); return@post
                     }
-                    7 -> {
+                    CommandConstant.Action.GameMenuMain.toInt() -> {
                         this.goToMainMenu(); return@post
                     }
                     else -> {}
                 }
-            } else if (main == 4) {
+            } else if (main == CommandConstant.Main.GameStart.toInt()) {
                 // main 4 only acts for near-far shift and depth perception. Action 14 ends the
                 // run, and any other action starts a new countdown with its main-menu button
                 // hidden.
                 if ((this.activityType === ActivityType.NEAR_FAR_SHIFT) || (this.activityType === ActivityType.DEPTH_PERCEPTION)) {
-                    if (action == 14) {
+                    if (action == CommandConstant.Action.GameMenuExit.toInt()) {
                         bgMediaView.stopVideo()
                         this@ToolParentAndroidView.toolView?.killGame()
                         this.cancelToolRun()
@@ -1001,7 +1002,7 @@ class ToolParentAndroidView(context: Context,
                     } else {
                         this.layoutCountdown?.btnMainMenu?.visibility = GONE
                         this.showLayoutCountdown(true)
-                        RemoteControlProxy.sendCommandLegacy(1, 0)
+                        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero)
                     }
                 }
             }
