@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import com.dalvirel.baseframework.model.SENToolResult
 import com.dalvirel.baseframework.model.activitysettings.ActivitySettings
 import com.dalvirel.baseframework.model.activitysettings.activityType
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 
 /**
@@ -62,7 +63,7 @@ open class SENToolBaseChildView protected constructor(
         isGamePaused = false
 
         // Sends the same command code as resumeGame. pauseGame sends a different one.
-        RemoteControlProxy.sendCommandLegacy(1, 0, null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero, null)
     }
 
     open fun startAttempt() {
@@ -71,13 +72,13 @@ open class SENToolBaseChildView protected constructor(
     open fun pauseGame() {
         isGamePaused = true
 
-        RemoteControlProxy.sendCommandLegacy(2, 0, null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameMenu, CommandConstant.Action.Zero, null)
     }
 
     open fun resumeGame() {
         isGamePaused = false
 
-        RemoteControlProxy.sendCommandLegacy(1, 0, null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.TouchInput, CommandConstant.Action.Zero, null)
     }
 
     open fun generateGameResults() {
