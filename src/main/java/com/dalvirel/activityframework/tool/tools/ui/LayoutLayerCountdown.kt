@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalvirel.activityframework.R
+import com.dalvirel.remotecontrolframework.model.CommandConstant
 import com.dalvirel.remotecontrolframework.service.RemoteControlProxy
 
 class LayoutLayerCountdown(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
@@ -41,7 +42,7 @@ class LayoutLayerCountdown(context: Context, attrs: AttributeSet?) : RelativeLay
         textViewCountdown!!.visibility = View.GONE
 
         // Each call sends this legacy remote-control command again.
-        RemoteControlProxy.sendCommandLegacy(4, 0, null)
+        RemoteControlProxy.sendCommandLegacy(CommandConstant.Main.GameStart, CommandConstant.Action.Zero, null)
     }
 
     fun startCountdown() {
