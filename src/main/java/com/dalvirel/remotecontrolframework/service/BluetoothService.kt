@@ -181,7 +181,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
                     ),
                 )
                 val serviceCharacteristicConfig1 = ServerBleGattCharacteristicConfig(
-                    uuid = "00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid,
+                    uuid = RemoteControlService.LE_COMMAND_TO_PERIPHERAL_CHARACTERISTIC_UUID.toParcelUuid().uuid,
                     properties = listOf(
                         BleGattProperty.PROPERTY_READ,
                         BleGattProperty.PROPERTY_WRITE,
@@ -199,7 +199,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
                     )
                 )
                 val serviceCharacteristicConfig2 = ServerBleGattCharacteristicConfig(
-                    uuid = "00000000-0000-0000-0000-000000005EB1".toParcelUuid().uuid,
+                    uuid = RemoteControlService.LE_COMMAND_TO_CENTRAL_CHARACTERISTIC_UUID.toParcelUuid().uuid,
                     properties = listOf(
                         BleGattProperty.PROPERTY_READ,
                         BleGattProperty.PROPERTY_WRITE,
@@ -217,7 +217,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
                     )
                 )
                 val gattServerConfig = ServerBleGattServiceConfig(
-                    uuid = "00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid,
+                    uuid = RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid,
                     type = ServerBleGattServiceType.SERVICE_TYPE_PRIMARY,
                     characteristics = listOf(
                         serviceCharacteristicConfig1,
@@ -257,7 +257,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
     ) {
         // The lookup uses the ...5EB1 characteristic declared in bleStartServer. Both UUID strings
         // must stay identical.
-        val characteristic = services.findCharacteristic("00000000-0000-0000-0000-000000005EB1".toParcelUuid().uuid)
+        val characteristic = services.findCharacteristic(RemoteControlService.LE_COMMAND_TO_CENTRAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)
         // Work runs under bleServerJob, so stopping the server cancels it. If the server was never
         // started, nothing runs.
         bleServerJob?.let { job ->
@@ -484,7 +484,7 @@ class BluetoothService(internal val context: Context): KoinComponent {
         withTimeoutOrNull(SCAN_TIME + 5000) {
             try {
                 adapter?.getRemoteDevice(mac)?.let { device ->
-                    clientSocket = device.createInsecureRfcommSocketToServiceRecord("4de61f98-efce-41a9-ada7-3ed46d2ff935".toUuid()).apply {
+                    clientSocket = device.createInsecureRfcommSocketToServiceRecord(RemoteControlService.CLASSIC_SERVICE_UUID.toUuid()).apply {
                         clientSocket = this
                         CoroutineScope(Dispatchers.IO).async { connect() }.await()
                     }
