@@ -99,10 +99,10 @@ internal class RemoteControlCommChannel {
 
         scope.launch {
             try {
-                client.discoverServices().findService("00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid)?.let { service ->
-                    commandToCentralCharacteristic = service.findCharacteristic("00000000-0000-0000-0000-000000005EB1".toParcelUuid().uuid)
+                client.discoverServices().findService(RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid)?.let { service ->
+                    commandToCentralCharacteristic = service.findCharacteristic(RemoteControlService.LE_COMMAND_TO_CENTRAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)
 
-                    service.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)?.let { characteristic ->
+                    service.findCharacteristic(RemoteControlService.LE_COMMAND_TO_PERIPHERAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)?.let { characteristic ->
 
                         characteristic.descriptors.forEach {descriptor ->
                             println("Descriptor :: " + descriptor.uuid)
@@ -225,7 +225,7 @@ internal class RemoteControlCommChannel {
                 // Notifies every connected client. Each notification runs in its own coroutine, so
                 // their order is not fixed.
                 gattServer?.connections?.value?.values?.forEach {
-                    it.services.findService("00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid)?.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)?.let { characteristic ->
+                    it.services.findService(RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid)?.findCharacteristic(RemoteControlService.LE_COMMAND_TO_PERIPHERAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)?.let { characteristic ->
                         CoroutineScope(Dispatchers.IO).launch {
                             try {
                                 characteristic.setValueAndNotifyClient(DataByteArray(data))
