@@ -10,7 +10,7 @@ internal fun BluetoothService.handleClientConnection(
 ) {
     // Reported before the service lookup, so it fires even when the service is absent.
     callback?.invoke(BleServerStatus.ClientConnected(connection.device.address))
-    val service = connection.services.findService("00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid)
+    val service = connection.services.findService(RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid)
     // Services are set up only when the connection offers that UUID.
     if (service != null) {
         setUpServices(service, callback)
