@@ -1,6 +1,7 @@
 package com.dalvirel.remotecontrolframework.transport.bluetooth
 
 import com.dalvirel.remotecontrolframework.extension.toParcelUuid
+import com.dalvirel.remotecontrolframework.service.RemoteControlService
 import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportState
 import kotlinx.coroutines.CoroutineScope
@@ -50,14 +51,14 @@ class BleClientTransport(
     ) {
         try {
             val services = client.discoverServices()
-            val serviceUuid = "00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid
+            val serviceUuid = RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid
             val clientToCentralService = services.findService(serviceUuid)
 
             if (clientToCentralService != null) {
                 commandToCentralCharacteristic =
-                    clientToCentralService.findCharacteristic("00000000-0000-0000-0000-000000005EB1".toParcelUuid().uuid)
+                    clientToCentralService.findCharacteristic(RemoteControlService.LE_COMMAND_TO_CENTRAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)
                 val commandToPeripheralCharacteristic =
-                    clientToCentralService.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)
+                    clientToCentralService.findCharacteristic(RemoteControlService.LE_COMMAND_TO_PERIPHERAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)
                 // Forward notifications from the peripheral characteristic into the incoming channel
                 notificationJob = CoroutineScope(Dispatchers.IO + scope.coroutineContext).launch {
                     // Notification errors are logged; collection then stops and incoming is

@@ -1,6 +1,7 @@
 package com.dalvirel.remotecontrolframework.transport.bluetooth
 
 import com.dalvirel.remotecontrolframework.extension.toParcelUuid
+import com.dalvirel.remotecontrolframework.service.RemoteControlService
 import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportState
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -56,8 +57,8 @@ class BleServerTransport(
         // Every connected remote is notified. A remote whose services lack the expected service or
         // characteristic is skipped, and with no connections nothing is sent.
         gattServer.connections.value.values.forEach { connection ->
-            val remoteGattService = connection.services.findService("00000000-0000-0000-0000-000000005EB0".toParcelUuid().uuid)
-            val rxCharacteristic = remoteGattService?.findCharacteristic("00000000-0000-0000-0000-000000005EB2".toParcelUuid().uuid)
+            val remoteGattService = connection.services.findService(RemoteControlService.LE_COMMAND_SERVICE_UUID.toParcelUuid().uuid)
+            val rxCharacteristic = remoteGattService?.findCharacteristic(RemoteControlService.LE_COMMAND_TO_PERIPHERAL_CHARACTERISTIC_UUID.toParcelUuid().uuid)
             // Each notification runs in its own coroutine, so send() returns before delivery and
             // order across remotes is not fixed.
             rxCharacteristic?.also { characteristic ->
