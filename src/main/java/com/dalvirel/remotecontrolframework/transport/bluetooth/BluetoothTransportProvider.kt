@@ -5,6 +5,7 @@ import com.dalvirel.remotecontrolframework.model.BleConnectStatus
 import com.dalvirel.remotecontrolframework.model.BleServerStatus
 import com.dalvirel.remotecontrolframework.model.ClassicConnectStatus
 import com.dalvirel.remotecontrolframework.service.BluetoothService
+import com.dalvirel.remotecontrolframework.service.RemoteControlService
 import com.dalvirel.remotecontrolframework.transport.Transport
 import com.dalvirel.remotecontrolframework.transport.TransportProvider
 import kotlinx.coroutines.CoroutineScope
@@ -88,8 +89,8 @@ class BluetoothTransportProvider(
 
         // Set up Classic Bluetooth listener
         bluetoothService.classicWaitForRemoteControlClient(
-            serviceName = "Sensory Station",
-            serviceUUID = "4de61f98-efce-41a9-ada7-3ed46d2ff935"
+            serviceName = RemoteControlService.CLASSIC_SERVICE_NAME,
+            serviceUUID = RemoteControlService.CLASSIC_SERVICE_UUID
         ) { socket: BluetoothSocket ->
             val id = socket.remoteDevice?.address ?: "classic-client"
             // Falls back to "classic-client" when the socket has no remote address.
