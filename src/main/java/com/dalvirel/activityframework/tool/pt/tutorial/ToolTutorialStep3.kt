@@ -54,7 +54,7 @@ class ToolTutorialStep3(
         descriptionTextBox = textBox
 
         // The 500-wide, 3-high line spans x 750 to 1250 at y 505 and fades in over 600 ms.
-        unionLine = SolidRect(500, 3, Colors.WHITE).xy(750, 505) as SolidRect
+        unionLine = SolidRect(500, 3, Colors.WHITE).xy(750, 505)
         unionLine.startAlphaEffectAppear(scene.sceneContainer, 600L)
 
         // Build the center element and the two outer options

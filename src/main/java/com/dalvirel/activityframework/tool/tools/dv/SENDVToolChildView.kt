@@ -192,7 +192,7 @@ class SENDVToolChildView : SENToolBaseChildView {
             targetImageSize = activitySettings.size
 
 
-            difficulty = (activitySettings as ActivitySettingsDynamicVision).difficulty
+            difficulty = activitySettings.difficulty
             // Tables are indexed [gameMode][difficulty - 1], so gameMode must be 0 or 1 and
             // difficulty 1..6; anything else throws ArrayIndexOutOfBoundsException.
             startingTargetDisplayTime = startDisplayTimes[gameMode][difficulty - 1]

@@ -79,7 +79,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
             val subview = ViewCoordinationTarget(context, null)
             subview.colorHighlight = Color.rgb(0, 255, 0)
             addView(subview)
-            allSubviews.add(subview as ViewCoordinationTarget)
+            allSubviews.add(subview)
         }
         distancesForStats.clear()
     }
@@ -89,7 +89,7 @@ class SENSPMToolChildView : SENCoordinationToolChildView {
         val subview = ViewCoordinationTarget(context, null)
         subview.colorHighlight = Color.rgb(0, 255, 0)
         addView(subview)
-        allSubviews.add(subview as ViewCoordinationTarget)
+        allSubviews.add(subview)
         invalidate()
     }
 

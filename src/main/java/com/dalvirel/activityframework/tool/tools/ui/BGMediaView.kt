@@ -70,7 +70,7 @@ class BGMediaView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(co
                     videoSurfaceView.surfaceTextureListener = this
                 }
 
-                containerView as PlayerView
+                containerView
             }
     }
 

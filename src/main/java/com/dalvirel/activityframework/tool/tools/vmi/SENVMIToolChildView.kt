@@ -178,13 +178,12 @@ class SENVMIToolChildView : SENToolBaseChildView {
         statsTotalCompletionTime += System.currentTimeMillis() - attemptStartTimeout - pauseTotalTimeout
         pauseTotalTimeout = 0
         val filePaths = canvasView!!.takeScreenshot()
-        // Index 0 holds the screenshot and index 1 the preview. The result lists must be
-        // ArrayLists, or the cast throws.
+        // Index 0 holds the screenshot and index 1 the preview.
         if (filePaths.size > 0) {
-            (gameResult!!.screenshotPaths as ArrayList).add(filePaths[0])
+            gameResult!!.screenshotPaths.add(filePaths[0])
         }
         if (filePaths.size > 1) {
-            (gameResult!!.previewPaths as ArrayList).add(filePaths[1])
+            gameResult!!.previewPaths.add(filePaths[1])
         }
         // This runs before the next attempt starts or the background calculation reads the canvas.
         canvasView!!.preparePixelsForPercentsCalculation()
