@@ -14,7 +14,7 @@ suspend fun<T> SharedFlow<T>.updateWithUnauthorizedHandling(
 ){
     // The unauthorized access is registered before the value is posted.
     if(apiResult.exception is UnauthorizedException){
-        authorizationViewModel.registerUnauthorizedAccess((apiResult.exception as UnauthorizedException).sessionType)
+        authorizationViewModel.registerUnauthorizedAccess(apiResult.exception.sessionType)
     }
     when(this){
         is MutableStateFlow<T>->{

@@ -59,7 +59,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
             if (currentTrainingPlanRun !is ApiResult.Success) {
                 return@withContext currentTrainingPlanRun.retyped<TrainingPlanRunStep>()
             }
-            val trainingPlanRunId = (currentTrainingPlanRun as? ApiResult.Success)?.data?.id
+            val trainingPlanRunId = currentTrainingPlanRun.data?.id
                 ?: return@withContext ApiResult.Error(Exception("Could not get training plan run id."))
             val result: ApiResult<ApiGenericResponse<TrainingPlanRunStep>> = try {
                 val method = HttpMethod.Get

@@ -51,9 +51,9 @@ class OrganizationApiImpl: OrganizationApi() {
                 if (!systemService.isProduction()) {
                     printCurlCommand(method, null, requestHeaders, null, requestUrl)
                 }
-                // The cast can yield null when no SessionTokenTypeContext is present, and then no
+                // The lookup yields null when no SessionTokenTypeContext is present, and then no
                 // Authorization header is added.
-                val tokenContext = coroutineContext[SessionTokenTypeKey] as SessionTokenTypeContext?
+                val tokenContext = coroutineContext[SessionTokenTypeKey]
                 val token = if (tokenContext != null) tokenContext.getToken() else null
 
                 val builder = HttpRequestBuilder().apply {

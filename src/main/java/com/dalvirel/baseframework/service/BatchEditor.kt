@@ -37,7 +37,7 @@ class BatchEditor(val json: Json = Json) {
             is Primitive<*> -> operations.add { it[strategy.key as Preferences.Key<T>] = value }
             is Serialize<*> -> {
                 operations.add {
-                    it[strategy.key as Preferences.Key<String>] =
+                    it[strategy.key] =
                         json.encodeToString(serializer<T>(), value)
                 }
             }

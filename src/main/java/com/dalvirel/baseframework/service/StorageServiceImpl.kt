@@ -123,8 +123,7 @@ inline fun <reified T> strategy(key: String): StorageStrategy<T> {
 suspend inline fun <reified T> StorageService.put(key: String, value: T, json: Json = Json.Default) {
     when (val strategy = strategy<T>(key)) {
         is Primitive -> {
-            @Suppress("UNCHECKED_CAST")
-            put(strategy.key as Preferences.Key<T>, value)
+            put(strategy.key, value)
         }
         is Serialize -> {
             // Serialized values share the string key type, so a plain String and a serialized
@@ -140,8 +139,7 @@ suspend inline fun <reified T> StorageService.put(key: String, value: T, json: J
 suspend inline fun <reified T> StorageService.get(key: String, json: Json = Json.Default): T? {
     return when (val strategy = strategy<T>(key)) {
         is Primitive -> {
-            @Suppress("UNCHECKED_CAST")
-            get(strategy.key as Preferences.Key<T>)
+            get(strategy.key)
         }
         is Serialize -> {
             val jsonStr = get(strategy.key)
@@ -166,8 +164,7 @@ suspend inline fun <reified T> StorageService.get(key: String, json: Json = Json
 inline fun <reified T : Any> StorageService.getFlow(key: String, defaultValue: T, json: Json = Json.Default): Flow<T> {
     return when (val strategy = strategy<T>(key)) {
         is Primitive -> {
-            @Suppress("UNCHECKED_CAST")
-            getFlow(strategy.key, defaultValue) as Flow<T>
+            getFlow(strategy.key, defaultValue)
         }
         is Serialize -> {
             // The default is encoded first so a missing key still emits a string. Any value that

@@ -9,7 +9,6 @@ import com.dalvirel.baseframework.model.activityresult.ActivityResult
 import com.dalvirel.baseframework.model.result.GenericExecutionResult
 import com.dalvirel.baseframework.model.result.Outcome
 import com.dalvirel.baseframework.service.ActivityResultService
-import com.dalvirel.baseframework.smartsync.core.CacheItem
 import com.dalvirel.baseframework.smartsync.core.DeferredId
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,14 +38,14 @@ class ActivityResultViewModel(
           // Only an UnauthorizedException is reported to authorizationViewModel, with its session
           // type. Every failure still ends as Invalid.
           if(outcome.exception is UnauthorizedException) {
-            authorizationViewModel.registerUnauthorizedAccess((outcome.exception as UnauthorizedException).sessionType)
+            authorizationViewModel.registerUnauthorizedAccess(outcome.exception.sessionType)
           }
           _saveActivityResultStateFlow.update { GenericExecutionResult.Invalid() }
         }
         is Outcome.Success -> {
           // The success payload is treated as a CacheItem, and only its entity, the score, reaches
           // observers.
-          _saveActivityResultStateFlow.update { GenericExecutionResult.Success((outcome.data as CacheItem<ActivityResultScore>).entity) }
+          _saveActivityResultStateFlow.update { GenericExecutionResult.Success(outcome.data.entity) }
         }
         else -> {}
       }

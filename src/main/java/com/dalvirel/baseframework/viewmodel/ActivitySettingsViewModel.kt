@@ -90,7 +90,7 @@ class ActivitySettingsViewModel(
 
         if (result is Outcome.Failure && result.exception is UnauthorizedException) {
             authorizationViewModel.registerUnauthorizedAccess(
-                (result.exception as UnauthorizedException).sessionType
+                result.exception.sessionType
             )
         }
     }

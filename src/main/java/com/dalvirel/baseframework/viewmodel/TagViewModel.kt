@@ -38,7 +38,7 @@ class TagViewModel(
      */
     private fun checkUnauthorized(result: Outcome<*>) {
         if (result is Outcome.Failure && result.exception is UnauthorizedException) {
-            authorizationViewModel.registerUnauthorizedAccess((result.exception as UnauthorizedException).sessionType)
+            authorizationViewModel.registerUnauthorizedAccess(result.exception.sessionType)
         }
     }
 

@@ -37,9 +37,7 @@ import com.dalvirel.baseframework.model.result.convert
 import com.dalvirel.baseframework.model.result.onSuccessAsync
 import com.dalvirel.baseframework.service.AuthService
 import com.dalvirel.baseframework.service.Primitive
-import com.dalvirel.baseframework.service.SecondarySessionState
 import com.dalvirel.baseframework.service.Serialize
-import com.dalvirel.baseframework.service.SessionState
 import com.dalvirel.baseframework.service.StorageService
 import com.dalvirel.baseframework.service.StorageStrategy
 import com.dalvirel.baseframework.smartsync.core.AdvancedRepository
@@ -174,12 +172,12 @@ class EvaluationServiceImpl(
         if (evaluation.activitiesResults.any { it == null }) {
             throw EvaluationNotCompletedException()
         }
-        // A null state is accepted, but a state of another type throws ClassCastException.
-        val primaryLoginState = authService.primaryLoginStateFlow.first() as SessionState.ProctorLoggedIn?
+        // A null state is accepted.
+        val primaryLoginState = authService.primaryLoginStateFlow.first()
         val proctorId = primaryLoginState?.userId
         val proctorEmail = primaryLoginState?.dto?.userName
 
-        val secondaryLoginState  = authService.secondaryLoginStateFlow.first() as SecondarySessionState.ActiveState?
+        val secondaryLoginState  = authService.secondaryLoginStateFlow.first()
         val athlete = secondaryLoginState?.person
 
         val now = getNowFormatted()

@@ -60,7 +60,7 @@ internal class SyncStateServiceImpl(
                 when (s) {
                     is Primitive<*> -> storage.get(s.key as Preferences.Key<T>) ?: default
                     is Serialize<*> -> {
-                        val stored = storage.get(s.key) as String?
+                        val stored = storage.get(s.key)
                         stored?.let {
                             try {
                                 // A stored value that no longer decodes, such as one saved in an
