@@ -514,12 +514,11 @@ fun SENToolResult.toCopyAndTraceStatsData(): CopyAndTraceStatsData {
 }
 
 fun SENToolResult.toVisualSearchStatsData(): VisualSearchStatsData {
-    // Entries go through toString(), so a null entry becomes the text "null". That fails
-    // toFloatOrNull and ends up as 0f for the first value.
-    val uiAccuracy = uiValues[2].toString().replace("%", "")
+    // A null entry throws NullPointerException here.
+    val uiAccuracy = uiValues[2].replace("%", "")
     // Every "s" character is removed, not only a trailing unit.
-    val uiResp = uiValues[1].toString().replace("s", "")
-    val uiSel = uiValues[0].toString().replace("s", "")
+    val uiResp = uiValues[1].replace("s", "")
+    val uiSel = uiValues[0].replace("s", "")
 
     // Each field holds one value, or two values separated by ":", so "85%:70%" gives 85 and 70.
     // Without ":" the second value stays null, which keeps single and paired results apart in the
@@ -554,11 +553,11 @@ fun SENToolResult.toVisualSearchStatsData(): VisualSearchStatsData {
     }
 
     return VisualSearchStatsData(
-        accuracy = accuracyValueOne?.toFloat() ?: 0f,
+        accuracy = accuracyValueOne ?: 0f,
         accuracyRight = accuracyValueTwo,
-        averageResponseTime = responseTimeOne?.toFloat() ?: 0f,
+        averageResponseTime = responseTimeOne ?: 0f,
         averageResponseTimeRight = responseTimeTwo,
-        totalCompletionTime = selectionTimeOne?.toFloat() ?: 0f,
+        totalCompletionTime = selectionTimeOne ?: 0f,
         totalCompletionTimeRight = selectionTimeTwo
     )
 }

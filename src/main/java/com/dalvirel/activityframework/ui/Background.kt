@@ -63,8 +63,8 @@ class Background : Container {
     }
 
     private fun getScaleValue(screenResolution: Pair<Double, Double>, backgroundResolution: Pair<Int, Int>): Double {
-        val widthScale = screenResolution.first.toDouble() / backgroundResolution.first.toDouble()
-        val heightScale = screenResolution.second.toDouble() / backgroundResolution.second.toDouble()
+        val widthScale = screenResolution.first / backgroundResolution.first.toDouble()
+        val heightScale = screenResolution.second / backgroundResolution.second.toDouble()
 
         // The larger ratio also covers the screen. A 1920x1080 screen over a 960x1080 background
         // gives 2.0.

@@ -61,7 +61,7 @@ class GoNoGoTask(context: Context) : AbstractTask(context), KoinComponent {
                     score = gngStats.score.toDouble(),
                     lates = gngStats.totalLateTouches.toDouble(),
                     falseAlarms = gngStats.totalTouchedReds.toDouble(),
-                    responseTimes = gngStats.circleTouchTimes.toList().map { it.toLong().toInt() }
+                    responseTimes = gngStats.circleTouchTimes.toList().map { it.toInt() }
                 )
                 recordActivityResult(results)
                 // Make sure to call testingDone() when the task is completed

@@ -63,17 +63,17 @@ class ChoiceReactionStatistics : ToolStatistics() {
 
         val precisionQuadrant = mapRegionDataToString(
             Quadrant.entries,
-            { precision.getFor(it).toFloat() },
+            { precision.getFor(it) },
             { "%.2f".frmt(it) }
         )
         val precisionPosition = mapRegionDataToString(
             PositionArea.entries,
-            { precision.getFor(it).toFloat() },
+            { precision.getFor(it) },
             { "%.2f".frmt(it) }
         )
         val precisionCircle = mapRegionDataToString(
             circleTypes,
-            { precision.getFor(it).toFloat() },
+            { precision.getFor(it) },
             { "%.2f".frmt(it) }
         )
 

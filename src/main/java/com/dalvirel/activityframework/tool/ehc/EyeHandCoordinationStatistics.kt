@@ -34,12 +34,12 @@ class EyeHandCoordinationStatistics : ToolStatistics() {
 
 
         // Zone-specific metrics
-        val rtByQuad = mapRegionDataToString(Quadrant.entries, { reactionTime.getFor(it).toLong() })
-        // As with quadrants, toLong() leaves each zone's reaction time with no decimals, so it
-        // prints as whole milliseconds.
+        val rtByQuad = mapRegionDataToString(Quadrant.entries, { reactionTime.getFor(it) })
+        // As with quadrants, each zone's reaction time is a Long, so it prints as whole
+        // milliseconds.
         val rtByPos =
-            mapRegionDataToString(PositionArea.entries, { reactionTime.getFor(it).toLong() })
-        val rtByCircle = mapRegionDataToString(circles, { reactionTime.getFor(it).toLong() })
+            mapRegionDataToString(PositionArea.entries, { reactionTime.getFor(it) })
+        val rtByCircle = mapRegionDataToString(circles, { reactionTime.getFor(it) })
 
 
         // Precision and accuracy values are printed with two decimals, e.g. 3.456 becomes 3.46.

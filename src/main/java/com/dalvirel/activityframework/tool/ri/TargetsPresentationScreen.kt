@@ -64,7 +64,7 @@ class TargetsPresentationScreen(private val scene: Scene,
             val color = Colors["#1A78B9"]
             fill(color) {
                 // A corner radius of half the height (25) gives rounded ends.
-                roundRect(0.0, 0.0, 150.0, 50.0, (50 * 0.5).toDouble())
+                roundRect(0.0, 0.0, 150.0, 50.0, 50 * 0.5)
             }
         }
         continueButton = buttonContainer

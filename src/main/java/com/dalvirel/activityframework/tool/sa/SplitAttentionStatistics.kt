@@ -93,9 +93,9 @@ class SplitAttentionStatistics : ToolStatistics() {
      */
     override fun toString(): String = peripheralAccuracy.average().let {
         val circles = listOf(CircleType.INNER, CircleType.MID, CircleType.OUTER)
-        val speedsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralSpeed.getFor(it).toLong() })
-        val speedsAreas = mapRegionDataToString(PositionArea.entries, { peripheralSpeed.getFor(it).toLong() })
-        val speedsCircles = mapRegionDataToString(circles, { peripheralSpeed.getFor(it).toLong() })
+        val speedsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralSpeed.getFor(it) })
+        val speedsAreas = mapRegionDataToString(PositionArea.entries, { peripheralSpeed.getFor(it) })
+        val speedsCircles = mapRegionDataToString(circles, { peripheralSpeed.getFor(it) })
 
         val precisionsQuadrants = mapRegionDataToString(Quadrant.entries, { peripheralPrecision.getFor(it) }, { "%.2f".frmt(it) })
         val precisionsAreas = mapRegionDataToString(PositionArea.entries, { peripheralPrecision.getFor(it) }, { "%.2f".frmt(it) })

@@ -60,20 +60,20 @@ class SplitAttentionViewModel(
     /**
      * New target will disappear when this time elapses.
      */
-    private val targetDurationMs = settings.targetDuration.toInt()
+    private val targetDurationMs = settings.targetDuration
 
-    private val taskDurationMs = settings.taskDuration.toInt()
+    private val taskDurationMs = settings.taskDuration
 
     /**
      * Time that elapses between end of life of one target and the creation of the new one in the
      * same area.
      */
-    private val timeBetweenTasksMs = settings.delayBetweenTasks.toInt()
+    private val timeBetweenTasksMs = settings.delayBetweenTasks
 
     /**
      * Time that elapses between expiry of a peripheral target and creation of the next one.
      */
-    private val timeBetweenTargetsMs = settings.delayBetweenTasks.toInt()
+    private val timeBetweenTargetsMs = settings.delayBetweenTasks
 
     override fun startActivity() {
         // totalTargets counts central tasks as well as peripheral targets.

@@ -164,7 +164,7 @@ class GNGViewModel(
                             val idx = dataTokens[1].toInt() // id of circle. use to log
                             val circleDisplayed = circlesDisplayed.find { it.index == idx }
                             if (circleDisplayed != null) {
-                                circleDisplayed.debugRemoteReactionTime = delayMs.toInt() - 5
+                                circleDisplayed.debugRemoteReactionTime = delayMs - 5
                                 circleDisplayed.debugAutoPlayEventProcessed = true
                                 Log.i("GNGViewModel", "I have completed a circle auto - touch event.")
                             }

@@ -151,8 +151,8 @@ fun ScoreBoard(
         is ActivityRunData.TimeBased ->
             ScoreElement.Time(state.seconds)
         is ActivityRunData.CountBased ->
-            ScoreElement.Count(state.pending[0].toInt(),
-                if (multiActivity) state.pending[1].toInt() else state.total,
+            ScoreElement.Count(state.pending[0],
+                if (multiActivity) state.pending[1] else state.total,
                 if (multiActivity) '|' else '/')
         else -> ScoreElement.Misc("")
     }
@@ -160,11 +160,11 @@ fun ScoreBoard(
     // The meter layout reports through its own callback; the one-player layout is measured by
     // global position.
     if (multiActivity){
-        ScoreAreaWithMeter(state.score[0].toInt(),
-            state.score[1].toInt(),
+        ScoreAreaWithMeter(state.score[0],
+            state.score[1],
             scoreElement,
             modifier) { layout -> onLayout(layout) }
-    }else ScoreAreaOnePlayer(state.score[0].toInt(),
+    }else ScoreAreaOnePlayer(state.score[0],
         scoreElement,
         modifier.onGloballyPositioned { layoutCoordinates -> onLayout(layoutCoordinates.toLayoutData()) })
 }

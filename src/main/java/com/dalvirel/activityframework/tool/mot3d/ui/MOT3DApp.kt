@@ -107,7 +107,7 @@ fun MOT3DApp(
         // These callbacks are assigned again whenever the session instance changes, replacing
         // those set for the previous session.
         session.onFpsUpdated = { f ->
-            fps = f.toFloat()
+            fps = f
         }
         // Sync anaglyph button + panel toggle when stereo changes from session side
         session.onAnaglyphChanged = { enabled ->

@@ -228,8 +228,8 @@ class SENSPSToolChildView : SENCoordinationToolChildView {
             targetSizePx = Math.floor(targetSize100Percent * currentTarget.size / 100.0 * defaultScale).toInt()
 
             val cell = allCells[targetQuadrant][cellIndex]
-            val a1 = cell.angleStart.toDouble()
-            val da1 = cell.angleEnd.toDouble() - cell.angleStart.toDouble()
+            val a1 = cell.angleStart
+            val da1 = cell.angleEnd - cell.angleStart
             val r2 = cell.tangentMin + (cell.tangentMax - cell.tangentMin) / 2.0
             // Middle angle of the cell, converted to radians
             val angle = ((a1 + da1 / 2.0) * Math.PI).toFloat() / 180f

@@ -120,7 +120,7 @@ object SceneConfigSerializer {
             
             // Validate IPD (if present)
             config.ipd?.let { ipd ->
-                val ipdValue = ipd.toFloat()
+                val ipdValue = ipd
                 // The IPD is in metres, so 0.01..0.2 spans 1 cm to 20 cm, inclusive.
                 if (ipdValue !in 0.01f..0.2f) {
                     throw IllegalArgumentException("Optimal IPD must be between 0.01m and 0.2m, got ${ipdValue}m")
