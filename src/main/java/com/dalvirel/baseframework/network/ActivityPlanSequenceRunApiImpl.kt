@@ -198,7 +198,7 @@ internal class ActivityPlanSequenceRunApiImpl : ActivityPlanSequenceRunApi() {
                 requestBuilder.contentType(jsonContentType)
                 requestBuilder.method = method
                 // Each pair becomes a query parameter, for example "?training_plan=42".
-                parameters.forEach { (key, value) -> requestBuilder.parameter(key, value.toString()) }
+                parameters.forEach { (key, value) -> requestBuilder.parameter(key, value) }
                 requestBuilder.headers {
                     headers.forEach { (key, value) -> append(key, value) }
                     if (token != null) {

@@ -97,7 +97,7 @@ class AssetsApiImpl : AssetsApi() {
                     contentType(contentType)
                     method = uploadApiMethod
                     for (param in parameters) {
-                        parameter(param.first, param.second.toString())
+                        parameter(param.first, param.second)
                     }
                     headers {
                         headersMap.forEach { (key, value) -> append(key, value) }

@@ -179,7 +179,7 @@ object RankingHelper {
                 )
             )
             is ActivityResultPerceptionSpan -> ScoreData(
-                primaryScore = result.score.toDouble(),
+                primaryScore = result.score,
                 isLowerBetter = false,  // Perception: higher is better
             )
             is ActivityResultTargetCapture -> ScoreData(

@@ -75,7 +75,7 @@ fun DepthPerceptionStatsScreen(stats: DepthPerceptionStatsData) {
                     Text(stringResource(Res.string.stats_dp_level_reached), color = Theme.colors.textFieldValue,
                         fontSize = Theme.dimens.statsScreensDimensions.generalStatsElementTitle, fontWeight = FontWeight.W200,
                         style = MaterialTheme.typography.body1)
-                    Text(stats.levelReached.toString(), modifier = Modifier.padding(start = Theme.dimens.applyModifier(10.dp)),
+                    Text(stats.levelReached, modifier = Modifier.padding(start = Theme.dimens.applyModifier(10.dp)),
                         color = Theme.colors.textFieldValue, fontSize = Theme.dimens.statsScreensDimensions.generalStatsElementValue, fontWeight = FontWeight.W100,
                         style = MaterialTheme.typography.h2)
 

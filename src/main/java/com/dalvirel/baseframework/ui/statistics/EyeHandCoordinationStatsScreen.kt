@@ -114,10 +114,10 @@ fun EyeHandCoordinationStatsScreen(stats: EyeHandCoordinationStatsData) {
                         fontWeight = FontWeight.W200,
                         style = MaterialTheme.typography.body1
                     )
-                    // The accuracy value is shown as its toString() result. The start padding on
+                    // The accuracy text is shown as it is. The start padding on
                     // the value, not a space in the string, separates it from the label.
                     Text(
-                        text = stats.accuracyOverall.toString(),
+                        text = stats.accuracyOverall,
                         modifier = Modifier
                             .padding(
                                 start = Theme.dimens.statsScreensDimensions.statsAreaOverallValuePadding
@@ -352,8 +352,8 @@ fun EyeHandCoordinationStatsScreen(stats: EyeHandCoordinationStatsData) {
                 )
                 Spacer(modifier = Modifier.size(Theme.dimens.various.smallSpacerSize))
                 // Overall text and value
-                val overall = stats.speedOverall.toString()
-                // Here overall is speedOverall converted with toString(), unlike the precision
+                val overall = stats.speedOverall
+                // Here overall is speedOverall as it is, unlike the precision
                 // column, which substitutes "0" for null. The same bottom-aligned, fixed-height
                 // row keeps this column level with the other two.
                 Row(  // Row wrapper to manage size

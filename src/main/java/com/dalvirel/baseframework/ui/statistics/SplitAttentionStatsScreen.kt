@@ -222,11 +222,9 @@ fun SplitAttentionStatsScreen(stats: SplitAttentionStatsData){
                         fontSize = Theme.dimens.statsScreensDimensions.componentTitleFontSize,
                         style = MaterialTheme.typography.body1
                     )
-                    // Each quadrant value is turned into an Int before it becomes text, and the
-                    // map keys stay unchanged. For a floating value this truncates toward zero
-                    // rather than rounding, so 87.9 shows as "87". The overall accuracy above is
-                    // printed without this conversion.
-                    Quadrants(stats.accuracyMapQuadrant.mapValues { "${it.value.toInt()}" })
+                    // Each quadrant value, an Int, becomes text, and the map keys stay
+                    // unchanged.
+                    Quadrants(stats.accuracyMapQuadrant.mapValues { "${it.value}" })
                     //Position
                     Spacer(modifier = Modifier.size(Theme.dimens.various.mediumSpacerSize))
                     Text(
