@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SceneConfiguration
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SportScene
 
-class VenueItemsDefault4(
+class VenueItemContent(
             private val items: List<SportScene>,
             private val selectedVenue: MutableState<SportScene?>,
             private val selectedConfiguration: MutableState<SceneConfiguration?>

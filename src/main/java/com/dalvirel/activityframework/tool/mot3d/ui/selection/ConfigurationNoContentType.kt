@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.tool.mot3d.ui.selection
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SceneConfiguration
 
 // Default content type: configurations carry none.
-object ConfigurationItemsDefault1 : Function1<SceneConfiguration, Nothing?> {
+object ConfigurationNoContentType : Function1<SceneConfiguration, Nothing?> {
             /**
              * All configurations share the null type, so their items can reuse each other's
              * composition.

@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.tool.mot3d.ui.selection
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SportScene
 
 // Maps a list index to the content type of the venue at that index.
-class VenueItemsDefault3(
+class VenueItemContentType(
             private val contentType: Function1<SportScene, Any?>,
             private val items: List<SportScene>
         ) : Function1<Int, Any?> {

@@ -3,7 +3,7 @@ package com.dalvirel.activityframework.tool.mot3d.ui.selection
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SportScene
 
 // Default content type: venues carry none.
-object VenueItemsDefault1 : Function1<SportScene, Nothing?> {
+object VenueNoContentType : Function1<SportScene, Nothing?> {
             /**
              * All venues share the null type, so any venue item can reuse another's composition.
              */

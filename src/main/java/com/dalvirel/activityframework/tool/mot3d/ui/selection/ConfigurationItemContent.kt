@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.dalvirel.activityframework.tool.mot3d.scene.sport.SceneConfiguration
 
-class ConfigurationItemsDefault4(
+class ConfigurationItemContent(
             private val items: List<SceneConfiguration>,
             private val selectedConfiguration: MutableState<SceneConfiguration?>
         ) {
