@@ -9,12 +9,12 @@ import kotlinx.serialization.json.Json
  * Each collect wraps the caller's collector anew, so every collection decodes the upstream strings
  * independently.
  */
-internal class StorageEntry12Flow(
+internal class RepoDescriptorSetEntryFlow(
     private val flow: Flow<String?>,
     private val json: Json,
     private val defaultValue: Set<RepoDescriptor>
 ) : Flow<Set<RepoDescriptor>> {
     override suspend fun collect(collector: FlowCollector<Set<RepoDescriptor>>) {
-        return flow.collect(StorageEntry12Collector(collector, json, defaultValue))
+        return flow.collect(RepoDescriptorSetEntryCollector(collector, json, defaultValue))
     }
 }

@@ -5,14 +5,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.Json
 
 /**
- * Cold adapter: each collect decodes the upstream strings through a new StorageEntry3Collector.
+ * Cold adapter: each collect decodes the upstream strings through a new BooleanEntryCollector.
  */
-internal class StorageEntry3Flow(
+internal class BooleanEntryFlow(
     private val flow: Flow<String?>,
     private val json: Json,
     private val defaultValue: Boolean
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        return flow.collect(StorageEntry3Collector(collector, json, defaultValue))
+        return flow.collect(BooleanEntryCollector(collector, json, defaultValue))
     }
 }

@@ -1,22 +1,24 @@
 package com.dalvirel.baseframework.smartsync.infra
 
+import com.dalvirel.baseframework.smartsync.core.RepoType
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 /**
- * Null, or text that fails to decode as a JSON boolean, yields defaultValue rather than an error.
+ * Decodes a JSON array into a Set, so duplicate entries collapse. Null or a failed decode emits
+ * defaultValue.
  */
-internal class StorageEntry3Collector(
-    private val collector: FlowCollector<Boolean>,
+internal class RepoTypeSetEntryCollector(
+    private val collector: FlowCollector<Set<RepoType>>,
     private val json: Json,
-    private val defaultValue: Boolean
+    private val defaultValue: Set<RepoType>
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         collector.emit(
                 value?.let {
                     try {
-                        json.decodeFromString<Boolean>(value)
+                        json.decodeFromString<Set<RepoType>>(value)
                     } catch (e: Exception) {
                         null
                     }

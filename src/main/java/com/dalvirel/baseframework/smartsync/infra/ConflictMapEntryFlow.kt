@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.Json
 
 /**
- * Each collect builds a fresh StorageEntry15Collector, so no state is shared between collections.
+ * Each collect builds a fresh ConflictMapEntryCollector, so no state is shared between collections.
  * Upstream errors still reach the caller.
  */
-internal class StorageEntry15Flow(
+internal class ConflictMapEntryFlow(
     private val flow: Flow<String?>,
     private val json: Json,
     private val defaultValue: Map<RepoDescriptor, List<SyncConflictInfo>>
@@ -18,6 +18,6 @@ internal class StorageEntry15Flow(
     override suspend fun collect(
             collector: FlowCollector<Map<RepoDescriptor, List<SyncConflictInfo>>>
     ) {
-        return flow.collect(StorageEntry15Collector(collector, json, defaultValue))
+        return flow.collect(ConflictMapEntryCollector(collector, json, defaultValue))
     }
 }

@@ -6,14 +6,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.Json
 
 /**
- * Cold adapter. Each collect decodes every upstream string through a new StorageEntry9Collector.
+ * Cold adapter. Each collect decodes every upstream string through a new RepoTypeSetEntryCollector.
  */
-internal class StorageEntry9Flow(
+internal class RepoTypeSetEntryFlow(
     private val flow: Flow<String?>,
     private val json: Json,
     private val defaultValue: Set<RepoType>
 ) : Flow<Set<RepoType>> {
     override suspend fun collect(collector: FlowCollector<Set<RepoType>>) {
-        return flow.collect(StorageEntry9Collector(collector, json, defaultValue))
+        return flow.collect(RepoTypeSetEntryCollector(collector, json, defaultValue))
     }
 }

@@ -1,26 +1,22 @@
 package com.dalvirel.baseframework.smartsync.infra
 
-import com.dalvirel.baseframework.smartsync.core.RepoDescriptor
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 /**
- * Missing or undecodable text yields defaultValue, so downstream collectors never see null or a
- * decode error.
+ * Null, or text that fails to decode as a JSON boolean, yields defaultValue rather than an error.
  */
-internal class StorageEntry12Collector(
-    private val collector: FlowCollector<Set<RepoDescriptor>>,
+internal class BooleanEntryCollector(
+    private val collector: FlowCollector<Boolean>,
     private val json: Json,
-    private val defaultValue: Set<RepoDescriptor>
+    private val defaultValue: Boolean
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         collector.emit(
                 value?.let {
-                    // Only decoding is guarded; exceptions from the downstream emit still
-                    // propagate.
                     try {
-                        json.decodeFromString<Set<RepoDescriptor>>(value)
+                        json.decodeFromString<Boolean>(value)
                     } catch (e: Exception) {
                         null
                     }

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 /**
  * A null or undecodable entry reads as defaultValue instead of failing the flow.
  */
-internal class StorageEntry15Collector(
+internal class ConflictMapEntryCollector(
     private val collector: FlowCollector<Map<RepoDescriptor, List<SyncConflictInfo>>>,
     private val json: Json,
     private val defaultValue: Map<RepoDescriptor, List<SyncConflictInfo>>
