@@ -108,19 +108,11 @@ class ToolTutorialStep4(private val scene: GenericTutorial) : AbstractToolTutori
     }
 
     private fun clearAndAdvance(callback: () -> Unit) {
-        if (::targetUI.isInitialized) {
-            finishStep(scene, true, callback, taskUI, descriptionTextBox, targetUI)
-        } else {
-            finishStep(scene, true, callback, taskUI, descriptionTextBox)
-        }
+        finishStep(scene, true, callback, taskUI, descriptionTextBox, if (::targetUI.isInitialized) targetUI else null)
     }
 
     private fun clearAndRewind() {
-        if (::targetUI.isInitialized) {
-            rewindStep(scene, taskUI, descriptionTextBox, targetUI)
-        } else {
-            rewindStep(scene, taskUI, descriptionTextBox)
-        }
+        rewindStep(scene, taskUI, descriptionTextBox, if (::targetUI.isInitialized) targetUI else null)
     }
 
     override fun stop() {
