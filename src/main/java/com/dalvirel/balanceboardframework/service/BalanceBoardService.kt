@@ -42,6 +42,8 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
     private var end = 0
 
     private var readJob: Job? = null
+    private var openPort: UsbSerialPort? = null
+    private var ioManager: SerialInputOutputManager? = null
     @Volatile
     private var running: Boolean = false
 
@@ -117,7 +119,8 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                 customTable.addProduct(0x1A86, 0x5523, Ch34xSerialDriver::class.java)
                 val prober = UsbSerialProber(customTable)
                 val availableDrivers = prober.findAllDrivers(manager)
-                if (availableDrivers.isEmpty()) {
+                // Without the user's USB permission the device cannot be opened; the next probe tries again.
+                if (availableDrivers.isEmpty() || !manager.hasPermission(availableDrivers[0].device)) {
                     state = BalanceBoardState.DISCONNECTED
                 } else {
                     val driver = availableDrivers[0]
@@ -130,6 +133,8 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                     val usbIoManager = SerialInputOutputManager(port, this@BalanceBoardService)
                     usbIoManager.setReadBufferSize(256)
                     usbIoManager.start()
+                    openPort = port
+                    ioManager = usbIoManager
 
                     state = BalanceBoardState.CONNECTED
                     startReadingTime = System.currentTimeMillis()
@@ -150,6 +155,8 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
     fun disconnect() {
         CoroutineScope(Dispatchers.IO).launch {
             stopReading()
+            ioManager?.stop()
+            openPort?.close()
             state = BalanceBoardState.DISCONNECTED
         }
     }
@@ -430,11 +437,12 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                     }
                     // With no measured gap (the first chunk, or chunks in the same millisecond),
                     // spacing falls back to 1000 / boardUpdateFrequency, e.g. 250 Hz gives 4 ms.
+                    // More messages than milliseconds in the gap are spaced 1 ms apart.
                     if (numMessagesRead > 0) {
                         // FIXME: find a better way to get the update frequency.
                         // This will only make sense if the update frequency is constant
                         val assumedTimePerSample = (
-                            if (timeSinceLastMessage > 0) timeSinceLastMessage / numMessagesRead
+                            if (timeSinceLastMessage > 0) maxOf(1L, timeSinceLastMessage / numMessagesRead)
                             else if(session.balanceBoardConfig != null) 1000L / session.balanceBoardConfig!!.boardUpdateFrequency
                             else 4L // Just make a guess so we don't divide by zero
                         )
@@ -471,14 +479,15 @@ class BalanceBoardService(context: Context) : KoinComponent, SerialInputOutputMa
                                 .forEach { it.timeStamp = sampleTimestamp }
                         }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
                     // Leftover bytes of an incomplete message move to the front of uartBuffer,
                     // which is why start is reset to 0 on every call.
                     val lastPartialMessage = uartBuffer.copyOfRange(start, end)
                     end = lastPartialMessage.size
                     //clear for next read
                     lastPartialMessage.copyInto(uartBuffer)
-                } catch (e: Exception) {
-                    e.printStackTrace()
                 }
             }
         }

@@ -28,11 +28,12 @@ object UsbBoard {
     /** Sends [frames] once, one a read; then the board goes on with [sensors]. */
     fun play(frames: List<IntArray>) = this.frames.addAll(frames)
 
-    fun plugIn() {
+    /** Plugs the board in, with the user's permission to open it or ([permitted] false) not yet. */
+    fun plugIn(permitted: Boolean = true) {
         val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1A86, 0x7523, 0xFF, 0, 0, null, null, "1.0", arrayOf(), "1",
             false, false, false, false, false).build(IUsbSerialReader.Default())
         val manager = RuntimeEnvironment.getApplication().getSystemService(UsbManager::class.java)
-        Shadow.extract<ShadowUsbManager>(manager).addOrUpdateUsbDevice(device, true)
+        Shadow.extract<ShadowUsbManager>(manager).addOrUpdateUsbDevice(device, permitted)
     }
 
     @Implements(UsbDeviceConnection::class)
