@@ -38,6 +38,8 @@ object ActivitySettingsSerializer: JsonContentPolymorphicSerializer<ActivitySett
             ActivityType.COPY_AND_TRACE.id -> ActivitySettingsCopyAndTrace.serializer()
             ActivityType.VISUAL_SEARCH.id -> ActivitySettingsVisualSearch.serializer()
             ActivityType.MOT_3D.id -> ActivitySettingsMOT3D.serializer()
+            ActivityType.DYNAMIC_BALANCE.id -> ActivitySettingsDynamicBalance.serializer()
+            ActivityType.POSTURAL_SWAY.id -> ActivitySettingsPosturalSway.serializer()
             else -> {
                 println("PARSING ERROR :: Unknown Activity Setting type: activityId=$parsedActivityId not found or does not matches any known activity type")
                 ActivitySettingsInvalid.serializer()
