@@ -156,8 +156,8 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
 
     /**
      * A private helper that executes a write operation (create, update) after validating
-     * the user's session. When [immediate] is set and the device is online, the change is synced
-     * right away; otherwise a background sync is scheduled.
+     * the user's session. When [immediate] is set, the device is online and sync is allowed, the
+     * change is synced right away; otherwise a background sync is scheduled.
      */
     private suspend fun commitChange(
         tokenType: SessionTokenType,
@@ -165,7 +165,7 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
         block: suspend (UserSession) -> Outcome<CacheItem<ReadType>>,
     ): Outcome<CacheItem<ReadType>> = withUserSession(tokenType) { session ->
         block(session).let { result: Outcome<CacheItem<ReadType>> ->
-            if (!immediate || !isConnected) return@let result.withSync()
+            if (!immediate || !isConnected || !syncAllowed()) return@let result.withSync()
             // When immediate and online, a failed local write is returned without scheduling any
             // sync.
             if (result !is Outcome.Success<CacheItem<ReadType>>) return@let result
@@ -174,9 +174,10 @@ class AdvancedCRUDRepositoryImpl<ReadType : Indexable, WriteType : Indexable>(
 
             // Holds the queue's mutex, so a queue run that starts meanwhile cannot send this change
             // a second time. A change no longer pending was sent by a queue run that held the mutex
-            // first; the local write's item is returned then.
+            // first, and one in permanent error stays queued; the local write's item is returned
+            // then.
             val (_, syncOutcome) = syncMutex.withLock {
-                val change = storage.getPendingForSync().firstOrNull { it.uiId == uiId }
+                val change = storage.getPendingForSync().firstOrNull { it.uiId == uiId && it.shouldSync }
                     ?: return@let result
                 syncService.syncItem(uiId, change)
             }
