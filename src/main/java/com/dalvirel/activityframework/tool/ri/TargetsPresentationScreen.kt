@@ -42,6 +42,8 @@ class TargetsPresentationScreen(private val scene: Scene,
         if (targetsPresentationEnabled) {
             countingDown = true
             visible = true
+            // A restart presents again; the earlier presentation's views and button go first.
+            removeChildren()
             doLayout(targets)
             showContinueButton()
         } else {

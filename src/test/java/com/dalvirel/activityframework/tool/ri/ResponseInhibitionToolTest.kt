@@ -107,4 +107,32 @@ class ResponseInhibitionToolTest {
         assertEquals(falseHits, toolResult.getValue(Keys.falseAlarm))
         assertEquals(hits - falseHits, toolResult.getValue(Keys.score))
     }
+
+    /** The remote's restart (main 2, action 6) presents the targets again, once: the first presentation's views go. */
+    @Test
+    fun restartPresentsTheTargetsOnceMore() {
+        val settings = getDefaultActivitySettings(ActivityType.RESPONSE_INHIBITION)!!
+        val activity = Robolectric.setupActivity(FragmentActivity::class.java)
+        val fragment = ToolFragment(false, false, activitySettings = CacheItem.Local(entity = settings)) { _, _ -> }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val korge = (fragment.requireView() as ViewGroup).getChildAt(0) as KorgeAndroidView
+        val screen = { (korge.views!!.sceneContainer.currentScene as? Scene)?.sceneContainer?.children.orEmpty().filterIsInstance<TargetsPresentationScreen>().singleOrNull() }
+        val presenting = { screen()?.visible == true }
+
+        repeat(500) { if (!presenting()) advance(16) }
+        val views = screen()!!.children.size
+        repeat(500) {
+            if (presenting()) {
+                Thread.sleep(10)
+                korge.tap(1920.0 - 18 - 75, 1080.0 - 18 - 25)
+                advance(16)
+            }
+        }
+        advance(4000)
+        RemoteControlProxy.commandReceivedLiveData.value = GenericCommand(2, 6)
+        repeat(500) { if (!presenting()) advance(16) }
+
+        assertTrue(presenting())
+        assertEquals(views, screen()!!.children.size)
+    }
 }
