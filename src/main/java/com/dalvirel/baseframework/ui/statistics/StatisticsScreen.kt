@@ -18,6 +18,7 @@ import com.dalvirel.baseframework.model.statistics.SpatialMemoryStatsData
 import com.dalvirel.baseframework.model.statistics.SpatialSequenceStatsData
 import com.dalvirel.baseframework.model.statistics.SplitAttentionStatsData
 import com.dalvirel.baseframework.model.statistics.StatsData
+import com.dalvirel.baseframework.model.statistics.TMPStatsData
 import com.dalvirel.baseframework.model.statistics.VisualSearchStatsData
 import com.dalvirel.baseframework.ui.theme.BaseFrameworkDimensionsProvider
 
@@ -85,6 +86,9 @@ object StatisticsScreen {
                 }
                 is ResponseInhibitionStatsData -> {
                     ResponseInhibitionStatsScreen(stats = stats)
+                }
+                is TMPStatsData -> {
+                    TMPStatsScreen(stats = stats)
                 }
             }
         }

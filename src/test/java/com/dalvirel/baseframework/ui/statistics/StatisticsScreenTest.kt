@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.dalvirel.baseframework.constant.PositionAreaType
 import com.dalvirel.baseframework.model.statistics.ChoiceReactionStatsData
+import com.dalvirel.baseframework.model.statistics.TMPStatsData
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Before
 import org.junit.Rule
@@ -47,5 +48,13 @@ class StatisticsScreenTest {
         compose.onNodeWithText("61").assertExists()
         compose.onNodeWithText("39").assertExists()
         compose.onNodeWithText("55").assertExists()
+    }
+
+    @Test
+    fun showsTheTMPStatistics() {
+        compose.setContent { StatisticsScreen.StatisticsScreen(TMPStatsData(early = 12.5f, late = 7.25f)) }
+
+        compose.onNodeWithText("12.5 %").assertExists()
+        compose.onNodeWithText("7.25 %").assertExists()
     }
 }
