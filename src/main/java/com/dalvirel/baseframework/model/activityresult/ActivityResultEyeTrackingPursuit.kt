@@ -11,12 +11,12 @@ import kotlinx.serialization.Serializable
 data class ActivityResultEyeTrackingPursuit(
 	override var id: Long? = null,
 	@SerialName("activity")
-	override var activityId: Int = ActivityType.SACCADE.id,
+	override var activityId: Int = ActivityType.PURSUIT.id,
 	@Contextual
 	override var personId: DeferredId = DeferredId.None,
 	@Contextual
 	@SerialName("activity_setting")
-	override var activitySettingId: DeferredId = ActivityType.SACCADE.activitySettingConstantId.deferredId(),
+	override var activitySettingId: DeferredId = ActivityType.PURSUIT.activitySettingConstantId.deferredId(),
 	@SerialName("activity_type")
 	val activityType: Int = 6,
 	@SerialName("activity_plan_sequence_run")
