@@ -124,6 +124,12 @@ abstract class GenericScene(val config: ToolRunConfig) : Scene(), GenericMatchLi
         balanceBoardDataHandler.addBalanceBoardListener(this)
     }
 
+    // A scene that is left stops taking commands and board data.
+    override suspend fun sceneDestroy() {
+        injector.get<BluetoothMessageHandler>().removeBluetoothCommandListener(this)
+        injector.get<BalanceBoardDataHandler>().removeBalanceBoardListener(this)
+    }
+
     /**
      * The parent hooks run before onMatchStateChanged, so subclass overrides see the pause screen
      * already added and the video already stopped.
