@@ -231,8 +231,9 @@ object SessionDataProcessor {
                         }
                     }
                 }
+                canvas.drawPath(getPaths()[0], getPaints()[0])
 
-                // Then the individual boards; only the last one is drawn.
+                // Then the individual boards.
                 boardNum = 1
                 for ((i, datas) in session.individualBoardData.withIndex()) {
                     if (i >= session.firstDataIndex) {
@@ -246,6 +247,7 @@ object SessionDataProcessor {
                         }
                     }
                 }
+                canvas.drawPath(getPaths()[boardNum], getPaints()[boardNum])
                 boardNum = 2
                 for ((i, datas) in session.individualBoardData.withIndex()) {
                     if (i >= session.firstDataIndex) {
