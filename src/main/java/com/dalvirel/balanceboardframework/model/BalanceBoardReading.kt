@@ -237,11 +237,11 @@ class BalanceBoardReading(var config: BalanceBoardConfig = BalanceBoardConfig(nu
      * Calling this function without a custom list of known weights will assume
      * that there is the same total weight for every sensor.
      */
-    fun getNewCalibrationFactors(actualTotalWeight: Float) {
+    fun getNewCalibrationFactors(actualTotalWeight: Float): FloatArray? {
         // The total is split evenly: 80 over 4 sensors gives 20 per sensor.
         val theoreticalWeightOnSpecificSensors =
             FloatArray(config.numSensors) { actualTotalWeight / config.numSensors }
-        getPartialCalibrationFactors(weightOnSpecificSensors = theoreticalWeightOnSpecificSensors)
+        return getPartialCalibrationFactors(weightOnSpecificSensors = theoreticalWeightOnSpecificSensors)
     }
 
     fun getPartialCalibrationFactors(weightOnSpecificSensors: FloatArray): FloatArray? {
