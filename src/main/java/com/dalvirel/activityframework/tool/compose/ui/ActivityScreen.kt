@@ -72,15 +72,13 @@ fun MultiActivityScreen(
                         }
                     }
 
-                    // These are read during composition and captured by the effects below, so the
-                    // effects use the values current when their key last changed.
+                    // These are read during composition and captured by the effects below; they are
+                    // also the effects' keys, so a change reports the areas again.
                     val scale = LocalVirtualScreenScale.current
                     val origin = LocalVirtualScreenOrigin.current
                     val density = LocalDensity.current
 
-                    // Re-runs only when the pause button layout data changes; a change in scale,
-                    // origin or density alone does not report the area again.
-                    LaunchedEffect(pauseButtonLayoutData) {
+                    LaunchedEffect(pauseButtonLayoutData, scale, origin, density) {
                         updateExcludedArea(
                             component = activityComponent,
                             scale = scale,
@@ -91,7 +89,7 @@ fun MultiActivityScreen(
                         )
                     }
 
-                    LaunchedEffect(scoreAreaLayoutData) {
+                    LaunchedEffect(scoreAreaLayoutData, scale, origin, density) {
                         updateExcludedArea(
                             component = activityComponent,
                             scale = scale,
