@@ -1,12 +1,13 @@
 package com.dalvirel.baseframework.model
 
 import com.dalvirel.baseframework.constant.ActivityType
+import java.io.Serializable
 
 /**
  * Values are stored untyped; each getter converts Int, Long, Double or digit strings, and returns
  * 0 for a missing key.
  */
-open class SENToolProperty (val activityType: ActivityType) {
+open class SENToolProperty (val activityType: ActivityType) : Serializable {
     private var objects:MutableMap<String, Any> = HashMap()
 
     fun getBool(key:String?):Boolean {
